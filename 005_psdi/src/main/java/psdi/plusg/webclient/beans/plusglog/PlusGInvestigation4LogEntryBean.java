@@ -1,0 +1,71 @@
+package psdi.plusg.webclient.beans.plusglog;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.plusg.app.plusglog.virtual.PlusGQryAssetLocSetRemote;
+import psdi.plusg.app.ticket.PlusGTicketCommon;
+import psdi.util.BidiUtils;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/**
+ * Dialog bean that creates an investigation ticket through PLUSGCRINV from the selected asset or
+ * location row. The ticket is linked to the current log entry.
+ */
+public class PlusGInvestigation4LogEntryBean extends DataBean {
+	
+	public void initialize() throws MXException, RemoteException {
+		super.initialize();
+		// The set must be a PlusGQryAssetLocSetRemote, or this cast throws.
+		PlusGQryAssetLocSetRemote locSet = (PlusGQryAssetLocSetRemote) getMboSet();
+		locSet.setFieldProperty();
+	}
+
+	public synchronized int execute() throws MXException, RemoteException {
+		WebClientEvent event = clientSession.getCurrentEvent();
+		
+		MboRemote rel = getMbo();
+		
+		  if (rel != null)
+		  {
+		     MboSetRemote ticketSet = rel.getMboSet("PLUSGCRINV");
+		     if (ticketSet != null)
+		     {
+		      MboRemote newTicket = ticketSet.getMbo();
+		      if (newTicket != null)
+		      {
+		          PlusGTicketCommon ticketCommon = new PlusGTicketCommon();
+		          // Asset and location are set on the ticket before it is saved.
+		          ticketCommon.setAssetLocationValue(newTicket,rel);
+		          ticketSet.save();		    	 
+		    	  PlusGLogEntryBean logentrybean = (PlusGLogEntryBean)app.getDataBean("logentry");
+		         // Links the saved ticket to the entry at the current row of the "logentry" bean.
+		         logentrybean.addRelatedRecs4Ticket(newTicket);
+		         
+		          
+		        String[] parameters = new String[1];
+		 	    parameters[0] = newTicket.getString("ticketid");
+		 	    if (BidiUtils.isBidiEnabled()){
+					parameters[0] = BidiUtils.buildAndPush(newTicket.getName(), "ticketid", parameters[0], newTicket.getUserInfo().getLangCode());   
+				  }
+		 	    save();	          
+		          // A message is shown only when plusgisinvestig is true; otherwise nothing is
+		          // shown.
+		          if (newTicket.getBoolean("plusgisinvestig")) 
+		          {
+		            clientSession.showMessageBox(event, "plusgsystem", "investigationCreated", parameters);
+		          }
+		       }
+		     }
+		  }
+		  
+		// These steps run even when no ticket was created.
+		super.execute();
+		app.getAppBean().save();
+		return 1;
+	}
+
+}
