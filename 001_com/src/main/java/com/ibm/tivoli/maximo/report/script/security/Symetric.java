@@ -17,8 +17,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public enum Symetric implements Algorithm
 {
@@ -125,8 +124,8 @@ public enum Symetric implements Algorithm
 			{
 				cipher = Cipher.getInstance(cipherName);
 			}
-			final BASE64Encoder encoder = new BASE64Encoder();
-			return encoder.encode(encrypt(source.getBytes("UTF8")));
+			final Base64.Encoder encoder = Base64.getMimeEncoder();
+			return encoder.encodeToString(encrypt(source.getBytes("UTF8")));
 		}
 		catch (final NoSuchAlgorithmException e)
 		{
@@ -189,8 +188,8 @@ public enum Symetric implements Algorithm
 			{
 				cipher = Cipher.getInstance(cipherName);
 			}
-			final BASE64Decoder decoder = new BASE64Decoder();
-			final byte[] value = decrypt(decoder.decodeBuffer(secret));
+			final Base64.Decoder decoder = Base64.getMimeDecoder();
+			final byte[] value = decrypt(decoder.decode(secret));
 			return new String(value, "UTF8");
 		}
 		catch (final InvalidKeyException e)
