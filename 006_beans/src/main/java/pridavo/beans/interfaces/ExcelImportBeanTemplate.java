@@ -111,6 +111,7 @@ public abstract class ExcelImportBeanTemplate extends DataBean {
 					newMbo.setValue(columnTitle, impData.get(columnTitle));
 				}
 			}
+			successCount++;
 		}
 	}
 

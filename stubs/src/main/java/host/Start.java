@@ -1,0 +1,225 @@
+// The start of the program on the platform stand-in: it does the web client's part and no more.
+package host;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.servlet.Servlet;
+import javax.servlet.annotation.WebServlet;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+
+import cpc.app.excel.interfaces.MboExcelModel;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.UploadFile;
+import psdi.webclient.system.session.WebClientSession;
+
+/**
+ * host.Start DATA.sql APPNAME OBJECT APPBEANCLASS STEP...
+ * Loads DATA.sql, opens the application and takes the steps in order:
+ *   EVENT                  fire an event on the current bean (top dialog, else the app bean)
+ *   bind ID=CLASS[@OBJECT] bean class (empty: DataBean) and object of a dialog or data source id
+ *   row N | select N,M..   move to row N (record tab) | select rows (list tab)
+ *   set ATTR=VALUE         set a field of the current row | qbe ATTR=VALUE  query by example on the list
+ *   upload FILE            hand the app an uploaded file ("importfile"); a .tsv file (first line
+ *                          the sheet name, then tab-separated rows) is handed on as an .xls workbook
+ *   serve | open           start the servlets on localhost (port: property mxe.webclient.port) and
+ *                          keep serving at the end | fetch the last URL opened and show the answer
+ * After each step it prints the return value, what the web client showed and the rows written.
+ */
+public class Start {
+
+	private static Server server;
+	private static String lastUrl;
+
+	public static void main(String[] args) throws Exception {
+		loadData(Paths.get(args[0]));
+		WebClientSession session = new WebClientSession();
+		AppInstance app = new AppInstance(session, args[1], args[2], args[3]);
+		boolean keepServing = Arrays.asList(args).contains("serve");
+		try {
+			steps(session, app, args);
+		} finally {
+			if (server != null && !keepServing)
+				server.stop();
+		}
+		if (keepServing)
+			server.join();
+	}
+
+	private static void steps(WebClientSession session, AppInstance app, String[] args) throws Exception {
+		for (int i = 4; i < args.length; i++) {
+			String step = args[i];
+			String arg = step.matches("bind|row|select|set|qbe|upload") ? args[++i] : "";
+			System.out.println("> " + step + (arg.isEmpty() ? "" : " " + arg));
+			String[] kv = arg.split("=", 2);
+			try {
+				Object result = null;
+				switch (step) {
+				case "bind":
+					String[] target = kv[1].split("@", 2);
+					app.bind(kv[0], target[0], target.length > 1 ? target[1] : null);
+					break;
+				case "row":
+					app.getCurrentBean().moveTo(Integer.parseInt(arg));
+					app.setListTab(false);
+					break;
+				case "select":
+					for (String row : arg.split(","))
+						app.getResultsBean().getMboSet().getMbo(Integer.parseInt(row)).select();
+					app.setListTab(true);
+					break;
+				case "set":
+					app.getCurrentBean().getMbo().setValue(kv[0], kv[1]);
+					break;
+				case "qbe":
+					app.getResultsBean().getMboSet().setQbe(kv[0], kv[1]);
+					app.getResultsBean().getMboSet().reset();
+					break;
+				case "upload":
+					app.put("importfile", upload(Paths.get(arg)));
+					session.record("upload", arg);
+					break;
+				case "serve":
+					serve();
+					break;
+				case "open":
+					open(lastUrl);
+					break;
+				default:
+					result = session.fireEvent(step);
+				}
+				if (result != null)
+					System.out.println("  return " + result);
+			} catch (MXException e) {
+				System.out.println("  message box: " + e.getMessage());
+			} catch (RuntimeException e) {
+				System.out.println("  error: " + e);
+			}
+			for (String line : session.takeShown()) {
+				System.out.println("  " + line);
+				if (line.startsWith("url: "))
+					lastUrl = line.substring(5);
+			}
+			for (String line : MXServer.getMXServer().takeJournal())
+				System.out.println("  " + line);
+		}
+	}
+
+	/** Runs the statements of an SQL file, each ending with ';' at the end of a line. */
+	public static void loadData(Path file) throws Exception {
+		String sql = Files.readAllLines(file, StandardCharsets.UTF_8).stream()
+				.filter(line -> !line.trim().startsWith("--")).collect(Collectors.joining("\n"));
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			for (String statement : sql.split(";\\s*\n"))
+				if (!statement.trim().isEmpty())
+					st.execute(statement.trim().replaceAll(";$", ""));
+		}
+	}
+
+	private static UploadFile upload(Path file) throws Exception {
+		if (!file.toString().endsWith(".tsv"))
+			return new UploadFile(file.getFileName().toString(), Files.readAllBytes(file));
+		List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
+		try (Workbook wb = new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet(lines.get(0).trim());
+			for (int r = 1; r < lines.size(); r++) {
+				Row row = sheet.createRow(r - 1);
+				String[] cells = lines.get(r).split("\t", -1);
+				for (int c = 0; c < cells.length; c++)
+					row.createCell(c).setCellValue(cells[c]);
+			}
+			wb.write(out);
+			return new UploadFile(file.getFileName().toString().replaceAll("\\.tsv$", ".xls"), out.toByteArray());
+		}
+	}
+
+	/**
+	 * Starts Jetty on localhost with every servlet class of the class path's folders mapped by its
+	 * WebServlet annotation, under the context path of property mxe.webclient.context.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Server serve() throws Exception {
+		if (server != null && server.isRunning())
+			return server;
+		System.setProperty("org.eclipse.jetty.util.log.announce", "false");
+		System.setProperty("org.eclipse.jetty.LEVEL", System.getProperty("org.eclipse.jetty.LEVEL", "WARN"));
+		ServletContextHandler context = new ServletContextHandler();
+		context.setContextPath(System.getProperty("mxe.webclient.context", "/app"));
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		for (URL entry : Collections.list(loader.getResources(""))) {
+			if (!entry.getProtocol().equals("file"))
+				continue;
+			Path root = Paths.get(entry.toURI());
+			try (Stream<Path> files = Files.walk(root)) {
+				for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+					if (!new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("javax/servlet/annotation/WebServlet;"))
+						continue;
+					String name = root.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+					Class<?> cls = Class.forName(name, false, loader);
+					WebServlet ws = cls.getAnnotation(WebServlet.class);
+					if (ws != null)
+						for (String pattern : ws.urlPatterns().length > 0 ? ws.urlPatterns() : ws.value())
+							context.addServlet((Class<? extends Servlet>) cls, pattern);
+				}
+			}
+		}
+		server = new Server(new InetSocketAddress("localhost", Integer.getInteger("mxe.webclient.port", 8080)));
+		server.setHandler(context);
+		server.start();
+		System.out.println("  serving " + baseUrl());
+		return server;
+	}
+
+	/** http://localhost:PORT of the running servlets. */
+	public static String baseUrl() {
+		return "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/** The browser's part of a URL the app opened: fetch it from the servlets and show the answer. */
+	private static void open(String url) throws Exception {
+		serve();
+		HttpURLConnection http = (HttpURLConnection) new URL(baseUrl() + url).openConnection();
+		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+			byte[] body = in.readAllBytes();
+			String disposition = http.getHeaderField("Content-Disposition");
+			System.out.println("  " + http.getResponseCode() + " " + http.getContentType() + " " + (disposition == null ? ""
+					: new String(disposition.getBytes(StandardCharsets.ISO_8859_1), "BIG5")) + " (" + body.length + " bytes)");
+			if (disposition == null)
+				return;
+			try (Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(body))) {
+				for (Row row : wb.getSheetAt(0)) {
+					StringBuilder line = new StringBuilder("  | " + wb.getSheetName(0));
+					for (Cell cell : row)
+						line.append(" | ").append(MboExcelModel.getCellValueAsString(cell));
+					System.out.println(line);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.plusg.app.safety;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
+/** A hazard record. */
+public interface PlusGHazardRemote extends MboRemote {
+
+	/** The user takes ownership of the hazard. */
+	void ownership() throws MXException, RemoteException;
+}
