@@ -6,8 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,12 +18,16 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.servlet.Servlet;
 import javax.servlet.annotation.WebServlet;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -31,11 +37,16 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import cpc.app.excel.interfaces.MboExcelModel;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.UploadFile;
 import psdi.webclient.system.session.WebClientSession;
 
@@ -48,6 +59,9 @@ import psdi.webclient.system.session.WebClientSession;
  *   set ATTR=VALUE         set a field of the current row | qbe ATTR=VALUE  query by example on the list
  *   upload FILE            hand the app an uploaded file ("importfile"); a .tsv file (first line
  *                          the sheet name, then tab-separated rows) is handed on as an .xls workbook
+ *   control ID=CLASS[@DATASRC][?K=V&..]  place a control on the current page with its properties
+ *   fire ID:EVENT[?K=V&..] fire an event on a control or bean with parameters (URL-encoded values)
+ *   answer yes|no|ok|cancel  answer the message box of the last event: it is fired again
  *   serve | open           start the servlets on localhost (port: property mxe.webclient.port) and
  *                          keep serving at the end | fetch the last URL opened and show the answer
  * After each step it prints the return value, what the web client showed and the rows written.
@@ -75,7 +89,7 @@ public class Start {
 	private static void steps(WebClientSession session, AppInstance app, String[] args) throws Exception {
 		for (int i = 4; i < args.length; i++) {
 			String step = args[i];
-			String arg = step.matches("bind|row|select|set|qbe|upload") ? args[++i] : "";
+			String arg = step.matches("bind|row|select|set|qbe|upload|control|fire|answer") ? args[++i] : "";
 			System.out.println("> " + step + (arg.isEmpty() ? "" : " " + arg));
 			String[] kv = arg.split("=", 2);
 			try {
@@ -84,6 +98,22 @@ public class Start {
 				case "bind":
 					String[] target = kv[1].split("@", 2);
 					app.bind(kv[0], target[0], target.length > 1 ? target[1] : null);
+					break;
+				case "control":
+					String[] control = query(kv[1]);
+					String[] datasrc = control[0].split("@", 2);
+					Map<String, String> properties = parameters(control[1]);
+					if (datasrc.length > 1)
+						properties.put("datasrc", datasrc[1]);
+					app.addControl(kv[0], datasrc[0].isEmpty() ? ControlInstance.class.getName() : datasrc[0], properties);
+					break;
+				case "fire":
+					String[] event = query(arg);
+					String[] on = event[0].split(":", 2);
+					result = session.fireEvent(on[0], on[1], parameters(event[1]));
+					break;
+				case "answer":
+					result = session.answer(ANSWERS.get(arg.toLowerCase()));
 					break;
 				case "row":
 					app.getCurrentBean().moveTo(Integer.parseInt(arg));
@@ -98,11 +128,14 @@ public class Start {
 					app.getCurrentBean().getMbo().setValue(kv[0], kv[1]);
 					break;
 				case "qbe":
-					app.getResultsBean().getMboSet().setQbe(kv[0], kv[1]);
-					app.getResultsBean().getMboSet().reset();
+					app.getResultsBean().setQbe(kv[0], kv[1]);
+					app.getAppBean().reset();
 					break;
 				case "upload":
-					app.put("importfile", upload(Paths.get(arg)));
+					UploadFile file = upload(Paths.get(arg));
+					verify(file);
+					app.put("importfile", file);
+					session.getRequest().setAttribute("importfile", file);
 					session.record("upload", arg);
 					break;
 				case "serve":
@@ -128,6 +161,49 @@ public class Start {
 			}
 			for (String line : MXServer.getMXServer().takeJournal())
 				System.out.println("  " + line);
+		}
+	}
+
+	/** The answers of a message box as the web client hands them on. */
+	private static final Map<String, Integer> ANSWERS = new HashMap<String, Integer>();
+	static {
+		ANSWERS.put("ok", MXApplicationYesNoCancelException.OK);
+		ANSWERS.put("cancel", MXApplicationYesNoCancelException.CANCEL);
+		ANSWERS.put("yes", MXApplicationYesNoCancelException.YES);
+		ANSWERS.put("no", MXApplicationYesNoCancelException.NO);
+	}
+
+	/** "A?B" as {A, B}; B is empty without "?". */
+	private static String[] query(String text) {
+		String[] parts = text.split("\\?", 2);
+		return new String[] { parts[0], parts.length > 1 ? parts[1] : "" };
+	}
+
+	/** "K=V&K=V" (URL-encoded values) as a map. */
+	private static Map<String, String> parameters(String query) throws Exception {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (String pair : query.split("&"))
+			if (!pair.isEmpty()) {
+				String[] kv = pair.split("=", 2);
+				map.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			}
+		return map;
+	}
+
+	/**
+	 * The check of an uploaded file that the property mxe.doclink.verificationclass names (a class
+	 * with scanFile(String, byte[])), as the platform runs it on each upload: its refusal stops the upload.
+	 */
+	private static void verify(UploadFile file) throws Exception {
+		String cls = MXServer.getMXServer().getProperty("mxe.doclink.verificationclass");
+		if (cls == null || cls.isEmpty())
+			return;
+		Object check = Class.forName(cls).getDeclaredConstructor().newInstance();
+		try {
+			check.getClass().getMethod("scanFile", String.class, byte[].class).invoke(check, file.getFileName(),
+					file.getFileOutputStream().toByteArray());
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 		}
 	}
 
@@ -161,7 +237,8 @@ public class Start {
 
 	/**
 	 * Starts Jetty on localhost with every servlet class of the class path's folders mapped by its
-	 * WebServlet annotation, under the context path of property mxe.webclient.context.
+	 * WebServlet annotation or by a web.xml among those folders' files, under the context path of
+	 * property mxe.webclient.context.
 	 */
 	@SuppressWarnings("unchecked")
 	public static Server serve() throws Exception {
@@ -176,6 +253,10 @@ public class Start {
 			if (!entry.getProtocol().equals("file"))
 				continue;
 			Path root = Paths.get(entry.toURI());
+			try (Stream<Path> files = Files.walk(root)) {
+				for (Path f : (Iterable<Path>) files.filter(p -> p.getFileName().toString().equals("web.xml"))::iterator)
+					mapWebXml(context, f, loader);
+			}
 			try (Stream<Path> files = Files.walk(root)) {
 				for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
 					if (!new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("javax/servlet/annotation/WebServlet;"))
@@ -194,6 +275,35 @@ public class Start {
 		server.start();
 		System.out.println("  serving " + baseUrl());
 		return server;
+	}
+
+	/** Maps the servlets of a web.xml: each servlet-mapping's url-pattern to its servlet-class. */
+	@SuppressWarnings("unchecked")
+	private static void mapWebXml(ServletContextHandler context, Path webXml, ClassLoader loader) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(webXml.toFile());
+		Map<String, String> classes = new HashMap<String, String>();
+		NodeList servlets = doc.getElementsByTagName("servlet");
+		for (int i = 0; i < servlets.getLength(); i++)
+			classes.put(text((Element) servlets.item(i), "servlet-name"), text((Element) servlets.item(i), "servlet-class"));
+		NodeList mappings = doc.getElementsByTagName("servlet-mapping");
+		for (int i = 0; i < mappings.getLength(); i++) {
+			Element m = (Element) mappings.item(i);
+			String cls = classes.get(text(m, "servlet-name"));
+			NodeList patterns = m.getElementsByTagName("url-pattern");
+			Class<?> servlet;
+			try {
+				servlet = Class.forName(cls, false, loader);
+			} catch (ClassNotFoundException | NullPointerException e) {
+				System.err.println("not served (no class): " + cls);
+				continue;
+			}
+			for (int j = 0; j < patterns.getLength(); j++)
+				context.addServlet((Class<? extends Servlet>) servlet, patterns.item(j).getTextContent().trim());
+		}
+	}
+
+	private static String text(Element element, String tag) {
+		return element.getElementsByTagName(tag).item(0).getTextContent().trim();
 	}
 
 	/** http://localhost:PORT of the running servlets. */

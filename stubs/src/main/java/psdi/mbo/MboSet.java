@@ -11,10 +11,13 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -23,32 +26,59 @@ import psdi.util.MXException;
 import psdi.util.MXSystemException;
 
 /**
- * The rows of the table named like the object that match the set's where clause, query by
- * example and, for a related set, the relationship's where clause. Rows are read on first use;
- * save writes added, changed and deleted rows back and notes each in the server's journal.
+ * The rows of the table named like the object that match the set's where clause, user where
+ * clause, query by example and, for a related set, the relationship's where clause (:attr binds
+ * take the owner row's values). Rows are read on first use; save writes added, changed and
+ * deleted rows back and notes each in the server's journal. An object without a table is
+ * non-persistent: its rows live in the set only and take any attribute.
  */
-public class MboSet implements MboSetRemote {
+public class MboSet implements MboSetRemote, MboConstants {
 
 	private final String name;
 	private final UserInfo userInfo;
-	private final String relationWhere;
-	private final List<Object> relationParams;
+	private String relationName = "";
+	private String relationWhere;
+	private MboRemote owner;
 	private String where = "";
+	private String userWhere = "";
+	private String appWhere = "";
+	private boolean tableDomainLookup;
+	private psdi.txn.MXTransaction transaction;
 	private final Map<String, String> qbe = new LinkedHashMap<String, String>();
+	private boolean qbeExact;
+	private String orderBy = "";
+	private String app;
+	private String insertOrg;
+	private String insertSite;
 	private long flags;
 	private final List<MXException> warnings = new ArrayList<MXException>();
 	private List<Mbo> rows;
 	private List<String> columns;
+	final Map<String, Integer> types = new HashMap<String, Integer>();
+	final Map<String, Integer> sizes = new HashMap<String, Integer>();
+	private Boolean persistent;
+	private int current;
 
 	public MboSet(String name, UserInfo userInfo) {
-		this(name, userInfo, "", Collections.emptyList());
-	}
-
-	MboSet(String name, UserInfo userInfo, String relationWhere, List<Object> relationParams) {
 		this.name = name.toUpperCase();
 		this.userInfo = userInfo;
-		this.relationWhere = relationWhere;
-		this.relationParams = relationParams;
+		this.relationWhere = "";
+	}
+
+	/** A set of the object's set class (its row class name + "Set" when there is one) with a relationship. */
+	static MboSet create(String name, UserInfo userInfo, String relationName, String relationWhere, MboRemote owner)
+			throws MXException {
+		MboSet set;
+		try {
+			set = MXServer.getMXServer().getMboSetClass(name).asSubclass(MboSet.class)
+					.getConstructor(String.class, UserInfo.class).newInstance(name, userInfo);
+		} catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
+			throw new MXSystemException("system", "noclass", e);
+		}
+		set.relationName = relationName == null ? "" : relationName.toUpperCase();
+		set.relationWhere = relationWhere == null ? "" : relationWhere;
+		set.owner = owner;
+		return set;
 	}
 
 	public String getName() {
@@ -59,21 +89,49 @@ public class MboSet implements MboSetRemote {
 		return userInfo;
 	}
 
+	/** Whether the object has a table; sets of objects without one keep their rows in memory. */
+	boolean isPersistent() throws MXException {
+		if (persistent == null) {
+			try (Connection c = MXServer.getMXServer().getDBConnection();
+					ResultSet rs = c.getMetaData().getTables(null, null, name, null)) {
+				persistent = rs.next();
+			} catch (SQLException e) {
+				throw new MXSystemException("system", "sql", e);
+			}
+		}
+		return persistent;
+	}
+
 	private List<Mbo> rows() throws MXException {
 		if (rows == null) {
-			String condition = getCompleteWhere();
-			if (!relationWhere.isEmpty())
-				condition = "(" + relationWhere + ")" + (condition.isEmpty() ? "" : " AND " + condition);
-			String sql = "SELECT * FROM " + name + (condition.isEmpty() ? "" : " WHERE " + condition);
 			List<Mbo> read = new ArrayList<Mbo>();
+			if (!isPersistent()) {
+				rows = read;
+				return rows;
+			}
+			List<Object> params = new ArrayList<Object>();
+			String condition = SqlFormat.bind(getCompleteWhere(), owner, userInfo, params);
+			if (!relationWhere.isEmpty()) {
+				List<Object> relParams = new ArrayList<Object>();
+				condition = "(" + SqlFormat.bind(relationWhere, owner, userInfo, relParams) + ")"
+						+ (condition.isEmpty() ? "" : " AND " + condition);
+				relParams.addAll(params);
+				params = relParams;
+			}
+			String sql = "SELECT * FROM " + name + (condition.isEmpty() ? "" : " WHERE " + condition)
+					+ (orderBy.isEmpty() ? "" : " ORDER BY " + orderBy);
 			try (Connection c = MXServer.getMXServer().getDBConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-				for (int i = 0; i < relationParams.size(); i++)
-					ps.setObject(i + 1, relationParams.get(i));
+				for (int i = 0; i < params.size(); i++)
+					ps.setObject(i + 1, params.get(i));
 				try (ResultSet rs = ps.executeQuery()) {
 					ResultSetMetaData md = rs.getMetaData();
 					columns = new ArrayList<String>();
-					for (int i = 1; i <= md.getColumnCount(); i++)
-						columns.add(md.getColumnLabel(i).toUpperCase());
+					for (int i = 1; i <= md.getColumnCount(); i++) {
+						String column = md.getColumnLabel(i).toUpperCase();
+						columns.add(column);
+						types.put(column, md.getColumnType(i));
+						sizes.put(column, md.getPrecision(i));
+					}
 					while (rs.next()) {
 						Mbo mbo = newMbo();
 						for (int i = 1; i <= md.getColumnCount(); i++)
@@ -86,6 +144,7 @@ public class MboSet implements MboSetRemote {
 				throw new MXSystemException("system", "sql", e);
 			}
 			rows = read;
+			current = 0;
 		}
 		return rows;
 	}
@@ -102,9 +161,76 @@ public class MboSet implements MboSetRemote {
 	String checkAttribute(String attribute) throws MXException {
 		rows();
 		String column = attribute.toUpperCase();
-		if (!columns.contains(column))
+		if (columns != null && !columns.contains(column))
 			throw new MXApplicationException("system", "noattribute", new Object[] { attribute, name });
 		return column;
+	}
+
+	/**
+	 * Column holding the rows' unique id: OBJECTUID, else a numeric OBJECTID, else the table's first
+	 * numeric key column.
+	 */
+	String getUniqueIDName() throws MXException {
+		rows();
+		if (columns == null)
+			return null;
+		if (columns.contains(name + "UID"))
+			return name + "UID";
+		if (columns.contains(name + "ID") && isNumeric(name + "ID"))
+			return name + "ID";
+		for (String column : primaryKey())
+			if (isNumeric(column))
+				return column;
+		return null;
+	}
+
+	private boolean isNumeric(String column) {
+		Integer type = types.get(column);
+		return type != null && (type == java.sql.Types.INTEGER || type == java.sql.Types.BIGINT || type == java.sql.Types.SMALLINT
+				|| type == java.sql.Types.DECIMAL || type == java.sql.Types.NUMERIC);
+	}
+
+	private List<String> required;
+
+	/** Attributes the data dictionary requires (MAXATTRIBUTE rows with REQUIRED = 1). */
+	List<String> requiredAttributes() {
+		if (required == null) {
+			required = new ArrayList<String>();
+			for (String[] row : MXServer.getMXServer().lookupRows(
+					"SELECT ATTRIBUTENAME FROM MAXATTRIBUTE WHERE OBJECTNAME = ? AND REQUIRED = 1", name))
+				required.add(row[0].toUpperCase());
+		}
+		return required;
+	}
+
+	/** The table's primary key columns, in key order. */
+	List<String> primaryKey() throws MXException {
+		Map<Integer, String> key = new java.util.TreeMap<Integer, String>();
+		try (Connection c = MXServer.getMXServer().getDBConnection();
+				ResultSet rs = c.getMetaData().getPrimaryKeys(null, null, name)) {
+			while (rs.next())
+				key.put(rs.getInt("KEY_SEQ"), rs.getString("COLUMN_NAME").toUpperCase());
+		} catch (SQLException e) {
+			throw new MXSystemException("system", "sql", e);
+		}
+		return new ArrayList<String>(key.values());
+	}
+
+	/** A new unique id for an added row: one above the highest in the table and in the set. */
+	long nextUniqueId(String column) throws MXException {
+		long max = 0;
+		try (Connection c = MXServer.getMXServer().getDBConnection();
+				Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("SELECT MAX(" + column + ") FROM " + name)) {
+			if (rs.next())
+				max = rs.getLong(1);
+		} catch (SQLException e) {
+			throw new MXSystemException("system", "sql", e);
+		}
+		for (Mbo mbo : rows())
+			if (mbo.values.get(column) instanceof Number)
+				max = Math.max(max, ((Number) mbo.values.get(column)).longValue());
+		return max + 1;
 	}
 
 	public int count() throws MXException {
@@ -120,25 +246,158 @@ public class MboSet implements MboSetRemote {
 		return index >= 0 && index < list.size() ? list.get(index) : null;
 	}
 
-	public MboRemote add() throws MXException {
-		Mbo mbo = newMbo();
-		mbo.added = true;
+	public MboRemote add() throws MXException, RemoteException {
+		return add(NONE);
+	}
+
+	/**
+	 * A new row, after the others; it becomes the current row. In a related set, the row takes the
+	 * owner's values that the relationship's "column = :attr" terms name, and the set's insert
+	 * organization and site.
+	 */
+	public MboRemote add(long accessModifier) throws MXException, RemoteException {
+		return addAtEnd(accessModifier);
+	}
+
+	public MboRemote addAtEnd() throws MXException, RemoteException {
+		return addAtEnd(NONE);
+	}
+
+	public MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException {
+		Mbo mbo = newRow();
 		rows().add(mbo);
+		current = rows.size() - 1;
+		mbo.add();
 		return mbo;
 	}
 
-	public void deleteAll() throws MXException {
+	private Mbo newRow() throws MXException {
+		Mbo mbo = newMbo();
+		mbo.added = true;
+		rows();
+		takeOwnerKeys(mbo);
+		if (insertOrg != null && (columns == null || columns.contains("ORGID")))
+			mbo.put("ORGID", insertOrg);
+		if (insertSite != null && (columns == null || columns.contains("SITEID")))
+			mbo.put("SITEID", insertSite);
+		return mbo;
+	}
+
+	/** A new row of a related set takes the owner's values that the relationship's "column = :attr" terms name. */
+	private void takeOwnerKeys(Mbo mbo) throws MXException {
+		if (owner == null)
+			return;
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(relationWhere);
+		while (m.find()) {
+			String column = m.group(1).toUpperCase();
+			Object value = ownerValue(m.group(2));
+			if ((columns == null || columns.contains(column)) && value != null && mbo.values.get(column) == null)
+				mbo.put(column, value);
+		}
+	}
+
+	private Object ownerValue(String attribute) {
+		return owner instanceof Mbo ? ((Mbo) owner).values.get(attribute.toUpperCase()) : null;
+	}
+
+	public void deleteAll() throws MXException, RemoteException {
+		deleteAll(NONE);
+	}
+
+	public void deleteAll(long accessModifier) throws MXException, RemoteException {
 		for (Mbo mbo : rows())
-			mbo.deleted = true;
+			mbo.delete(accessModifier);
+	}
+
+	public void undeleteAll() throws MXException {
+		for (Mbo mbo : rows())
+			mbo.deleted = false;
+	}
+
+	public void deleteAndRemove() throws MXException, RemoteException {
+		MboRemote mbo = currentRow();
+		deleteAndRemove(mbo, NONE);
+	}
+
+	public void deleteAndRemove(MboRemote mbo) throws MXException, RemoteException {
+		deleteAndRemove(mbo, NONE);
+	}
+
+	/** The row is deleted at once (an added row is just dropped) and leaves the set. */
+	public void deleteAndRemove(MboRemote mbo, long accessModifier) throws MXException, RemoteException {
+		Mbo row = (Mbo) mbo;
+		if (!row.added && isPersistent()) {
+			String line;
+			try (Connection c = MXServer.getMXServer().getDBConnection()) {
+				line = write(c, row, "DELETE FROM " + name, new ArrayList<Object>(), true);
+			} catch (SQLException e) {
+				throw new MXSystemException("system", "sql", e);
+			}
+			MXServer.getMXServer().journal(line);
+		}
+		remove(mbo);
+	}
+
+	public void remove(MboRemote mbo) throws MXException {
+		rows().remove(mbo);
+		if (current >= rows.size())
+			current = rows.size() - 1;
+	}
+
+	public MboRemote getMboForUniqueId(long id) throws MXException {
+		String column = getUniqueIDName();
+		if (column == null)
+			return null;
+		for (Mbo mbo : rows())
+			if (mbo.values.get(column) instanceof Number && ((Number) mbo.values.get(column)).longValue() == id)
+				return mbo;
+		try (Connection c = MXServer.getMXServer().getDBConnection();
+				PreparedStatement ps = c.prepareStatement("SELECT * FROM " + name + " WHERE " + column + " = ?")) {
+			ps.setLong(1, id);
+			try (ResultSet rs = ps.executeQuery()) {
+				if (!rs.next())
+					return null;
+				Mbo mbo = newMbo();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+					mbo.values.put(rs.getMetaData().getColumnLabel(i).toUpperCase(), rs.getObject(i));
+				mbo.original.putAll(mbo.values);
+				rows.add(mbo);
+				return mbo;
+			}
+		} catch (SQLException e) {
+			throw new MXSystemException("system", "sql", e);
+		}
+	}
+
+	public void copy(MboSetRemote target) throws MXException, RemoteException {
+		for (Mbo mbo : rows())
+			if (!mbo.deleted)
+				mbo.copy(target);
 	}
 
 	public void save() throws MXException, RemoteException {
+		save(NONE);
+	}
+
+	public void save(long accessModifier) throws MXException, RemoteException {
 		if (rows == null)
 			return;
+		if (!isPersistent()) {
+			for (Mbo mbo : rows)
+				for (MboSetRemote child : mbo.related.values())
+					child.save();
+			return;
+		}
 		List<String> written = new ArrayList<String>();
 		try (Connection c = MXServer.getMXServer().getDBConnection()) {
 			c.setAutoCommit(false);
 			try {
+				for (Mbo mbo : new ArrayList<Mbo>(rows))
+					if (mbo.toBeSaved()) {
+						if (mbo.added)
+							takeOwnerKeys(mbo);
+						mbo.save();
+					}
 				for (Iterator<Mbo> it = rows.iterator(); it.hasNext();) {
 					Mbo mbo = it.next();
 					if (mbo.deleted) {
@@ -178,6 +437,7 @@ public class MboSet implements MboSetRemote {
 			mbo.changed.clear();
 			mbo.original.putAll(mbo.values);
 		}
+		current = Math.min(current, rows.size() - 1);
 	}
 
 	/**
@@ -221,35 +481,378 @@ public class MboSet implements MboSetRemote {
 		return changed;
 	}
 
-	public void reset() {
+	/** Drops what was not saved: the rows are read again on next use. */
+	public void rollback() throws MXException {
 		rows = null;
 	}
 
-	public void setWhere(String where) {
+	public void setMXTransaction(psdi.txn.MXTransaction transaction) {
+		this.transaction = transaction;
+	}
+
+	public psdi.txn.MXTransaction getMXTransaction() {
+		if (transaction == null)
+			transaction = new psdi.txn.MXTransaction();
+		return transaction;
+	}
+
+	public boolean toBeSaved() {
+		if (rows == null)
+			return false;
+		for (Mbo mbo : rows)
+			if (mbo.toBeSaved())
+				return true;
+		return false;
+	}
+
+	public void reset() throws MXException {
+		rows = null;
+	}
+
+	public void clear() throws MXException {
+		rows = null;
+	}
+
+	public void close() throws MXException {
+		rows = null;
+	}
+
+	public void cleanup() throws MXException {
+		rows = null;
+	}
+
+	// the current row
+
+	public MboRemote getMbo() {
+		return rows == null ? firstRow() : current >= 0 && current < rows.size() ? rows.get(current) : null;
+	}
+
+	private MboRemote firstRow() {
+		try {
+			return getMbo(0);
+		} catch (MXException e) {
+			return null;
+		}
+	}
+
+	public int getCurrentPosition() {
+		return current;
+	}
+
+	public MboRemote moveTo(int index) throws MXException {
+		List<Mbo> list = rows();
+		current = Math.max(-1, Math.min(index, list.size()));
+		return getMbo();
+	}
+
+	public MboRemote moveFirst() throws MXException {
+		return moveTo(0);
+	}
+
+	public MboRemote moveNext() throws MXException {
+		return moveTo(current + 1);
+	}
+
+	public MboRemote movePrev() throws MXException {
+		return moveTo(current - 1);
+	}
+
+	public MboRemote moveLast() throws MXException {
+		return moveTo(rows().size() - 1);
+	}
+
+	private MboRemote currentRow() throws MXException {
+		MboRemote mbo = getMbo();
+		if (mbo == null)
+			throw new MXApplicationException("system", "nocurrentmbo", new Object[] { name });
+		return mbo;
+	}
+
+	public String getString(String attribute) throws MXException, RemoteException {
+		MboRemote mbo = getMbo();
+		return mbo == null ? "" : mbo.getString(attribute);
+	}
+
+	public void setValue(String attribute, String value) throws MXException, RemoteException {
+		currentRow().setValue(attribute, value);
+	}
+
+	public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException {
+		currentRow().setValue(attribute, value, accessModifier);
+	}
+
+	public void setValue(String attribute, boolean value, long accessModifier) throws MXException, RemoteException {
+		currentRow().setValue(attribute, value, accessModifier);
+	}
+
+	public void setValue(String attribute, int value, long accessModifier) throws MXException, RemoteException {
+		currentRow().setValue(attribute, value, accessModifier);
+	}
+
+	public void setValue(String attribute, long value, long accessModifier) throws MXException, RemoteException {
+		currentRow().setValue(attribute, value, accessModifier);
+	}
+
+	public void setValue(String attribute, double value, long accessModifier) throws MXException, RemoteException {
+		currentRow().setValue(attribute, value, accessModifier);
+	}
+
+	public void setValue(String attribute, Date value, long accessModifier) throws MXException, RemoteException {
+		currentRow().setValue(attribute, value, accessModifier);
+	}
+
+	// selection
+
+	public Vector<MboRemote> getSelection() throws MXException {
+		Vector<MboRemote> selection = new Vector<MboRemote>();
+		for (Mbo mbo : rows())
+			if (mbo.isSelected())
+				selection.add(mbo);
+		return selection;
+	}
+
+	public void selectAll() throws MXException {
+		for (Mbo mbo : rows())
+			mbo.select();
+	}
+
+	public void unselectAll() throws MXException {
+		for (Mbo mbo : rows())
+			mbo.unselect();
+	}
+
+	public void select(int index) throws MXException, RemoteException {
+		select(index, 1);
+	}
+
+	public void select(int index, int count) throws MXException {
+		for (int i = index; i < index + count && i < rows().size(); i++)
+			rows.get(i).select();
+	}
+
+	public void select(Vector<Integer> indexes) throws MXException, RemoteException {
+		for (Integer index : indexes)
+			if (getMbo(index) != null)
+				getMbo(index).select();
+	}
+
+	// query
+
+	public void setWhere(String where) throws MXException {
 		this.where = where == null ? "" : where;
 	}
 
-	/** "=value" asks for that value, anything else for values that contain it. */
-	public void setQbe(String attribute, String value) {
+	public String getWhere() {
+		return where;
+	}
+
+	public void setUserWhere(String where) throws MXException {
+		this.userWhere = where == null ? "" : where;
+	}
+
+	public String getUserWhere() {
+		return userWhere;
+	}
+
+	public void setQbe(String attribute, String value) throws MXException {
 		if (value == null || value.isEmpty())
 			qbe.remove(attribute.toUpperCase());
 		else
 			qbe.put(attribute.toUpperCase(), value);
 	}
 
-	public String getCompleteWhere() {
-		StringBuilder complete = new StringBuilder(where.isEmpty() ? "" : "(" + where + ")");
-		for (Map.Entry<String, String> e : qbe.entrySet()) {
-			String value = e.getValue().replace("'", "''");
-			complete.append(complete.length() == 0 ? "" : " AND ").append(e.getKey())
-					.append(value.startsWith("=") ? " = '" + value.substring(1) + "'" : " LIKE '%" + value + "%'");
-		}
+	public void setQbeExactMatch(boolean exact) throws MXException {
+		qbeExact = exact;
+	}
+
+	public void setQbeExactMatch(String exact) throws MXException {
+		qbeExact = "true".equalsIgnoreCase(exact) || "Y".equalsIgnoreCase(exact) || "1".equals(exact);
+	}
+
+	public void resetQbe() throws MXException {
+		qbe.clear();
+	}
+
+	/**
+	 * Each query-by-example value is a list of terms joined by OR (comma-separated): "=x" equal,
+	 * "!=x" not equal, ">x", ">=x", "<x", "<=x" compared, anything else contained (or equal, when
+	 * exact). An attribute "REL.ATTR" (or "REL1.REL2.ATTR") is read through the object's
+	 * relationships, as an EXISTS subquery.
+	 */
+	public String getQbeWhere() throws MXException {
+		StringBuilder complete = new StringBuilder();
+		for (Map.Entry<String, String> e : qbe.entrySet())
+			complete.append(complete.length() == 0 ? "" : " AND ").append(qbeCondition(null, e.getKey(), e.getValue()));
 		return complete.toString();
+	}
+
+	/** The condition on the attribute of the object (this set's when null, its column then unqualified). */
+	private String qbeCondition(String object, String attribute, String value) throws MXException {
+		int dot = attribute.indexOf('.');
+		if (dot > 0) {
+			String parent = object == null ? name : object;
+			String[] rel = MXServer.getMXServer().getRelationship(parent, attribute.substring(0, dot));
+			if (rel == null)
+				throw new MXApplicationException("system", "norelationship", new Object[] { attribute.substring(0, dot), parent });
+			String join = rel[1] == null ? "" : rel[1].replaceAll("(?<![:\\w]):(\\w+)", parent + ".$1");
+			return "EXISTS (SELECT 1 FROM " + rel[0] + " WHERE " + (join.isEmpty() ? "" : "(" + join + ") AND ")
+					+ qbeCondition(rel[0].toUpperCase(), attribute.substring(dot + 1), value) + ")";
+		}
+		String column = object == null ? attribute : object + "." + attribute;
+		StringBuilder or = new StringBuilder();
+		String[] terms = value.split(",");
+		for (String term : terms) {
+			String t = term.trim();
+			String op = t.startsWith("!=") ? "<>" : t.startsWith(">=") ? ">=" : t.startsWith("<=") ? "<=" : t.startsWith("=") ? "="
+					: t.startsWith(">") ? ">" : t.startsWith("<") ? "<" : null;
+			String v = (op == null ? t : t.substring(op.equals("<>") ? 2 : op.length())).replace("'", "''");
+			or.append(or.length() == 0 ? "" : " OR ").append(column)
+					.append(op != null ? " " + op + " '" + v + "'" : qbeExact ? " = '" + v + "'" : " LIKE '%" + v + "%'");
+		}
+		return terms.length > 1 ? "(" + or + ")" : or.toString();
+	}
+
+	public String getUserAndQbeWhere() throws MXException {
+		return and(userWhere, getQbeWhere());
+	}
+
+	public String getCompleteWhere() throws MXException {
+		return and(and(and(where, appWhere), userWhere), getQbeWhere());
+	}
+
+	public void setAppWhere(String where) throws MXException {
+		appWhere = where == null ? "" : where;
+	}
+
+	public String getAppWhere() {
+		return appWhere;
+	}
+
+	public psdi.security.ProfileRemote getProfile() throws MXException {
+		return new psdi.security.Profile(userInfo);
+	}
+
+	public String getESigTransactionId() {
+		return null;
+	}
+
+	public void setLastESigTransId(String id) {
+	}
+
+	public void setTableDomainLookup(boolean lookup) {
+		tableDomainLookup = lookup;
+	}
+
+	public MboRemote getZombie() throws RemoteException {
+		try {
+			rows();
+			return newMbo();
+		} catch (MXException e) {
+			throw new RemoteException(e.getMessage(), e);
+		}
+	}
+
+	/** A set of the object (its set class) with that where clause, for the same user. */
+	public MboSetRemote getSharedMboSet(String objectName, String where) throws MXException {
+		MboSet set = create(objectName, userInfo, "", "", null);
+		set.setWhere(where);
+		return set;
+	}
+
+	private static String and(String a, String b) {
+		if (a.isEmpty())
+			return b;
+		if (b.isEmpty())
+			return a.startsWith("(") && a.endsWith(")") ? a : "(" + a + ")";
+		return (a.startsWith("(") && a.endsWith(")") ? a : "(" + a + ")") + " AND " + b;
+	}
+
+	public String getSelectionWhere() throws MXException, RemoteException {
+		String column = getUniqueIDName();
+		StringBuilder ids = new StringBuilder();
+		for (MboRemote mbo : getSelection())
+			ids.append(ids.length() == 0 ? "" : ",").append(((Mbo) mbo).getString(column));
+		return ids.length() == 0 ? "1=0" : column + " in (" + ids + ")";
+	}
+
+	public void setOrderBy(String orderBy) throws MXException {
+		this.orderBy = orderBy == null ? "" : orderBy;
+	}
+
+	public void setSetOrderByForUI(String orderBy) throws MXException {
+		setOrderBy(orderBy);
+	}
+
+	public String getOrderBy() {
+		return orderBy;
+	}
+
+	// context
+
+	public MboRemote getOwner() {
+		return owner;
+	}
+
+	public void setOwner(MboRemote owner) throws MXException {
+		this.owner = owner;
+	}
+
+	public String getRelationName() throws MXException {
+		return relationName;
+	}
+
+	public String getRelationship() throws MXException {
+		return relationWhere;
+	}
+
+	public void setRelationship(String where) throws MXException {
+		relationWhere = where == null ? "" : where;
+	}
+
+	public boolean isBasedOn(String objectName) {
+		return name.equalsIgnoreCase(objectName);
+	}
+
+	public String getApp() {
+		return app;
+	}
+
+	public void setApp(String app) {
+		this.app = app;
+	}
+
+	public void setInsertOrg(String orgid) throws MXException {
+		insertOrg = orgid;
+	}
+
+	public void setInsertSite(String siteid) throws MXException {
+		insertSite = siteid;
+	}
+
+	public void checkMethodAccess(String method) throws MXException {
+		// every method may be called
+	}
+
+	public MboSetInfo getMboSetInfo() {
+		return new MboSetInfo(this);
+	}
+
+	List<String> columns() throws MXException {
+		rows();
+		return columns;
 	}
 
 	/** Flags are kept; the stand-in enforces no access rule with them. */
 	public void setFlag(long flag, boolean value) {
 		flags = value ? flags | flag : flags & ~flag;
+	}
+
+	public boolean isFlagSet(long flag) {
+		return (flags & flag) == flag;
+	}
+
+	public String getMessage(MXException error) {
+		return error.getMessage();
 	}
 
 	public void addWarning(MXException warning) {

@@ -9,4 +9,8 @@ public class ConnectionKey {
 	public ConnectionKey(UserInfo userInfo) {
 		this.userInfo = userInfo;
 	}
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
 }

@@ -32,6 +32,10 @@ public class MXException extends Exception {
 		return key;
 	}
 
+	public Object[] getParameters() {
+		return params;
+	}
+
 	@Override
 	public String getMessage() {
 		String text = MXServer.getMXServer().getMessageText(group, key);

@@ -6,7 +6,15 @@ public class MXSystemException extends MXException {
 
 	private static final long serialVersionUID = 1L;
 
+	public MXSystemException(String group, String key) {
+		super(group, key, null, null);
+	}
+
 	public MXSystemException(String group, String key, Throwable cause) {
 		super(group, key, null, cause);
+	}
+
+	public MXSystemException(String group, String key, Object[] params, Throwable cause) {
+		super(group, key, params, cause);
 	}
 }

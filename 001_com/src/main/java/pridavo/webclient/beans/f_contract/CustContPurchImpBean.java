@@ -415,8 +415,6 @@ public class CustContPurchImpBean extends DataBean {
 	                    	errorMsg = writeErr(errorMsg, cellValueMap.get("ERROR")  );	                
 	                    }
 	            	}
-	            	
-	            	errorMsg = writeErr(errorMsg, cellValueMap.get("ERROR")  );
 	            }	            
     		}
             

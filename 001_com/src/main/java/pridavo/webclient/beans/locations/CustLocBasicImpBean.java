@@ -322,7 +322,7 @@ public class CustLocBasicImpBean extends DataBean
 
     if (("LOCPRIORITY".equalsIgnoreCase(colNM)) && 
       (!StringUtil.isEmpty(colValue)) && (!StringUtil.isInteger(colValue))) {
-      errorMsg = writeErr(errorMsg, colNM + ":" + colValue + "不可為空");
+      errorMsg = writeErr(errorMsg, colNM + ":" + colValue + "不是數值格式");
     }
 
     cellValue.put("ERROR", errorMsg);

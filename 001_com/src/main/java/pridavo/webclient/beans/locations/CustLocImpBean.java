@@ -327,7 +327,7 @@ public class CustLocImpBean extends DataBean {
 				
 				/** 優先順序：number */
 				if ("LOCPRIORITY".equalsIgnoreCase(colNM)&&!StringUtil.isEmpty(colValue)&&!StringUtil.isInteger(colValue)) {
-					errorMsg = writeErr(errorMsg, colNM+":"+colValue+"不可為空");
+					errorMsg = writeErr(errorMsg, colNM+":"+colValue+"不是數值格式");
 			    }				
 
 			    cellValue.put("ERROR", errorMsg);	

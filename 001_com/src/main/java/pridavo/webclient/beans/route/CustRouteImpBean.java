@@ -309,7 +309,7 @@ public class CustRouteImpBean extends DataBean {
 			// Over-long values keep the first colLength - 1 characters. A 25-character ROUTE is
 			// stored as its first 19.
 			if (isOverLength(columnValue, colLength)) {
-				errorMsg = writeErr(errorMsg, columnName + "\ufffd\ufffd\ufffd\u05f6W\ufffdL" + colLength);
+				errorMsg = writeErr(errorMsg, columnName + "長度超過" + colLength);
 				cellValueMap.remove(columnName);
 				cellValueMap.put(columnName, columnValue.substring(0, colLength - 1));
 				m_MyLogger.error("******** cellValueMap.put( columnName, columnValue.sub ) => " + columnName + ", "
@@ -343,7 +343,7 @@ public class CustRouteImpBean extends DataBean {
 						// 檢查routeStop的 LOCATION and ASSETNUM 欄位至少要有一個有值。
 						if (routestopMap.get("LOCATION").equalsIgnoreCase("")
 								&& routestopMap.get("ASSETNUM").equalsIgnoreCase("")) {
-							errorMsg = writeErr(errorMsg, "LOCATION / ASSETNUM\ufffd\ufffd\ufffdi\ufffd\u04aa\u0165\ufffd");
+							errorMsg = writeErr(errorMsg, "LOCATION / ASSETNUM不可皆空白");
 						}
 
 						if (cellValueMap.get("ERROR") != "") {
@@ -351,14 +351,13 @@ public class CustRouteImpBean extends DataBean {
 							errorMsg = writeErr(errorMsg, cellValueMap.get("ERROR"));
 						}
 					}
-					errorMsg = writeErr(errorMsg, cellValueMap.get("ERROR"));
 				}
 			}
 
 		} else if ("DESCRIPTION".equalsIgnoreCase(columnName)) {
 			colLength = 100;
 			if (isOverLength(columnValue, colLength)) {
-				errorMsg = writeErr(errorMsg, columnName + "\ufffd\ufffd\ufffd\u05f6W\ufffdL" + colLength);
+				errorMsg = writeErr(errorMsg, columnName + "長度超過" + colLength);
 				cellValueMap.remove(columnName);
 				cellValueMap.put(columnName, columnValue.substring(0, colLength - 1));
 				m_MyLogger.error("******** cellValueMap.put( columnName, columnValue.sub ) => " + columnName + ", "
@@ -400,7 +399,7 @@ public class CustRouteImpBean extends DataBean {
 		if ("DESCRIPTION".equalsIgnoreCase(columnName)) {
 			colLength = 100;
 			if (isOverLength(columnValue, colLength)) {
-				errorMsg = writeErr(errorMsg, columnName + "\ufffd\ufffd\ufffd\u05f6W\ufffdL" + colLength);
+				errorMsg = writeErr(errorMsg, columnName + "長度超過" + colLength);
 				cellValueMap.remove(columnName);
 				cellValueMap.put(columnName, columnValue.substring(0, colLength - 1));
 				m_MyLogger.error("******** cellValueMap.put( columnName, columnValue.sub ) => " + columnName + ", "
@@ -411,7 +410,7 @@ public class CustRouteImpBean extends DataBean {
 
 			colLength = 100;
 			if (isOverLength(columnValue, colLength)) {
-				errorMsg = writeErr(errorMsg, columnName + "\ufffd\ufffd\ufffd\u05f6W\ufffdL" + colLength);
+				errorMsg = writeErr(errorMsg, columnName + "長度超過" + colLength);
 				cellValueMap.remove(columnName);
 				cellValueMap.put(columnName, columnValue.substring(0, colLength - 1));
 				m_MyLogger.error("******** cellValueMap.put( columnName, columnValue.sub ) => " + columnName + ", "
@@ -429,7 +428,7 @@ public class CustRouteImpBean extends DataBean {
 				String szSQL = "Select location From locations Where [location] = '" + columnValue.replace("'", "''")
 						+ "'";
 				if (!checkIsExist(dbs, szSQL)) {
-					errorMsg = writeErr(errorMsg, columnName + ":" + columnValue + "\ufffd\ufffd\ufffds\ufffdb");
+					errorMsg = writeErr(errorMsg, columnName + ":" + columnValue + "不存在");
 					cellValueMap.put(columnName, columnValue);
 					m_MyLogger.error("******** cellValueMap.put( columnName, columnValue ) => " + columnName + ", "
 							+ columnValue);
@@ -445,7 +444,7 @@ public class CustRouteImpBean extends DataBean {
 				String szSQL = "Select assetnum From asset Where [assetnum] = '" + columnValue.replace("'", "''")
 						+ "'";
 				if (!checkIsExist(dbs, szSQL)) {
-					errorMsg = writeErr(errorMsg, columnName + ":" + columnValue + "\ufffd\ufffd\ufffds\ufffdb");
+					errorMsg = writeErr(errorMsg, columnName + ":" + columnValue + "不存在");
 					cellValueMap.put(columnName, columnValue);
 					m_MyLogger.error("******** cellValueMap.put( columnName, columnValue ) => " + columnName + ", "
 							+ columnValue);
@@ -481,31 +480,31 @@ public class CustRouteImpBean extends DataBean {
 			return errorMsg;
 		}
 		if (errorMsg.equalsIgnoreCase("")) {
-			m_MyLogger.error("******** writeErr Return => " + newErr + "\ufffdC");
-			return errorMsg + newErr + "\ufffdC";
+			m_MyLogger.error("******** writeErr Return => " + newErr + "。");
+			return errorMsg + newErr + "。";
 		}
 
-		String[] errorMsgArray = errorMsg.split("\ufffdC");
-		String[] newErrArray = newErr.split("\ufffdC");
+		String[] errorMsgArray = errorMsg.split("。");
+		String[] newErrArray = newErr.split("。");
 		String szReuslt = "";
 
 		for (int i = 0; i < errorMsgArray.length; i++) {
 			if (newErrArray.length > 0) {
 				for (int j = 0; j < newErrArray.length; j++) {
 					if (!newErrArray[j].equalsIgnoreCase(errorMsgArray[i])) {
-						szReuslt = errorMsg + newErr + "\ufffdC";
+						szReuslt = errorMsg + newErr + "。";
 					}
 				}
 			} else {
 				if (!newErr.equalsIgnoreCase(errorMsg)) {
-					szReuslt = errorMsg + newErr + "\ufffdC";
+					szReuslt = errorMsg + newErr + "。";
 				}
 			}
 		}
 
 		if (szReuslt.equalsIgnoreCase("")) {
-			m_MyLogger.error("******** writeErr Return => " + newErr + "\ufffdC");
-			return newErr + "\ufffdC";
+			m_MyLogger.error("******** writeErr Return => " + newErr + "。");
+			return newErr + "。";
 		}
 		m_MyLogger.error("******** writeErr Return => " + szReuslt);
 		return szReuslt;
@@ -521,11 +520,11 @@ public class CustRouteImpBean extends DataBean {
 			return errorMsg;
 
 		String szResult = "";
-		String[] errorMsgArray = errorMsg.split("\ufffdC");
+		String[] errorMsgArray = errorMsg.split("。");
 
 		for (int i = 0; i < errorMsgArray.length; i++) {
 			int num = i + 1;
-			szResult += (num + "." + errorMsgArray[i] + "\ufffdC");
+			szResult += (num + "." + errorMsgArray[i] + "。");
 		}
 
 		return szResult;

@@ -1,7 +1,7 @@
 package privador.webclient.beans.asset;
 
-import fpcc.app.asset.CustF_Tool_Manage;
-import fpcc.app.asset.CustF_Tool_Move;
+import cpc.app.asset.CustF_Tool_Manage;
+import cpc.app.asset.CustF_Tool_Move;
 
 import java.rmi.RemoteException;
 

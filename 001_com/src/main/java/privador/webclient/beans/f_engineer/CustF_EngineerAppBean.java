@@ -1,6 +1,6 @@
 package privador.webclient.beans.f_engineer;
 
-import fpcc.app.util.DBUtil;
+import cpc.app.util.DBUtil;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;

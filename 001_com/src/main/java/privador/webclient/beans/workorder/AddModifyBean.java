@@ -1,8 +1,8 @@
 package privador.webclient.beans.workorder;
 
-import fpcc.app.workorder.CustF_WpServAdd;
-import fpcc.app.workorder.CustF_WpServAddSetRemote;
-import fpcc.app.workorder.CustPlusGWO;
+import cpc.app.workorder.CustF_WpServAdd;
+import cpc.app.workorder.CustF_WpServAddSetRemote;
+import cpc.app.workorder.CustPlusGWO;
 
 import java.rmi.RemoteException;
 

@@ -1,9 +1,9 @@
 package privador.webclient.beans.workorder;
 
-import fpcc.app.util.DBUtil;
-import fpcc.app.util.FDateUtil;
-import fpcc.app.util.StringUtil;
-import fpcc.app.workorder.CustPlusGWO;
+import cpc.app.util.DBUtil;
+import cpc.app.util.FDateUtil;
+import cpc.app.util.StringUtil;
+import cpc.app.workorder.CustPlusGWO;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;

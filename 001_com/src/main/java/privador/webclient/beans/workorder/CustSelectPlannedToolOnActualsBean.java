@@ -1,6 +1,6 @@
 package privador.webclient.beans.workorder;
 
-import fpcc.app.workorder.CustPlusGWO;
+import cpc.app.workorder.CustPlusGWO;
 
 import java.rmi.RemoteException;
 

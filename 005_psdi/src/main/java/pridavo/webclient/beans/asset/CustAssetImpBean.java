@@ -182,7 +182,7 @@ public class CustAssetImpBean extends DataBean {
 			UploadFile file = (UploadFile) app.get("importfile");
 			System.out.println("********** readExcel file==>" + file);
 			if (file == null) {
-				throw new MXApplicationException("\ufffd\u05e4J", "\ufffdL\ufffdW\ufffd\ufffd\ufffd\u026e\ufffd!");
+				throw new MXApplicationException("匯入", "無上傳檔案!");
 			}
 
 			byte[] fileBytes = file.getFileOutputStream().toByteArray();
@@ -199,7 +199,7 @@ public class CustAssetImpBean extends DataBean {
 
 			// get the asset sheet and the subunit sheet from workbook
 			HSSFSheet mainSht = wb.getSheet("ASSET");
-			HSSFSheet subunitSht = wb.getSheet("\ufffdl\ufffdt\ufffd\ufffd-\ufffd\u0565\ufffd");
+			HSSFSheet subunitSht = wb.getSheet("子系統-組件");
 			
 			if (mainSht == null) {
 				Object params[] = { Integer.valueOf(0) };
@@ -467,11 +467,11 @@ public class CustAssetImpBean extends DataBean {
 			errorMsg = cellValue.get("ERROR");
 
 		if (m_clnLengthHM.get(colNM) != null && isOverLength(colValue, m_clnLengthHM.get(colNM))) {
-			errorMsg = writeErr(errorMsg, colNM + "\ufffd\ufffd\ufffd\u05f6W\ufffdL" + m_clnLengthHM.get(colNM));
+			errorMsg = writeErr(errorMsg, colNM + "長度超過" + m_clnLengthHM.get(colNM));
 		}
 
 		if ("ASSETNUM".equalsIgnoreCase(colNM) && StringUtil.isEmpty(colValue)) {
-			errorMsg = writeErr(errorMsg, colNM + ":" + colValue + "\ufffd\ufffd\ufffdi\ufffd\ufffd\ufffd\u016d\ufffd");
+			errorMsg = writeErr(errorMsg, colNM + ":" + colValue + "不可為空值");
 		}
 
 		// QUANTITY is only checked for being parseable as a double, and the parsed value is
@@ -480,7 +480,7 @@ public class CustAssetImpBean extends DataBean {
 			try {
 				double tmpDic = Double.parseDouble(colValue);
 			} catch (Exception e) {
-				errorMsg = writeErr(errorMsg, colNM + ":" + colValue + "\ufffd\ufffd\ufffdO\ufffd\u01ad\u022e\u69a1!!");
+				errorMsg = writeErr(errorMsg, colNM + ":" + colValue + "不是數值格式!!");
 			}
 		}
 		
@@ -494,14 +494,14 @@ public class CustAssetImpBean extends DataBean {
 	private String writeErr(String errorMsg, String newErr) {
 		int startIndex = 1; // 用來記錄 ERROR 欄位上的錯誤代碼
 		if (!StringUtil.isEmpty(errorMsg)) {
-			String[] errorAttr = errorMsg.split("\ufffdC");
+			String[] errorAttr = errorMsg.split("。");
 
 			if (errorAttr.length > 0) {
 				// Messages are numbered from 1. A new message is numbered one more than the number
 				// of pieces the existing text splits into. Empty text gives "1.msg", and text
 				// holding one message gets "2.msg" appended.
 				int newIndex = errorAttr.length + 1;
-				return errorMsg + "\ufffdC " + newIndex + "." + newErr;
+				return errorMsg + "。 " + newIndex + "." + newErr;
 			} else
 				return startIndex + "." + newErr;
 		} else {
@@ -549,7 +549,7 @@ public class CustAssetImpBean extends DataBean {
 		
 		// get the asset sheet and the subunit sheet from workbook
 		HSSFSheet mainSht = wb.getSheet("ASSET");
-		HSSFSheet subunitSht = wb.getSheet("\ufffdl\ufffdt\ufffd\ufffd-\ufffd\u0565\ufffd");
+		HSSFSheet subunitSht = wb.getSheet("子系統-組件");
 		
 		if (mainSht == null) {
 			Object params[] = { Integer.valueOf(0) };

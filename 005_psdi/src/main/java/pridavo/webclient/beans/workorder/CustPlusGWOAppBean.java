@@ -3,6 +3,8 @@ package pridavo.webclient.beans.workorder;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 
+import cpc.app.util.StringUtil;
+
 import psdi.mbo.DBShortcut;
 import psdi.plusg.webclient.beans.workorder.PlusGWOAppBean;
 import psdi.security.ConnectionKey;
@@ -10,6 +12,7 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
 
 /**
  * Work order app bean that limits the lists to the user's department and checks for an overhaul
@@ -18,7 +21,7 @@ import psdi.util.logging.MXLogger;
 public class CustPlusGWOAppBean extends PlusGWOAppBean
 {
 	private final String APPLOGGER = "maximo.application.PlusGWO";
-	private MXLogger m_Mylog;
+	private MXLogger m_Mylog = MXLoggerFactory.getLogger(APPLOGGER);
     
     UserInfo ui;
     
@@ -91,6 +94,43 @@ public class CustPlusGWOAppBean extends PlusGWOAppBean
         return iRet;
     }
     
+	/**
+	 * 大修工單母工單匯出
+	 */
+	public int EXPTAWO() throws MXException, RemoteException {
+		m_Mylog.debug("******** Enter method EXPTAWO() ********");
+
+		// 取出當前母工單
+		if(getString("PARENT") == null || getString("PARENT").equals("") ){
+			String wonum = getString("WONUM");
+			// 把 wonum 放到 session 裡
+			this.clientSession.getRequest().getSession().setAttribute("WONUM", wonum);
+			m_Mylog.debug("WONUM = "+wonum);
+
+			// 把文字編碼後放到 URL 參數
+			String encodedWONUM = StringUtil.encode(StringUtil.string2Unicode(wonum));
+
+			String options = "width=700,height=450,status=yes,resizable=yes,top=100,left=200,dependent=yes,alwaysRaised=no,modal=yes";
+			String hostname = this.clientSession.getRequest().getServerName();
+			// The mxe.http property supplies the URL scheme, and the request's server name
+			// supplies the host.
+			String http = MXServer.getMXServer().getProperty("mxe.http");
+
+			// 組出 URL
+			String url = http+"://"+hostname+"/maximo/webclient/utility/ExpWOTmp.jsp?WONUM="+encodedWONUM;
+
+			this.clientSession.getCurrentApp().openURL(url,true,null,options);
+		
+		} else {
+            clientSession.showMessageBox(this.clientSession.getCurrentEvent(), "系統訊息", "工單"+getString("WONUM")+"不是大修工單母工單", 1);
+        }
+
+		m_Mylog.debug("******** Leave method EXPTAWO() ********");
+
+		return 1;
+
+	}
+	
 	public int SEARCH_ALL() throws RemoteException, MXException
     {
         resultsBean.resetQbe();

@@ -175,7 +175,7 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean {
 		 sessionContext.queueRefreshEvent();
 		return 1;
 	}
-  public int doRefresh() throws MXException, RemoteException 
+  public void doRefresh() throws MXException, RemoteException 
   {
     // An empty hierarchy path clears the whole classification filter before the reset.
     String tmp= qbeAttributes.get("CLASSSTRUCTURE.HIERARCHYPATH").toString();
@@ -186,7 +186,6 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean {
     reset();
     fireStructureChangedEvent();
     sessionContext.queueRefreshEvent();
-    return 1;
   }
   public void setQbe(String attribute, String expression) throws MXException
   {

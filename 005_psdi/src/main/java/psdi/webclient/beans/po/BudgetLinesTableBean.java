@@ -14,7 +14,7 @@ public class BudgetLinesTableBean extends DataBean {
 	 */
 	public int toggledeleteselectedrows() throws RemoteException, MXException
 	{
-		MboRemote[] selectedMbos = this.getSelection();
+		MboRemote[] selectedMbos = this.getSelection().toArray(new MboRemote[0]);
         for (MboRemote mbo : selectedMbos) {
         	if (mbo.toBeDeleted()) {
         		mbo.undelete();

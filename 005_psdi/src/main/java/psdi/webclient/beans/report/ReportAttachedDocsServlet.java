@@ -294,8 +294,8 @@ public class ReportAttachedDocsServlet extends HttpServlet {
 							false);
 			writer.addJavaScript("this.closeDoc();");
 			Paragraph pg = new Paragraph();
-			pg.font().setSize(15);
-			pg.font().setStyle(Font.BOLD);
+			pg.getFont().setSize(15);
+			pg.getFont().setStyle(Font.BOLD);
 			document.add(pg);
 			document.add(new Chunk(errorMessage));
 

@@ -17,4 +17,12 @@ public class PlusGHazard extends PlusGBasicStatefulMbo implements PlusGHazardRem
 	public void ownership() throws MXException, RemoteException {
 		setOwnership(false, getUserInfo().getPersonId());
 	}
+
+	public void setOwner(String owner) throws MXException, RemoteException {
+		setOwnership(false, owner);
+	}
+
+	public void setOwnerGroup(String ownerGroup) throws MXException, RemoteException {
+		setOwnership(true, ownerGroup);
+	}
 }

@@ -11,4 +11,8 @@ public interface PlusGHazardRemote extends MboRemote {
 
 	/** The user takes ownership of the hazard. */
 	void ownership() throws MXException, RemoteException;
+
+	void setOwner(String owner) throws MXException, RemoteException;
+
+	void setOwnerGroup(String ownerGroup) throws MXException, RemoteException;
 }

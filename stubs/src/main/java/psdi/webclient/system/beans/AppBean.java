@@ -3,22 +3,140 @@ package psdi.webclient.system.beans;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
 
 /** The bean of an application's main object; its list is the application's results bean. */
 public class AppBean extends DataBean {
 
 	protected ResultsBean resultsBean;
+	protected MboSetRemote quickFindRemote;
+	protected boolean noResultSet;
+	protected String appName;
+	protected int saveCount;
 
 	@Override
 	public void setupBean(AppInstance app, String id, String mboName) throws MXException, RemoteException {
 		resultsBean = app.getResultsBean();
+		appName = app.getId();
 		super.setupBean(app, id, mboName);
+		initializeApp();
 	}
 
+	/** The application is set up once its bean is: beans add their own start here. */
+	public void initializeApp() throws MXException, RemoteException {
+	}
+
+	public ResultsBean getResultsBean() {
+		return resultsBean = app.getResultsBean();
+	}
+
+	public MboSetRemote getQuickFindRemote() throws MXException, RemoteException {
+		return quickFindRemote;
+	}
+
+	/** The set the quick find of the application searches: a set of the main object of its own. */
+	public MboSetRemote initQuickFIndRemote() throws RemoteException, MXException {
+		quickFindRemote = MXServer.getMXServer().getMboSet(getMboName(), clientSession.getUserInfo());
+		return quickFindRemote;
+	}
+
+	/** Saves the application and tells its beans. */
 	public int SAVE() throws MXException, RemoteException {
 		app.save();
-		return 1;
+		fireStructureChangedEvent();
+		return EVENT_HANDLED;
+	}
+
+	/** Saving with a question to the user first: the stand-in saves as asked. */
+	public void saveYesNoInteractionCheck() throws MXException, RemoteException {
+	}
+
+	/** Saves the attachments of the current row: they are rows of its set, saved with it. */
+	public int saveattachment() throws MXException, RemoteException {
+		return SAVE();
+	}
+
+	/** A new record of the main object on the record tab. */
+	public int INSERT() throws MXException, RemoteException {
+		insert();
+		app.setListTab(false);
+		return EVENT_HANDLED;
+	}
+
+	/** Deletes the current record and saves. */
+	public int DELETE() throws MXException, RemoteException {
+		delete();
+		app.save();
+		reset();
+		return EVENT_HANDLED;
+	}
+
+	/** Back to the list tab. */
+	public int RESULTS() throws MXException, RemoteException {
+		gotoTab(clientSession, "list");
+		return EVENT_HANDLED;
+	}
+
+	public int REFRESH() throws MXException, RemoteException {
+		reset();
+		return EVENT_HANDLED;
+	}
+
+	public int NEXT() throws MXException, RemoteException {
+		next();
+		return EVENT_HANDLED;
+	}
+
+	/** Shows a tab of the application: "list" is the list tab, any other the record. */
+	public void gotoTab(SessionContext sessionContext, String tab) {
+		app.setListTab("list".equals(tab));
+		clientSession.record("tab", tab);
+	}
+
+	public void setAppDefaults() throws MXException, RemoteException {
+	}
+
+	public void setUserDefaults() throws MXException, RemoteException {
+	}
+
+	/** The list shows the records of all sites: no site query is added. */
+	public void setQueryBySiteQbe() throws MXException, RemoteException {
+	}
+
+	/** A copy of the current record becomes the current record. */
+	public int DUPLICATE() throws MXException, RemoteException {
+		duplicateMbo();
+		app.setListTab(false);
+		return EVENT_HANDLED;
+	}
+
+	/** Finds the records of the list's query again. */
+	public int find() throws MXException, RemoteException {
+		reset();
+		return EVENT_HANDLED;
+	}
+
+	/** The application may close: nothing waits to be saved. */
+	public boolean canExit() throws MXException, RemoteException {
+		return !toBeSaved();
+	}
+
+	/** Routes the current record through workflow: the stand-in has no workflow engine, the route is shown. */
+	public int ROUTEWF() throws MXException, RemoteException {
+		clientSession.record("workflow", "routed " + getMboName() + " " + getUniqueIdValue());
+		return EVENT_HANDLED;
+	}
+
+	/** Starts the workflow of the current record when its process starts by itself: the stand-in has none. */
+	public void autoInitiateWorkflow() throws MXException, RemoteException {
+	}
+
+	public void sendRefreshTable() {
+		clientSession.queueRefreshEvent();
 	}
 }

@@ -2,36 +2,155 @@
 package psdi.webclient.system.beans;
 
 import java.rmi.RemoteException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.AbstractList;
+import java.util.Date;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 
+import psdi.mbo.MboData;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboValueData;
 import psdi.server.MXServer;
+import psdi.util.MXAccessException;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSession;
+import psdi.util.MXSystemException;
+import psdi.webclient.system.controller.BoundComponentInstance;
+import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.session.WebClientSession;
+import psdi.workflow.WorkflowDirector;
 
 /**
- * A bean bound to a set: the set of its own object, or the application's main set when it names
- * none. It has a current row; the selection is the set's selected rows. Nothing is drawn, so
- * refreshing does nothing.
+ * A bean bound to a set: the set of its own object, the set a relationship names from the
+ * current row of its parent bean, or the application's main set when it names neither. It has a
+ * current row, a selection (the set's selected rows) and a query by example. Nothing is drawn, so
+ * refreshing does nothing; listeners are told of changes.
  */
-public class DataBean {
+public class DataBean implements DataBeanListener {
+
+	public static final int EVENT_HANDLED = 1;
+	public static final int EVENT_CONTINUE = 2;
+	public static final int EVENT_STOP_ALL = 0;
+	/** The category of the bean's lines in the web client's log. */
+	public static final String LOG_CATEGORY = "webclient";
 
 	protected AppInstance app;
 	protected WebClientSession clientSession;
+	protected SessionContext sessionContext;
+	protected DataBean parent;
+	protected ControlInstance creator;
+	protected WebClientEvent creatingEvent;
 	protected String mboName;
+	protected String parentRelationship;
 	protected MboSetRemote mboSetRemote;
-	private String id;
-	private int currentRow;
+	protected Hashtable<String, String> qbeAttributes = new Hashtable<String, String>();
+	protected TableStateFlags tableStateFlags = new TableStateFlags();
+	protected Vector<DataBeanListener> listeners = new Vector<DataBeanListener>();
+	protected String returnAttribute;
+	protected String returnComponentId;
+	protected int startrow;
+	protected boolean hasTableData;
+	protected boolean esigvalidated;
+	protected boolean alwaysSelected;
+	protected boolean screenDesignMode;
+	protected boolean mbosetfromzombie;
+	protected int dialogReferences;
+	protected String appWhere;
+	protected int currentRow;
+	/** What the current row held when the dialog was opened (the attributes the bean shows). */
+	protected MboData currentRecordData;
+	protected boolean recChanged;
+	protected Hashtable<Object, Object> boundInputs = new Hashtable<Object, Object>();
+	protected ComponentInstance returnComponent;
+	/** The rows the table shows, from startrow on. */
+	protected List<MboRemote> tableData = new AbstractList<MboRemote>() {
+		public MboRemote get(int index) {
+			return getMbo(startrow + index);
+		}
 
-	/** Binds the bean to its application and object, then initializes it as the web client does. */
+		public int size() {
+			try {
+				return Math.max(0, count() - startrow);
+			} catch (MXException | RemoteException e) {
+				return 0;
+			}
+		}
+	};
+	private Map<String, String> savedQbe;
+	private String id;
+
+	/** Binds the bean to its application and object, then sets it up and initializes it as the web client does. */
 	public void setupBean(AppInstance app, String id, String mboName) throws MXException, RemoteException {
+		setupBean(app, id, mboName, null, null);
+	}
+
+	/**
+	 * Binds the bean as a dialog or data source that the parent bean loads during an event. A name
+	 * ":RELATIONSHIP" binds it to that relationship of the parent's current row.
+	 */
+	public void setupBean(AppInstance app, String id, String mboName, DataBean parent, WebClientEvent creatingEvent)
+			throws MXException, RemoteException {
 		this.app = app;
 		this.clientSession = app.getClientSession();
 		this.id = id;
-		this.mboName = mboName;
+		this.parent = parent == this ? null : parent;
+		this.creatingEvent = creatingEvent;
+		if (creatingEvent != null)
+			this.creator = creatingEvent.getSourceControlInstance();
+		if (mboName != null && mboName.startsWith(":"))
+			this.parentRelationship = mboName.substring(1);
+		else
+			this.mboName = mboName;
+		if (this.parent != null)
+			this.parent.addListener(this);
+		setupBean(clientSession);
 		initialize();
+	}
+
+	/** The web client hands the bean its session first; beans add their own setup here. */
+	public void setupBean(WebClientSession clientSession) {
+		setupBean((SessionContext) clientSession);
+	}
+
+	/** Sets the bean up in a session: a bean made by the code itself takes the session's application. */
+	public void setupBean(SessionContext sessionContext) {
+		this.sessionContext = sessionContext;
+		if (clientSession == null)
+			clientSession = (WebClientSession) sessionContext;
+		if (app == null)
+			app = sessionContext.getCurrentApp();
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setCreator(ControlInstance creator) {
+		this.creator = creator;
+	}
+
+	/** Binds the bean to a relationship of another bean's current row. */
+	public void setParent(DataBean parent, String relationship) {
+		this.parent = parent;
+		this.parentRelationship = relationship;
+		resetDataBean();
+		if (parent != null)
+			parent.addListener(this);
+	}
+
+	public MXSession getMXSession() {
+		return clientSession.getMXSession();
 	}
 
 	protected void initialize() throws MXException, RemoteException {
@@ -41,9 +160,72 @@ public class DataBean {
 		return id;
 	}
 
+	public AppInstance getApp() {
+		return app;
+	}
+
+	public DataBean getParent() {
+		return parent;
+	}
+
+	public ControlInstance getCreator() {
+		return creator;
+	}
+
+	public WebClientSession getWebClientSession() {
+		return clientSession;
+	}
+
+	public String getMboName() throws MXException, RemoteException {
+		return mboName != null ? mboName : getMboSet() == null ? null : getMboSet().getName();
+	}
+
+	public void setReturnAttribute(String attribute) {
+		returnAttribute = attribute;
+	}
+
+	public String getReturnAttribute() {
+		return returnAttribute;
+	}
+
+	public void setReturnComponentId(String id) {
+		returnComponentId = id;
+	}
+
+	public void setReturnComponent(ComponentInstance component) {
+		returnComponent = component;
+	}
+
+	/** The component a lookup returns its value to: the one set, else the source of the event that opened the bean. */
+	public ComponentInstance getReturnComponent() {
+		if (returnComponent != null)
+			return returnComponent;
+		WebClientEvent event = creatingEvent != null ? creatingEvent : clientSession.getCurrentEvent();
+		return event == null ? null : event.getSourceComponentInstance();
+	}
+
+	/** A component bound to an attribute of the bean is made known to it. */
+	public void bindComponent(BoundComponentInstance component) {
+	}
+
+	/** A value typed into a component: it is set on the current row. */
+	public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value)
+			throws MXException, RemoteException {
+		setValue(component.getProperty("dataattribute"), value);
+	}
+
+	/** After a value was set on the current row: nothing is drawn. */
+	protected void afterSetValue(String attribute) throws RemoteException, MXException {
+	}
+
+	// ---- the set
+
+	/** The set the bean is bound to: its relationship of the parent's row, its own object, or the application's. */
 	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
+		if (parentRelationship != null && parent != null)
+			return parent.getMbo() == null ? null : parent.getMbo().getMboSet(parentRelationship);
 		if (mboName == null || mboName.isEmpty())
-			return app.getAppBean().getMboSet();
+			return app.getAppBean() == this || app.getAppBean() == null ? null : app.getAppBean().getMboSet();
 		return MXServer.getMXServer().getMboSet(mboName, clientSession.getUserInfo());
 	}
 
@@ -53,47 +235,732 @@ public class DataBean {
 		return mboSetRemote;
 	}
 
+	/** Drops the bean's set so that it is read again when next asked for. */
+	public void resetDataBean() {
+		mboSetRemote = null;
+		currentRow = 0;
+	}
+
+	public void clearBean() {
+		resetDataBean();
+	}
+
+	public int count() throws MXException, RemoteException {
+		return getMboSet() == null ? 0 : getMboSet().count();
+	}
+
+	public boolean isEmpty() throws MXException, RemoteException {
+		return getMboSet() == null || getMboSet().isEmpty();
+	}
+
+	/** Queries the set again (with the bean's query by example) and moves to its first row. */
+	public void reset() throws MXException {
+		try {
+			if (getMboSet() != null)
+				getMboSet().reset();
+		} catch (RemoteException e) {
+			throw new MXSystemException("system", "remote", e);
+		}
+		currentRow = 0;
+		fireStructureChangedEvent();
+	}
+
+	public void reloadTable() throws MXException, RemoteException {
+		reset();
+	}
+
+	public void refreshTable() {
+	}
+
+	protected void invalidateTableData() {
+	}
+
+	public void setUserWhere(String where) throws MXException, RemoteException {
+		getMboSet().setUserWhere(where);
+	}
+
+	public void setAppWhere(String where) throws MXException, RemoteException {
+		appWhere = where;
+		getMboSet().setWhere(where);
+	}
+
+	public String getCompleteWhere() throws MXException, RemoteException {
+		return getMboSet().getCompleteWhere();
+	}
+
+	public void save() throws MXException {
+		try {
+			getMboSet().save();
+		} catch (RemoteException e) {
+			throw new MXSystemException("system", "remote", e);
+		}
+	}
+
+	/** Saves the set of a row. */
+	public void save(MboRemote mbo) throws MXException, RemoteException {
+		mbo.getThisMboSet().save();
+	}
+
+	public void setOrderBy(String orderBy) throws MXException, RemoteException {
+		getMboSet().setOrderBy(orderBy);
+	}
+
+	/** The values an attribute of the row may take (its value list). */
+	public synchronized MboSetRemote getList(int row, String attribute) throws MXException, RemoteException {
+		MboRemote mbo = getMbo(row);
+		return mbo == null ? null : mbo.getList(attribute);
+	}
+
+	public MboSetRemote getList(String attribute) throws MXException, RemoteException {
+		return getList(currentRow, attribute);
+	}
+
+	/** The bean's set works for the bean's application. */
+	protected void setApp() throws RemoteException {
+		setApp(app == null ? null : app.getId());
+	}
+
+	/** The application the bean's set works for (its security and defaults). */
+	public void setApp(String appName) throws RemoteException {
+		if (mboSetRemote != null)
+			mboSetRemote.setApp(appName);
+	}
+
+	/** Queries all rows: the query by example is cleared. */
+	public void queryAllRecs() throws MXException, RemoteException {
+		clearfilter();
+	}
+
+	/** Reads the rows of the table: their count. */
+	public int fetchTableData() throws MXException, RemoteException {
+		return count();
+	}
+
+	/** The query by example a list starts with: none. */
+	public synchronized void setQbeDefaults() throws MXException, RemoteException {
+	}
+
+	/** Nothing is drawn: refreshing reads nothing. */
+	public void doRefresh() throws MXException, RemoteException {
+	}
+
+	/** Reads the current row for the page: true when there is one. */
+	public synchronized boolean fetchRecordData() throws MXException, RemoteException {
+		return getMbo() != null;
+	}
+
+	public void close() throws MXException, RemoteException {
+		cleanup();
+	}
+
+	public boolean toBeSaved() throws MXException {
+		try {
+			return getMboSet() != null && getMboSet().toBeSaved();
+		} catch (RemoteException e) {
+			throw new MXSystemException("system", "remote", e);
+		}
+	}
+
+	// ---- rows
+
 	/** The current row, or null when there is none or the set cannot be read. */
 	public MboRemote getMbo() {
+		return getMbo(currentRow);
+	}
+
+	public MboRemote getMbo(int row) {
 		try {
-			return getMboSet().getMbo(currentRow);
+			return row < 0 || getMboSet() == null ? null : getMboSet().getMbo(row);
 		} catch (MXException | RemoteException e) {
 			return null;
 		}
+	}
+
+	/** The current row, also when it has been deleted. */
+	public MboRemote getMboOrZombie() {
+		return getMbo();
+	}
+
+	public int getCurrentRow() {
+		return currentRow;
+	}
+
+	public boolean setCurrentRow(int row) throws MXException, RemoteException {
+		currentRow = row;
+		return getMbo(row) != null;
+	}
+
+	public int getRowIndexFromEvent(WebClientEvent event) {
+		return event == null || event.getRow() < 0 ? currentRow : event.getRow();
+	}
+
+	public boolean isNewRow() throws MXException, RemoteException {
+		return getMbo() != null && getMbo().toBeAdded();
+	}
+
+	public long getUniqueIdValue() throws MXException, RemoteException {
+		return getMbo() == null ? -1 : getMbo().getUniqueIDValue();
+	}
+
+	/** The name of the unique id attribute of the bean's object: OBJECTID. */
+	public String getUniqueIdName() throws MXException, RemoteException {
+		return getMboName() + "ID";
+	}
+
+	public boolean recHasChanged() {
+		return recChanged;
+	}
+
+	/** The current record changed by an operation (insert, delete...): the list is marked changed. */
+	public void recHasChanged(int oper) {
+		recChanged = true;
 	}
 
 	public void moveTo(int row) {
 		currentRow = row;
 	}
 
-	public Vector<MboRemote> getSelection() throws MXException, RemoteException {
+	/** Moves to the next row; false when there is none. */
+	public boolean next() throws MXException, RemoteException {
+		if (getMbo(currentRow + 1) == null)
+			return false;
+		currentRow++;
+		return true;
+	}
+
+	public MboRemote getMboForUniqueId(long uniqueId) throws MXException, RemoteException {
+		return getMboSet().getMboForUniqueId(uniqueId);
+	}
+
+	public MboRemote getMboForUniqueId(String uniqueId) throws MXException, RemoteException {
+		return getMboForUniqueId(Long.parseLong(uniqueId));
+	}
+
+	/** Makes the row of that unique id the current one; -1 when the set does not hold it. */
+	public int moveToUniqueId(long uniqueId) throws MXException, RemoteException {
+		MboRemote mbo;
+		for (int i = 0; (mbo = getMbo(i)) != null; i++)
+			if (mbo.getUniqueIDValue() == uniqueId) {
+				currentRow = i;
+				return i;
+			}
+		return -1;
+	}
+
+	/** Adds a row to the set and makes it the current row. */
+	public void insert() throws MXException, RemoteException {
+		getMboSet().add();
+		currentRow = getMboSet().getCurrentPosition();
+		fireStructureChangedEvent();
+	}
+
+	/** The event of a table's new-row button. */
+	public int addrow() throws MXException {
+		try {
+			insert();
+		} catch (RemoteException e) {
+			throw new MXSystemException("system", "remote", e);
+		}
+		return EVENT_HANDLED;
+	}
+
+	/** Marks the current row for deletion (it goes at the next save). */
+	public void delete() throws MXException, RemoteException {
+		delete(currentRow);
+	}
+
+	public void delete(int row) throws MXException, RemoteException {
+		if (getMbo(row) != null)
+			getMbo(row).delete();
+	}
+
+	public int undelete(int row) throws MXException, RemoteException {
+		if (getMbo(row) != null)
+			getMbo(row).undelete();
+		return EVENT_HANDLED;
+	}
+
+	public void deleteAndRemove() throws MXException, RemoteException {
+		deleteAndRemove(currentRow);
+	}
+
+	public void deleteAndRemove(int row) throws MXException, RemoteException {
+		if (getMbo(row) != null)
+			getMboSet().deleteAndRemove(getMbo(row));
+		fireStructureChangedEvent();
+	}
+
+	/** A new row added on cancel of its dialog is taken out of the set: true when it was. */
+	public boolean removeRowOnCancel(int row) throws MXException, RemoteException {
+		MboRemote mbo = getMbo(row);
+		if (mbo == null || !mbo.toBeAdded())
+			return false;
+		getMboSet().remove(mbo);
+		return true;
+	}
+
+	/** A copy of the current row becomes the current row; false when there is none. */
+	public synchronized boolean duplicateMbo() throws MXException, RemoteException {
+		if (getMbo() == null)
+			return false;
+		getMbo().duplicate();
+		currentRow = getMboSet().getCurrentPosition();
+		fireStructureChangedEvent();
+		return true;
+	}
+
+	public void validate() throws MXException, RemoteException {
+		if (getMbo() != null)
+			getMbo().validate();
+	}
+
+	public void validateMbo() throws MXException, RemoteException {
+		validate();
+	}
+
+	/** Errors of the application are thrown where they happen, so none waits here. */
+	public void checkForAppError() throws MXException {
+	}
+
+	// ---- values of the current row
+
+	public String getString(String attribute) throws MXException, RemoteException {
+		MboRemote mbo = getMbo();
+		return mbo == null ? "" : mbo.getString(attribute);
+	}
+
+	public String getString(int row, String attribute) throws MXException, RemoteException {
+		MboRemote mbo = getMbo(row);
+		return mbo == null ? "" : mbo.getString(attribute);
+	}
+
+	public Date getDate(String attribute) throws MXException, RemoteException {
+		return getMbo() == null ? null : getMbo().getDate(attribute);
+	}
+
+	public int getInt(String attribute) throws MXException, RemoteException {
+		return getMbo() == null ? 0 : getMbo().getInt(attribute);
+	}
+
+	public boolean getBoolean(String attribute) throws MXException, RemoteException {
+		return getMbo() != null && getMbo().getBoolean(attribute);
+	}
+
+	public MboValueData getMboValueData(String attribute) throws MXException, RemoteException {
+		return getMbo() == null ? null : getMbo().getMboValueData(attribute);
+	}
+
+	public void setValue(String attribute, String value) throws MXException {
+		if (getMbo() == null)
+			throw new MXApplicationException("system", "norow", new Object[] { attribute });
+		try {
+			getMbo().setValue(attribute, value);
+		} catch (RemoteException e) {
+			throw new MXSystemException("system", "remote", e);
+		}
+		fireDataChangedEvent();
+	}
+
+	public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException {
+		if (getMbo() == null)
+			throw new MXApplicationException("system", "norow", new Object[] { attribute });
+		getMbo().setValue(attribute, value, accessModifier);
+		fireDataChangedEvent();
+	}
+
+	/** Sets the attribute of the current row to the same attribute of another row. */
+	public void setValue(String attribute, MboRemote from) throws MXException, RemoteException {
+		setValue(attribute, from.getString(attribute));
+	}
+
+	/** The event of a field: the value the browser sent goes to the attribute of the source component. */
+	public int setvalue() throws MXException, RemoteException {
+		WebClientEvent event = clientSession.getCurrentEvent();
+		ComponentInstance source = event == null ? null : event.getSourceComponentInstance();
+		if (source != null)
+			setValue(source.getProperty("dataattribute"), event.getValueString());
+		return EVENT_HANDLED;
+	}
+
+	/** Sets an attribute of a row of the set. */
+	public void setValue(int row, String attribute, String value, long accessModifier) throws MXException, RemoteException {
+		MboRemote mbo = getMbo(row);
+		if (mbo == null)
+			throw new MXApplicationException("system", "norow", new Object[] { attribute });
+		mbo.setValue(attribute, value, accessModifier);
+		fireDataChangedEvent();
+	}
+
+	public void setValue(int row, String attribute, String value) throws MXException, RemoteException {
+		setValue(row, attribute, value, 0L);
+	}
+
+	public String getTitle(String attribute) throws MXException, RemoteException {
+		return getMbo() == null ? attribute : getMbo().getMboValueInfoStatic(attribute).getTitle();
+	}
+
+	/** The attributes the bean shows: those it has been asked for by query; none are laid out. */
+	public String[] getAttributes() {
+		return qbeAttributes.keySet().toArray(new String[0]);
+	}
+
+	/** Keeps what the row holds now, to show it or to go back to it. */
+	protected void setCurrentRecordData(MboRemote mbo) throws MXException, RemoteException {
+		currentRecordData = mbo == null ? null : mbo.getMboData(getAttributes());
+	}
+
+	/** Whether the bean is shown as a table: a bean bound to a relationship of its parent's row is. */
+	public boolean boundToTable() {
+		return parentRelationship != null;
+	}
+
+	public boolean isTableAttribute(String attribute) {
+		return false;
+	}
+
+	public int getCacheRowIndex(int row) {
+		return row - startrow;
+	}
+
+	// ---- query by example
+
+	public void setQbe(String attribute, String value) throws MXException {
+		if (value == null || value.isEmpty())
+			qbeAttributes.remove(attribute.toUpperCase());
+		else
+			qbeAttributes.put(attribute.toUpperCase(), value);
+		try {
+			getMboSet().setQbe(attribute, value);
+		} catch (RemoteException e) {
+			throw new MXSystemException("system", "remote", e);
+		}
+	}
+
+	/** A query by example on the rows of another set: the values of that attribute in its rows. */
+	public void setQbe(String attribute, MboSetRemote values) throws MXException, RemoteException {
+		StringBuilder list = new StringBuilder();
+		MboRemote mbo;
+		for (int i = 0; (mbo = values.getMbo(i)) != null; i++)
+			list.append(list.length() == 0 ? "=" : ",=").append(mbo.getString(attribute));
+		setQbe(attribute, list.toString());
+	}
+
+	public String getQbe(String attribute) {
+		String value = qbeAttributes.get(attribute.toUpperCase());
+		return value == null ? "" : value;
+	}
+
+	public Hashtable<String, String> getQbeAttributes() {
+		return qbeAttributes;
+	}
+
+	public void resetQbe() throws MXException, RemoteException {
+		qbeAttributes.clear();
+		getMboSet().resetQbe();
+	}
+
+	public void clearQbeAttributes() throws MXException, RemoteException {
+		resetQbe();
+	}
+
+	public void setQbeExactMatch(boolean exact) throws MXException, RemoteException {
+		getMboSet().setQbeExactMatch(exact);
+	}
+
+	public void setQbeCaseSensitive(boolean caseSensitive) throws MXException, RemoteException {
+	}
+
+	public void saveCurrentQbeSettings(boolean clear) throws MXException, RemoteException {
+		savedQbe = new HashMap<String, String>(qbeAttributes);
+		if (clear)
+			resetQbe();
+	}
+
+	public void restoreSavedQbeSettings() throws MXException, RemoteException {
+		if (savedQbe == null)
+			return;
+		resetQbe();
+		for (Map.Entry<String, String> e : savedQbe.entrySet())
+			setQbe(e.getKey(), e.getValue());
+	}
+
+	public void clearSavedQbeSettings() {
+		savedQbe = null;
+	}
+
+	/** Runs a saved query: its where clause from the QUERY table, by its name and the application. */
+	public void useQuery(String queryName) throws MXException, RemoteException {
+		MboSetRemote queries = MXServer.getMXServer().getMboSet("QUERY", clientSession.getUserInfo());
+		queries.setWhere("clausename = '" + queryName.replace("'", "''") + "'");
+		queries.reset();
+		if (queries.getMbo(0) != null)
+			setUserWhere(queries.getMbo(0).getString("clause"));
+		reset();
+	}
+
+	// ---- selection
+
+	public Vector<MboRemote> getSelection() throws MXException {
 		Vector<MboRemote> selection = new Vector<MboRemote>();
 		MboRemote mbo;
-		for (int i = 0; (mbo = getMboSet().getMbo(i)) != null; i++)
-			if (mbo.isSelected())
-				selection.add(mbo);
+		try {
+			for (int i = 0; (mbo = getMbo(i)) != null; i++)
+				if (mbo.isSelected())
+					selection.add(mbo);
+		} catch (RemoteException e) {
+			throw new MXSystemException("system", "remote", e);
+		}
 		return selection;
 	}
 
-	public void save() throws MXException, RemoteException {
-		getMboSet().save();
+	public void select(int row) throws MXException, RemoteException {
+		if (getMbo(row) != null)
+			getMbo(row).select();
 	}
 
-	public void refreshTable() {
+	public void unselectAll() throws MXException, RemoteException {
+		getMboSet().unselectAll();
+	}
+
+	public void unselect(int row) throws MXException, RemoteException {
+		if (getMbo(row) != null)
+			getMbo(row).unselect();
+	}
+
+	/** Selects or unselects the row of the event. */
+	public int toggleselectrow() throws MXException, RemoteException {
+		MboRemote mbo = getMbo(getRowIndexFromEvent(clientSession.getCurrentEvent()));
+		if (mbo != null) {
+			if (mbo.isSelected())
+				mbo.unselect();
+			else
+				mbo.select();
+		}
+		return EVENT_HANDLED;
+	}
+
+	/** Selects all rows, or none when all are selected. */
+	public int toggleselectallrows() throws MXException, RemoteException {
+		if (getSelection().size() == count())
+			unselectAll();
+		else
+			getMboSet().selectAll();
+		return EVENT_HANDLED;
+	}
+
+	/** Marks the row of the event for deletion, or takes the mark off. */
+	public int toggledeleterow() throws MXException, RemoteException {
+		int row = getRowIndexFromEvent(clientSession.getCurrentEvent());
+		MboRemote mbo = getMbo(row);
+		if (mbo != null) {
+			if (mbo.toBeDeleted())
+				mbo.undelete();
+			else
+				mbo.delete();
+		}
+		return EVENT_HANDLED;
+	}
+
+	/** Runs the filter of the table: the query by example set. */
+	public int filterrows() throws MXException, RemoteException {
+		reset();
+		return EVENT_HANDLED;
+	}
+
+	public int clearfilter() throws MXException, RemoteException {
+		resetQbe();
+		reset();
+		return EVENT_HANDLED;
+	}
+
+	/** Sorts the table by the column the event names. */
+	public int sortcolumn() throws MXException, RemoteException {
+		WebClientEvent event = clientSession.getCurrentEvent();
+		if (event != null && event.getValueString() != null)
+			sort(event.getValueString());
+		return EVENT_HANDLED;
+	}
+
+	public synchronized void sort(String column) throws MXException, RemoteException {
+		getMboSet().setOrderBy(column);
+		reset();
+	}
+
+	/** The stand-in gives every user every signature option: the row's own answer decides. */
+	public boolean hasSigOptionAccess(int row, String option) throws MXException, RemoteException {
+		MboRemote mbo = getMbo(row);
+		return mbo == null || mbo.sigopGranted(option);
+	}
+
+	public boolean hasSigOptionAccess(int row, String option, boolean appLevel) throws MXException, RemoteException {
+		return hasSigOptionAccess(row, option);
+	}
+
+	public boolean hasSigOptionAccess(String option) throws MXException, RemoteException {
+		return hasSigOptionAccess(currentRow, option);
+	}
+
+	public void setTableFlag(long flag, boolean on) {
+		tableStateFlags.setFlag(flag, on);
+	}
+
+	public void setTableStateFlag(long flag, boolean on) {
+		tableStateFlags.setFlag(flag, on);
+	}
+
+	/** The rows an action of the list applies to: the selected rows, else there are none. */
+	public boolean hasRecordsForAction() throws MXException, RemoteException {
+		return !getSelection().isEmpty() || (!app.onListTab() && getMbo() != null);
+	}
+
+	public TableStateFlags getTableStateFlags() {
+		return tableStateFlags;
+	}
+
+	public boolean isTableStateFlagSet(long flag) {
+		return tableStateFlags.isFlagSet(flag);
+	}
+
+	// ---- listeners
+
+	public void addListener(DataBeanListener listener) {
+		if (!listeners.contains(listener))
+			listeners.add(listener);
+	}
+
+	public void removeListener(DataBeanListener listener) {
+		listeners.remove(listener);
+	}
+
+	public void fireDataChangedEvent() {
+		fireDataChangedEvent(this);
+	}
+
+	public void fireDataChangedEvent(DataBean speaker) {
+		for (DataBeanListener listener : new Vector<DataBeanListener>(listeners))
+			listener.dataChangedEvent(speaker);
 	}
 
 	public void fireStructureChangedEvent() {
+		fireStructureChangedEvent(this);
 	}
 
-	/** OK of a dialog: the application is saved and the dialog closes. */
+	public void fireStructureChangedEvent(DataBean speaker) {
+		for (DataBeanListener listener : new Vector<DataBeanListener>(listeners))
+			listener.structureChangedEvent(speaker);
+	}
+
+	/** Tells the parent bean that this one, its child, changed. */
+	public void fireChildChangedEvent() {
+		if (parent != null)
+			parent.dataChangedEvent(this);
+	}
+
+	/** Nothing is drawn, so a change of data needs nothing here. */
+	public void dataChangedEvent(DataBean speaker) {
+	}
+
+	/** When the parent's rows change, a bean bound to its relationship reads its set again. */
+	public void structureChangedEvent(DataBean speaker) {
+		if (speaker == parent && parentRelationship != null)
+			resetDataBean();
+	}
+
+	// ---- events and messages
+
+	/** The stand-in asks for no electronic signature: every option counts as signed, nothing is thrown. */
+	public synchronized void checkESigAuthenticated(String option) throws MXException, RemoteException {
+	}
+
+	public void setEsigValidated(boolean validated) {
+		esigvalidated = validated;
+	}
+
+	/** The user may take the action when the current row grants its signature option; else an access error. */
+	public void checkActionAccess(String action) throws MXException, RemoteException {
+		if (getMbo() != null && !getMbo().sigopGranted(action))
+			throw new MXAccessException("access", "notauthorized", new Object[] { action });
+	}
+
+	/** The workflow director's questions to the user: the stand-in's director asks none. */
+	protected void getWorkflowDirections(WorkflowDirector director) throws MXException {
+	}
+
+	public void handleRemoteException(RemoteException e) {
+		clientSession.showMessageBox(clientSession.getCurrentEvent(), e);
+	}
+
+	/** The default event: an action of a dialog without a handler of its own. */
+	public int execute() throws MXException, RemoteException {
+		return EVENT_HANDLED;
+	}
+
+	/** Selecting a row of a table: it becomes the current row. */
+	public int selectrecord() throws MXException, RemoteException {
+		WebClientEvent event = clientSession.getCurrentEvent();
+		if (event != null && event.getRow() >= 0)
+			currentRow = event.getRow();
+		return EVENT_HANDLED;
+	}
+
+	/** OK of a dialog: the bean's execute runs, the application is saved and the dialog closes. */
+	/** Cancel of a dialog: the dialog closes. */
+	public int cancelDialog() throws MXException, RemoteException {
+		app.closeDialog(getId());
+		return EVENT_HANDLED;
+	}
+
+	/** Calls a public method of the bean by name with the event's arguments (its int result, else 1). */
+	public int callBeanMethod(String method, WebClientEvent event, Class<?>[] types, Object[] args)
+			throws MXException, RemoteException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+		Object result = getClass().getMethod(method, types == null ? new Class<?>[0] : types).invoke(this, args);
+		return result instanceof Integer ? (Integer) result : EVENT_HANDLED;
+	}
+
+	public int callBeanMethod(String method, WebClientEvent event)
+			throws MXException, RemoteException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+		return callBeanMethod(method, event, null, null);
+	}
+
+	/** Calls the method the event names on this bean, else on its parents. */
+	public int callMethod(WebClientEvent event, Class<?>[] types, Object[] args) throws MXException, RemoteException {
+		return findAndCallMethod(event, this, event.getType(), types, args);
+	}
+
+	/** Calls the method on the bean given, else on its parents, as the web client hands an event up. */
+	public int findAndCallMethod(WebClientEvent event, DataBean bean, String method, Class<?>[] types, Object[] args)
+			throws MXException {
+		for (DataBean b = bean; b != null; b = b.getParent()) {
+			Method m;
+			try {
+				m = b.getClass().getMethod(method, types == null ? new Class<?>[0] : types);
+			} catch (NoSuchMethodException e) {
+				continue;
+			}
+			try {
+				Object result = m.invoke(b, args);
+				return result instanceof Integer ? (Integer) result : EVENT_HANDLED;
+			} catch (InvocationTargetException e) {
+				if (e.getCause() instanceof MXException)
+					throw (MXException) e.getCause();
+				throw new MXSystemException("system", "event", e.getCause());
+			} catch (IllegalAccessException e) {
+				throw new MXSystemException("system", "event", e);
+			}
+		}
+		return EVENT_CONTINUE;
+	}
+
 	public int dialogok() throws MXException, RemoteException {
+		execute();
 		app.save();
-		app.closeDialog();
-		return 1;
+		app.closeDialog(getId());
+		return EVENT_HANDLED;
 	}
 
-	public int dialogcancel() {
-		app.closeDialog();
-		return 1;
+
+	public void cleanup() throws MXException, RemoteException {
+		if (parent != null)
+			parent.removeListener(this);
 	}
 }

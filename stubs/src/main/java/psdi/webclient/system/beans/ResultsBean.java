@@ -2,6 +2,7 @@
 package psdi.webclient.system.beans;
 
 import java.rmi.RemoteException;
+import java.util.Hashtable;
 
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -9,12 +10,41 @@ import psdi.util.MXException;
 /** The list tab of an application: the same set as the application bean. */
 public class ResultsBean extends DataBean {
 
+	protected boolean recChanged;
+	protected Hashtable<Integer, Integer> listTableChanges = new Hashtable<Integer, Integer>();
+	private boolean listTableModified;
+
 	@Override
 	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
-		return app.getAppBean().getMboSet();
+		return app.getAppBean() == null ? null : app.getAppBean().getMboSet();
 	}
 
-	public String getCompleteWhere() throws MXException, RemoteException {
-		return getMboSet().getCompleteWhere();
+	public boolean recHasChanged() {
+		return recChanged;
+	}
+
+	/** Clears the filter of the list: no query by example, all rows again. */
+	public int clearfilter() throws MXException, RemoteException {
+		resetQbe();
+		reset();
+		return EVENT_HANDLED;
+	}
+
+	/** The list is read again after each change. */
+	public boolean isListTableRetain() {
+		return false;
+	}
+
+	public void setListTableModified(boolean modified) {
+		listTableModified = modified;
+	}
+
+	public boolean isListTableModified() {
+		return listTableModified;
+	}
+
+	/** The columns of the list: the attributes asked for by query. */
+	public String[] getTableAttributes() {
+		return getAttributes();
 	}
 }

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
@@ -17,31 +18,76 @@ import psdi.webclient.system.beans.ResultsBean;
 import psdi.webclient.system.session.WebClientSession;
 
 /**
- * An open application: its application bean and list (results) bean on the main object, the
- * beans of dialogs and data sources bound by id to a bean class and object, the dialogs open,
- * the list or record tab, and the values the code keeps in it.
+ * An open application: its application bean and list (results) bean on the main object, its main
+ * page and the dialogs open over it, the beans of dialogs and data sources bound by id to a bean
+ * class and object (or a relationship of the bean that loads them), the list or record tab, and
+ * the values the code keeps in it.
  */
-public class AppInstance {
+public class AppInstance implements ControlHandler {
 
 	private final WebClientSession clientSession;
-	private final ResultsBean resultsBean = new ResultsBean();
+	private final String appName;
+	private final String mboName;
+	private ResultsBean resultsBean = new ResultsBean();
 	private final AppBean appBean;
+	private final PageInstance applicationPage;
 	private final Map<String, String[]> bindings = new HashMap<String, String[]>();
 	private final Map<String, DataBean> beans = new LinkedHashMap<String, DataBean>();
-	private final Deque<DataBean> dialogs = new ArrayDeque<DataBean>();
+	private final Deque<PageInstance> dialogs = new ArrayDeque<PageInstance>();
 	private final Map<String, Object> values = new HashMap<String, Object>();
+	private final ControlInstance.Properties properties = new ControlInstance.Properties();
+	private PageInstance previousPage;
 	private boolean listTab = true;
 
 	public AppInstance(WebClientSession clientSession, String appName, String mboName, String appBeanClass)
 			throws MXException, RemoteException {
 		this.clientSession = clientSession;
+		this.appName = appName;
+		this.mboName = mboName;
 		clientSession.setCurrentApp(this);
+		applicationPage = new PageInstance(this, appName);
 		resultsBean.setupBean(this, "results", mboName);
 		appBean = (AppBean) newBean(appBeanClass);
+		applicationPage.setDataBean(appBean);
 		appBean.setupBean(this, appName, mboName);
 	}
 
+	public String getId() {
+		return appName;
+	}
+
+	/** The application's name. */
+	public String getApp() {
+		return appName;
+	}
+
+	public ControlInstance.Properties getProperties() {
+		return properties;
+	}
+
+	public String getProperty(String name) {
+		String value = properties.get(name);
+		return value == null ? "" : value;
+	}
+
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
+
+	/** An application has no parent control. */
+	public ControlHandler getParent() {
+		return null;
+	}
+
+	public ControlInstance getParentInstance() {
+		return null;
+	}
+
 	public WebClientSession getClientSession() {
+		return clientSession;
+	}
+
+	public WebClientSession getWebClientSession() {
 		return clientSession;
 	}
 
@@ -57,8 +103,26 @@ public class AppInstance {
 		return resultsBean;
 	}
 
-	/** Binds a dialog or data source id to its bean class (empty: DataBean) and object (empty: the app's). */
+	/** The handler of the application's events: its main page, whose bean is the application bean. */
+	public ControlHandler getAppHandler() {
+		return applicationPage;
+	}
+
+	/**
+	 * Binds a dialog or data source id to its bean class (empty: DataBean) and its set: an object
+	 * name, ":RELATIONSHIP" of the current row of the bean that loads it, or empty for the
+	 * application's set. The id "results" sets the class of the application's list bean.
+	 */
 	public void bind(String id, String beanClass, String mboName) {
+		if (id.equals("results")) {
+			try {
+				resultsBean = (ResultsBean) newBean(beanClass);
+				resultsBean.setupBean(this, id, this.mboName);
+			} catch (MXException | RemoteException e) {
+				throw new IllegalStateException(e.getMessage(), e);
+			}
+			return;
+		}
 		bindings.put(id, new String[] { beanClass, mboName });
 	}
 
@@ -66,19 +130,47 @@ public class AppInstance {
 		return bindings.containsKey(id);
 	}
 
-	public DataBean getDataBean(String id) throws MXException, RemoteException {
+	/**
+	 * The bean of a data source or dialog id; the application's id (or MAINRECORD) names the
+	 * application bean. A bean that fails to set up is an error of the web client (unchecked).
+	 */
+	public DataBean getDataBean(String id) {
+		if (id == null || id.equalsIgnoreCase(appName) || id.equalsIgnoreCase("MAINRECORD"))
+			return appBean;
+		if (id.equals("results") || id.equals("results_showlist"))
+			return resultsBean;
 		if (!beans.containsKey(id) && bindings.containsKey(id)) {
-			DataBean bean = newBean(bindings.get(id)[0]);
-			beans.put(id, bean);
-			bean.setupBean(this, id, bindings.get(id)[1]);
+			try {
+				DataBean bean = newBean(bindings.get(id)[0]);
+				beans.put(id, bean);
+				bean.setupBean(this, id, bindings.get(id)[1], getCurrentBean(), clientSession.getCurrentEvent());
+			} catch (MXException | RemoteException e) {
+				beans.remove(id);
+				throw new IllegalStateException(e.getMessage(), e);
+			}
 		}
 		return beans.get(id);
+	}
+
+	public void removeDataBean(String id) {
+		beans.remove(id);
 	}
 
 	private DataBean newBean(String beanClass) throws MXException {
 		try {
 			return beanClass == null || beanClass.isEmpty() ? new DataBean()
 					: (DataBean) Class.forName(beanClass).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new MXSystemException("system", "noclass", e);
+		}
+	}
+
+	/** Places a control (its class built without arguments) on the current page with its properties. */
+	public ControlInstance addControl(String id, String controlClass, Map<String, String> properties) throws MXException {
+		try {
+			ControlInstance control = (ControlInstance) Class.forName(controlClass).getDeclaredConstructor().newInstance();
+			control.setup(getCurrentPage(), id, properties);
+			return control;
 		} catch (ReflectiveOperationException e) {
 			throw new MXSystemException("system", "noclass", e);
 		}
@@ -92,6 +184,14 @@ public class AppInstance {
 		values.put(key, value);
 	}
 
+	public Object remove(String key) {
+		return values.remove(key);
+	}
+
+	public boolean containsKey(String key) {
+		return values.containsKey(key);
+	}
+
 	public boolean onListTab() {
 		return listTab;
 	}
@@ -100,32 +200,167 @@ public class AppInstance {
 		this.listTab = listTab;
 	}
 
+	/** The stand-in has no security groups: the application may be saved and edited. */
+	public boolean hasSaveAccess() {
+		return true;
+	}
+
+	public boolean allowPageEdits() {
+		return true;
+	}
+
+	public boolean deepRequiredEnabled() {
+		return false;
+	}
+
+	/** The application was opened by the start, not through a link from another one. */
+	public boolean inAppLinkMode() {
+		return false;
+	}
+
+	public void setRetryErrorValues(boolean retry) {
+	}
+
+	/** The user's default query clauses by name: none is saved. */
+	public Map<String, String> getUserDefaultQuery() {
+		return new HashMap<String, String>();
+	}
+
 	public void openURL(String url, boolean newWindow, String target, String options) {
 		clientSession.record("url", url);
 	}
 
+	public void openURL(String url, boolean newWindow) {
+		clientSession.record("url", url);
+	}
+
+	// ---- pages and dialogs
+
+	/**
+	 * Opens the dialog of that id over the current page. Its bean is the one bound to the id, set
+	 * up with the bean that loads it as parent; an id bound to nothing gets a plain bean on the
+	 * loader's set.
+	 */
 	public void loadDialog(String id) throws MXException, RemoteException {
 		DataBean bean = getDataBean(id);
-		if (bean == null)
-			throw new MXApplicationException("system", "nodialog", new Object[] { id });
-		dialogs.push(bean);
+		if (bean == null) {
+			if (!id.matches("[A-Za-z0-9_.]+"))
+				throw new MXApplicationException("system", "nodialog", new Object[] { id });
+			bindings.put(id, new String[] { null, null });
+			bean = getDataBean(id);
+		}
+		PageInstance dialog = new PageInstance(this, id);
+		dialog.setDataBean(bean);
+		previousPage = getCurrentPage();
+		dialogs.push(dialog);
 		clientSession.record("dialog", id);
 	}
 
 	public void closeDialog() {
-		if (!dialogs.isEmpty())
-			clientSession.record("dialog closed", dialogs.pop().getId());
+		if (!dialogs.isEmpty()) {
+			PageInstance dialog = dialogs.pop();
+			previousPage = dialog;
+			clientSession.record("dialog closed", dialog.getId());
+		}
 	}
 
-	/** The bean events go to: the top dialog, else the application bean. */
+	/** Closes the dialog of that id when it is the top one (a dialog closes once). */
+	public void closeDialog(String id) {
+		if (!dialogs.isEmpty() && dialogs.peek().getId().equals(id))
+			closeDialog();
+	}
+
+	public PageInstance findDialog(String id) {
+		for (PageInstance dialog : dialogs)
+			if (dialog.getId().equals(id))
+				return dialog;
+		return null;
+	}
+
+	/** The bean events go to: the top dialog's, else the application bean. */
 	public DataBean getCurrentBean() {
-		return dialogs.isEmpty() ? appBean : dialogs.peek();
+		return dialogs.isEmpty() ? appBean : dialogs.peek().getDataBean();
+	}
+
+	public PageInstance getCurrentPage() {
+		return dialogs.isEmpty() ? applicationPage : dialogs.peek();
+	}
+
+	public String getCurrentPageId() {
+		return getCurrentPage().getId();
+	}
+
+	public PageInstance getApplicationPage() {
+		return applicationPage;
+	}
+
+	/** The page that was current before the last dialog opened or closed. */
+	public PageInstance getPreviousPage() {
+		return previousPage == null ? applicationPage : previousPage;
+	}
+
+	/** The open pages, the main page at the bottom. */
+	public Deque<PageInstance> getPageStack() {
+		Deque<PageInstance> stack = new ArrayDeque<PageInstance>(dialogs);
+		stack.addLast(applicationPage);
+		return stack;
+	}
+
+	/** A control of that id on an open page. */
+	public ControlInstance findControl(String id) {
+		for (PageInstance page : getPageStack()) {
+			ControlInstance control = page.getControlInstance(id);
+			if (control != null)
+				return control;
+		}
+		return null;
+	}
+
+	/**
+	 * What an event's target id names: a control of an open page, an open dialog's bean, a bound
+	 * bean; the application or an unknown id names the current bean.
+	 */
+	public Object findTarget(String id) {
+		if (id == null || id.equals(getCurrentPageId()))
+			return getCurrentBean();
+		ControlInstance control = findControl(id);
+		if (control != null)
+			return control;
+		PageInstance dialog = findDialog(id);
+		if (dialog != null)
+			return dialog.getDataBean();
+		try {
+			DataBean bean = getDataBean(id);
+			return bean != null ? bean : getCurrentBean();
+		} catch (RuntimeException e) {
+			return getCurrentBean();
+		}
+	}
+
+	/** The sets the application's beans hold now. */
+	public java.util.List<MboSetRemote> getOpenSets() {
+		java.util.List<MboSetRemote> sets = new java.util.ArrayList<MboSetRemote>();
+		for (DataBean bean : beans.values())
+			try {
+				if (bean.getMboSet() != null)
+					sets.add(bean.getMboSet());
+			} catch (MXException | RemoteException e) {
+				// a bean that cannot read its set holds none
+			}
+		try {
+			if (appBean.getMboSet() != null)
+				sets.add(0, appBean.getMboSet());
+		} catch (MXException | RemoteException e) {
+			// no set of the application
+		}
+		return sets;
 	}
 
 	/** Saves what the application holds: the main set and the sets of its other beans. */
 	public void save() throws MXException, RemoteException {
 		appBean.getMboSet().save();
 		for (DataBean bean : beans.values())
-			bean.getMboSet().save();
+			if (bean.getMboSet() != null)
+				bean.getMboSet().save();
 	}
 }

@@ -1,105 +1,603 @@
 // Stand-in for the platform's web-client session (the platform is not in the repository).
 package psdi.webclient.system.session;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.rmi.RemoteException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.servlet.ServletContext;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
+import psdi.util.MXSession;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.PageInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.serviceability.Serviceability;
+import psdi.workflow.WorkflowDirector;
 
 /**
  * One user's session of the web client: its open application, the events it runs by name, and
- * what it has shown since last asked (warnings, dialogs, URLs opened, long operations, uploads).
+ * what it has shown since last asked (message boxes, warnings, dialogs, URLs opened, long
+ * operations, uploads, what was written to the browser).
  */
-public class WebClientSession {
+public class WebClientSession extends SessionContext {
 
 	private static final AtomicInteger SESSIONS = new AtomicInteger();
 
+	/** The session's log. */
+	public final Serviceability serviceability = new Serviceability();
+
 	private final int id = SESSIONS.incrementAndGet();
 	private final UserInfo userInfo = MXServer.getMXServer().getSystemUserInfo();
+	private final MXSession mxSession = new MXSession(userInfo);
 	private final List<String> shown = new ArrayList<String>();
+	private final List<MXException> warnings = new ArrayList<MXException>();
+	private final java.util.Set<MXException> handedOn = Collections.newSetFromMap(new java.util.IdentityHashMap<MXException, Boolean>());
+	private final Deque<WebClientEvent> events = new ArrayDeque<WebClientEvent>();
+	private final List<WebClientEvent> queue = new ArrayList<WebClientEvent>();
+	private final Map<String, Object> attributes = new HashMap<String, Object>();
+	private final Map<String, Object> sessionAttributes = new HashMap<String, Object>();
+	private final Map<String, String> parameters = new HashMap<String, String>();
+	private final Map<String, Object> startCenterCache = new HashMap<String, Object>();
+	private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 	private AppInstance currentApp;
+	private AppInstance previousApp;
+	private WebClientEvent lastEvent;
+	private TimeZone timeZone = TimeZone.getDefault();
+	private boolean longOpStarted;
+	private String contentType;
+	private String questionId;
 
-	/** The browser request: the context path comes from the property mxe.webclient.context. */
-	private final HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
-			getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
-			(proxy, method, args) -> method.getName().equals("getContextPath")
-					? System.getProperty("mxe.webclient.context", "/app") : null);
+	private final HttpSession httpSession = proxy(HttpSession.class, (name, args) -> {
+		switch (name) {
+		case "getAttribute": return sessionAttributes.get(args[0]);
+		case "setAttribute": return sessionAttributes.put((String) args[0], args[1]);
+		case "removeAttribute": return sessionAttributes.remove(args[0]);
+		case "getId": return String.valueOf(id);
+		case "getServletContext": return this.servletContext;
+		default: return null;
+		}
+	});
+
+	/** The web application's files: those of the mini-apps are class-path resources beside their code. */
+	private final ServletContext servletContext = proxy(ServletContext.class, (name, args) -> {
+		switch (name) {
+		case "getResourceAsStream": return getClass().getClassLoader().getResourceAsStream(resourcePath((String) args[0]));
+		case "getResource": return getClass().getClassLoader().getResource(resourcePath((String) args[0]));
+		case "getContextPath": return request().getContextPath();
+		default: return null;
+		}
+	});
+
+	/**
+	 * The browser request: the parameters of the event being run (else those set for the session),
+	 * the session's attributes; the context path comes from mxe.webclient.context.
+	 */
+	private final HttpServletRequest request = proxy(HttpServletRequest.class, (name, args) -> {
+		switch (name) {
+		case "getContextPath": return System.getProperty("mxe.webclient.context", "/app");
+		case "getParameter": return getRequestParameter((String) args[0]);
+		case "getParameterNames": return Collections.enumeration(parameterNames());
+		case "getSession": return httpSession;
+		case "getServletContext": return this.servletContext;
+		case "getServerName": return System.getProperty("mxe.hostname", "localhost");
+		case "getServerPort": return Integer.getInteger("mxe.webclient.port", 8080);
+		case "getScheme": return "http";
+		case "getLocale": return getLocale();
+		case "getAttribute": return attributes.get(args[0]);
+		case "setAttribute": return attributes.put((String) args[0], args[1]);
+		default: return null;
+		}
+	});
+
+	private HttpServletRequest request() {
+		return request;
+	}
+
+	/** Where a path of the web application lies on the class path: /webclient/miniapps/X is com/ibm/tivoli/maximo/miniapps/X. */
+	private static String resourcePath(String path) {
+		String p = path.startsWith("/") ? path.substring(1) : path;
+		return p.startsWith("webclient/miniapps/") ? "com/ibm/tivoli/maximo/miniapps/" + p.substring("webclient/miniapps/".length()) : p;
+	}
+
+	/** The browser response: what the code writes to it is shown after the event. */
+	private final HttpServletResponse response = proxy(HttpServletResponse.class, (name, args) -> {
+		switch (name) {
+		case "getWriter": return writer();
+		case "setContentType": contentType = (String) args[0]; return null;
+		case "getOutputStream": return new ServletOutputStream() {
+			public void write(int b) { written.write(b); }
+			public boolean isReady() { return true; }
+			public void setWriteListener(WriteListener listener) { }
+		};
+		case "sendError": record("response error", args[0] + (args.length > 1 ? " " + args[1] : "")); return null;
+		case "sendRedirect": record("url", (String) args[0]); return null;
+		default: return null;
+		}
+	});
+
+	private PrintWriter writer;
+	private WorkflowDirector workflowDirector;
+
+	/** The one writer of the response: what it holds is shown after the event. */
+	private PrintWriter writer() {
+		if (writer == null)
+			writer = new PrintWriter(new java.io.OutputStreamWriter(written, StandardCharsets.UTF_8));
+		return writer;
+	}
+
+	private interface Answer {
+		Object answer(String method, Object[] args) throws Exception;
+	}
+
+	private static <T> T proxy(Class<T> type, Answer answer) {
+		return type.cast(Proxy.newProxyInstance(WebClientSession.class.getClassLoader(), new Class<?>[] { type },
+				(p, method, args) -> {
+					Object result = answer.answer(method.getName(), args == null ? new Object[0] : args);
+					if (result != null || !method.getReturnType().isPrimitive())
+						return result;
+					return method.getReturnType() == boolean.class ? (Object) false : (Object) 0;
+				}));
+	}
 
 	public HttpServletRequest getRequest() {
 		return request;
+	}
+
+	public HttpServletResponse getResponse() {
+		return response;
+	}
+
+	public HttpSession getHttpSession() {
+		return httpSession;
+	}
+
+	/** A request parameter as the browser would send it with the next events. */
+	public void setRequestParameter(String name, String value) {
+		parameters.put(name, value);
+	}
+
+	public String getRequestParameter(String name) {
+		WebClientEvent event = getCurrentEvent();
+		Object value = event == null ? null : event.getParameter(name);
+		return value != null ? value.toString() : parameters.get(name);
+	}
+
+	private List<String> parameterNames() {
+		List<String> names = new ArrayList<String>(parameters.keySet());
+		if (getCurrentEvent() != null)
+			names.addAll(getCurrentEvent().getParameters().keySet());
+		return names;
 	}
 
 	public UserInfo getUserInfo() {
 		return userInfo;
 	}
 
+	@Override
+	public MXSession getMXSession() {
+		return mxSession;
+	}
+
+	public Locale getLocale() {
+		return userInfo.getLocale();
+	}
+
+	public TimeZone getTimeZone() {
+		return timeZone;
+	}
+
+	public void setTimeZone(TimeZone timeZone) {
+		this.timeZone = timeZone;
+	}
+
+	/** The time zone of that Java id; null restores the user's (the machine's). */
+	public void setTimeZone(String timeZone) {
+		this.timeZone = timeZone == null ? TimeZone.getDefault() : TimeZone.getTimeZone(timeZone);
+	}
+
+	public Object getAttribute(String name) {
+		return attributes.get(name);
+	}
+
+	public void setAttribute(String name, Object value) {
+		attributes.put(name, value);
+	}
+
+	public void setAttribute(String name, String value) {
+		attributes.put(name, value);
+	}
+
+	public void setAttribute(String name, boolean value) {
+		attributes.put(name, value);
+	}
+
+	@Override
 	public AppInstance getCurrentApp() {
 		return currentApp;
 	}
 
 	public void setCurrentApp(AppInstance app) {
+		if (currentApp != null && currentApp != app)
+			previousApp = currentApp;
 		currentApp = app;
+	}
+
+	public AppInstance getPreviousApp() {
+		return previousApp;
+	}
+
+	public PageInstance getCurrentPage() {
+		return currentApp.getCurrentPage();
+	}
+
+	/** Nothing is designed in the stand-in: the session designs itself. */
+	public boolean getDesignmode() {
+		return false;
+	}
+
+	public WebClientSession getDesignModeWebClientSession() {
+		return this;
 	}
 
 	public String getUISessionUrlParameter() {
 		return "uisessionid=" + id;
 	}
 
+	public String getUISessionID() {
+		return String.valueOf(id);
+	}
+
+	/** The base URL of the web client's pages. */
+	public String getMaximoRequestContextURL() {
+		return "http://localhost:" + Integer.getInteger("mxe.webclient.port", 8080) + request.getContextPath();
+	}
+
+	/** The images of the web client, relative to a page of the context. */
+	public String getImageURL() {
+		return "../webclient/images/";
+	}
+
+	public String getMessage(String group, String key) {
+		return MXServer.getMXServer().getMessageText(group, key);
+	}
+
+	public Object getStartCenterCache(String key) {
+		return startCenterCache.get(key);
+	}
+
+	public void setStartCenterCache(String key, Object value) {
+		startCenterCache.put(key, value);
+	}
+
+	public boolean hasStartCenterCache(String key) {
+		return startCenterCache.containsKey(key);
+	}
+
+	public void clearStartCenterCache(String key) {
+		startCenterCache.remove(key);
+	}
+
+	public void resetStartCenterCache() {
+		startCenterCache.clear();
+	}
+
+	// ---- messages and warnings
+
+	@Override
 	public void addWarning(MXException warning) {
+		warnings.add(warning);
 		record("warning", warning.getMessage());
 	}
 
 	public void addMXWarnings(MXException[] warnings) {
-		for (MXException warning : warnings)
-			addWarning(warning);
+		if (warnings != null)
+			for (MXException warning : warnings)
+				addWarning(warning);
 	}
 
-	/** Warnings are recorded as they come, so there is nothing left to hand on. */
+	@Override
+	public ArrayList<MXException> getWarnings() {
+		return new ArrayList<MXException>(warnings);
+	}
+
+	/**
+	 * The warnings not yet taken, taken off the session: those added to it and those the sets of
+	 * the application were given, as the platform hands a set's warnings on to the session.
+	 */
+	public List<MXException> removeWarnings() {
+		List<MXException> taken = new ArrayList<MXException>(warnings);
+		warnings.clear();
+		if (currentApp != null)
+			for (MboSetRemote set : currentApp.getOpenSets())
+				try {
+					for (MXException w : set.getWarnings())
+						if (!handedOn.contains(w))
+							taken.add(w);
+				} catch (RemoteException e) {
+					// a set out of reach has no warnings to hand on
+				}
+		handedOn.addAll(taken);
+		return taken;
+	}
+
+	/** Warnings are shown as they come, so there is nothing left to hand on. */
 	public void handleMXWarnings(boolean onlyWarnings) {
 	}
 
-	/** Long operations run at once, in the caller's thread. */
+	public void showMessageBox(MXException e) {
+		record("message box", e.getMessage());
+	}
+
+	public void showMessageBox(WebClientEvent event, MXException e) {
+		showMessageBox(e);
+	}
+
+	public void showMessageBox(WebClientEvent event, Throwable e) {
+		record("message box", e instanceof RemoteException ? "remote error: " + e.getMessage() : e.getMessage());
+	}
+
+	/** The message of a group and key (MAXMESSAGES) with its parameters. */
+	public void showMessageBox(WebClientEvent event, String group, String key, Object[] params) {
+		showMessageBox(new MXApplicationException(group, key, params));
+	}
+
+	public void showMessageBox(String group, String key, Object[] params) {
+		showMessageBox(new MXApplicationException(group, key, params));
+	}
+
+	/** A message of the code's own words under a title, with the buttons given. */
+	public void showMessageBox(WebClientEvent event, String title, String text, int buttons) {
+		record("message box", title + ": " + text);
+	}
+
+	// ---- dialogs and pages
+
+	public void loadDialog(String id) throws MXException, RemoteException {
+		currentApp.loadDialog(id);
+	}
+
+	public void loadDialog(String id, ControlInstance creator) throws MXException, RemoteException {
+		currentApp.loadDialog(id);
+	}
+
+	public PageInstance findDialog(String id) {
+		return currentApp.findDialog(id);
+	}
+
+	public ControlInstance findControl(String id) {
+		return currentApp.findControl(id);
+	}
+
+	public ControlInstance getControlInstance(String id) {
+		return currentApp.findControl(id);
+	}
+
+	// ---- long operations
+
+	/** Long operations run at once, in the caller's thread: the event goes on to do its work. */
+	@Override
 	public boolean runLongOp(DataBean bean, String method) {
+		longOpStarted = true;
 		record("long operation", bean.getId() + "." + method);
 		return true;
 	}
 
+	public boolean runLongOp(ControlInstance control, String method) {
+		longOpStarted = true;
+		record("long operation", control.getId() + "." + method);
+		return true;
+	}
+
+	public boolean hasLongOpStarted() {
+		return longOpStarted;
+	}
+
+	@Override
 	public boolean hasLongOpCompleted() {
 		return true;
 	}
 
+	// ---- events
+
+	@Override
+	public WebClientEvent getCurrentEvent() {
+		return events.isEmpty() ? lastEvent : events.peek();
+	}
+
+	/** The control that handles the event being run (null when a bean handles it). */
+	public ControlInstance getCurrentEventHandler() {
+		Object target = events.isEmpty() ? null : currentApp.findTarget(events.peek().getTargetId());
+		return target instanceof ControlInstance ? (ControlInstance) target : null;
+	}
+
+	/** The session's workflow director (one per session). */
+	public WorkflowDirector getWorkflowDirector() {
+		if (workflowDirector == null)
+			workflowDirector = new WorkflowDirector();
+		return workflowDirector;
+	}
+
+	/** The look of the pages: the stand-in draws none, so the default one. */
+	public String getSkinName() {
+		return "";
+	}
+
+	@Override
+	public void queueEvent(WebClientEvent event) {
+		queue.add(event);
+	}
+
 	/**
-	 * Runs an event on the current bean (the top dialog, else the application bean): its public
-	 * method without arguments of that name; when it has none, the dialog of that id opens.
+	 * Runs an event as the user fires it on the current bean (the top dialog, else the application
+	 * bean): its public method without arguments of that name; when it has none, the dialog of that
+	 * id opens. Events the code queued run after it.
 	 */
 	public Object fireEvent(String event) throws Exception {
-		DataBean bean = currentApp.getCurrentBean();
-		Method method;
-		try {
-			method = bean.getClass().getMethod(event);
-		} catch (NoSuchMethodException e) {
-			if (!currentApp.isBound(event))
-				throw new MXApplicationException("system", "noevent", new Object[] { event });
+		if (!hasMethod(currentApp.getCurrentBean(), event) && currentApp.isBound(event)) {
 			currentApp.loadDialog(event);
 			return 1;
 		}
+		return fireEvent(currentApp.getCurrentPageId(), event, new HashMap<String, String>());
+	}
+
+	/**
+	 * Fires an event on the control or bean of the given id (a control of a page, a bean, a dialog)
+	 * with the parameters the browser sends; a control is the event's source, and the row is the
+	 * current row of the current bean.
+	 */
+	public Object fireEvent(String targetId, String event, Map<String, String> parameters) throws Exception {
+		WebClientEvent e = new WebClientEvent(event, targetId, null, this);
+		e.getParameters().putAll(parameters);
+		if (parameters.containsKey("value"))
+			e.setValue(parameters.get("value"));
+		Object target = currentApp.findTarget(targetId);
+		if (target instanceof ControlInstance)
+			e.setSourceControl((ControlInstance) target);
+		e.setRow(parameters.containsKey("row") ? Integer.parseInt(parameters.get("row"))
+				: target instanceof DataBean ? ((DataBean) target).getCurrentRow() : currentApp.getCurrentBean().getCurrentRow());
+		return fire(e);
+	}
+
+	/**
+	 * Fires the last event again with the user's answer to its message box (OK 2, CANCEL 4, YES 8,
+	 * NO 16), as the web client does; the answer to a named question is handed on to it as well.
+	 */
+	public Object answer(int messageReturn) throws Exception {
+		if (lastEvent == null)
+			throw new MXApplicationException("system", "noevent", new Object[] { "answer" });
+		String id = questionId;
+		if (id != null)
+			MXApplicationYesNoCancelException.setUserInput(id, messageReturn);
 		try {
-			return method.invoke(bean);
-		} catch (InvocationTargetException e) {
-			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+			return fire(lastEvent.answered(messageReturn));
+		} finally {
+			if (id != null)
+				MXApplicationYesNoCancelException.setUserInput(id, MXApplicationYesNoCancelException.NULL);
 		}
 	}
+
+	private Object fire(WebClientEvent event) throws Exception {
+		lastEvent = event;
+		questionId = null;
+		longOpStarted = false;
+		try {
+			Object result = handleEvent(event, true);
+			while (!queue.isEmpty())
+				handleEvent(queue.remove(0), false);
+			return result;
+		} catch (MXApplicationYesNoCancelException e) {
+			questionId = e.getId();
+			throw e;
+		} finally {
+			queue.clear();
+			if (writer != null)
+				writer.flush();
+			if (written.size() > 0) {
+				record("reply" + (contentType == null ? "" : " (" + contentType + ")"),
+						new String(written.toByteArray(), StandardCharsets.UTF_8).trim());
+				written.reset();
+			}
+			contentType = null;
+		}
+	}
+
+	/**
+	 * Runs an event on its target: the public method without arguments named by its type, on the
+	 * control or bean its target id names (else the current bean). Events the code sends with no
+	 * handler (change of tab or application, refresh) are shown; a user's event with no handler is
+	 * an error.
+	 */
+	public Object handleEvent(WebClientEvent event, boolean byUser) throws Exception {
+		if (event.getParameter("client_event_name") != null)
+			record("client event", event.getParameter("client_event_name")
+					+ (event.getParameter("client_event_args") == null ? "" : " " + event.getParameter("client_event_args")));
+		Object target = currentApp.findTarget(event.getTargetId());
+		Method method = method(target, event.getType());
+		if (method == null && target instanceof ControlInstance) {
+			target = ((ControlInstance) target).getDataBean();
+			method = method(target, event.getType());
+		}
+		if (method == null) {
+			switch (event.getType()) {
+			case "dialogcancel":
+				Object result = target instanceof DataBean ? ((DataBean) target).cancelDialog() : 1;
+				currentApp.closeDialog(targetDialog(target));
+				return result;
+			case "dialogclose":
+				currentApp.closeDialog(targetDialog(target));
+				return 1;
+			case "changeapp":
+			case "changetab":
+			case "gotoapp":
+				record(event.getType(), event.getValueString());
+				return 1;
+			default:
+				if (byUser)
+					throw new MXApplicationException("system", "noevent", new Object[] { event.getType() });
+				return null;
+			}
+		}
+		events.push(event);
+		try {
+			return method.invoke(target);
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		} finally {
+			events.pop();
+		}
+	}
+
+	/** The id of the dialog a bean or control belongs to (the top dialog when it is on none). */
+	private String targetDialog(Object target) {
+		String id = target instanceof DataBean ? ((DataBean) target).getId()
+				: target instanceof ControlInstance && ((ControlInstance) target).getPage() != null
+						? ((ControlInstance) target).getPage().getId() : null;
+		return currentApp.findDialog(id) != null ? id : currentApp.getCurrentPageId();
+	}
+
+	private static boolean hasMethod(Object target, String name) {
+		return method(target, name) != null;
+	}
+
+	private static Method method(Object target, String name) {
+		if (target == null)
+			return null;
+		try {
+			return target.getClass().getMethod(name);
+		} catch (NoSuchMethodException e) {
+			return null;
+		}
+	}
+
+	// ---- what was shown
 
 	public void record(String kind, String text) {
 		shown.add(kind + ": " + text);

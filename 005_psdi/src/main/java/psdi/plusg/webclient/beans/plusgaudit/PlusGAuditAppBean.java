@@ -64,7 +64,7 @@ public class PlusGAuditAppBean extends StatefulAppBean {
 				MboRemote newTemplate = auditRemote.createTemplate();
 
 				// Move to the new template
-				String uniqueId = newTemplate.getUniqueIDValue();
+				String uniqueId = String.valueOf(newTemplate.getUniqueIDValue());
 				this.getMboForUniqueId(uniqueId);
 			}
 		}

@@ -153,7 +153,7 @@ public class PlusGRiskAssessAppBean extends StatefulAppBean
  		mbo = getMbo();
  		if (mbo instanceof PlusGRiskAssessRemote) 
  		{
- 			String uniqueid = ((PlusGRiskAssessRemote) mbo).createTemplate().getUniqueIDValue();
+ 			String uniqueid = String.valueOf(((PlusGRiskAssessRemote) mbo).createTemplate().getUniqueIDValue());
  			// The bean moves to the new template by its unique id, so the template becomes the
  			// displayed record.
  			getMboForUniqueId(uniqueid);

@@ -1,6 +1,7 @@
 package com.ibm.tivoli.maximo.miniapps.treegrid;
 
 import com.ibm.json.java.JSONObject;
+import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 
 import java.io.IOException;
 import java.text.DateFormatSymbols;
@@ -12,6 +13,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.session.WebClientSession;
 
 /**
  * Date conversion and value writing shared by the grid views. The grid shows its date numbers as
@@ -134,5 +137,43 @@ public class TreeGridUtil
 	private static String names(String[] all, int from, int to)
 	{
 		return String.join(",", Arrays.copyOfRange(all, from, to));
+	}
+
+	/**
+	 * The grid's texts for the user: Lang.Format of his locale, and Lang.Text from the mini-app's
+	 * text.json (grid text name to default text), each text replaced by the message of that name in
+	 * group "treegrid" where the platform holds one in his language.
+	 */
+	public static JSONObject loadTreeGridLocalizedText(WebClientSession sess, MiniAppControl control)
+	{
+		JSONObject jo = new JSONObject();
+		UserInfo ui = sess.getUserInfo();
+		addCommonLangCFG(jo, ui);
+		JSONObject text = new JSONObject();
+		try
+		{
+			String defaults = control.loadMiniAppResource("text.json");
+			if (defaults != null)
+				text = JSONObject.parse(defaults);
+		}
+		catch (IOException e)
+		{
+			MiniAppControl.log.warn("Failed to read the grid's text.json", e);
+		}
+		for (Object key : text.keySet().toArray())
+		{
+			try
+			{
+				String msg = MXServer.getMXServer().getMessage("treegrid", (String) key, ui.getLangCode());
+				if (msg != null && !msg.equals("treegrid#" + key))
+					text.put(key, msg);
+			}
+			catch (Exception e)
+			{
+				// no message: the default text stays
+			}
+		}
+		((JSONObject) jo.get("Lang")).put("Text", text);
+		return jo;
 	}
 }

@@ -3,6 +3,7 @@ package com.ibm.tivoli.maximo.skd.beans;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.Translate;
 import psdi.server.MXServer;
 import psdi.util.BidiUtils;

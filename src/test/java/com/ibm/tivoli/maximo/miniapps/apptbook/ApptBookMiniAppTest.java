@@ -1,0 +1,136 @@
+package com.ibm.tivoli.maximo.miniapps.apptbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
+import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
+
+import host.Start;
+import psdi.webclient.beans.workorder.ApptBookWorkOrderBean;
+import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** The appointment-book mini-app as the start joins it: the control's client calls reach the manager bean. */
+public class ApptBookMiniAppTest {
+
+	private WebClientSession session;
+	private MiniAppControl control;
+
+	@Before
+	public void openBook() throws Exception {
+		Start.loadData(Paths.get("stubs/data/miniapps.sql"));
+		session = new WebClientSession();
+		open("APPTBKMGR", "APPTBOOK", ApptManagerMiniAppBean.class);
+	}
+
+	/** The application on its object, with the mini-app control "appt" over a bean of that class. */
+	private AppInstance open(String appName, String object, Class<?> beanClass) throws Exception {
+		AppInstance app = new AppInstance(session, appName, object, AppBean.class.getName());
+		app.bind("apptbookds", beanClass.getName(), null);
+		Map<String, String> props = new HashMap<String, String>();
+		props.put("datasrc", "apptbookds");
+		props.put("appid", "apptbook");
+		props.put("csstemplate", "apptbook.css");
+		control = (MiniAppControl) app.addControl("appt", MiniAppControl.class.getName(), props);
+		return app;
+	}
+
+	/** The JSON the control writes for a client call. */
+	private JSONObject call(String event, String... kv) throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("mxeventname", event);
+		for (int i = 0; i < kv.length; i += 2)
+			p.put(kv[i], kv[i + 1]);
+		session.fireEvent("appt", "event_callbean", p);
+		List<String> shown = session.takeShown();
+		assertTrue(shown.toString(), shown.size() == 1 && shown.get(0).startsWith("reply"));
+		return JSONObject.parse(shown.get(0).substring(shown.get(0).indexOf(": ") + 2));
+	}
+
+	private static String day(int dayOfMonth) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2026, Calendar.DECEMBER, dayOfMonth, 9, 0);
+		return String.valueOf(c.getTimeInMillis());
+	}
+
+	private static String ganttStart(JSONObject ui) {
+		return (String) ((JSONObject) ((JSONArray) ui.get("Cols")).get(0)).get("GanttChartMinStart");
+	}
+
+	/** Row texts of each window: "avail/total", "---" when fully booked. */
+	private static String cells(JSONObject data) {
+		StringBuilder sb = new StringBuilder();
+		JSONObject root = (JSONObject) ((JSONArray) data.get("Body")).get(0);
+		for (Object w : (JSONArray) root.get("Items")) {
+			sb.append(((JSONObject) w).get("TEXT")).append(":");
+			for (Object b : (JSONArray) ((JSONObject) w).get("Items"))
+				sb.append(" ").append(((JSONObject) b).get("TEXT"));
+			sb.append(";");
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void embedsItsCssConfigAndGridTextsWithTheWeatherLicenceOff() throws Exception {
+		assertTrue(control.loadCSS(), control.loadCSS().startsWith("#appt .Available { background-color: #B4FFB4; }"));
+		JSONObject config = JSONObject.parse(control.loadMiniAppConfig());
+		assertEquals("APPTBKMGR", config.get("appname"));
+		assertEquals(false, config.get("scheduler_plus_weather_license"));
+		assertEquals("SYSADMIN", ((JSONObject) config.get("userinfo")).get("name"));
+		JSONObject text = (JSONObject) ((JSONObject) call("load_labels").get("Lang")).get("Text");
+		assertEquals("Nothing to show", text.get("NoRows"));
+		assertEquals("Loading...", text.get("Loading"));
+	}
+
+	@Test
+	public void availabilityGridOfWindowsAndDays() throws Exception {
+		JSONObject ui = call("create_ui", "startDate", day(14));
+		assertEquals("12/14/2026", ganttStart(ui));
+		assertEquals("Window", ((JSONObject) ui.get("Header")).get("TEXT"));
+		assertEquals("MORNING: 3/5 --- 5/5 --- --- --- ---;AFTERNOON: 2/4 --- --- 1/4 --- --- ---;", cells(call("get_root_data")));
+	}
+
+	@Test
+	public void movesTheDateWindowButNotIntoThePast() throws Exception {
+		call("create_ui", "startDate", day(14));
+		call("goto_date_offset", "dateOffset", "1");
+		assertEquals("12/21/2026", ganttStart(call("create_ui", "startDate", day(14))));
+		assertTrue(cells(call("get_root_data")).startsWith("MORNING: --- 4/5 ---"));
+		assertEquals(1000L, ((Number) ((JSONObject) call("goto_date", "date", "0", "tzOffset", "0", "fmtDate", "2026-01-05").get("IO")).get("Result")).longValue());
+		assertEquals("12/14/2026", ganttStart(call("create_ui", "startDate", day(14))));
+	}
+
+	@Test
+	public void contextMenuOffersTheBooksDialogActions() throws Exception {
+		call("create_ui", "startDate", day(14));
+		JSONObject menu = call("async_get_table_context_menu", "projectid", "CITYWEST", "id", "1,3", "selection", "{}", "col", "G", "value", "");
+		JSONObject item = (JSONObject) ((JSONArray) menu.get("Items")).get(0);
+		assertEquals("Modify Window Availability", item.get("Name"));
+		assertEquals("MODAPPTBKWINDOWAVAIL", ((JSONObject) item.get("Values")).get("dialogname"));
+		assertEquals("[1,3]", ((JSONObject) item.get("Values")).get("selection"));
+		assertTrue(call("async_get_table_context_menu", "projectid", "CITYWEST", "id", "ID1", "selection", "{}", "col", "G", "value", "").get("Items").toString().equals("[]"));
+	}
+
+	@Test
+	public void dialogVariantShowsTheBookOfTheWorkOrder() throws Exception {
+		AppInstance wo = open("WOTRACK", "WORKORDER", ApptAssignMiniAppDialogBean.class);
+		wo.bind("goToGraphicalApptBook", ApptBookWorkOrderBean.class.getName(), null);
+		call("create_ui", "startDate", day(14));
+		assertTrue(cells(call("get_root_data")).startsWith("MORNING: 3/5 --- 5/5"));
+		JSONObject menu = call("async_get_table_context_menu", "projectid", "CITYWEST", "id", "1", "selection", "{}", "col", "G", "value", "");
+		assertEquals("Create Work Order in Window", ((JSONObject) ((JSONArray) menu.get("Items")).get(0)).get("Name"));
+	}
+}

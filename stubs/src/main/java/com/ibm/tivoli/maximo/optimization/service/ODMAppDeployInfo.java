@@ -1,0 +1,34 @@
+// Stand-in for the platform optimization service's class of the same name (the platform is not in the repository).
+package com.ibm.tivoli.maximo.optimization.service;
+
+/** What deploying an optimization application needs. */
+public class ODMAppDeployInfo {
+
+	private String applicationId;
+	private String optimizationServerURL;
+	private ODMScenarioRepositoryInfo scenarioRepositoryInfo;
+
+	public String getApplicationId() {
+		return applicationId;
+	}
+
+	public void setApplicationId(String applicationId) {
+		this.applicationId = applicationId;
+	}
+
+	public String getOptimizationServerURL() {
+		return optimizationServerURL;
+	}
+
+	public void setOptimizationServerURL(String optimizationServerURL) {
+		this.optimizationServerURL = optimizationServerURL;
+	}
+
+	public ODMScenarioRepositoryInfo getScenarioRepositoryInfo() {
+		return scenarioRepositoryInfo;
+	}
+
+	public void setScenarioRepositoryInfo(ODMScenarioRepositoryInfo scenarioRepositoryInfo) {
+		this.scenarioRepositoryInfo = scenarioRepositoryInfo;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the platform scheduler's class of the same name (the platform is not in the repository).
+package com.ibm.tivoli.maximo.skd.applet.util;
+
+import com.ibm.tivoli.maximo.skd.util.Log;
+
+/** Helpers of the old gantt view. */
+public class SKDUtility {
+
+	private static final SKDUtility INSTANCE = new SKDUtility();
+
+	public static SKDUtility getSKDUtility() {
+		return INSTANCE;
+	}
+
+	public void logMessage(String message, Throwable t) {
+		Log.error(message, t);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the platform scheduler's class of the same name (the platform is not in the repository).
+package com.ibm.tivoli.maximo.skd.model;
+
+import ilog.views.gantt.IlvResource;
+
+/** A scheduler resource (labor, crew, craft, tool) with named properties. */
+public interface IMXResource extends IlvResource {
+
+	Object getProperty(String property);
+
+	void setProperty(String property, Object value);
+
+	Object getUserData();
+
+	void setUserData(Object data);
+}

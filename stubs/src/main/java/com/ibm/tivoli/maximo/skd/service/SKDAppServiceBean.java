@@ -1,0 +1,56 @@
+// Stand-in for the platform scheduler's class of the same name (the platform is not in the repository).
+package com.ibm.tivoli.maximo.skd.service;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import com.ibm.tivoli.maximo.skd.model.ActivityChange;
+import com.ibm.tivoli.maximo.skd.model.GanttModelChanges;
+
+import ilog.views.gantt.model.general.IlvGeneralActivity;
+import psdi.mbo.MboConstants;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/**
+ * Writes each changed activity back to the row it stands for: an assignment's start and end to
+ * ASSIGNMENT (SCHEDULEDATE, FINISHDATE), any other activity's to its SKDACTIVITY row (STARTTIME,
+ * ENDTIME and the percent-complete columns).
+ */
+public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
+
+	static final String[] PERCENT_COMPLETE = { "PCTASKCOMP", "PCPHYS", "PCACTHRS" };
+
+	private final UserInfo userInfo;
+
+	public SKDAppServiceBean(UserInfo userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	public void addModelChanges(GanttModelChanges changes) throws MXException, RemoteException {
+		for (ActivityChange change : changes.getActivityChanges())
+			write(change.getActivity());
+	}
+
+	private void write(IlvGeneralActivity activity) throws MXException, RemoteException {
+		boolean assignment = "ASSIGNMENT".equals(activity.getProperty("_OBJECTNAME"));
+		Object id = assignment ? activity.getProperty("_OBJECTID") : activity.getProperty("SKDACTIVITYID");
+		if (!(id instanceof Number) && !(id instanceof String && ((String) id).matches("\\d+")))
+			return;
+		MboSetRemote set = MXServer.getMXServer().getMboSet(assignment ? "ASSIGNMENT" : "SKDACTIVITY", userInfo);
+		MboRemote row = set.getMboForUniqueId(Long.parseLong(id.toString()));
+		if (row == null)
+			return;
+		Date start = activity.getStartTime(), end = activity.getEndTime();
+		row.setValue(assignment ? "SCHEDULEDATE" : "STARTTIME", start, MboConstants.NOACCESSCHECK);
+		row.setValue(assignment ? "FINISHDATE" : "ENDTIME", end, MboConstants.NOACCESSCHECK);
+		if (!assignment)
+			for (String column : PERCENT_COMPLETE)
+				if (activity.getProperty(column) instanceof Number)
+					row.setValue(column, ((Number) activity.getProperty(column)).intValue(), MboConstants.NOACCESSCHECK);
+		set.save();
+	}
+}

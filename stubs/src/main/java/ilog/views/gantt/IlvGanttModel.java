@@ -1,0 +1,46 @@
+// Stand-in for the gantt library class of the same name (a commercial library that no registry serves).
+package ilog.views.gantt;
+
+import java.util.Iterator;
+
+/** The tree of activities and resources with the reservations and constraints between them. */
+public interface IlvGanttModel {
+
+	IlvActivity getRootActivity();
+
+	IlvResource getRootResource();
+
+	IlvActivity getParentActivity(IlvActivity activity);
+
+	int getChildActivityCount(IlvActivity activity);
+
+	IlvActivity getChildActivity(IlvActivity activity, int index);
+
+	IlvResource getParentResource(IlvResource resource);
+
+	int getChildResourceCount(IlvResource resource);
+
+	IlvResource getChildResource(IlvResource resource, int index);
+
+	void addActivity(IlvActivity activity, IlvActivity parent);
+
+	void removeActivity(IlvActivity activity);
+
+	void addResource(IlvResource resource, IlvResource parent);
+
+	void addReservation(IlvReservation reservation);
+
+	void removeReservation(IlvReservation reservation);
+
+	Iterator<IlvReservation> reservationIterator();
+
+	Iterator<IlvReservation> reservationIterator(IlvActivity activity);
+
+	Iterator<IlvReservation> reservationIterator(IlvResource resource);
+
+	void addConstraint(IlvConstraint constraint);
+
+	void removeConstraint(IlvConstraint constraint);
+
+	Iterator<IlvConstraint> constraintIterator();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.app.contract.software;
+
+import psdi.util.MXException;
+import java.rmi.RemoteException;
+import psdi.mbo.MboRemote;
+
+public interface SFWViewRemote extends MboRemote {
+
+	void copyAssetsToContractAsset(psdi.app.asset.AssetSetRemote assets) throws MXException, RemoteException;
+
+	void canAddAssetToContractAsset() throws MXException, RemoteException;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.app.labor;
+
+import psdi.util.MXException;
+import java.rmi.RemoteException;
+import psdi.mbo.MboRemote;
+
+public interface LabTransRemote extends MboRemote {
+
+	String getCriteriaForContractWithRevision() throws MXException, RemoteException;
+
+	void setSelectedValues(MboRemote craft) throws MXException, RemoteException;
+}

@@ -1,0 +1,52 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package psdi.app.location;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboSet;
+import psdi.mbo.StatefulMbo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.util.MXUnsupportedException;
+
+/** A location. Its meters and readings are the rows of LOCATIONMETER and MEASUREMENT that name it. */
+public class Location extends StatefulMbo implements LocationRemote {
+
+	private boolean initNonInteractiveStatChange;
+
+	public Location(MboSet ms) {
+		super(ms);
+	}
+
+	@Override
+	protected String getStatusDomain() {
+		return "LOCASSETSTATUS";
+	}
+
+	public void setInitNonInteractiveStatChange(boolean flag) {
+		initNonInteractiveStatChange = flag;
+	}
+
+	public void canApplyIAS() throws MXException {
+		throw new MXUnsupportedException("canApplyIAS");
+	}
+
+	/** Only a location that is not a storeroom can belong to a system. */
+	public boolean canAssociateSystem() throws MXException, RemoteException {
+		return !"STOREROOM".equalsIgnoreCase(getString("TYPE"));
+	}
+
+	public boolean hasMeters() throws MXException, RemoteException {
+		return MXServer.getMXServer().lookupValue("SELECT COUNT(*) FROM LOCATIONMETER WHERE LOCATION = ? AND SITEID = ? HAVING COUNT(*) > 0",
+				getString("LOCATION"), getString("SITEID")) != null;
+	}
+
+	public boolean hasReadings() throws MXException, RemoteException {
+		return MXServer.getMXServer().lookupValue("SELECT COUNT(*) FROM MEASUREMENT WHERE LOCATION = ? AND SITEID = ? HAVING COUNT(*) > 0",
+				getString("LOCATION"), getString("SITEID")) != null;
+	}
+
+	public void autoWogen() throws MXException {
+		throw new MXUnsupportedException("autoWogen");
+	}
+}

@@ -1,0 +1,50 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package psdi.app.ticket;
+
+import java.rmi.RemoteException;
+
+import psdi.app.asset.AssetSetRemote;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMbo;
+import psdi.util.MXException;
+
+/** A ticket (TICKET; service requests, incidents, problems by CLASS). */
+public class Ticket extends StatefulMbo implements TicketRemote, SRRemote {
+
+	public Ticket(MboSet ms) {
+		super(ms);
+	}
+
+	@Override
+	protected String getStatusDomain() {
+		return getName() + "STATUS";
+	}
+
+	/** The template's values (its attributes the ticket has too, but its key and status) go to the ticket. */
+	public void applyTemplate(MboRemote template) throws MXException, RemoteException {
+		for (String attribute : new String[] { "DESCRIPTION", "CLASSSTRUCTUREID", "OWNER", "OWNERGROUP", "INTERNALPRIORITY", "REPORTEDPRIORITY" })
+			if (getThisMboSet().getMboSetInfo().getAttribute(attribute) != null && template.getThisMboSet().getMboSetInfo().getAttribute(attribute) != null
+					&& !template.isNull(attribute))
+				setValue(attribute, template.getString(attribute), NOACCESSCHECK);
+		if (getThisMboSet().getMboSetInfo().getAttribute("TEMPLATEID") != null)
+			setValue("TEMPLATEID", template.getString("TEMPLATEID"), NOACCESSCHECK);
+	}
+
+	/** The selected assets become the ticket's multi-asset rows (MULTIASSETLOCCI). */
+	public void copyAssetsToMultiAsset(AssetSetRemote assets) throws MXException, RemoteException {
+		MboSetRemote multi = getMboSet("$MULTIASSETLOCCI", "MULTIASSETLOCCI", "recordkey = :ticketid and recordclass = :class");
+		for (MboRemote asset : assets.getSelection()) {
+			MboRemote row = multi.add();
+			row.setValue("RECORDKEY", getString("TICKETID"), NOACCESSCHECK);
+			row.setValue("RECORDCLASS", getString("CLASS"), NOACCESSCHECK);
+			row.setValue("ASSETNUM", asset.getString("ASSETNUM"), NOACCESSCHECK);
+		}
+	}
+
+	/** A new entry of the ticket's work log (relationship WORKLOG). */
+	public void newWorkLog() throws MXException, RemoteException {
+		getMboSet("WORKLOG").add();
+	}
+}

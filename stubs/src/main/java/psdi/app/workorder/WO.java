@@ -1,0 +1,142 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package psdi.app.workorder;
+
+import java.rmi.RemoteException;
+import java.util.Arrays;
+import java.util.Date;
+
+import psdi.app.asset.AssetSetRemote;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMbo;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+import psdi.util.MXUnsupportedException;
+
+/**
+ * A work order (WORKORDER): status from the WOSTATUS domain, children by PARENT, assets of a
+ * multi-asset record in MULTIASSETLOCCI, plans copied from the job plan's JOBLABOR and JOBMATERIAL
+ * into WPLABOR and WPMATERIAL.
+ */
+public class WO extends StatefulMbo implements WORemote {
+
+	private static final java.util.List<String> APPROVED = Arrays.asList("APPR", "WMATL", "WSCH", "INPRG", "COMP",
+			"CLOSE");
+
+	public WO(MboSet ms) {
+		super(ms);
+	}
+
+	/** A new work order has its service address row (relationship SERVICEADDRESS, where defined). */
+	@Override
+	public void add() throws MXException, RemoteException {
+		if (MXServer.getMXServer().getRelationship(getName(), "SERVICEADDRESS") != null)
+			getMboSet("SERVICEADDRESS").add();
+	}
+
+	@Override
+	protected String getStatusDomain() {
+		return "WOSTATUS";
+	}
+
+	/** Approved or further on (in progress, complete, closed). */
+	public boolean isApproved() throws MXException, RemoteException {
+		return APPROVED.contains(getInternalStatus());
+	}
+
+	/** The stand-in has no edit-history mode: a history work order is never being edited. */
+	public boolean isWOInEditHist() {
+		return false;
+	}
+
+	/** Related rows may change only on a work order that is neither history nor closed or canceled. */
+	public void canEditRelatedSet(String relationship) throws MXException, RemoteException {
+		String status = getInternalStatus();
+		if (getBoolean("HISTORYFLAG") || "CLOSE".equals(status) || "CAN".equals(status))
+			throw new MXApplicationException("workorder", "WOClosedOrCanceled", new Object[] { getString("WONUM"),
+					getString("STATUS") });
+	}
+
+	/** Only a work order waiting for approval may be deleted. */
+	public void canDelete() throws MXException, RemoteException {
+		if (!"WAPPR".equals(getInternalStatus()))
+			throw new MXApplicationException("workorder", "cannotdelete", new Object[] { getString("WONUM"),
+					getString("STATUS") });
+	}
+
+	private MboSetRemote children() throws MXException, RemoteException {
+		return getMboSet("$WOCHILDREN", "WORKORDER", "parent = :wonum and siteid = :siteid");
+	}
+
+	/** The children are deleted with their parent. */
+	public void handleChildren() throws MXException, RemoteException {
+		children().deleteAll();
+	}
+
+	public void handleUndeleteChildren() throws MXException, RemoteException {
+		children().undeleteAll();
+	}
+
+	public void changeWorkOrderParent(MboRemote parent) throws MXException, RemoteException {
+		setValue("PARENT", parent == null ? null : parent.getString("WONUM"), NOACCESSCHECK);
+	}
+
+	/** The description of the work order's class in the WOCLASS domain, else the class itself. */
+	public String getWOClassDescription(MboRemote wo) throws MXException, RemoteException {
+		String description = MXServer.getMXServer().lookupValue(
+				"SELECT DESCRIPTION FROM SYNONYMDOMAIN WHERE DOMAINID = 'WOCLASS' AND VALUE = ?",
+						wo.getString("WOCLASS"));
+		return description == null ? wo.getString("WOCLASS") : description;
+	}
+
+	/** The selected assets become the work order's multi-asset rows. */
+	public void copyAssetsToMultiAsset(AssetSetRemote assets) throws MXException, RemoteException {
+		MboSetRemote multi = getMboSet("$MULTIASSETLOCCI", "MULTIASSETLOCCI",
+				"recordkey = :wonum and siteid = :siteid");
+		for (MboRemote asset : assets.getSelection()) {
+			MboRemote row = multi.add();
+			row.setValue("RECORDKEY", getString("WONUM"), NOACCESSCHECK);
+			row.setValue("RECORDCLASS", "WORKORDER", NOACCESSCHECK);
+			row.setValue("ASSETNUM", asset.getString("ASSETNUM"), NOACCESSCHECK);
+			row.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+		}
+	}
+
+	/** The job plan's labor and materials become the work order's planned labor and materials. */
+	public void copyJobPlanToWorkPlan() throws MXException, RemoteException {
+		if (isNull("JPNUM"))
+			return;
+		copyPlan("JOBLABOR", "WPLABOR");
+		copyPlan("JOBMATERIAL", "WPMATERIAL");
+	}
+
+	private void copyPlan(String from, String to) throws MXException, RemoteException {
+		MboSetRemote source = getMboSet("$" + from, from, "jpnum = :jpnum");
+		MboSetRemote target = getMboSet("$" + to, to, "wonum = :wonum and siteid = :siteid");
+		for (int i = 0; source.getMbo(i) != null; i++) {
+			MboRemote row = source.getMbo(i).copy(target);
+			row.setValue("WONUM", getString("WONUM"), NOACCESSCHECK);
+			row.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+		}
+	}
+
+	/** A new job plan (JOBPLAN) made from the work order, in draft. */
+	public MboRemote createJPFromWO(String jpnum, String description, String longDescription) throws MXException,
+			RemoteException {
+		MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", getUserInfo());
+		MboRemote plan = plans.add();
+		plan.setValue("JPNUM", jpnum, NOACCESSCHECK);
+		plan.setValue("DESCRIPTION", description, NOACCESSCHECK);
+		plan.setValue("STATUS", "DRAFT", NOACCESSCHECK);
+		plan.setValue("ORGID", getString("ORGID"), NOACCESSCHECK);
+		plan.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+		plans.save();
+		return plan;
+	}
+
+	public void bulkReschedule(boolean reschedule, Date date) throws MXException {
+		throw new MXUnsupportedException("bulkReschedule");
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package psdi.app.workorder.virtual;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** The choice of LABOR rows to assign. */
+public class AssignLaborSet extends MboSet implements AssignLaborSetRemote {
+
+	private boolean fromSKD;
+
+	public AssignLaborSet(String name, UserInfo userInfo) {
+		super(name, userInfo);
+	}
+
+	public void setFromSKD(boolean fromSKD) {
+		this.fromSKD = fromSKD;
+	}
+
+	/** The LABOR rows to choose from. */
+	public MboSetRemote getLaborSet() throws MXException, RemoteException {
+		return MXServer.getMXServer().getMboSet("LABOR", getUserInfo());
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package psdi.iface.mic;
+
+import java.util.Map;
+
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+import psdi.util.MXUnsupportedException;
+
+/** The invocation channels of the integration framework; the stand-in has no external systems to invoke. */
+public class InvokeChannelCache {
+
+	private static final InvokeChannelCache INSTANCE = new InvokeChannelCache();
+
+	public static InvokeChannelCache getInstance() {
+		return INSTANCE;
+	}
+
+	public InvokeChannel getInvokeChannel(String name) {
+		return new InvokeChannel(name);
+	}
+
+	/** A channel to an external system. */
+	public static class InvokeChannel {
+
+		private final String name;
+
+		InvokeChannel(String name) {
+			this.name = name;
+		}
+
+		public Object invoke(Map<String, Object> metaData, MboRemote source, MboRemote target, String action) throws MXException {
+			throw new MXUnsupportedException("invoke channel " + name);
+		}
+	}
+}

@@ -1,0 +1,73 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import psdi.util.MXException;
+
+/**
+ * A row with a status. The status domain is named OBJECTSTATUS unless the class says otherwise;
+ * a status change sets STATUS (and STATUSDATE, MEMO where the table has them).
+ */
+public class StatefulMbo extends Mbo implements StatefulMboRemote {
+
+	private String statusChangeButtonSigoption;
+	private String targetStatusOption;
+
+	public StatefulMbo(MboSet ms) {
+		super(ms);
+	}
+
+	/** The synonym domain of the status values. */
+	protected String getStatusDomain() {
+		return getName() + "STATUS";
+	}
+
+	public String getInternalStatus() throws MXException, RemoteException {
+		return getTranslator().toInternalString(getStatusDomain(), getString("STATUS"));
+	}
+
+	public void changeMaxStatus(String status, Date date, String memo) throws MXException, RemoteException {
+		changeMaxStatus(status, date, memo, NOACCESSCHECK);
+	}
+
+	public void changeMaxStatus(String status, Date date, String memo, long accessModifier) throws MXException,
+			RemoteException {
+		setValue("STATUS", status, accessModifier | NOACCESSCHECK);
+		java.util.List<String> columns = ((MboSet) getThisMboSet()).columns();
+		if (columns == null || columns.contains("STATUSDATE"))
+			setValue("STATUSDATE", date != null ? date : psdi.server.MXServer.getMXServer().getDate(), NOACCESSCHECK);
+		if (memo != null && !memo.isEmpty() && (columns == null || columns.contains("MEMO")))
+			setValue("MEMO", memo, NOACCESSCHECK);
+	}
+
+	public MboSetRemote getStatusList() throws MXException, RemoteException {
+		MboSetRemote list = psdi.server.MXServer.getMXServer().getMboSet("SYNONYMDOMAIN", getUserInfo());
+		list.setWhere("domainid = '" + SqlFormat.getSQLString(getStatusDomain()) + "'");
+		return list;
+	}
+
+	public MboSetRemote getValidStatusList() throws MXException, RemoteException {
+		MboSetRemote list = getStatusList();
+		list.setWhere(((MboSet) list).getWhere() + " and value <> '" + SqlFormat.getSQLString(getString("STATUS"))
+				+ "'");
+		return list;
+	}
+
+	public String getStatusChangeButtonSigoption() {
+		return statusChangeButtonSigoption;
+	}
+
+	public void setStatusChangeButtonSigoption(String sigoption) {
+		statusChangeButtonSigoption = sigoption;
+	}
+
+	public String getTargetStatusOption() {
+		return targetStatusOption;
+	}
+
+	public void setTargetStatusOption(String option) {
+		targetStatusOption = option;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.plusg.app.item;
+
+import java.rmi.RemoteException;
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
+public interface PlusGItemRemote extends MboRemote {
+	String getCertificateListCriteria() throws MXException, RemoteException;
+
+	String getExcludeAlreadySelectedCertificatesCriteria() throws MXException, RemoteException;
+}

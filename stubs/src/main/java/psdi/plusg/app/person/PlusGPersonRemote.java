@@ -1,0 +1,8 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.plusg.app.person;
+
+import java.rmi.RemoteException;
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
+public interface PlusGPersonRemote extends MboRemote {}

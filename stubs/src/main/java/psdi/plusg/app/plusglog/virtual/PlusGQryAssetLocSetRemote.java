@@ -1,0 +1,10 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.plusg.app.plusglog.virtual;
+
+import java.rmi.RemoteException;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+public interface PlusGQryAssetLocSetRemote extends MboSetRemote {
+	void setFieldProperty() throws MXException, RemoteException;
+}

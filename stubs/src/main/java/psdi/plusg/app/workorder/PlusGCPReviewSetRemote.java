@@ -1,0 +1,8 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.plusg.app.workorder;
+
+import java.rmi.RemoteException;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+public interface PlusGCPReviewSetRemote extends MboSetRemote {}

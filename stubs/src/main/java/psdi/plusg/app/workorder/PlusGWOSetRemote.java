@@ -1,0 +1,11 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.plusg.app.workorder;
+
+import java.rmi.RemoteException;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+public interface PlusGWOSetRemote extends MboSetRemote {
+	MboRemote getWOForUniqueId(String uniqueId) throws MXException, RemoteException;
+}

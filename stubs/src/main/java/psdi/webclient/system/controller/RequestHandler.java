@@ -1,0 +1,21 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package psdi.webclient.system.controller;
+
+import psdi.util.MXException;
+import psdi.webclient.system.session.WebClientSession;
+
+/** The handler of the browser's requests; beans ask it to open a dialog. */
+public class RequestHandler {
+
+	public static void showDialog(SessionContext sessionContext, String dialogId) throws MXException {
+		showDialog((WebClientSession) sessionContext, dialogId);
+	}
+
+	public static void showDialog(WebClientSession clientSession, String dialogId) throws MXException {
+		try {
+			clientSession.loadDialog(dialogId);
+		} catch (java.rmi.RemoteException e) {
+			throw new psdi.util.MXSystemException("system", "remote", e);
+		}
+	}
+}

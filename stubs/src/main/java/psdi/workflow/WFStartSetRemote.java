@@ -1,0 +1,7 @@
+// Stand-in for the platform's interface of the same name (the platform is not in the repository).
+package psdi.workflow;
+
+import psdi.mbo.MboSetRemote;
+
+public interface WFStartSetRemote extends MboSetRemote {
+}
