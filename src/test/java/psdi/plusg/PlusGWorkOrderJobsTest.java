@@ -11,6 +11,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 import host.Start;
+import psdi.plusg.webclient.beans.workorder.PlusGByPassAppBean;
+import psdi.plusg.webclient.beans.workorder.PlusGCreatePTWfromWOBean;
+import psdi.plusg.webclient.beans.workorder.PlusGDrillingCompletionAppBean;
+import psdi.plusg.webclient.beans.workorder.PlusGMOCAppBean;
 import psdi.plusg.webclient.beans.workorder.PlusGWOAppBean;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -81,5 +85,39 @@ public class PlusGWorkOrderJobsTest {
 		} catch (MXApplicationException e) {
 			assertEquals("saveWOFirst", e.getErrorKey());
 		}
+	}
+
+	@Test
+	public void mocAndBypassMakeRequestsRiskAssessmentsAndTemplates() throws Exception {
+		AppInstance moc = new AppInstance(session, "PLUSGMOC", "PLUSGMOC", PlusGMOCAppBean.class.getName());
+		moc.getAppBean().moveTo(0);
+		moc.setListTab(false);
+		assertTrue(fire("createMOCRequest").contains("inserted PLUSGMOCREQUEST {DESCRIPTION=Change the seal type"));
+		assertTrue(fire("createImprovement").contains("inserted PLUSGIMPROVEMENT {"));
+		String shown = fire("PLUSGCRTMP");
+		assertTrue(shown, shown.contains("inserted PLUSGMOC {") && shown.contains("STATUS=DRAFT"));
+		AppInstance bypass = new AppInstance(session, "PLUSGBYP", "PLUSGBYPASS", PlusGByPassAppBean.class.getName());
+		bypass.getAppBean().moveTo(0);
+		bypass.setListTab(false);
+		assertTrue(fire("PLUSGCRRSK").contains("ORIGRECORDID=BY1, ORIGRECORDCLASS=PLUSGBYPASS"));
+	}
+
+	@Test
+	public void drillingCompletionListHoldsOnlyDrillingWorkOrders() throws Exception {
+		AppInstance drilling = new AppInstance(new WebClientSession(), "PLUSGDRL", "WORKORDER", PlusGDrillingCompletionAppBean.class.getName());
+		assertEquals(1, drilling.getResultsBean().getMboSet().count());
+		assertEquals("D10", drilling.getResultsBean().getMboSet().getMbo(0).getString("WONUM"));
+	}
+
+	@Test
+	public void permitsAreMadeForThePickedPermitTypesWithoutOne() throws Exception {
+		app.bind("plusgcrptw", PlusGCreatePTWfromWOBean.class.getName(), "PLUSGWOPERTYPE");
+		app.bind("plusgcrptw_tab1", null, "PLUSGPERMITWORK");
+		fire("plusgcrptw");
+		assertEquals(2, app.getDataBean("plusgcrptw").getMboSet().count()); // CONFINED has its permit already
+		session.fireEvent("plusgcrptw", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		String shown = fire("createPermitWork");
+		assertTrue(shown, shown.contains("PTWCLASS=PERMIT, PERTYPENUM=ELECTRIC, STATUS=DRAFT, ORIGRECORDID=1001"));
+		assertTrue(shown, !shown.contains("HOTWORK"));
 	}
 }

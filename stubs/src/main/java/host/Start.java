@@ -43,8 +43,10 @@ import org.w3c.dom.NodeList;
 
 import cpc.app.excel.interfaces.MboExcelModel;
 import psdi.server.MXServer;
+import psdi.mbo.MboRemote;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.UploadFile;
@@ -56,12 +58,16 @@ import psdi.webclient.system.session.WebClientSession;
  *   EVENT                  fire an event on the current bean (top dialog, else the app bean)
  *   bind ID=CLASS[@OBJECT] bean class (empty: DataBean) and object of a dialog or data source id
  *   row N | select N,M..   move to row N (record tab) | select rows (list tab)
- *   set ATTR=VALUE         set a field of the current row | qbe ATTR=VALUE  query by example on the list
+ *   set [ID:]ATTR=VALUE    set a field of the current row (of bean ID) | qbe ATTR=VALUE  query by example on the list
+ *   list ID:ATTR,ATTR..    print those fields of the rows of bean ID
  *   upload FILE            hand the app an uploaded file ("importfile"); a .tsv file (first line
- *                          the sheet name, then tab-separated rows) is handed on as an .xls workbook
+ *                          the sheet name, then tab-separated rows; a line of a form feed alone
+ *                          starts the next sheet) is handed on as an .xls workbook
  *   control ID=CLASS[@DATASRC][?K=V&..]  place a control on the current page with its properties
- *   fire ID:EVENT[?K=V&..] fire an event on a control or bean with parameters (URL-encoded values)
+ *   fire ID:EVENT[?K=V&..] fire an event on a control or bean with parameters (URL-encoded values;
+ *                          row=N and uniqueid=N give the event's row and unique id)
  *   answer yes|no|ok|cancel  answer the message box of the last event: it is fired again
+ *   page KEY=VALUE         keep a value on the current page (as the web client's tabs do)
  *   serve | open           start the servlets on localhost (port: property mxe.webclient.port) and
  *                          keep serving at the end | fetch the last URL opened and show the answer
  * After each step it prints the return value, what the web client showed and the rows written.
@@ -89,7 +95,7 @@ public class Start {
 	private static void steps(WebClientSession session, AppInstance app, String[] args) throws Exception {
 		for (int i = 4; i < args.length; i++) {
 			String step = args[i];
-			String arg = step.matches("bind|row|select|set|qbe|upload|control|fire|answer") ? args[++i] : "";
+			String arg = step.matches("bind|row|select|set|qbe|upload|control|fire|answer|list|page") ? args[++i] : "";
 			System.out.println("> " + step + (arg.isEmpty() ? "" : " " + arg));
 			String[] kv = arg.split("=", 2);
 			try {
@@ -112,6 +118,9 @@ public class Start {
 					String[] on = event[0].split(":", 2);
 					result = session.fireEvent(on[0], on[1], parameters(event[1]));
 					break;
+				case "page":
+					app.getCurrentPage().put(kv[0], kv[1]);
+					break;
 				case "answer":
 					result = session.answer(ANSWERS.get(arg.toLowerCase()));
 					break;
@@ -122,10 +131,24 @@ public class Start {
 				case "select":
 					for (String row : arg.split(","))
 						app.getResultsBean().getMboSet().getMbo(Integer.parseInt(row)).select();
+					app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
 					app.setListTab(true);
 					break;
 				case "set":
-					app.getCurrentBean().getMbo().setValue(kv[0], kv[1]);
+					String[] field = kv[0].split(":", 2);
+					DataBean bean = field.length > 1 ? bean(app, field[0]) : app.getCurrentBean();
+					bean.getMbo().setValue(field[field.length - 1], kv[1]);
+					break;
+				case "list":
+					String[] columns = arg.split(":", 2);
+					DataBean listed = bean(app, columns[0]);
+					MboRemote row;
+					for (int r = 0; (row = listed.getMbo(r)) != null; r++) {
+						StringBuilder line = new StringBuilder("  | " + columns[0]);
+						for (String column : columns[1].split(","))
+							line.append(" | ").append(row.getString(column));
+						System.out.println(line);
+					}
 					break;
 				case "qbe":
 					app.getResultsBean().setQbe(kv[0], kv[1]);
@@ -171,6 +194,13 @@ public class Start {
 		ANSWERS.put("cancel", MXApplicationYesNoCancelException.CANCEL);
 		ANSWERS.put("yes", MXApplicationYesNoCancelException.YES);
 		ANSWERS.put("no", MXApplicationYesNoCancelException.NO);
+	}
+
+	private static DataBean bean(AppInstance app, String id) {
+		DataBean bean = app.getDataBean(id);
+		if (bean == null)
+			throw new IllegalArgumentException("no bean " + id);
+		return bean;
 	}
 
 	/** "A?B" as {A, B}; B is empty without "?". */
@@ -223,9 +253,15 @@ public class Start {
 			return new UploadFile(file.getFileName().toString(), Files.readAllBytes(file));
 		List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
 		try (Workbook wb = new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-			org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet(lines.get(0).trim());
-			for (int r = 1; r < lines.size(); r++) {
-				Row row = sheet.createRow(r - 1);
+			org.apache.poi.ss.usermodel.Sheet sheet = null;
+			for (int r = 0, first = 0; r < lines.size(); r++) {
+				if (sheet == null || lines.get(r).equals("\f")) {
+					r += sheet == null ? 0 : 1;
+					sheet = wb.createSheet(lines.get(r).trim());
+					first = r + 1;
+					continue;
+				}
+				Row row = sheet.createRow(r - first);
 				String[] cells = lines.get(r).split("\t", -1);
 				for (int c = 0; c < cells.length; c++)
 					row.createCell(c).setCellValue(cells[c]);

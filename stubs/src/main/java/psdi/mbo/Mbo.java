@@ -209,7 +209,16 @@ public class Mbo implements MboRemote, MboConstants {
 		setValue(attribute, (Object) null, accessModifier);
 	}
 
-	private void setValue(String attribute, Object value, long accessModifier) throws MXException {
+	/** Sets the attribute; "REL.ATTR" sets the attribute of the first row of the relationship's set. */
+	private void setValue(String attribute, Object value, long accessModifier) throws MXException, RemoteException {
+		int dot = attribute.indexOf('.');
+		if (dot > 0) {
+			MboRemote row = getMboSet(attribute.substring(0, dot)).getMbo(0);
+			if (!(row instanceof Mbo))
+				throw new MXApplicationException("system", "noattribute", new Object[] { attribute, getName() });
+			((Mbo) row).setValue(attribute.substring(dot + 1), value, accessModifier);
+			return;
+		}
 		String name = set.checkAttribute(attribute);
 		if ((accessModifier & NOACCESSCHECK) == 0 && isReadOnly(name))
 			throw new MXAccessException("access", "readonly", new Object[] { attribute, getName() });
@@ -539,11 +548,13 @@ public class Mbo implements MboRemote, MboConstants {
 				&& !notRequired.contains(column);
 	}
 
+	/** Whether the user's groups grant the option of the set's application (every option, without one). */
 	public boolean sigOptionAccessAuthorized(String option) throws MXException {
-		return true;
+		return set.getApp() == null || new psdi.security.Profile(getUserInfo()).getAppOptionAuth(set.getApp(),
+				option, null);
 	}
 
 	public boolean sigopGranted(String option) throws MXException {
-		return true;
+		return sigOptionAccessAuthorized(option);
 	}
 }

@@ -58,6 +58,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	final Map<String, Integer> sizes = new HashMap<String, Integer>();
 	private Boolean persistent;
 	private int current;
+	private Object currentId;
 
 	public MboSet(String name, UserInfo userInfo) {
 		this.name = name.toUpperCase();
@@ -110,7 +111,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 				return rows;
 			}
 			List<Object> params = new ArrayList<Object>();
-			String condition = SqlFormat.bind(getCompleteWhere(), owner, userInfo, params);
+			String condition = SqlFormat.bind(ownWhere(), owner, userInfo, params);
 			if (!relationWhere.isEmpty()) {
 				List<Object> relParams = new ArrayList<Object>();
 				condition = "(" + SqlFormat.bind(relationWhere, owner, userInfo, relParams) + ")"
@@ -145,6 +146,13 @@ public class MboSet implements MboSetRemote, MboConstants {
 			}
 			rows = read;
 			current = 0;
+			if (currentId != null) {
+				String column = getUniqueIDName();
+				for (int i = 0; column != null && i < read.size(); i++)
+					if (sameId(currentId, read.get(i).values.get(column)))
+						current = i;
+				currentId = null;
+			}
 		}
 		return rows;
 	}
@@ -401,6 +409,8 @@ public class MboSet implements MboSetRemote, MboConstants {
 				for (Iterator<Mbo> it = rows.iterator(); it.hasNext();) {
 					Mbo mbo = it.next();
 					if (mbo.deleted) {
+						for (MboSetRemote child : mbo.related.values())
+							child.save(); // rows deleted with their parent go first
 						if (!mbo.added)
 							written.add(write(c, mbo, "DELETE FROM " + name, new ArrayList<Object>(), true));
 						it.remove();
@@ -482,8 +492,30 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	/** Drops what was not saved: the rows are read again on next use. */
-	public void rollback() throws MXException {
+	/**
+	 * Drops the rows read; the current row is remembered by its unique id, so that it stays the
+	 * current row when the rows are read again (in whatever order).
+	 */
+	private void forgetRows() {
+		currentId = null;
+		if (rows != null && current >= 0 && current < rows.size()) {
+			Mbo mbo = rows.get(current);
+			try {
+				String column = getUniqueIDName();
+				currentId = column == null ? null : mbo.values.get(column);
+			} catch (MXException e) {
+				currentId = null;
+			}
+		}
 		rows = null;
+	}
+
+	private static boolean sameId(Object a, Object b) {
+		return a instanceof Number && b instanceof Number ? ((Number) a).longValue() == ((Number) b).longValue() : a.equals(b);
+	}
+
+	public void rollback() throws MXException {
+		forgetRows();
 	}
 
 	public void setMXTransaction(psdi.txn.MXTransaction transaction) {
@@ -506,19 +538,19 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	public void reset() throws MXException {
-		rows = null;
+		forgetRows();
 	}
 
 	public void clear() throws MXException {
-		rows = null;
+		forgetRows();
 	}
 
 	public void close() throws MXException {
-		rows = null;
+		forgetRows();
 	}
 
 	public void cleanup() throws MXException {
-		rows = null;
+		forgetRows();
 	}
 
 	// the current row
@@ -716,7 +748,19 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return and(userWhere, getQbeWhere());
 	}
 
-	public String getCompleteWhere() throws MXException {
+	/**
+	 * The relationship's where clause (the owner's values written in), the where clauses of the
+	 * set, the application and the user, and the query by example, as one SQL condition.
+	 */
+	public String getCompleteWhere() throws MXException, RemoteException {
+		String own = ownWhere();
+		if (relationWhere.isEmpty())
+			return own;
+		String relation = "(" + SqlFormat.literal(relationWhere, owner, userInfo) + ")";
+		return own.isEmpty() ? relation : relation + " AND " + own;
+	}
+
+	private String ownWhere() throws MXException {
 		return and(and(and(where, appWhere), userWhere), getQbeWhere());
 	}
 

@@ -101,6 +101,11 @@ public class SqlFormat {
 		}
 	}
 
+	/** The where clause with its ":attr" binds written as literals of the owner's values. */
+	static String literal(String where, MboRemote owner, UserInfo userInfo) throws MXException, RemoteException {
+		return resolve(where, owner, userInfo, new HashMap<Integer, String>(), null);
+	}
+
 	private static String resolve(String where, MboRemote mbo, UserInfo userInfo, Map<Integer, String> literals,
 			List<Object> params) throws MXException, RemoteException {
 		if (where == null)

@@ -5,7 +5,9 @@ import psdi.server.MXServer;
 
 /**
  * A user's profile: default site from MAXUSER (USERID, DEFSITE), its organization from SITE
- * (SITEID, ORGID). The stand-in keeps no rights: every application option is granted.
+ * (SITEID, ORGID), else MAXUSER.DEFORG. Application options are granted by the user's groups
+ * (APPLICATIONAUTH: GROUPNAME, APP, OPTIONNAME; GROUPUSER: GROUPNAME, USERID) when the data holds
+ * those tables; without them every option is granted.
  */
 public class Profile implements ProfileRemote {
 
@@ -21,10 +23,20 @@ public class Profile implements ProfileRemote {
 
 	public String getDefaultOrg() {
 		String site = getDefaultSite();
-		return site == null ? null : MXServer.getMXServer().lookupValue("SELECT ORGID FROM SITE WHERE SITEID = ?", site);
+		String org = site == null ? null
+				: MXServer.getMXServer().lookupValue("SELECT ORGID FROM SITE WHERE SITEID = ?", site);
+		return org != null ? org
+				: MXServer.getMXServer().lookupValue("SELECT DEFORG FROM MAXUSER WHERE USERID = ?",
+						userInfo.getUserName());
 	}
 
 	public boolean getAppOptionAuth(String app, String option, String siteid) {
-		return true;
+		MXServer server = MXServer.getMXServer();
+		if (server.lookupValue("SELECT COUNT(*) FROM APPLICATIONAUTH") == null
+				|| server.lookupValue("SELECT COUNT(*) FROM GROUPUSER") == null)
+			return true;
+		return server.lookupValue("SELECT A.OPTIONNAME FROM APPLICATIONAUTH A JOIN GROUPUSER G ON A.GROUPNAME = G.GROUPNAME"
+				+ " WHERE G.USERID = ? AND A.APP = ? AND A.OPTIONNAME = ?", userInfo.getUserName(), app.toUpperCase(),
+				option.toUpperCase()) != null;
 	}
 }

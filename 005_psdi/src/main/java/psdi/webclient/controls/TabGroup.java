@@ -15,6 +15,7 @@ public class TabGroup extends ControlInstance
 
 	private String currentTabId;
 	private String changeToTabId;
+	private String lastTabId;
 
 	private Tab getTab(String id)
 	{
@@ -37,6 +38,12 @@ public class TabGroup extends ControlInstance
 		return changeToTabId == null ? null : getTab(changeToTabId);
 	}
 
+	/** The tab that was current before the last tab change. */
+	public String getLastId()
+	{
+		return lastTabId;
+	}
+
 	public int changetab()
 	{
 		String id = getWebClientSession().getCurrentEvent().getValueString();
@@ -52,6 +59,8 @@ public class TabGroup extends ControlInstance
 	{
 		if (changeToTabId != null)
 		{
+			Tab current = getCurrentTab();
+			lastTabId = current == null ? null : current.getId();
 			currentTabId = changeToTabId;
 			changeToTabId = null;
 		}

@@ -8,8 +8,6 @@ import java.util.Date;
 public class IlvDuration implements Comparable<IlvDuration>, Serializable {
 
 	public static final IlvDuration ZERO = new IlvDuration(0);
-	public static final IlvDuration ONE_MINUTE = new IlvDuration(60000L);
-	public static final IlvDuration ONE_HOUR = new IlvDuration(3600000L);
 	public static final IlvDuration ONE_DAY = new IlvDuration(86400000L);
 	public static final IlvDuration ONE_WEEK = new IlvDuration(7 * 86400000L);
 
@@ -29,10 +27,6 @@ public class IlvDuration implements Comparable<IlvDuration>, Serializable {
 
 	public IlvDuration subtract(IlvDuration other) {
 		return new IlvDuration(millis - other.millis);
-	}
-
-	public IlvDuration multiply(double factor) {
-		return new IlvDuration((long) (millis * factor));
 	}
 
 	/** The date this long after the given one. */

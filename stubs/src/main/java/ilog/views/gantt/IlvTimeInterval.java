@@ -7,16 +7,12 @@ import java.util.Date;
 /** A span from a start to an end date. */
 public class IlvTimeInterval implements Serializable {
 
-	private Date start;
-	private Date end;
+	private final Date start;
+	private final Date end;
 
 	public IlvTimeInterval(Date start, Date end) {
 		this.start = start;
 		this.end = end;
-	}
-
-	public IlvTimeInterval(Date start, IlvDuration duration) {
-		this(start, duration.add(start));
 	}
 
 	public Date getStart() {
@@ -27,20 +23,8 @@ public class IlvTimeInterval implements Serializable {
 		return end;
 	}
 
-	public void setStart(Date start) {
-		this.start = start;
-	}
-
-	public void setEnd(Date end) {
-		this.end = end;
-	}
-
 	public IlvDuration getDuration() {
 		return new IlvDuration(end.getTime() - start.getTime());
-	}
-
-	public boolean contains(Date date) {
-		return !date.before(start) && date.before(end);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import psdi.mbo.StatefulMbo;
 import psdi.util.MXException;
 import psdi.util.MXUnsupportedException;
 
-/** An asset. Meter-driven work generation and depreciation are the platform's and not done here. */
+/** An asset. Depreciation is the platform's and not done here. */
 public class Asset extends StatefulMbo implements AssetRemote {
 
 	public Asset(MboSet ms) {
@@ -21,8 +21,9 @@ public class Asset extends StatefulMbo implements AssetRemote {
 		return "LOCASSETSTATUS";
 	}
 
-	public void autoWogen() throws MXException {
-		throw new MXUnsupportedException("autoWogen");
+	/** A work order waiting for approval for the asset (saved). */
+	public void autoWogen() throws MXException, RemoteException {
+		psdi.app.workorder.WO.createFor(this, "ASSETNUM");
 	}
 
 	/** Adds the selected assets to the set of assets. */

@@ -10,7 +10,8 @@ import psdi.util.MXException;
 import psdi.util.MXUnsupportedException;
 
 /** A location. Its meters and readings are the rows of LOCATIONMETER and MEASUREMENT that name it. */
-public class Location extends StatefulMbo implements LocationRemote {
+public class Location extends StatefulMbo implements LocationRemote,
+		com.ibm.tivoli.maximo.srvad.app.common.AddressableMbo {
 
 	private boolean initNonInteractiveStatChange;
 
@@ -46,7 +47,8 @@ public class Location extends StatefulMbo implements LocationRemote {
 				getString("LOCATION"), getString("SITEID")) != null;
 	}
 
-	public void autoWogen() throws MXException {
-		throw new MXUnsupportedException("autoWogen");
+	/** A work order waiting for approval for the location (saved). */
+	public void autoWogen() throws MXException, RemoteException {
+		psdi.app.workorder.WO.createFor(this, "LOCATION");
 	}
 }

@@ -14,11 +14,12 @@ public class FailureReportSet extends MboSet implements FailureReportSetRemote {
 		super(name, userInfo);
 	}
 
-	/** Complete when every row names its failure code. */
+	/** Complete when the report holds a problem, a cause and a remedy line (TYPE), not deleted. */
 	public boolean isComplete() throws MXException, RemoteException {
+		java.util.Set<String> types = new java.util.HashSet<String>();
 		for (int i = 0; getMbo(i) != null; i++)
-			if (getMbo(i).isNull("FAILURECODE"))
-				return false;
-		return true;
+			if (!getMbo(i).toBeDeleted())
+				types.add(getMbo(i).getString("TYPE").toUpperCase());
+		return types.containsAll(java.util.Arrays.asList("PROBLEM", "CAUSE", "REMEDY"));
 	}
 }

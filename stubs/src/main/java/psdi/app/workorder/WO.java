@@ -136,6 +136,27 @@ public class WO extends StatefulMbo implements WORemote {
 		return plan;
 	}
 
+	/**
+	 * A new work order waiting for approval (WAPPR) for the asset or location record (its
+	 * ASSETNUM or LOCATION, SITEID and ORGID), numbered one above the highest numeric WONUM; saved.
+	 */
+	public static MboRemote createFor(MboRemote record, String attribute) throws MXException, RemoteException {
+		long next = 1001;
+		for (String[] row : MXServer.getMXServer().lookupRows("SELECT WONUM FROM WORKORDER"))
+			if (row[0] != null && row[0].trim().matches("\\d+"))
+				next = Math.max(next, Long.parseLong(row[0].trim()) + 1);
+		MboSetRemote workOrders = MXServer.getMXServer().getMboSet("WORKORDER", record.getUserInfo());
+		MboRemote wo = workOrders.add();
+		wo.setValue("WONUM", Long.toString(next), NOACCESSCHECK);
+		wo.setValue(attribute, record.getString(attribute), NOACCESSCHECK);
+		wo.setValue("SITEID", record.getString("SITEID"), NOACCESSCHECK);
+		if (workOrders.getMboSetInfo().getAttribute("ORGID") != null)
+			wo.setValue("ORGID", record.getString("ORGID"), NOACCESSCHECK);
+		wo.setValue("STATUS", "WAPPR", NOACCESSCHECK);
+		workOrders.save();
+		return wo;
+	}
+
 	public void bulkReschedule(boolean reschedule, Date date) throws MXException {
 		throw new MXUnsupportedException("bulkReschedule");
 	}

@@ -17,19 +17,12 @@ public class TreeControlBean extends DataBean
 {
 	private String uniqueIdValue;
 
-	public int selectnode() throws MXException
+	public int selectnode() throws MXException, RemoteException
 	{
-		try
-		{
-			Object value = clientSession.getCurrentEvent() == null ? null : clientSession.getCurrentEvent().getValue();
-			uniqueIdValue = value == null ? null : value.toString();
-			if (uniqueIdValue != null && !uniqueIdValue.isEmpty())
-				moveToUniqueId(Long.parseLong(uniqueIdValue));
-		}
-		catch (RemoteException e)
-		{
-			handleRemoteException(e);
-		}
+		Object value = clientSession.getCurrentEvent() == null ? null : clientSession.getCurrentEvent().getValue();
+		uniqueIdValue = value == null ? null : value.toString();
+		if (uniqueIdValue != null && !uniqueIdValue.isEmpty())
+			moveToUniqueId(Long.parseLong(uniqueIdValue));
 		return 1;
 	}
 

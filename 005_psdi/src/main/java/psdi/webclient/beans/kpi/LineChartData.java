@@ -28,14 +28,6 @@ public class LineChartData
 		this.items = items;
 	}
 
-	public int getStartTick() { return startTick; }
-	public Date getStartDate() { return startDate; }
-	public long getDateCount() { return dateCount; }
-	public double getYIncrement() { return yIncrement; }
-	public double getYAxisStart() { return yAxisStart; }
-	public double getYAxisEnd() { return yAxisEnd; }
-	public LineChartItem[] getItems() { return items; }
-
 	/** One line: its label, colour and points. */
 	public static class LineChartItem
 	{
@@ -49,10 +41,6 @@ public class LineChartData
 			this.color = color;
 			this.points = points;
 		}
-
-		public String getLabel() { return label; }
-		public String getColor() { return color; }
-		public Point[] getPoints() { return points; }
 
 		/** A point of a line and the label shown for it. */
 		public static class Point
@@ -68,9 +56,6 @@ public class LineChartData
 				this.label = label;
 			}
 
-			public double getX() { return x; }
-			public double getY() { return y; }
-			public String getLabel() { return label; }
 		}
 	}
 }

@@ -49,9 +49,4 @@ public class AMBaseBean extends DataBean
 	{
 		currentQueryName = name;
 	}
-
-	public String getCurrentQueryName()
-	{
-		return currentQueryName;
-	}
 }

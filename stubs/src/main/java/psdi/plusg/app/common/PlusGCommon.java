@@ -75,14 +75,12 @@ public class PlusGCommon {
 
 	/** The record's number attribute: the key named in KEYS, else its unique id. */
 	public static String keyOf(MboRemote mbo) throws RemoteException {
-		switch (mbo.getName()) {
-		case "WORKORDER":
-			return "WONUM";
-		case "TICKET":
+		psdi.mbo.MboSetInfo info = mbo.getThisMboSet().getMboSetInfo();
+		if (mbo.getName().equals("WORKORDER") || info.getAttribute("WONUM") != null)
+			return "WONUM"; // work orders and the add-on's work-order-like records
+		if (mbo.getName().equals("TICKET") || info.getAttribute("TICKETID") != null)
 			return "TICKETID";
-		default:
-			return mbo.getName() + "ID";
-		}
+		return mbo.getName() + "ID";
 	}
 
 	/**

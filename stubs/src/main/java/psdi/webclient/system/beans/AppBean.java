@@ -3,8 +3,10 @@ package psdi.webclient.system.beans;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -24,6 +26,7 @@ public class AppBean extends DataBean {
 		resultsBean = app.getResultsBean();
 		appName = app.getId();
 		super.setupBean(app, id, mboName);
+		initQuickFIndRemote();
 		initializeApp();
 	}
 
@@ -68,11 +71,17 @@ public class AppBean extends DataBean {
 		return EVENT_HANDLED;
 	}
 
-	/** Deletes the current record and saves. */
+	/** Deletes the current record: the user is asked first, and on yes it is deleted and saved. */
 	public int DELETE() throws MXException, RemoteException {
-		delete();
-		app.save();
-		reset();
+		WebClientEvent event = clientSession.getCurrentEvent();
+		int answer = event == null ? MXApplicationYesNoCancelException.NULL : event.getMessageReturn();
+		if (answer < 0)
+			throw new MXApplicationYesNoCancelException("deletecontinue", "system", "deletecontinue");
+		if (answer == MXApplicationYesNoCancelException.YES) {
+			delete();
+			app.save();
+			reset();
+		}
 		return EVENT_HANDLED;
 	}
 
@@ -113,6 +122,19 @@ public class AppBean extends DataBean {
 		duplicateMbo();
 		app.setListTab(false);
 		return EVENT_HANDLED;
+	}
+
+	/** The duplicate button: a copy of the current record becomes the current record. */
+	public int DUPLICATECHECK() throws MXException, RemoteException {
+		return DUPLICATE();
+	}
+
+	/** The record of that unique id becomes the application's current record. */
+	@Override
+	public MboRemote getMboForUniqueId(long uniqueId) throws MXException, RemoteException {
+		MboRemote mbo = super.getMboForUniqueId(uniqueId);
+		moveToUniqueId(uniqueId);
+		return mbo;
 	}
 
 	/** Finds the records of the list's query again. */

@@ -115,6 +115,7 @@ public class DataBean implements DataBeanListener {
 		if (this.parent != null)
 			this.parent.addListener(this);
 		setupBean(clientSession);
+		getMboSet();
 		initialize();
 	}
 
@@ -192,6 +193,14 @@ public class DataBean implements DataBeanListener {
 		returnComponentId = id;
 	}
 
+	/** A lookup's pick comes back: the return attribute of the current row takes the same attribute of the row picked. */
+	public int returnLookupValue(MboRemote picked) throws MXException {
+		String attribute = getReturnAttribute();
+		if (picked != null && attribute != null)
+			setValue(attribute, picked);
+		return EVENT_HANDLED;
+	}
+
 	public void setReturnComponent(ComponentInstance component) {
 		returnComponent = component;
 	}
@@ -210,7 +219,7 @@ public class DataBean implements DataBeanListener {
 
 	/** A value typed into a component: it is set on the current row. */
 	public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value)
-			throws MXException, RemoteException {
+			throws MXException {
 		setValue(component.getProperty("dataattribute"), value);
 	}
 
@@ -229,13 +238,22 @@ public class DataBean implements DataBeanListener {
 		return MXServer.getMXServer().getMboSet(mboName, clientSession.getUserInfo());
 	}
 
+	/** The bean's set, read when first asked for; the bean starts at the set's current row (a row the bean added). */
 	public MboSetRemote getMboSet() throws MXException, RemoteException {
-		if (mboSetRemote == null)
+		if (mboSetRemote == null) {
 			mboSetRemote = getMboSetRemote();
+			if (mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0)
+				currentRow = mboSetRemote.getCurrentPosition();
+		}
 		return mboSetRemote;
 	}
 
 	/** Drops the bean's set so that it is read again when next asked for. */
+	/** The set a download of the bean's rows reads: the bean's set. */
+	public MboSetRemote getRemoteForDownload() throws MXException, RemoteException {
+		return getMboSet();
+	}
+
 	public void resetDataBean() {
 		mboSetRemote = null;
 		currentRow = 0;
@@ -265,7 +283,7 @@ public class DataBean implements DataBeanListener {
 		fireStructureChangedEvent();
 	}
 
-	public void reloadTable() throws MXException, RemoteException {
+	public void reloadTable() throws MXException {
 		reset();
 	}
 
@@ -337,7 +355,7 @@ public class DataBean implements DataBeanListener {
 	}
 
 	/** The query by example a list starts with: none. */
-	public synchronized void setQbeDefaults() throws MXException, RemoteException {
+	public synchronized void setQbeDefaults() {
 	}
 
 	/** Nothing is drawn: refreshing reads nothing. */
@@ -349,7 +367,7 @@ public class DataBean implements DataBeanListener {
 		return getMbo() != null;
 	}
 
-	public void close() throws MXException, RemoteException {
+	public void close() {
 		cleanup();
 	}
 
@@ -480,6 +498,18 @@ public class DataBean implements DataBeanListener {
 		return EVENT_HANDLED;
 	}
 
+	/** Deletes the row of the event (else the current row) at once: the set is saved. */
+	public int instantdelete() throws MXException {
+		try {
+			delete(getRowIndexFromEvent(clientSession.getCurrentEvent()));
+			getMboSet().save();
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
+		reset();
+		return EVENT_HANDLED;
+	}
+
 	public void deleteAndRemove() throws MXException, RemoteException {
 		deleteAndRemove(currentRow);
 	}
@@ -524,14 +554,23 @@ public class DataBean implements DataBeanListener {
 
 	// ---- values of the current row
 
-	public String getString(String attribute) throws MXException, RemoteException {
+	/** The value shown for an attribute of the current row ("" without a row, or when it cannot be read). */
+	public String getString(String attribute) {
 		MboRemote mbo = getMbo();
-		return mbo == null ? "" : mbo.getString(attribute);
+		try {
+			return mbo == null ? "" : mbo.getString(attribute);
+		} catch (MXException | RemoteException e) {
+			return "";
+		}
 	}
 
-	public String getString(int row, String attribute) throws MXException, RemoteException {
+	public String getString(int row, String attribute) {
 		MboRemote mbo = getMbo(row);
-		return mbo == null ? "" : mbo.getString(attribute);
+		try {
+			return mbo == null ? "" : mbo.getString(attribute);
+		} catch (MXException | RemoteException e) {
+			return "";
+		}
 	}
 
 	public Date getDate(String attribute) throws MXException, RemoteException {
@@ -561,16 +600,17 @@ public class DataBean implements DataBeanListener {
 		fireDataChangedEvent();
 	}
 
-	public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException {
-		if (getMbo() == null)
-			throw new MXApplicationException("system", "norow", new Object[] { attribute });
-		getMbo().setValue(attribute, value, accessModifier);
-		fireDataChangedEvent();
+	public void setValue(String attribute, String value, long accessModifier) throws MXException {
+		setValue(currentRow, attribute, value, accessModifier);
 	}
 
 	/** Sets the attribute of the current row to the same attribute of another row. */
-	public void setValue(String attribute, MboRemote from) throws MXException, RemoteException {
-		setValue(attribute, from.getString(attribute));
+	public void setValue(String attribute, MboRemote from) throws MXException {
+		try {
+			setValue(attribute, from.getString(attribute));
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
 	}
 
 	/** The event of a field: the value the browser sent goes to the attribute of the source component. */
@@ -583,25 +623,50 @@ public class DataBean implements DataBeanListener {
 	}
 
 	/** Sets an attribute of a row of the set. */
-	public void setValue(int row, String attribute, String value, long accessModifier) throws MXException, RemoteException {
+	public void setValue(int row, String attribute, String value, long accessModifier) throws MXException {
 		MboRemote mbo = getMbo(row);
 		if (mbo == null)
 			throw new MXApplicationException("system", "norow", new Object[] { attribute });
-		mbo.setValue(attribute, value, accessModifier);
+		try {
+			mbo.setValue(attribute, value, accessModifier);
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
 		fireDataChangedEvent();
 	}
 
-	public void setValue(int row, String attribute, String value) throws MXException, RemoteException {
+	/** Sets an attribute of a row to the same attribute of another row (a lookup's pick). */
+	public void setValue(int row, String attribute, MboRemote from) throws MXException {
+		try {
+			setValue(row, attribute, from.getString(attribute), 0L);
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
+	}
+
+	public void setValue(int row, String attribute, String value) throws MXException {
 		setValue(row, attribute, value, 0L);
+	}
+
+	private static MXException remote(RemoteException e) {
+		return new MXSystemException("system", "remote", e);
 	}
 
 	public String getTitle(String attribute) throws MXException, RemoteException {
 		return getMbo() == null ? attribute : getMbo().getMboValueInfoStatic(attribute).getTitle();
 	}
 
-	/** The attributes the bean shows: those it has been asked for by query; none are laid out. */
+	/** The attributes the bean shows: no page lays them out, so all those of its object (its table's columns). */
 	public String[] getAttributes() {
-		return qbeAttributes.keySet().toArray(new String[0]);
+		List<String> attributes = new java.util.ArrayList<String>();
+		try (java.sql.Connection c = MXServer.getMXServer().getDBConnection();
+				java.sql.ResultSet columns = c.getMetaData().getColumns(null, null, getMboName().toUpperCase(), null)) {
+			while (columns.next())
+				attributes.add(columns.getString("COLUMN_NAME"));
+		} catch (java.sql.SQLException | MXException | RemoteException | RuntimeException e) {
+			// an object without a table shows no attributes
+		}
+		return attributes.toArray(new String[0]);
 	}
 
 	/** Keeps what the row holds now, to show it or to go back to it. */
@@ -713,18 +778,30 @@ public class DataBean implements DataBeanListener {
 		return selection;
 	}
 
-	public void select(int row) throws MXException, RemoteException {
-		if (getMbo(row) != null)
-			getMbo(row).select();
+	public void select(int row) throws MXException {
+		try {
+			if (getMbo(row) != null)
+				getMbo(row).select();
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
 	}
 
-	public void unselectAll() throws MXException, RemoteException {
-		getMboSet().unselectAll();
+	public void unselectAll() throws MXException {
+		try {
+			getMboSet().unselectAll();
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
 	}
 
-	public void unselect(int row) throws MXException, RemoteException {
-		if (getMbo(row) != null)
-			getMbo(row).unselect();
+	public void unselect(int row) throws MXException {
+		try {
+			if (getMbo(row) != null)
+				getMbo(row).unselect();
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
 	}
 
 	/** Selects or unselects the row of the event. */
@@ -740,50 +817,66 @@ public class DataBean implements DataBeanListener {
 	}
 
 	/** Selects all rows, or none when all are selected. */
-	public int toggleselectallrows() throws MXException, RemoteException {
-		if (getSelection().size() == count())
-			unselectAll();
-		else
-			getMboSet().selectAll();
-		return EVENT_HANDLED;
+	public int toggleselectallrows() throws MXException {
+		try {
+			if (getSelection().size() == count())
+				unselectAll();
+			else
+				getMboSet().selectAll();
+			return EVENT_HANDLED;
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
 	}
 
 	/** Marks the row of the event for deletion, or takes the mark off. */
-	public int toggledeleterow() throws MXException, RemoteException {
-		int row = getRowIndexFromEvent(clientSession.getCurrentEvent());
-		MboRemote mbo = getMbo(row);
-		if (mbo != null) {
-			if (mbo.toBeDeleted())
-				mbo.undelete();
-			else
-				mbo.delete();
+	public int toggledeleterow() throws MXException {
+		try {
+			int row = getRowIndexFromEvent(clientSession.getCurrentEvent());
+			MboRemote mbo = getMbo(row);
+			if (mbo != null) {
+				if (mbo.toBeDeleted())
+					mbo.undelete();
+				else
+					mbo.delete();
+			}
+			return EVENT_HANDLED;
+		} catch (RemoteException e) {
+			throw remote(e);
 		}
-		return EVENT_HANDLED;
 	}
 
 	/** Runs the filter of the table: the query by example set. */
-	public int filterrows() throws MXException, RemoteException {
+	public int filterrows() throws MXException {
 		reset();
 		return EVENT_HANDLED;
 	}
 
-	public int clearfilter() throws MXException, RemoteException {
-		resetQbe();
-		reset();
-		return EVENT_HANDLED;
+	public int clearfilter() throws MXException {
+		try {
+			resetQbe();
+			reset();
+			return EVENT_HANDLED;
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
 	}
 
 	/** Sorts the table by the column the event names. */
-	public int sortcolumn() throws MXException, RemoteException {
+	public int sortcolumn() throws MXException {
 		WebClientEvent event = clientSession.getCurrentEvent();
 		if (event != null && event.getValueString() != null)
 			sort(event.getValueString());
 		return EVENT_HANDLED;
 	}
 
-	public synchronized void sort(String column) throws MXException, RemoteException {
-		getMboSet().setOrderBy(column);
-		reset();
+	public synchronized void sort(String column) throws MXException {
+		try {
+			getMboSet().setOrderBy(column);
+			reset();
+		} catch (RemoteException e) {
+			throw remote(e);
+		}
 	}
 
 	/** The stand-in gives every user every signature option: the row's own answer decides. */
@@ -912,13 +1005,23 @@ public class DataBean implements DataBeanListener {
 
 	/** Calls a public method of the bean by name with the event's arguments (its int result, else 1). */
 	public int callBeanMethod(String method, WebClientEvent event, Class<?>[] types, Object[] args)
-			throws MXException, RemoteException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-		Object result = getClass().getMethod(method, types == null ? new Class<?>[0] : types).invoke(this, args);
-		return result instanceof Integer ? (Integer) result : EVENT_HANDLED;
+			throws MXException, NoSuchMethodException, RemoteException {
+		Method m = getClass().getMethod(method, types == null ? new Class<?>[0] : types);
+		try {
+			Object result = m.invoke(this, args);
+			return result instanceof Integer ? (Integer) result : EVENT_HANDLED;
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof MXException)
+				throw (MXException) e.getCause();
+			if (e.getCause() instanceof RemoteException)
+				throw (RemoteException) e.getCause();
+			throw new MXSystemException("system", "event", e.getCause());
+		} catch (IllegalAccessException e) {
+			throw new MXSystemException("system", "event", e);
+		}
 	}
 
-	public int callBeanMethod(String method, WebClientEvent event)
-			throws MXException, RemoteException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+	public int callBeanMethod(String method, WebClientEvent event) throws MXException, NoSuchMethodException, RemoteException {
 		return callBeanMethod(method, event, null, null);
 	}
 
@@ -959,7 +1062,7 @@ public class DataBean implements DataBeanListener {
 	}
 
 
-	public void cleanup() throws MXException, RemoteException {
+	public void cleanup() {
 		if (parent != null)
 			parent.removeListener(this);
 	}

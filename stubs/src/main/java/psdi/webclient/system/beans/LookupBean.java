@@ -42,6 +42,13 @@ public class LookupBean extends DataBean {
 		parent.setValue(getReturnAttribute(), value);
 	}
 
+	/** Cancel of a lookup: it closes, nothing is returned. */
+	@Override
+	public int cancelDialog() throws MXException {
+		app.closeDialog(getId());
+		return EVENT_HANDLED;
+	}
+
 	public WebClientEvent getCreatingEvent() {
 		return creatingEvent;
 	}

@@ -19,6 +19,11 @@ public class QbeBean extends DataBean {
 
 	@Override
 	public int execute() throws MXException, RemoteException {
+		return defaultExec();
+	}
+
+	/** Runs the query of the form on the application's list and closes the form. */
+	public int defaultExec() throws MXException, RemoteException {
 		app.getResultsBean().reset();
 		app.closeDialog(getId());
 		return EVENT_HANDLED;

@@ -23,13 +23,6 @@ public class ResultsBean extends DataBean {
 		return recChanged;
 	}
 
-	/** Clears the filter of the list: no query by example, all rows again. */
-	public int clearfilter() throws MXException, RemoteException {
-		resetQbe();
-		reset();
-		return EVENT_HANDLED;
-	}
-
 	/** The list is read again after each change. */
 	public boolean isListTableRetain() {
 		return false;

@@ -35,7 +35,7 @@ public class AppInstance implements ControlHandler {
 	private final Map<String, DataBean> beans = new LinkedHashMap<String, DataBean>();
 	private final Deque<PageInstance> dialogs = new ArrayDeque<PageInstance>();
 	private final Map<String, Object> values = new HashMap<String, Object>();
-	private final ControlInstance.Properties properties = new ControlInstance.Properties();
+	private final ControlProperties properties = new ControlProperties();
 	private PageInstance previousPage;
 	private boolean listTab = true;
 
@@ -61,7 +61,7 @@ public class AppInstance implements ControlHandler {
 		return appName;
 	}
 
-	public ControlInstance.Properties getProperties() {
+	public ControlProperties getProperties() {
 		return properties;
 	}
 

@@ -16,5 +16,5 @@ public interface ControlHandler {
 
 	ControlHandler getParent();
 
-	ControlInstance.Properties getProperties();
+	ControlProperties getProperties();
 }

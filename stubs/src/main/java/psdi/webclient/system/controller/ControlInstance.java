@@ -22,19 +22,7 @@ public class ControlInstance implements ControlHandler, Cloneable, java.io.Seria
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-	private final Properties properties = new Properties();
-
-	/** The properties of a control, by name. */
-	public static class Properties extends java.util.LinkedHashMap<String, String> {
-
-		private static final long serialVersionUID = 1L;
-
-		/** The property's value, "" when it is not set. */
-		public String getString(String name) {
-			String value = get(name);
-			return value == null ? "" : value;
-		}
-	}
+	private final ControlProperties properties = new ControlProperties();
 	private final List<ControlInstance> children = new ArrayList<ControlInstance>();
 	private ControlInstance parent;
 	private PageInstance page;
@@ -49,6 +37,9 @@ public class ControlInstance implements ControlHandler, Cloneable, java.io.Seria
 		this.properties.putAll(properties);
 		setWebClientSession(page.getWebClientSession());
 		page.addControl(this);
+		ControlInstance parent = properties.containsKey("parent") ? page.getAppInstance().findControl(properties.get("parent")) : null;
+		if (parent != null)
+			parent.addChild(this);
 		instantiatedatasrc();
 		initialize();
 	}
@@ -96,7 +87,7 @@ public class ControlInstance implements ControlHandler, Cloneable, java.io.Seria
 		properties.put(name, value);
 	}
 
-	public Properties getProperties() {
+	public ControlProperties getProperties() {
 		return properties;
 	}
 

@@ -23,15 +23,22 @@ public class JCEncryptUtil {
 		this.charset = Charset.forName(charset);
 	}
 
-	public String URLSafeEncrypt(String text) throws GeneralSecurityException {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, key);
-		return Base64.getUrlEncoder().encodeToString(cipher.doFinal(text.getBytes(charset)));
+	public String URLSafeEncrypt(String text) {
+		return Base64.getUrlEncoder().encodeToString(crypt(Cipher.ENCRYPT_MODE, text.getBytes(charset)));
 	}
 
-	public String URLSafeDecrypt(String text) throws GeneralSecurityException {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, key);
-		return new String(cipher.doFinal(Base64.getUrlDecoder().decode(text)), charset);
+	/** The text of an encrypted value; a value not encrypted with this key is an IllegalArgumentException. */
+	public String URLSafeDecrypt(String text) {
+		return new String(crypt(Cipher.DECRYPT_MODE, Base64.getUrlDecoder().decode(text)), charset);
+	}
+
+	private byte[] crypt(int mode, byte[] bytes) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(mode, key);
+			return cipher.doFinal(bytes);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 	}
 }

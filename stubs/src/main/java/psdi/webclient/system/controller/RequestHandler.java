@@ -7,15 +7,11 @@ import psdi.webclient.system.session.WebClientSession;
 /** The handler of the browser's requests; beans ask it to open a dialog. */
 public class RequestHandler {
 
-	public static void showDialog(SessionContext sessionContext, String dialogId) throws MXException {
+	public static void showDialog(SessionContext sessionContext, String dialogId) {
 		showDialog((WebClientSession) sessionContext, dialogId);
 	}
 
-	public static void showDialog(WebClientSession clientSession, String dialogId) throws MXException {
-		try {
-			clientSession.loadDialog(dialogId);
-		} catch (java.rmi.RemoteException e) {
-			throw new psdi.util.MXSystemException("system", "remote", e);
-		}
+	public static void showDialog(WebClientSession clientSession, String dialogId) {
+		clientSession.loadDialog(dialogId);
 	}
 }

@@ -11,7 +11,7 @@ import psdi.webclient.system.session.WebClientSession;
 /** The web client's helpers for beans: events, message boxes, warnings and data sources. */
 public class Utility {
 
-	public static int sendEvent(WebClientEvent event) throws MXException {
+	public static int sendEvent(WebClientEvent event) {
 		return WebClientRuntime.sendEvent(event);
 	}
 

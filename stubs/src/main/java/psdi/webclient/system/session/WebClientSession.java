@@ -314,6 +314,7 @@ public class WebClientSession extends SessionContext {
 	@Override
 	public void addWarning(MXException warning) {
 		warnings.add(warning);
+		handedOn.add(warning);
 		record("warning", warning.getMessage());
 	}
 
@@ -335,16 +336,22 @@ public class WebClientSession extends SessionContext {
 	public List<MXException> removeWarnings() {
 		List<MXException> taken = new ArrayList<MXException>(warnings);
 		warnings.clear();
+		taken.addAll(setWarnings());
+		return taken;
+	}
+
+	/** The warnings the application's sets were given since last asked (each is handed on once). */
+	private List<MXException> setWarnings() {
+		List<MXException> taken = new ArrayList<MXException>();
 		if (currentApp != null)
 			for (MboSetRemote set : currentApp.getOpenSets())
 				try {
 					for (MXException w : set.getWarnings())
-						if (!handedOn.contains(w))
+						if (handedOn.add(w))
 							taken.add(w);
 				} catch (RemoteException e) {
 					// a set out of reach has no warnings to hand on
 				}
-		handedOn.addAll(taken);
 		return taken;
 	}
 
@@ -380,12 +387,19 @@ public class WebClientSession extends SessionContext {
 
 	// ---- dialogs and pages
 
-	public void loadDialog(String id) throws MXException, RemoteException {
-		currentApp.loadDialog(id);
+	/** Opens a dialog of the current application; what stops it is shown in a message box. */
+	public void loadDialog(String id) {
+		try {
+			currentApp.loadDialog(id);
+		} catch (MXException e) {
+			showMessageBox(e);
+		} catch (RemoteException e) {
+			showMessageBox(getCurrentEvent(), e);
+		}
 	}
 
-	public void loadDialog(String id, ControlInstance creator) throws MXException, RemoteException {
-		currentApp.loadDialog(id);
+	public void loadDialog(String id, ControlInstance creator) {
+		loadDialog(id);
 	}
 
 	public PageInstance findDialog(String id) {
@@ -474,7 +488,8 @@ public class WebClientSession extends SessionContext {
 	 * current row of the current bean.
 	 */
 	public Object fireEvent(String targetId, String event, Map<String, String> parameters) throws Exception {
-		WebClientEvent e = new WebClientEvent(event, targetId, null, this);
+		WebClientEvent e = new WebClientEvent(event, targetId, null, null, null,
+				parameters.containsKey("uniqueid") ? Long.parseLong(parameters.get("uniqueid")) : -1, this);
 		e.getParameters().putAll(parameters);
 		if (parameters.containsKey("value"))
 			e.setValue(parameters.get("value"));
@@ -548,8 +563,9 @@ public class WebClientSession extends SessionContext {
 		if (method == null) {
 			switch (event.getType()) {
 			case "dialogcancel":
+				String dialog = targetDialog(target);
 				Object result = target instanceof DataBean ? ((DataBean) target).cancelDialog() : 1;
-				currentApp.closeDialog(targetDialog(target));
+				currentApp.closeDialog(dialog);
 				return result;
 			case "dialogclose":
 				currentApp.closeDialog(targetDialog(target));
@@ -557,7 +573,9 @@ public class WebClientSession extends SessionContext {
 			case "changeapp":
 			case "changetab":
 			case "gotoapp":
-				record(event.getType(), event.getValueString());
+				record(event.getType(), event.getValueString()
+						+ (event.getAdditionalEventValue() == null ? "" : " tab " + event.getAdditionalEventValue())
+						+ (event.getUniqueId() < 0 ? "" : " record " + event.getUniqueId()));
 				return 1;
 			default:
 				if (byUser)
@@ -603,7 +621,10 @@ public class WebClientSession extends SessionContext {
 		shown.add(kind + ": " + text);
 	}
 
+	/** What was shown since last asked, with the warnings the application's sets were given. */
 	public List<String> takeShown() {
+		for (MXException w : setWarnings())
+			record("warning", w.getMessage());
 		List<String> lines = new ArrayList<String>(shown);
 		shown.clear();
 		return lines;

@@ -38,7 +38,7 @@ public class PlusGLogBookShiftLogBean
 	 * Reloads the shiftlog table and lists the log entries of the shift logs that were selected
 	 * before the reload. If none of them is still present, the entry list is emptied.
 	 */
-	public int doRefresh()
+	public void doRefresh()
 			throws MXException, RemoteException
 	{
 		DataBean ss = app.getDataBean("logentry");
@@ -94,7 +94,7 @@ public class PlusGLogBookShiftLogBean
 			mboSetRemote.setWhere("1>1");
 			mboSetRemote.resetQbe();
 			app.getDataBean("logentry").reloadTable();
-			return 1;
+			return;
 		}
 		if (inString.length() > 0)
 		{
@@ -108,6 +108,6 @@ public class PlusGLogBookShiftLogBean
 		mboSetRemote.resetQbe();
 		app.getDataBean("logentry").reloadTable();
 
-		return 1;
+		return;
 	}
 }

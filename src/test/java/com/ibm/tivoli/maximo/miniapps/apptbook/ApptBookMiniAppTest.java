@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,8 @@ import org.junit.Test;
 
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
+import com.ibm.tivoli.maximo.appt.beans.ApptBookAppBean;
+import com.ibm.tivoli.maximo.appt.beans.ApptBookSearchDataBean;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 
 import host.Start;
@@ -37,7 +40,11 @@ public class ApptBookMiniAppTest {
 
 	/** The application on its object, with the mini-app control "appt" over a bean of that class. */
 	private AppInstance open(String appName, String object, Class<?> beanClass) throws Exception {
-		AppInstance app = new AppInstance(session, appName, object, AppBean.class.getName());
+		return open(appName, object, beanClass, AppBean.class);
+	}
+
+	private AppInstance open(String appName, String object, Class<?> beanClass, Class<?> appBeanClass) throws Exception {
+		AppInstance app = new AppInstance(session, appName, object, appBeanClass.getName());
 		app.bind("apptbookds", beanClass.getName(), null);
 		Map<String, String> props = new HashMap<String, String>();
 		props.put("datasrc", "apptbookds");
@@ -132,5 +139,20 @@ public class ApptBookMiniAppTest {
 		assertTrue(cells(call("get_root_data")).startsWith("MORNING: 3/5 --- 5/5"));
 		JSONObject menu = call("async_get_table_context_menu", "projectid", "CITYWEST", "id", "1", "selection", "{}", "col", "G", "value", "");
 		assertEquals("Create Work Order in Window", ((JSONObject) ((JSONArray) menu.get("Items")).get(0)).get("Name"));
+	}
+
+	@Test
+	public void assignVariantOffersBookingForSelectedWorkOrdersAndNoWeatherWithoutLicence() throws Exception {
+		AppInstance wo = open("APPTBOOKASSIGN", "WORKORDER", ApptAssignMiniAppBean.class, ApptBookAppBean.class);
+		wo.bind("otherworks_loclist", "", "WORKORDER");
+		wo.bind("search_assignments", ApptBookSearchDataBean.class.getName(), "APPTBOOK");
+		((ApptBookAppBean) wo.getAppBean()).setApptBook();
+		call("create_ui", "startDate", day(14));
+		assertTrue(cells(call("get_root_data")).startsWith("MORNING: 3 of 5 free --- 5 of 5 free"));
+		wo.getDataBean("otherworks_loclist").getMboSet().getMbo(1).select();
+		String menu = call("async_get_table_context_menu", "projectid", "CITYWEST", "id", "1", "selection", "{}", "col", "G", "value", "").get("Items").toString();
+		assertTrue(menu, menu.contains("Create Work Order in Window") && menu.contains("Book Selected Work Orders") && !menu.contains("RESCHEDEXISTWOS"));
+		session.fireEvent("appt", "event_callbean", Collections.singletonMap("mxeventname", "load_weather_data"));
+		assertEquals("[]", session.takeShown().toString());
 	}
 }

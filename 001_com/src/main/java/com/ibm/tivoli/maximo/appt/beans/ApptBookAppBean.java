@@ -165,7 +165,7 @@ public class ApptBookAppBean extends AppBean
         {
             otherworktableBean.setQbe("location", location);
             String[] otherworkWOStatus =
-            { "WSCH", "WMATL", "WAPPR", "APPR", "INPGR" };
+            { "WSCH", "WMATL", "WAPPR", "APPR", "INPRG" };
             String otherworkWOWoSyns = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalList(
                     "WOSTATUS", otherworkWOStatus);
             String otherworkWOClause = "parent is null and status in (" + otherworkWOWoSyns + ")";

@@ -43,6 +43,15 @@ public class GanttUtil {
 		}
 	}
 
+	/**
+	 * Whether a property goes to the grid: text, numbers, yes/no, dates and durations do; time
+	 * intervals, lists, maps and other objects of the model stay on the server.
+	 */
+	public static boolean isSerializable(String field, Object value) {
+		return value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Date
+				|| value instanceof IlvDuration;
+	}
+
 	/** The tree grid's id of a model id. */
 	public static String getID(String id) {
 		return id;

@@ -100,8 +100,8 @@ public class SKDODMEViewBean extends DataBean
            throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
        } else 
        {
-          // A return of 4 ends without aborting anything.
-          if (msgRet == 4) return 1;
+          // Returns of 4 (cancel) or 16 (no) end without aborting anything.
+          if (msgRet == 4 || msgRet == 16) return 1;
           // The service is looked up again if initialize did not set it.
           if (optimServ == null)
               optimServ = (OptimizationServiceRemote)MXServer.getMXServer().lookup("OPTIMIZATION");
@@ -126,8 +126,8 @@ public class SKDODMEViewBean extends DataBean
        } else 
        {
           if (msgRet == 4) return 1;          
-          // Returns of 4 or 8 end without clearing.
-          if (msgRet == 8) return 1;
+          // Returns of 4 (cancel) or 16 (no) end without clearing.
+          if (msgRet == 16) return 1;
           if (optimServ == null)
               optimServ = (OptimizationServiceRemote)MXServer.getMXServer().lookup("OPTIMIZATION");
           // This call takes no project or run id, so it is not limited by the current filter.

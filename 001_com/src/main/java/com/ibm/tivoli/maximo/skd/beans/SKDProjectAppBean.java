@@ -113,18 +113,21 @@ public class SKDProjectAppBean extends AppBean {
 		return COMMIT(true);
 	}
 
-	/** Saves the project; with refresh the model is then built again from it. */
+	/**
+	 * Saves the project; a scenario that is not the default one is published with it (its dates go
+	 * to its work orders and the default scenario). With refresh the model is then built again.
+	 */
 	public int COMMIT(boolean refresh) throws MXException, RemoteException {
+		SKDProjectRemote project = (SKDProjectRemote) getMbo();
+		if (project != null && !project.getBoolean("DFLTSCENARIO"))
+			project.setPublishFlag(true);
 		SAVE();
 		return refresh ? REFRESH() : 1;
 	}
 
-	/** Publishes the current scenario's dates to its work orders and the default scenario. */
+	/** Publishes the current scenario. */
 	public int PUBLISH() throws MXException, RemoteException {
-		SKDProjectRemote project = (SKDProjectRemote) getMbo();
-		project.sigOptionAccessAuthorized("PUBLISH");
-		project.setPublishFlag(true);
-		project.setScenarioFlag(false);
+		getMbo().sigOptionAccessAuthorized("PUBLISH");
 		return COMMIT();
 	}
 
@@ -196,24 +199,33 @@ public class SKDProjectAppBean extends AppBean {
 		return 2;
 	}
 
-	/** Costs per work order of the project (SKDCOST). */
-	public int calculatewocost() throws MXException, RemoteException {
-		MboRemote project = app.getAppBean().getMbo();
+	private int calculateCosts(MboRemote project, String objectName) throws MXException, RemoteException {
 		if (project != null) {
-			((SKDCostSet) project.getMboSet("SKDCOST")).populate();
+			((SKDCostSet) project.getMboSet("SKDCOST")).populate(objectName);
 			populateSkdData = false;
 			SAVE();
 		}
 		return 2;
 	}
 
-	/** The forecast of preventive maintenance has no rows of its own here: the work-order costs stand for it. */
-	public int calculatepmfocost() throws MXException, RemoteException {
-		return calculatewocost();
+	/** Costs per work order of the project (SKDCOST). */
+	public int calculatewocost() throws MXException, RemoteException {
+		return calculateCosts(app.getAppBean().getMbo(), "WORKORDER");
 	}
 
-	/** Costs of every work order of the project, as calculatewocost. */
+	/** Costs of the project's forecast preventive maintenance (its PM activities). */
+	public int calculatepmfocost() throws MXException, RemoteException {
+		return calculateCosts(app.getAppBean().getMbo(), "PM");
+	}
+
+	/** Work-order costs of the project and of each of its scenarios. */
 	public int calculatewocostall() throws MXException, RemoteException {
-		return calculatewocost();
+		MboRemote project = app.getAppBean().getMbo();
+		if (project == null)
+			return 2;
+		MboSetRemote scenarios = project.getMboSet("SCENARIOPROJECTS");
+		for (MboRemote scenario = scenarios.moveFirst(); scenario != null; scenario = scenarios.moveNext())
+			((SKDCostSet) scenario.getMboSet("SKDCOST")).populate("WORKORDER");
+		return calculateCosts(project, "WORKORDER");
 	}
 }

@@ -16,17 +16,24 @@ public class SKDCostSet extends MboSet {
 		super(name, userInfo);
 	}
 
-	/**
-	 * One row per work order of the project: labour cost (the assignments' LABORHRS times the
-	 * RATE of their craft in CRAFTRATE), material cost (ESTMATCOST of the work order) and their sum.
-	 */
 	public void populate() throws MXException, RemoteException {
+		populate("WORKORDER");
+	}
+
+	/**
+	 * One row per activity of the object (WORKORDER, or PM for the forecast), replacing the row of
+	 * its WONUM: labour cost (the assignments' LABORHRS times the RATE of their craft in CRAFTRATE),
+	 * material cost (ESTMATCOST of the work order) and their sum.
+	 */
+	public void populate(String objectName) throws MXException, RemoteException {
 		MboRemote project = getOwner();
-		deleteAll();
 		MboSetRemote activities = project.getMboSet("SKDACTIVITY");
 		for (MboRemote activity = activities.moveFirst(); activity != null; activity = activities.moveNext()) {
-			if (!"WORKORDER".equals(activity.getString("OBJECTNAME")))
+			if (!objectName.equals(activity.getString("OBJECTNAME")))
 				continue;
+			for (MboRemote old = moveFirst(); old != null; old = moveNext())
+				if (old.getString("WONUM").equals(activity.getString("WONUM")))
+					old.delete();
 			double labor = 0;
 			MboSetRemote assignments = activity.getMboSet("ASSIGNMENT");
 			for (MboRemote a = assignments.moveFirst(); a != null; a = assignments.moveNext()) {

@@ -104,11 +104,17 @@ public class SKDProject extends Mbo implements SKDProjectRemote {
 		target.deleteAll();
 		target.save();
 		MboSetRemote source = activities(from);
+		java.util.Map<Long, Long> ids = new java.util.HashMap<Long, Long>();
+		java.util.List<MboRemote> copies = new java.util.ArrayList<MboRemote>();
 		for (MboRemote activity = source.moveFirst(); activity != null; activity = source.moveNext()) {
 			MboRemote copy = activity.copy(target);
-			copy.getUniqueIDValue();
+			ids.put(activity.getUniqueIDValue(), copy.getUniqueIDValue());
 			copy.setValue("SKDPROJECTID", to, NOACCESSCHECK);
+			copies.add(copy);
 		}
+		for (MboRemote copy : copies) // the parent is the copy of the parent
+			if (!copy.isNull("PARENTID"))
+				copy.setValue("PARENTID", ids.get(copy.getLong("PARENTID")), NOACCESSCHECK);
 		target.save();
 	}
 
@@ -132,8 +138,11 @@ public class SKDProject extends Mbo implements SKDProjectRemote {
 	}
 
 	public long getDefaultScenarioUniqueId(String name) throws MXException, RemoteException {
-		MboSetRemote set = projects("name = :1 and dfltscenario = 1", name);
-		return set.isEmpty() ? getUniqueIDValue() : set.getMbo(0).getUniqueIDValue();
+		MboSetRemote set = projects("name = :1", name);
+		for (MboRemote project = set.moveFirst(); project != null; project = set.moveNext())
+			if (project.getBoolean("DFLTSCENARIO"))
+				return project.getUniqueIDValue();
+		return getUniqueIDValue();
 	}
 
 	public long getBaseLineUniqueId() throws MXException, RemoteException {

@@ -10,7 +10,7 @@ public interface IMXResource extends IlvResource {
 
 	void setProperty(String property, Object value);
 
-	Object getUserData();
+	Object getUserData(String key);
 
-	void setUserData(Object data);
+	void setUserData(String key, Object data);
 }

@@ -6,17 +6,18 @@ import ilog.views.gantt.model.general.IlvGeneralResource;
 /** A resource of a scheduler project; its id is the row's key and organization, as CODE_ORG. */
 public class MXResource extends IlvGeneralResource implements IMXResource {
 
-	private Object userData;
+	private final java.util.Map<String, Object> userData = new java.util.HashMap<String, Object>();
 
 	public MXResource(String id, String name) {
 		super(id, name, 1);
 	}
 
-	public Object getUserData() {
-		return userData;
+	/** What a view keeps on the resource under a key. */
+	public Object getUserData(String key) {
+		return userData.get(key);
 	}
 
-	public void setUserData(Object data) {
-		userData = data;
+	public void setUserData(String key, Object data) {
+		userData.put(key, data);
 	}
 }

@@ -35,6 +35,11 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 			write(change.getActivity());
 	}
 
+	private static void set(MboRemote row, String column, Date value) throws MXException, RemoteException {
+		if (value != null && !value.equals(row.getDate(column)))
+			row.setValue(column, value, MboConstants.NOACCESSCHECK);
+	}
+
 	private void write(IlvGeneralActivity activity) throws MXException, RemoteException {
 		boolean assignment = "ASSIGNMENT".equals(activity.getProperty("_OBJECTNAME"));
 		Object id = assignment ? activity.getProperty("_OBJECTID") : activity.getProperty("SKDACTIVITYID");
@@ -44,12 +49,12 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 		MboRemote row = set.getMboForUniqueId(Long.parseLong(id.toString()));
 		if (row == null)
 			return;
-		Date start = activity.getStartTime(), end = activity.getEndTime();
-		row.setValue(assignment ? "SCHEDULEDATE" : "STARTTIME", start, MboConstants.NOACCESSCHECK);
-		row.setValue(assignment ? "FINISHDATE" : "ENDTIME", end, MboConstants.NOACCESSCHECK);
+		set(row, assignment ? "SCHEDULEDATE" : "STARTTIME", activity.getStartTime());
+		set(row, assignment ? "FINISHDATE" : "ENDTIME", activity.getEndTime());
 		if (!assignment)
 			for (String column : PERCENT_COMPLETE)
-				if (activity.getProperty(column) instanceof Number)
+				if (activity.getProperty(column) instanceof Number
+						&& (row.isNull(column) || row.getInt(column) != ((Number) activity.getProperty(column)).intValue()))
 					row.setValue(column, ((Number) activity.getProperty(column)).intValue(), MboConstants.NOACCESSCHECK);
 		set.save();
 	}

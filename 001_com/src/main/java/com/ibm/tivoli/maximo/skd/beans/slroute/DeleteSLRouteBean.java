@@ -35,10 +35,4 @@ public class DeleteSLRouteBean extends DataBean {
 				new Object[] { deleted });
 		return 1;
 	}
-
-	@Override
-	public int cancelDialog() throws MXException, RemoteException {
-		deleteAndRemove();
-		return super.cancelDialog();
-	}
 }

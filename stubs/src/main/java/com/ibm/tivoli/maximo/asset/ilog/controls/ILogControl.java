@@ -15,8 +15,4 @@ public class ILogControl extends ControlInstance {
 		if (required)
 			setChangedFlag();
 	}
-
-	public boolean isInitialLoadRequired() {
-		return initialLoadRequired;
-	}
 }

@@ -15,17 +15,11 @@ public class ReportImportInfo {
 	private boolean importResourcesEnabled;
 	private byte[] resources;
 
-	public String getFileName() { return fileName; }
 	public void setFileName(String fileName) { this.fileName = fileName; }
-	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getAttribute(String attribute) { return attributes.get(attribute); }
 	public void setAttribute(String attribute, String value) { attributes.put(attribute, value); }
-	public byte[] getXmlReportData() { return xmlReportData; }
 	public void setXmlReportData(byte[] xmlReportData) { this.xmlReportData = xmlReportData; }
-	public boolean isLibrary() { return library; }
 	public void setLibrary(boolean library) { this.library = library; }
-	public boolean isImportResourcesEnabled() { return importResourcesEnabled; }
 	public void setImportResourcesEnabled(boolean enabled) { importResourcesEnabled = enabled; }
 	public byte[] getResources() { return resources; }
 	public void setResources(byte[] resources) { this.resources = resources; }

@@ -1,0 +1,246 @@
+package com.ibm.tivoli.maximo.appt.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import host.Start;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** The appointment book (app APPTBOOK over APPTBOOKASSIGNMENTS) as the start runs it on stubs/data/appt.sql. */
+public class ApptBookJobsTest {
+
+	private static final TimeZone USER_ZONE = TimeZone.getTimeZone(
+			TimeZone.getDefault().getID().equals("Asia/Tokyo") ? "Europe/Paris" : "Asia/Tokyo");
+
+	private WebClientSession session;
+	private AppInstance app;
+
+	@Before
+	public void openBook() throws Exception {
+		Start.loadData(Paths.get("stubs/data/appt.sql"));
+		session = new WebClientSession();
+		session.setTimeZone(USER_ZONE);
+		app = new AppInstance(session, "APPTBOOK", "APPTBOOKASSIGNMENTS", ApptBookAppBean.class.getName());
+		app.bind("search_assignments", ApptBookSearchDataBean.class.getName(), "APPTBOOKASSIGNMENTS");
+		app.bind("otherworks_loclist", DataBean.class.getName(), "WORKORDER");
+		app.bind("CREATEWOWITHAPPTWIN", "com.ibm.tivoli.maximo.appt.beans.CreateWorkOrderApptWindowBean", "WORKORDER");
+		app.bind("windowlookup", ApptWindowLookupBean.class.getName(), ":APPTBKWINDOWAVAIL");
+	}
+
+	@After
+	public void drop() {
+		MXServer.getMXServer().takeJournal();
+	}
+
+	private static MboSetRemote rows(String object, String where) throws Exception {
+		MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+		set.setWhere(where);
+		return set;
+	}
+
+	/** Unique id of BOOK1's window of that name, days from today. */
+	private static long window(String name, int days) throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		MboSetRemote windows = rows("APPTBKWINDOWAVAIL", "windowname = '" + name + "'");
+		for (int i = 0; windows.getMbo(i) != null; i++) {
+			Calendar d = Calendar.getInstance();
+			d.setTime(windows.getMbo(i).getDate("WORKDATE"));
+			if (d.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR) && d.get(Calendar.YEAR) == day.get(Calendar.YEAR))
+				return windows.getMbo(i).getUniqueIDValue();
+		}
+		throw new AssertionError("no window " + name + " " + days);
+	}
+
+	private static int free(long windowId) throws Exception {
+		return rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = " + windowId).getMbo(0).getInt("APPTAVAIL");
+	}
+
+	private Object fire(String event, long windowId) throws Exception {
+		Map<String, String> selection = new HashMap<String, String>();
+		selection.put("selection", "[" + windowId + "]");
+		return session.fireEvent(app.getCurrentPageId(), event, selection);
+	}
+
+	private void search(String location) throws Exception {
+		app.getDataBean("search_assignments").setQbe("location", location);
+		assertEquals(1, session.fireEvent("searchapptbk"));
+	}
+
+	private void selectOtherWork(String... wonums) throws Exception {
+		MboSetRemote other = app.getDataBean("otherworks_loclist").getMboSet();
+		for (int i = 0; other.getMbo(i) != null; i++)
+			for (String wonum : wonums)
+				if (other.getMbo(i).getString("WONUM").equals(wonum))
+					other.getMbo(i).select();
+	}
+
+	@Test
+	public void theBookWorksInTheServerZoneUntilItIsLeft() throws Exception {
+		assertEquals(TimeZone.getDefault().getID(), session.getTimeZone().getID());
+		assertTrue(((ApptBookAppBean) app.getAppBean()).canExit());
+		assertEquals(USER_ZONE.getID(), session.getTimeZone().getID());
+	}
+
+	@Test
+	public void searchFindsTheLocationsBookItsAppointmentsAndItsOtherOpenWork() throws Exception {
+		search("HOUSE-7");
+		ApptBookAppBean book = (ApptBookAppBean) app.getAppBean();
+		assertEquals("BOOK1", book.getApptBook().getString("APPTBOOKNAME"));
+		assertEquals("HOUSE-7", book.getLocationMbo().getString("LOCATION"));
+		assertEquals("NORTH", app.getDataBean("search_assignments").getQbe("WORKZONE"));
+		MboSetRemote booked = app.getResultsBean().getMboSet();
+		assertEquals(1, booked.count());
+		assertEquals("1001", booked.getMbo(0).getString("WONUM"));
+		MboSetRemote other = app.getDataBean("otherworks_loclist").getMboSet();
+		assertEquals(2, other.count());
+		assertEquals("in-progress work is other work too", "1003", other.getMbo(1).getString("WONUM"));
+	}
+
+	@Test
+	public void searchWithoutLocationIsRefused() throws Exception {
+		try {
+			session.fireEvent("searchapptbk");
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("locationmustbeselectedforappt", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void bookingSelectedWorkTakesTheWindowAndDatesTheWorkOrder() throws Exception {
+		search("HOUSE-7");
+		long nextWeek = window("AM", 7);
+		selectOtherWork("1002");
+		assertEquals(1, fire("BKAPPTFORSELECTEDWOS", nextWeek));
+		assertEquals(1, free(nextWeek));
+		MboRemote wo = rows("WORKORDER", "wonum = '1002'").getMbo(0);
+		assertEquals("APPR", wo.getString("STATUS"));
+		assertNotNull(wo.getDate("TARGSTARTDATE"));
+		assertNotNull(wo.getDate("SNECONSTRAINT"));
+		MboRemote booked = rows("APPTBOOKASSIGNMENTS", "wonum = '1002'").getMbo(0);
+		assertEquals("AM", booked.getString("WINDOWNAME"));
+		assertEquals(2, app.getResultsBean().getMboSet().count());
+	}
+
+	@Test
+	public void aWindowTakesNoMoreAppointmentsThanItHasFree() throws Exception {
+		search("HOUSE-7");
+		long tomorrowPm = window("PM", 1);
+		selectOtherWork("1002", "1003");
+		try {
+			fire("BKAPPTFORSELECTEDWOS", tomorrowPm);
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("noapptsavailable", e.getErrorKey());
+		}
+		assertEquals(1, free(tomorrowPm));
+		assertTrue(rows("APPTBOOKASSIGNMENTS", "wonum in ('1002', '1003')").isEmpty());
+	}
+
+	@Test
+	public void aWindowInThePastIsRefused() throws Exception {
+		search("HOUSE-7");
+		selectOtherWork("1002");
+		for (String event : new String[] { "BKAPPTFORSELECTEDWOS", "RESCHEDEXISTWOS", "CREATEWOWITHAPPTWIN" }) {
+			try {
+				fire(event, window("AM", -1));
+				fail(event);
+			} catch (MXApplicationException e) {
+				assertEquals("apptwinwinpast", e.getErrorKey());
+			}
+		}
+	}
+
+	@Test
+	public void reschedulingMovesTheAppointmentAndFreesItsOldWindow() throws Exception {
+		search("HOUSE-7");
+		long tomorrowAm = window("AM", 1);
+		long nextWeek = window("AM", 7);
+		Date before = rows("WORKORDER", "wonum = '1001'").getMbo(0).getDate("SNECONSTRAINT");
+		app.getResultsBean().getMboSet().getMbo(0).select();
+		assertEquals(1, fire("RESCHEDEXISTWOS", nextWeek));
+		assertEquals(2, free(tomorrowAm));
+		assertEquals(1, free(nextWeek));
+		MboRemote moved = rows("APPTBOOKASSIGNMENTS", "wonum = '1001'").getMbo(0);
+		MboRemote wo = rows("WORKORDER", "wonum = '1001'").getMbo(0);
+		assertTrue(wo.getDate("SNECONSTRAINT").after(new Date(System.currentTimeMillis() + 5 * 86400000L)));
+		assertTrue(before == null || !before.equals(wo.getDate("SNECONSTRAINT")));
+		assertEquals(1, rows("APPTBOOKASSIGNMENTS", "wonum = '1001'").count());
+		assertNotNull(moved);
+	}
+
+	@Test
+	public void reschedulingIntoTheSameWindowIsRefused() throws Exception {
+		search("HOUSE-7");
+		app.getResultsBean().getMboSet().getMbo(0).select();
+		try {
+			fire("RESCHEDEXISTWOS", window("AM", 1));
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("apptbookedforthisdate", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void cancellingTheWindowLookupReleasesTheWindowsItLocked() throws Exception {
+		assertEquals(1, rows("APPTBKWINDOWAVAIL", "lockedby = '1'").count());
+		session.fireEvent("windowlookup");
+		assertEquals(1, session.fireEvent("cancelDialog"));
+		assertTrue(rows("APPTBKWINDOWAVAIL", "lockedby = '1'").isEmpty());
+	}
+
+	@Test
+	public void createWorkOrderWithAnAppointmentInAWindow() throws Exception {
+		search("HOUSE-7");
+		app.getDataBean("search_assignments").setQbe("jpnum", "JP10");
+		long nextWeek = window("AM", 7);
+		session.setRequestParameter("selection", "[" + nextWeek + "]");
+		assertEquals(2, session.fireEvent("CREATEWOWITHAPPTWIN"));
+		app.loadDialog("CREATEWOWITHAPPTWIN");
+		DataBean dialog = app.getDataBean("CREATEWOWITHAPPTWIN");
+		assertEquals(1, session.fireEvent("execute"));
+		dialog.save();
+		assertEquals(1, free(nextWeek));
+		MboSetRemote booked = rows("APPTBOOKASSIGNMENTS", "windowname = 'AM' and jpnum = 'JP10' and wonum <> '1001'");
+		assertEquals(1, booked.count());
+		assertEquals("HOUSE-7", booked.getMbo(0).getString("LOCATION"));
+		assertEquals(1, rows("COMMLOG", "ownertable = 'APPTBOOKASSIGNMENTS'").count());
+	}
+
+	@Test
+	public void cancellingTheNewWorkOrderGivesTheWindowBack() throws Exception {
+		search("HOUSE-7");
+		app.getDataBean("search_assignments").setQbe("jpnum", "JP10");
+		long nextWeek = window("AM", 7);
+		session.setRequestParameter("selection", "[" + nextWeek + "]");
+		session.fireEvent("CREATEWOWITHAPPTWIN");
+		app.loadDialog("CREATEWOWITHAPPTWIN");
+		app.getDataBean("CREATEWOWITHAPPTWIN").getMboSet();
+		assertEquals(1, free(nextWeek));
+		session.fireEvent("cancelDialog");
+		assertEquals(2, free(nextWeek));
+	}
+}

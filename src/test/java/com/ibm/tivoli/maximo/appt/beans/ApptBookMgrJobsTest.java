@@ -1,0 +1,119 @@
+package com.ibm.tivoli.maximo.appt.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import host.Start;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** Appointment management (book set-up, app APPTBKMGR over APPTBOOK) as the start runs it on stubs/data/appt.sql. */
+public class ApptBookMgrJobsTest {
+
+	private WebClientSession session;
+	private AppInstance app;
+
+	@Before
+	public void openBook() throws Exception {
+		Start.loadData(Paths.get("stubs/data/appt.sql"));
+		session = new WebClientSession();
+		app = new AppInstance(session, "APPTBKMGR", "APPTBOOK", ApptBookMgrAppBean.class.getName());
+		app.bind("applywins", ApptWindowRangeBean.class.getName(), ":APPTWINDOWSRANGE");
+		app.bind("v2-apptbookavail_modify", ApptBookWindowAvailabilityDialogBean.class.getName(), "APPTBKWINDOWAVAIL");
+		app.bind("mancomm_group_table", DataBean.class.getName(), ":APPTBOOKCOMMGROUP");
+		app.bind("selectgroups", ApptBookCommGroupBean.class.getName(), "PERSONGROUP");
+		app.bind("history", ApptWindowHistoryBean.class.getName(), null);
+		MXServer.getMXServer().takeJournal();
+	}
+
+	private static MboSetRemote rows(String object, String where) throws Exception {
+		MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+		set.setWhere(where);
+		return set;
+	}
+
+	@Test
+	public void applyingWindowsAddsTheMissingDaysAndNamesThoseAlreadyThere() throws Exception {
+		assertEquals(4, rows("APPTBKWINDOWAVAIL", "1=1").count());
+		assertEquals(2, session.fireEvent("APPLYWINS"));
+		session.fireEvent("applywins");
+		assertEquals(1, session.fireEvent("execute"));
+		// tomorrow's AM and PM were there; the day after and the one after that get both
+		assertEquals(8, rows("APPTBKWINDOWAVAIL", "1=1").count());
+		List<String> shown = session.takeShown();
+		assertTrue(shown.toString(), shown.toString().contains("Windows already there were left as they are"));
+		assertTrue(shown.toString(), shown.toString().contains("Window Name: PM - Work Date: "));
+	}
+
+	@Test
+	public void aBookWithoutWindowsInForceAppliesNone() throws Exception {
+		MboSetRemote windows = rows("APPTBKWINDOWS", "windowname in ('AM', 'PM')");
+		windows.deleteAll();
+		windows.save();
+		assertEquals(1, session.fireEvent("APPLYWINS"));
+		assertTrue(session.takeShown().toString().contains("Book BOOK1 of work zone NORTH has no appointment windows."));
+	}
+
+	@Test
+	public void changedTotalsMoveTheFreeAppointmentsAndNoTotalGoesBelowTheBooked() throws Exception {
+		session.fireEvent("v2-apptbookavail_modify");
+		MboSetRemote windows = app.getDataBean("v2-apptbookavail_modify").getMboSet();
+		MboRemote tomorrow = null;
+		for (int i = 0; windows.getMbo(i) != null; i++)
+			if (windows.getMbo(i).getString("WINDOWNAME").equals("AM") && windows.getMbo(i).getInt("APPTAVAIL") == 1)
+				tomorrow = windows.getMbo(i);
+		tomorrow.setValue("DEFAULTAPPAVAIL", "4");
+		session.fireEvent("dialogok");
+		MboRemote saved = rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = " + tomorrow.getUniqueIDValue()).getMbo(0);
+		assertEquals(4, saved.getInt("DEFAULTAPPAVAIL"));
+		assertEquals(3, saved.getInt("APPTAVAIL"));
+
+		session.fireEvent("v2-apptbookavail_modify");
+		windows = app.getDataBean("v2-apptbookavail_modify").getMboSet();
+		for (int i = 0; windows.getMbo(i) != null; i++)
+			if (windows.getMbo(i).getUniqueIDValue() == tomorrow.getUniqueIDValue())
+				windows.getMbo(i).setValue("DEFAULTAPPAVAIL", "0");
+		try {
+			session.fireEvent("dialogok");
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("totalbelowbooked", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void chosenGroupsAreNotifiedOnce() throws Exception {
+		app.getDataBean("mancomm_group_table").getMboSet();
+		session.fireEvent("selectgroups");
+		MboSetRemote groups = app.getDataBean("selectgroups").getMboSet();
+		groups.getMbo(0).select();
+		groups.getMbo(1).select();
+		session.fireEvent("dialogok");
+		MboSetRemote notified = rows("APPTBOOKCOMMGROUP", "apptbookname = 'BOOK1'");
+		assertEquals(2, notified.count());
+		session.fireEvent("selectgroups");
+		app.getDataBean("selectgroups").getMboSet().getMbo(0).select();
+		session.fireEvent("dialogok");
+		assertEquals(2, rows("APPTBOOKCOMMGROUP", "apptbookname = 'BOOK1'").count());
+	}
+
+	@Test
+	public void historyShowsTheWindowsThatHaveEnded() throws Exception {
+		session.fireEvent("history");
+		MboSetRemote ended = app.getDataBean("history").getMboSet();
+		assertEquals(1, ended.count());
+		assertEquals("DAY", ended.getMbo(0).getString("WINDOWNAME"));
+	}
+}

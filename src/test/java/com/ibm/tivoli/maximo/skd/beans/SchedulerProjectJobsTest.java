@@ -1,0 +1,240 @@
+package com.ibm.tivoli.maximo.skd.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import host.Start;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** The scheduler project jobs on stubs/data/skd.sql as the start runs them. */
+public class SchedulerProjectJobsTest {
+
+	private WebClientSession session;
+	private AppInstance app;
+
+	@Before
+	public void loadData() throws Exception {
+		Start.loadData(Paths.get("stubs/data/skd.sql"));
+		session = new WebClientSession();
+	}
+
+	private void open(Class<?> appBean) throws Exception {
+		app = new AppInstance(session, "SCHEDACM", "SKDPROJECT", appBean.getName());
+	}
+
+	private static List<String> rows(String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery(sql)) {
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+					row.append(i == 1 ? "" : " ").append(rs.getString(i));
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void recalculatingPercentCompleteRollsTaskStatusUpToTheProject() throws Exception {
+		open(ALGSProjectAppBean.class);
+		assertEquals(1, session.fireEvent("RECALPC"));
+		// 1001 COMP, 1002 and 1003 open under 1000: 33; with 1004 CLOSE the project is 67.
+		assertEquals(67, app.getAppBean().getMbo().getInt("PCTASKCOMP"));
+		assertEquals("TASK", app.getAppBean().getMbo().getString("PCTYPE"));
+		assertEquals(List.of("10 33", "11 100", "12 0", "13 0", "14 100"),
+				rows("SELECT SKDACTIVITYID, PCTASKCOMP FROM SKDACTIVITY WHERE SKDPROJECTID = 1 ORDER BY 1"));
+	}
+
+	@Test
+	public void percentCompleteFollowsTheProjectsMethod() throws Exception {
+		String[][] cases = { { "PHYSICAL", "PCPHYS", "75" }, { "ACTUAL", "PCACTHRS", "72" } };
+		for (String[] c : cases) {
+			loadData();
+			try (Connection con = MXServer.getMXServer().getDBConnection(); Statement st = con.createStatement()) {
+				st.executeUpdate("UPDATE SKDPROJECT SET PCTYPE = '" + c[0] + "'");
+			}
+			open(ALGSProjectAppBean.class);
+			session.fireEvent("RECALPC");
+			assertEquals(c[0], c[2], app.getAppBean().getMbo().getString(c[1]));
+		}
+		loadData();
+		try (Connection con = MXServer.getMXServer().getDBConnection(); Statement st = con.createStatement()) {
+			st.executeUpdate("UPDATE SKDPROJECT SET PCTYPE = 'NONE'");
+		}
+		open(ALGSProjectAppBean.class);
+		session.fireEvent("RECALPC");
+		assertEquals(List.of("null"), rows("SELECT MAX(PCTASKCOMP) FROM SKDACTIVITY"));
+	}
+
+	@Test
+	public void costCalculationWritesLaborHoursPerCraftAndCostsPerWorkOrder() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.bind("prjcalccosts", SKDProjectCalculateCostsCronDataBean.class.getName(), "PROJECTSCENARIO");
+		session.fireEvent("prjcalccosts");
+		assertEquals(1, session.fireEvent("runOK"));
+		assertEquals(List.of("ELEC 12.0", "MECH 32.0"), rows("SELECT CRAFT, LABORHRS FROM SKDLABORHRS ORDER BY 1"));
+		assertEquals(List.of("1000 0.0", "1001 390.0", "1002 1144.0", "1003 680.0", "1004 192.0"),
+				rows("SELECT WONUM, TOTALCOST FROM SKDCOST WHERE SKDPROJECTID = 1 ORDER BY 1"));
+	}
+
+	@Test
+	public void scenarioDialogCreatesAScenarioOfTheProject() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.bind("scenariom", SKDScenarioDataBean.class.getName(), null);
+		session.fireEvent("scenariom");
+		app.getCurrentBean().getMbo().setValue("SCENARIONAME", "Night shift");
+		session.fireEvent("dialogok");
+		assertEquals(List.of("1 Y Baseline null", "2 N Two crews 1", "3 N Night shift 1"),
+				rows("SELECT SKDPROJECTID, DFLTSCENARIO, SCENARIONAME, SCENARIOTYPE FROM SKDPROJECT ORDER BY 1"));
+		assertEquals(List.of("1000 null", "1001 1000", "1002 1000", "1003 1000", "1004 null"),
+				rows("SELECT A.WONUM, P.WONUM FROM SKDACTIVITY A LEFT JOIN SKDACTIVITY P ON P.SKDACTIVITYID = A.PARENTID"
+						+ " WHERE A.SKDPROJECTID = 3 ORDER BY 1"));
+	}
+
+	@Test
+	public void publishingAScenarioSchedulesItsWorkOrders() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.getAppBean().moveTo(1);
+		app.bind("publish", SKDPublishDataBean.class.getName(), null);
+		session.fireEvent("publish");
+		assertEquals(1, session.fireEvent("execute"));
+		assertEquals(rows("SELECT STARTTIME, ENDTIME FROM SKDACTIVITY WHERE SKDACTIVITYID = 20"),
+				rows("SELECT SCHEDSTART, SCHEDFINISH FROM WORKORDER WHERE WONUM = '1000'"));
+		assertEquals(List.of("1000"), rows("SELECT WONUM FROM SKDACTIVITY WHERE SKDPROJECTID = 1"));
+	}
+
+	@Test
+	public void rollingMovesTheProjectWindowToToday() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.bind("roll", SKDRollDataBean.class.getName(), "PROJECTSCENARIO");
+		session.fireEvent("roll");
+		assertEquals(1, session.fireEvent("runroll"));
+		assertEquals(List.of("TRUE TRUE"), rows("SELECT STARTDATEACM = CURRENT_DATE, ENDDATEACM = DATEADD('DAY', 14, CURRENT_DATE)"
+				+ " FROM SKDPROJECT WHERE SKDPROJECTID = 1"));
+	}
+
+	@Test
+	public void summaryUpdateSpansEachSummaryOverItsChildren() throws Exception {
+		open(GSMaxProjectAppBean.class);
+		session.fireEvent("REFRESH");
+		assertEquals(1, session.fireEvent("UPDSUM"));
+		assertEquals(rows("SELECT MIN(STARTTIME), MAX(ENDTIME) FROM SKDACTIVITY WHERE PARENTID = 10"),
+				rows("SELECT STARTTIME, ENDTIME FROM SKDACTIVITY WHERE SKDACTIVITYID = 10"));
+	}
+
+	@Test
+	public void originDestinationMatrixPairsTheWorkOrderLocations() throws Exception {
+		open(RLProjectAppBean.class);
+		assertEquals(1, session.fireEvent("POPUMATRIX"));
+		assertEquals(List.of("6"), rows("SELECT COUNT(*) FROM SKDODMATRIX WHERE SKDPROJECTID = 1"));
+		assertEquals(List.of("message box: The origin-destination matrix of PLANT-SHUTDOWN was populated."),
+				session.takeShown().subList(1, 2));
+	}
+
+	@Test
+	public void rollQuestionAndPublishingRefuseWhereTheyShould() throws Exception {
+		open(RLProjectAppBean.class);
+		try {
+			session.fireEvent("ROLLPRJ");
+			fail("the lost-changes question is asked first");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("lostchanges", e.getErrorKey());
+		}
+		assertEquals(1, session.answer(MXApplicationYesNoCancelException.NO));
+		try {
+			session.fireEvent("PUBSELECTED");
+			fail("the default scenario is not published");
+		} catch (MXApplicationException e) {
+			assertEquals("cannotpublish", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void optimizationRunsAreAbortedAndClearedOnYesOnly() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.bind("odmeview", SKDODMEViewBean.class.getName(), "SKDODMERUN");
+		session.fireEvent("odmeview");
+		app.getCurrentBean().moveTo(1);
+		try {
+			session.fireEvent("abort");
+			fail("the abort is asked first");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("AbortOptimization", e.getErrorKey());
+		}
+		session.answer(MXApplicationYesNoCancelException.NO);
+		assertEquals(List.of("COMPLETED", "RUNNING"), rows("SELECT STATUS FROM SKDODMERUN ORDER BY 1"));
+		session.answer(MXApplicationYesNoCancelException.YES);
+		assertEquals(List.of("ABORTED terminatedbyuser"),
+				rows("SELECT STATUS, MSGKEY FROM SKDODMERUN, SKDODMERUNMSG WHERE SKDODMERUNID = 2"));
+		try {
+			session.fireEvent("clearcompleted");
+			fail("clearing is asked first");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("ClearCompleted", e.getErrorKey());
+		}
+		session.answer(MXApplicationYesNoCancelException.NO);
+		assertEquals(List.of("2"), rows("SELECT COUNT(*) FROM SKDODMERUN"));
+		session.answer(MXApplicationYesNoCancelException.YES);
+		assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM SKDODMERUN"));
+	}
+
+	@Test
+	public void calculationScheduleKeepsOneCronInstanceOfItsKind() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.bind("prjcalcron", SKDProjectCalcCronDataBean.class.getName(), "PROJECTSCENARIO");
+		for (String type : new String[] { "recurring", "once" }) {
+			session.fireEvent("prjcalcron");
+			app.getCurrentBean().getMbo().setValue("SCHEDULETYPE", type);
+			assertEquals(1, session.fireEvent("runOK"));
+		}
+		assertEquals(List.of("PCCallCalculationCronTask_1_ONCE 1"), rows("SELECT INSTANCENAME, RUNONCE FROM CRONTASKINSTANCE"));
+	}
+
+	@Test
+	public void publishingSelectedWorkOrdersOfAScenarioSchedulesThem() throws Exception {
+		app = new AppInstance(session, "RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class.getName());
+		app.getResultsBean().setQbe("DFLTSCENARIO", "N");
+		app.getAppBean().reset();
+		assertEquals(2, session.fireEvent("RLASSIGN", "PUBSELECTED", Map.of("selection", "[100,102]")));
+		assertEquals(rows("SELECT STARTTIME, ENDTIME FROM SKDACTIVITY WHERE SKDACTIVITYID = 20"),
+				rows("SELECT SCHEDSTART, SCHEDFINISH FROM WORKORDER WHERE WONUM = '1000'"));
+	}
+
+	@Test
+	public void deployingOptimizationAppsNeedsASelectionAndMarksThoseDeployed() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.bind("odmdeploy", SKDODMAppDeployBean.class.getName(), "SKDODMAPP");
+		session.fireEvent("odmdeploy");
+		session.takeShown();
+		try {
+			session.fireEvent("execute");
+			fail("nothing selected");
+		} catch (MXApplicationException e) {
+			assertEquals("selectrecord", e.getErrorKey());
+		}
+		app.getCurrentBean().getMboSet().getMbo(0).select();
+		assertEquals(1, session.fireEvent("execute"));
+		assertTrue(app.getCurrentBean().getMboSet().getMbo(0).getBoolean("ISDEPLOYED"));
+		assertFalse(app.getCurrentBean().getMboSet().getMbo(1).getBoolean("ISDEPLOYED"));
+		assertEquals(List.of("warning: The optimization application was deployed."), session.takeShown());
+	}
+}

@@ -1,0 +1,172 @@
+package pridavo.webclient.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+/** The two-step Excel imports of master data (upload + importdata, then refresh) as the start runs them. */
+public class CustImportJobsTest {
+
+	private CustJobs jobs;
+
+	private CustJobs open(String app, String object, String dialog, String beanClass, String... dataSources) throws Exception {
+		jobs = new CustJobs(app, object, "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind(dialog, beanClass, null);
+		for (int i = 0; i < dataSources.length; i += 2)
+			jobs.app.bind(dataSources[i], null, dataSources[i + 1]);
+		jobs.fire(dialog);
+		return jobs;
+	}
+
+	private void importAndRefresh() throws Exception {
+		assertEquals(1, jobs.fire("importdata"));
+		jobs.fire("refresh");
+	}
+
+	private static void assertRefused(CustJobs jobs, String event, String key) throws Exception {
+		try {
+			jobs.fire(event);
+			fail();
+		} catch (MXException e) {
+			assertEquals(key, e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void routeImportWritesRoutesWithTheirStops() throws Exception {
+		open("PLUSGROU", "ROUTES", "routeimp", "pridavo.webclient.beans.route.CustRouteImpBean", "dummyimport_Route_table",
+				"CUSTROUTEIMP", "dummyimport_Route_Stop_table", "ROUTE_STOP");
+		jobs.upload(new Object[] { "ROUTE", "ACTTYPE\tROUTE\tDESCRIPTION", "", "A\tM70-2\t備用泵巡檢" },
+				new Object[] { "ROUTE_STOP", "ROUTE\tSTOPSEQUENCE\tLOCATION\tASSETNUM\tDESCRIPTION", "", "M70-2\t1\tM70-P101\t\t進料泵",
+						"M70-2\t2\t\tP101\t泵本體" });
+		importAndRefresh();
+		assertTrue(jobs.shown().contains("warning: 匯入 1 筆, 成功 1 筆, 失敗 0 筆"));
+		assertEquals("備用泵巡檢", jobs.row("ROUTES", "route = 'M70-2'").getString("DESCRIPTION"));
+		assertEquals(2, jobs.rows("ROUTE_STOP", "route = 'M70-2'").count());
+		assertEquals("M70-P101", jobs.row("ROUTE_STOP", "route = 'M70-2' and stopsequence = 1").getString("LOCATION"));
+		assertEquals("P101", jobs.row("ROUTE_STOP", "route = 'M70-2' and stopsequence = 2").getString("ASSETNUM"));
+	}
+
+	@Test
+	public void routeStopsOfUnknownPlacesFailTheRoute() throws Exception {
+		open("PLUSGROU", "ROUTES", "routeimp", "pridavo.webclient.beans.route.CustRouteImpBean", "dummyimport_Route_table",
+				"CUSTROUTEIMP", "dummyimport_Route_Stop_table", "ROUTE_STOP");
+		jobs.upload(new Object[] { "ROUTE", "ACTTYPE\tROUTE\tDESCRIPTION", "", "A\tM70-3\t", "A\tM70-4\t" },
+				new Object[] { "ROUTE_STOP", "ROUTE\tSTOPSEQUENCE\tLOCATION\tASSETNUM\tDESCRIPTION", "", "M70-3\t1\tNOWHERE\t\t",
+						"M70-4\t1\t\t\t" });
+		jobs.fire("importdata");
+		MboSetRemote staged = jobs.app.getDataBean("dummyimport_Route_table").getMboSet();
+		assertEquals("1.LOCATION:NOWHERE不存在。", staged.getMbo(0).getString("ERROR"));
+		assertEquals("1.LOCATION / ASSETNUM不可皆空白。", staged.getMbo(1).getString("ERROR"));
+		jobs.shown();
+		jobs.fire("refresh");
+		assertTrue(jobs.shown().contains("warning: 匯入 2 筆, 成功 0 筆, 失敗 2 筆"));
+		assertEquals(1, jobs.rows("ROUTES", "").count());
+	}
+
+	@Test
+	public void contractImportWritesContractsWithTheirLines() throws Exception {
+		open("CONTPURCH", "CONTRACT", "contimp", "pridavo.webclient.beans.f_contract.CustContPurchImpBean", "dummyimport_Contract_table",
+				"CUSTCONTRACTIMP", "dummyimport_ContractLine_table", "CONTRACTLINE");
+		jobs.upload(new Object[] { "契約", "ACTTYPE\tCONTRACTNUM\tDESCRIPTION\tVENDOR\tTOTALCOST", "", "A\tC2001\t冷卻水塔清洗\tV100\t3000" },
+				new Object[] { "契約項目", "CONTRACTNUM\tCONTRACTLINENUM\tDESCRIPTION_CL\tORDERQTY\tUNITCOST\tLINECOST", "",
+						"C2001\t1\t清洗\t2\t1000\t2000", "C2001\t2\t加藥\t1\t1000\t1000" });
+		importAndRefresh();
+		assertTrue(jobs.shown().contains("warning: 匯入 1 筆, 成功 1 筆, 失敗 0 筆"));
+		assertEquals("冷卻水塔清洗", jobs.row("CONTRACT", "contractnum = 'C2001'").getString("DESCRIPTION"));
+		assertEquals(2, jobs.rows("CONTRACTLINE", "contractnum = 'C2001'").count());
+		assertEquals("加藥", jobs.row("CONTRACTLINE", "contractnum = 'C2001' and contractlinenum = '2'").getString("DESCRIPTION"));
+		assertRefused(jobs, "refresh", "alreadyexecuteimp");
+	}
+
+	@Test
+	public void overLongContractNumberIsCutAndBlocksTheImport() throws Exception {
+		open("CONTPURCH", "CONTRACT", "contimp", "pridavo.webclient.beans.f_contract.CustContPurchImpBean", "dummyimport_Contract_table",
+				"CUSTCONTRACTIMP", "dummyimport_ContractLine_table", "CONTRACTLINE");
+		jobs.upload(new Object[] { "契約", "ACTTYPE\tCONTRACTNUM\tDESCRIPTION", "", "A\tC2001-ABCDEFGH\t太長" },
+				new Object[] { "契約項目", "CONTRACTNUM\tCONTRACTLINENUM\tDESCRIPTION_CL", "" });
+		jobs.fire("importdata");
+		MboSetRemote staged = jobs.app.getDataBean("dummyimport_Contract_table").getMboSet();
+		assertEquals("C2001-ABCDE", staged.getMbo(0).getString("CONTRACTNUM"));
+		assertTrue(staged.getMbo(0).getString("ERROR"), staged.getMbo(0).getString("ERROR").contains("CONTRACTNUM長度超過12"));
+		assertRefused(jobs, "refresh", "uploaddataerr");
+		assertEquals(2, jobs.rows("CONTRACT", "").count());
+	}
+
+	@Test
+	public void failureImportWritesCodesAndTheirHierarchy() throws Exception {
+		open("PLUSGFAIL", "FAILURECODE", "failimp", "pridavo.webclient.beans.failure.CustFailureImpBean", "dummyimport_FailureList_table",
+				"CUSTFAILUREIMP");
+		jobs.upload(new Object[] { "異常代碼", "ACTTYPE\tFAILURECODE\tDESCRIPTION\tORGID", "", "A\tVALVE\t閥\tFPCC" },
+				new Object[] { "異常模式", "PARENT\tFAILURECODE\tDESCRIPTION\tF_EXAMPLE\tF_TYPE", "", "VALVE\tSTUCK\t卡死\t無法開關\tPROBLEM" });
+		importAndRefresh();
+		assertEquals("閥", jobs.row("FAILURECODE", "failurecode = 'VALVE'").getString("DESCRIPTION"));
+		assertEquals("卡死", jobs.row("FAILURECODE", "failurecode = 'STUCK'").getString("DESCRIPTION"));
+		assertEquals("PROBLEM", jobs.row("FAILURELIST", "failurecode = 'STUCK' and parent = 'VALVE'").getString("TYPE"));
+		assertEquals(1, jobs.rows("FAILURELIST", "failurecode = 'VALVE' and parent is null").count());
+	}
+
+	@Test
+	public void classificationImportWritesClassesAttributesAndSubunits() throws Exception {
+		open("ASSETCAT", "CLASSSTRUCTURE", "clsimp", "pridavo.webclient.beans.assetcat.CustAssetCatImpBean", "dummyimportline_table",
+				"CUSTCLSIMP", "dummyimport_attribute_table", "CUSTATTRIMP");
+		jobs.upload(new Object[] { "分類", "ACTIONTYP\tCLASSSTRUCTUREID\tCLASSIFICATIONID\tCLASSIFICATIONDESC\tPARENT", "",
+				"A\t1002\tVALVE\t閥\t" },
+				new Object[] { "子系統-組件", "CLASSIFICATIONID\tSUBUNIT\tSUBUNITDESC\tMI\tMIDESC", "", "VALVE\tBODY\t閥體\tSEAT\t閥座" },
+				new Object[] { "分類屬性", "ACTIONTYP\tASSETATTRID\tDESCRIPTION\tMEASUREUNITID\tDATATYPE", "", "A\tSIZE\t口徑\tINCH\tNUMERIC" });
+		importAndRefresh();
+		assertEquals("閥", jobs.row("CLASSSTRUCTURE", "classificationid = 'VALVE'").getString("DESCRIPTION"));
+		assertEquals("INCH", jobs.row("ASSETATTRIBUTE", "assetattrid = 'SIZE'").getString("MEASUREUNITID"));
+		assertEquals("閥體", jobs.row("F_CLSSUBUNIT", "classificationid = 'VALVE'").getString("DESCRIPTION"));
+		assertEquals("SEAT", jobs.row("F_CLSMI", "classificationid = 'VALVE' and subunit = 'BODY'").getString("MI"));
+	}
+
+	@Test
+	public void classificationWithoutIdIsRefused() throws Exception {
+		open("ASSETCAT", "CLASSSTRUCTURE", "clsimp", "pridavo.webclient.beans.assetcat.CustAssetCatImpBean", "dummyimportline_table",
+				"CUSTCLSIMP", "dummyimport_attribute_table", "CUSTATTRIMP");
+		jobs.upload(new Object[] { "分類", "ACTIONTYP\tCLASSIFICATIONID\tCLASSIFICATIONDESC", "", "A\t\t無代碼" },
+				new Object[] { "子系統-組件", "CLASSIFICATIONID\tSUBUNIT", "" }, new Object[] { "分類屬性", "ACTIONTYP\tASSETATTRID", "" });
+		jobs.fire("importdata");
+		MboSetRemote staged = jobs.app.getDataBean("dummyimportline_table").getMboSet();
+		assertEquals("1.CLASSIFICATIONID:不可為空值", staged.getMbo(0).getString("ERROR"));
+		assertRefused(jobs, "refresh", "uploaddataerr");
+	}
+
+	@Test
+	public void assetImportWritesAssetsSpecsSubunitsAndSpareParts() throws Exception {
+		open("ASSET", "ASSET", "assetimp", "pridavo.webclient.beans.asset.CustAssetImpBean", "dummyimportline_table", "CUSTASSETIMP");
+		jobs.upload(new Object[] { "ASSET",
+				"ACTIONTYP\tASSETNUM\tDESCRIPTION\tCLASSSTRUCTUREID\tLOCATION\tSERIALNUM\tF_ASFA\tF_MEMO\tSTATUS\tVENDOR\tMANUFACTURER\tF_MFGMODEL\tFLOW-M3/H\t",
+				"", "A\tP102\t備用進料泵\t1001\tM70-P101\tSN-9\t\t\tOPERATING\t\t\t\t120\tM3/H" },
+				new Object[] { "子系統-組件", "ASSETNUM\tSUBUNIT\tSUBUNITDESC\tMI\tMIDESC\tITEMNUM\tITEMDESC\tQUANTITY", "",
+						"P102\tSEAL\t軸封\tMS1\t機械軸封\tIT-77\t軸封組\t2" });
+		importAndRefresh();
+		assertEquals("SN-9", jobs.row("ASSET", "assetnum = 'P102'").getString("SERIALNUM"));
+		assertEquals("120", jobs.row("ASSETSPEC", "assetnum = 'P102' and assetattrid = 'FLOW'").getString("ALNVALUE"));
+		assertEquals("軸封", jobs.row("F_AMSUBUNIT", "assetnum = 'P102'").getString("DESCRIPTION"));
+		assertEquals("MS1", jobs.row("F_AMMI", "assetnum = 'P102' and subunit = 'SEAL'").getString("MI"));
+		assertEquals("2", jobs.row("SPAREPART", "assetnum = 'P102' and itemnum = 'IT-77'").getString("QUANTITY"));
+	}
+
+	@Test
+	public void jobPlanImportWritesTheSectionsOfTheCurrentPlan() throws Exception {
+		jobs = new CustJobs("JOBPLAN", "JOBPLAN", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("jpimp", "privador.webclient.beans.jobplan.CustJobPlanImpBean", null);
+		for (String section : new String[] { "jobtask", "joblabor", "jobmaterial", "jobservice", "f_work_request" })
+			jobs.app.bind(section + "_import_dummytable", null, "CUSTJPIMP");
+		jobs.fire("jpimp");
+		jobs.upload(new Object[] { "JP100", "M\tJPTASK\tDESCRIPTION", "M\t工序\t說明", "M\t10\t拆卸泵浦", "M\t20\t更換軸封",
+				"L\tCRAFT\tQUANTITY\tLABORHRS", "L\t工種", "L\tMECH\t2\t8", "S\tITEMNUM\tITEMQTY", "S\t料號", "S\tAB-01\t3" });
+		importAndRefresh();
+		assertEquals("更換軸封", jobs.row("JOBTASK", "jpnum = 'JP100' and jptask = 20").getString("DESCRIPTION"));
+		assertEquals("8", jobs.row("JOBLABOR", "jpnum = 'JP100' and craft = 'MECH'").getString("LABORHRS"));
+		assertEquals("3", jobs.row("JOBSERVICE", "jpnum = 'JP100' and itemnum = 'AB-01'").getString("ITEMQTY"));
+		assertEquals(3, jobs.rows("JOBSERVICE", "jpnum = 'JP100'").count());
+	}
+}

@@ -1,0 +1,214 @@
+package pridavo.webclient.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import cpc.app.util.StringUtil;
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
+/** Work-order dialogs and the service-request duplicate guard, as the start runs them. */
+public class CustWorkOrderJobsTest {
+
+	@Test
+	public void assetStatusDialogCopiesMaintenanceTimesAndFailureCodes() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("assetstatus", "pridavo.webclient.beans.workorder.CustF_AssetStatusBean", "F_ASSETSTATUS");
+		jobs.fire("assetstatus");
+		MboRemote ofSr = jobs.row("F_ASSETSTATUS", "ticketid = 'SR01'");
+		assertEquals("1001", ofSr.getString("WONUM"));
+		assertEquals("2026-12-01 09:00", ofSr.getString("ISO3"));
+		assertEquals("LEAK", ofSr.getString("PROBLEMCODE"));
+		assertEquals("2026-12-01 08:00", jobs.row("F_ASSETSTATUS", "wonum = '1001' and ticketid is null").getString("ISO2"));
+	}
+
+	@Test
+	public void reservedMaterialsOpenOnlyForAnApprovedWorkOrder() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("acmaterial", "pridavo.webclient.beans.workorder.CustAcMaterialBean", null);
+		try {
+			jobs.fire("acmaterial");
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("工單核准後才能輸入實際值", e.getMessage());
+		}
+		jobs.app.getAppBean().getMbo().setValue("STATUS", "APPR");
+		jobs.fire("acmaterial");
+		assertTrue(jobs.shown().contains("dialog: acmaterial"));
+	}
+
+	@Test
+	public void newRequestAtALocationWithAnOpenOneAsksBeforeSaving() throws Exception {
+		CustJobs jobs = new CustJobs("CREATESR", "SR", "pridavo.webclient.beans.servicedesk.CustTicketAppBean");
+		jobs.app.bind("alreadyreportedsr", "pridavo.webclient.beans.servicedesk.CustAlreadyReportedSRBean", null);
+		jobs.fire("insert");
+		jobs.app.getAppBean().getMbo().setValue("TICKETID", "SR02");
+		jobs.app.getAppBean().getMbo().setValue("LOCATION", "M70-P101");
+		try {
+			jobs.fire("SAVE");
+			fail();
+		} catch (MXException e) {
+			assertEquals("problemalreadyreported", e.getErrorKey());
+		}
+		assertTrue(jobs.shown().contains("dialog: alreadyreportedsr"));
+		assertEquals(1, jobs.app.getDataBean("alreadyreportedsr").getMboSet().count());
+		assertEquals(0, jobs.rows("SR", "ticketid = 'SR02'").count());
+		jobs.fire("execute");
+		assertEquals(1, jobs.rows("SR", "ticketid = 'SR02'").count());
+	}
+
+	@Test
+	public void overhaulParentGateAndExport() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "pridavo.webclient.beans.workorder.CustPlusGWOAppBean");
+		assertEquals(2, jobs.fire("TAWOEXP"));
+		assertEquals(1, jobs.fire("EXPTAWO"));
+		assertEquals("url: http://localhost/maximo/webclient/utility/ExpWOTmp.jsp?WONUM=" + StringUtil.encode(StringUtil.string2Unicode("1001")),
+				jobs.shown().get(0));
+		jobs.app.getAppBean().moveTo(1);
+		assertEquals(1, jobs.fire("TAWOEXP2"));
+		assertTrue(jobs.shown().contains("message box: 系統訊息: 工單1004不是大修工單母工單"));
+		assertEquals(2, new CustJobs("PLUSGWO", "WORKORDER", "privador.webclient.beans.workorder.CustPlusGWOAppBean").fire("TAWOEXP"));
+	}
+
+	@Test
+	public void workOrderListsOfTheUsersDepartment() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "pridavo.webclient.beans.workorder.CustPlusGWOAppBean");
+		assertEquals(2, jobs.app.getResultsBean().getMboSet().count());
+		jobs.fire("SEARCH_CLS");
+		assertEquals(1, jobs.app.getResultsBean().getMboSet().count());
+		assertEquals("1002", jobs.app.getResultsBean().getMboSet().getMbo(0).getString("WONUM"));
+		jobs.fire("SEARCH_ALL");
+		assertEquals(4, jobs.app.getResultsBean().getMboSet().count());
+		assertEquals("1004", jobs.app.getResultsBean().getMboSet().getMbo(0).getString("WONUM"));
+	}
+
+	@Test
+	public void eosExportIsRefusedOnceServiceChangesWereRecorded() throws Exception {
+		CustJobs jobs = new CustJobs("F_ENGINEER", "F_ENGINEER", "pridavo.webclient.beans.f_engineer.CustF_EngineerAppBean");
+		jobs.fire("EOSEXPORT");
+		assertEquals("/app/webclient/common/dialogExportEos.jsp?eosnum=E7", ((java.util.Map<?, ?>) jobs.app.get("spawnreport")).get("redir"));
+		jobs.app.put("spawnreport", null);
+		jobs.app.getAppBean().moveTo(1);
+		jobs.fire("EOSEXPORT");
+		assertTrue(jobs.shown().contains("message box: 系統訊息: 已執行過追加減，請改用追加減導出"));
+		assertEquals(null, jobs.app.get("spawnreport"));
+	}
+
+	@Test
+	public void serviceChangesAreRecordedAsTransactionsAndListedInTheHistory() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("addmodify", "pridavo.webclient.beans.workorder.AddModifyBean", null);
+		jobs.app.bind("history", "pridavo.webclient.beans.workorder.CustAddModifyHistoryBean", null);
+		jobs.fire("addmodify");
+		jobs.app.getDataBean("addmodify").getMboSet().getMbo(1).setValue("ITEMQTY", "3");
+		assertEquals(1, jobs.fire("addmodify"));
+		assertEquals("3", jobs.row("F_SHOWSERVICETOMODIFY", "itemnum = 'CD-01'").getString("ITEMQTY"));
+		MboRemote trans = jobs.row("F_WPSERVTRANS", "wonum = '1001'");
+		assertEquals("CD-01", trans.getString("ITEMNUM"));
+		assertEquals("MODIFY", trans.getString("TRANSTYPE"));
+		assertEquals("3", trans.getString("ITEMQTY"));
+		jobs.fire("dialogcancel");
+		jobs.fire("history");
+		assertEquals(1, jobs.app.getDataBean("history").getMboSet().count());
+	}
+
+	@Test
+	public void failureReportTakesTheNextCodeFromTheList() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("failure", "pridavo.webclient.beans.workorder.CustFailureBean", null);
+		jobs.app.bind("wolistfailurecodes", "pridavo.webclient.beans.workorder.CustFailureCodesBean", null);
+		jobs.fire("failure");
+		assertEquals(1, jobs.fire("listfailurecodes"));
+		assertTrue(jobs.shown().contains("dialog: wolistfailurecodes"));
+		assertEquals("SEALWORN", jobs.app.getDataBean("wolistfailurecodes").getMbo().getString("FAILURECODE"));
+		jobs.fire("SELECT");
+		assertEquals("CAUSE", jobs.row("FAILUREREPORT", "wonum = '1001' and failurecode = 'SEALWORN'").getString("TYPE"));
+	}
+
+	@Test
+	public void todaysPermitsOfTheDepartmentAreAttached() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("selectpermitworknum", "pridavo.webclient.beans.plusgwo_cpc.SelectPermitNoDataBean", "ZZ_CPC_PERMIT");
+		jobs.fire("selectpermitworknum");
+		psdi.mbo.MboSetRemote permits = jobs.app.getDataBean("selectpermitworknum").getMboSet();
+		assertEquals(1, permits.count());
+		permits.getMbo(0).select();
+		assertEquals(1, jobs.fire("execute"));
+		jobs.app.save();
+		assertEquals(permits.getMbo(0).getString("ZZ_CPC_PERMIT_NO"), jobs.row("ZZ_WO_PERMITWORK", "wonum = '1001'").getString("ZZ_CPC_PERMIT_NO"));
+	}
+
+	@Test
+	public void overhaulIsSentToTheProjectInterfaceUntilTheProjectAnswers() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("taexport", "pridavo.webclient.beans.workorder.CustTAProjectExportBean", null);
+		jobs.fire("taexport");
+		jobs.fire("exportToProject");
+		assertTrue(jobs.shown().contains("message box: 系統訊息: 第1次資料轉出成功"));
+		assertEquals(2, jobs.rows("F_PROJ_WORKORDER", "parent = '1001'").count());
+		assertEquals("REFINERY", jobs.row("F_PROJ_WORKORDER", "wonum = '1001'").getString("SITEID"));
+		MboRemote sent = jobs.row("F_PROJ_WORKORDER", "wonum = '1001'");
+		sent.setValue("PRJ_UPDATE", "1");
+		sent.getThisMboSet().save();
+		jobs.fire("exportToProject");
+		assertTrue(jobs.shown().contains("message box: 系統訊息: 此大修工單已轉出，須等Project回傳後才能再轉出"));
+	}
+
+	@Test
+	public void eosNumberGoesToTheSelectedDeepestChildren() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("multieos", "pridavo.webclient.beans.workorder.CustMultiEOSUpdateBean", null);
+		jobs.fire("multieos");
+		psdi.mbo.MboSetRemote children = jobs.app.getDataBean("multieos").getMboSet();
+		assertEquals(2, children.count());
+		children.getMbo(0).setValue("F_EOSNUM", "E9");
+		children.getMbo(0).select();
+		children.getMbo(1).select();
+		assertEquals(1, jobs.fire("updateEOS"));
+		assertEquals(2, jobs.rows("WORKORDER", "parent = '1001' and f_eosnum = 'E9'").count());
+		assertEquals("E7", jobs.row("WORKORDER", "wonum = '1001'").getString("F_EOSNUM"));
+	}
+
+	@Test
+	public void pendingChangesAreSavedBeforeThePickerOpens() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("inspreport", "pridavo.webclient.beans.workorder.CustShowF_InspReportBean", "F_INSPREPORT");
+		jobs.app.bind("selectInspReport", null, "F_INSPREPORT");
+		jobs.fire("inspreport");
+		jobs.app.getAppBean().getMbo().setValue("DESCRIPTION", "進料泵大修(含檢查)");
+		jobs.app.getDataBean("inspreport").getMboSet().add().setValue("REPORTNUM", "IR-1");
+		jobs.shown();
+		jobs.fire("saveInspReport");
+		assertTrue(jobs.shown().contains("dialog: selectInspReport"));
+		assertEquals("進料泵大修(含檢查)", jobs.row("WORKORDER", "wonum = '1001'").getString("DESCRIPTION"));
+	}
+
+	@Test
+	public void dialogListsAreLimitedToTheWorkOrder() throws Exception {
+		String[][] lists = { { "pridavo.webclient.beans.workorder.CustMultiAssetLocBean", "MULTIASSETLOCCI", "1" },
+				{ "pridavo.webclient.beans.workorder.CustF_InspReportBean", "", "1" },
+				{ "pridavo.webclient.beans.f_work_request.CustF_Work_RequestBean", "", "2" },
+				{ "pridavo.webclient.beans.workorder.CustShowInvblabcesBean", "", "1" } };
+		for (String[] list : lists) {
+			CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+			jobs.app.bind("list", list[0], list[1]);
+			jobs.fire("list");
+			psdi.mbo.MboSetRemote rows = jobs.app.getDataBean("list").getMboSet();
+			rows.reset();
+			assertEquals(list[0], Integer.parseInt(list[2]), rows.count());
+		}
+	}
+
+	@Test
+	public void overhaulTemplateIsSentWithAllItsChildren() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("tplexport", "pridavo.webclient.beans.workorder.CustTATemplateProjectExportBean", null);
+		jobs.fire("tplexport");
+		jobs.fire("exportToProject");
+		assertTrue(jobs.shown().contains("message box: 系統訊息: 第3次資料轉出成功"));
+		assertEquals(2, jobs.rows("F_PROJ_TEMPLATE", "parent = '1001'").count());
+	}
+}

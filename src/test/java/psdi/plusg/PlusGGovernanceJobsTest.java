@@ -1,0 +1,93 @@
+package psdi.plusg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import host.Start;
+import psdi.plusg.webclient.beans.common.PlusGCommonActionsBean;
+import psdi.plusg.webclient.beans.plusgpol.PlusGPolicyAppBean;
+import psdi.plusg.webclient.beans.plusgpol.PlusGPolicyOwnerBean;
+import psdi.plusg.webclient.beans.plusgpol.PlusGPolicyWorkLogBean;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/**
+ * Jobs shared by the governed records (policies, procedures, permit types, regulations, risk
+ * assessments, standard action groups, hazards), on the policy application: ownership, owner
+ * picker, edits blocked on inactive records, work log rows.
+ */
+public class PlusGGovernanceJobsTest {
+
+	private WebClientSession session;
+	private AppInstance app;
+
+	@Before
+	public void openApp() throws Exception {
+		Start.loadData(Paths.get("stubs/data/plusg.sql"));
+		MXServer.getMXServer().takeJournal();
+		session = new WebClientSession();
+		app = new AppInstance(session, "PLUSGPOL", "PLUSGPOLICY", PlusGPolicyAppBean.class.getName());
+		app.bind("plusgowner", PlusGPolicyOwnerBean.class.getName(), "PERSON");
+		app.bind("worklog", PlusGPolicyWorkLogBean.class.getName(), "WORKLOG");
+	}
+
+	private String journal() {
+		return String.join("\n", MXServer.getMXServer().takeJournal());
+	}
+
+	@Test
+	public void ownershipGoesToTheUserForEverySelectedRow() throws Exception {
+		app.getResultsBean().getMboSet().getMbo(1).select();
+		assertEquals(1, session.fireEvent("PLUSGOWSHP"));
+		String rows = journal();
+		assertTrue(rows, rows.contains("POLICYNUM=POL200") && rows.contains("-> {OWNER=SYSADMIN}"));
+		assertTrue(rows, !rows.contains("POLICYNUM=POL100"));
+	}
+
+	@Test
+	public void ownerPickedOnTheListTabGoesToAllRowsAndIsSaved() throws Exception {
+		session.fireEvent("plusgowner");
+		app.getDataBean("plusgowner").moveTo(1);
+		assertEquals(1, session.fireEvent("selectrecord"));
+		String rows = journal();
+		assertTrue(rows, rows.contains("POLICYNUM=POL100") && rows.contains("POLICYNUM=POL200") && rows.contains("-> {OWNER=WILSON}"));
+		assertEquals(2, app.getDataBean("plusgowner").getMboSet().count()); // the inactive person is not offered
+	}
+
+	@Test
+	public void inactiveRecordsTakeNoCommentsNorWorkLog() throws Exception {
+		app.setListTab(false);
+		app.getAppBean().moveTo(0);
+		assertEquals(2, session.fireEvent("PLUSGCRCOM"));
+		assertEquals(1, session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap()));
+		session.fireEvent("SAVE");
+		assertTrue(journal().contains("inserted WORKLOG {RECORDKEY=POL100, CLASS=PLUSGPOLICY"));
+
+		app.getAppBean().moveTo(1);
+		assertEquals(0, session.fireEvent("PLUSGMODWL"));
+		assertTrue(session.takeShown().contains("message box: The record cannot be changed in status 'INACTIVE','RETIRED'."));
+		try {
+			session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap());
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("cannotAddStatus", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void sharedChangeOwnershipTakesTheSelectedRows() throws Exception {
+		app.bind("common", PlusGCommonActionsBean.class.getName(), null);
+		app.getResultsBean().getMboSet().getMbo(1).select();
+		assertEquals(1, session.fireEvent("common", "changeOwnership", java.util.Collections.emptyMap()));
+		String rows = journal();
+		assertTrue(rows, rows.contains("POLICYNUM=POL200") && rows.contains("-> {OWNER=SYSADMIN}") && !rows.contains("POL100"));
+	}
+}

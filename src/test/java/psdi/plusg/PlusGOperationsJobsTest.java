@@ -1,0 +1,76 @@
+package psdi.plusg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import host.Start;
+import psdi.plusg.webclient.beans.plusgopact.PlusGOpActAppBean;
+import psdi.plusg.webclient.beans.plusgorg.PlusGAssetSpecsBean;
+import psdi.plusg.webclient.beans.plusgorg.PlusGFailureCodesBean;
+import psdi.plusg.webclient.beans.plusgorg.PlusGOrgUtil;
+import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** Operational activities and the organisation loads (asset specifications, failure codes), as the start runs them. */
+public class PlusGOperationsJobsTest {
+
+	private WebClientSession session;
+
+	@Before
+	public void loadData() throws Exception {
+		Start.loadData(Paths.get("stubs/data/plusg.sql"));
+		session = new WebClientSession();
+	}
+
+	private String fire(String event) throws Exception {
+		assertEquals(1, session.fireEvent(event));
+		return String.join("\n", session.takeShown());
+	}
+
+	/** The key of the question that execute asks before it acts. */
+	private String question() throws Exception {
+		try {
+			session.fireEvent("execute");
+			fail();
+			return null;
+		} catch (MXApplicationException e) {
+			return e.getErrorKey();
+		}
+	}
+
+	@Test
+	public void operationalActivityOpensTheAppOfItsClass() throws Exception {
+		AppInstance app = new AppInstance(session, "PLUSGOPACT", "PLUSGOPACT", PlusGOpActAppBean.class.getName());
+		app.getAppBean().moveTo(0);
+		app.setListTab(false);
+		assertTrue(fire("goToEvent").contains("changeapp: plusgmoc"));
+		app.getAppBean().moveTo(1);
+		assertTrue(fire("goToEvent").contains("changeapp: plusgptw"));
+	}
+
+	@Test
+	public void organisationLoadsAskFirstAndRunNoProcedureOnAnUnknownDatabase() throws Exception {
+		AppInstance app = new AppInstance(session, "ORGANIZATION", "ORGANIZATION", AppBean.class.getName());
+		app.bind("plusgas", PlusGAssetSpecsBean.class.getName(), "ORGANIZATION");
+		app.bind("plusgfc", PlusGFailureCodesBean.class.getName(), "ORGANIZATION");
+		app.bind("plusgaddfc", null, "ORGANIZATION");
+		assertEquals(999, new PlusGOrgUtil().getDBType());
+		fire("plusgas");
+		assertEquals("AssetSpecsLoaded", question());
+		assertEquals(1, session.answer(MXApplicationYesNoCancelException.YES));
+		assertTrue(session.takeShown().contains("warning: The asset specifications are being loaded."));
+		fire("plusgfc");
+		assertEquals("FailureCodesLoaded", question());
+		assertEquals(1, session.answer(MXApplicationYesNoCancelException.NO));
+		assertTrue(session.takeShown().contains("dialog: plusgaddfc"));
+	}
+}

@@ -1,0 +1,286 @@
+package psdi.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import host.Start;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** Jobs of the platform application beans of 005_psdi (psdi.webclient.beans.*) as the start runs them. */
+public class WebClientJobsTest {
+
+	private static final Map<String, String> NONE = Collections.emptyMap();
+
+	private WebClientSession session;
+
+	@Before
+	public void loadData() throws Exception {
+		Start.loadData(Paths.get("stubs/data/webclient.sql"));
+		MXServer.getMXServer().takeJournal();
+		session = new WebClientSession();
+	}
+
+	private AppInstance open(String app, String object, String appBean) throws Exception {
+		return new AppInstance(session, app, object, "psdi.webclient.beans." + appBean);
+	}
+
+	private String journal() {
+		return String.join("\n", MXServer.getMXServer().takeJournal());
+	}
+
+	@Test
+	public void activeOrUsedLicencesAreNotDeleted() throws Exception {
+		AppInstance app = open("LICTRACK", "MAXLICENSE", "lictrack.LictrackAppBean");
+		app.setListTab(false);
+		for (int row = 0; row < 2; row++) {
+			app.getAppBean().moveTo(row);
+			try {
+				session.fireEvent("DELETE");
+				fail("licence of row " + row + " deleted");
+			} catch (MXApplicationException e) {
+				assertEquals("cannotdeletelic", e.getErrorKey());
+			}
+		}
+		assertEquals("", journal());
+		app.getAppBean().moveTo(2);
+		try {
+			session.fireEvent("DELETE");
+			fail("deleted without asking");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("", journal());
+		}
+		session.answer(MXApplicationYesNoCancelException.YES);
+		assertTrue(journal().startsWith("deleted MAXLICENSE {MAXLICENSEID=3, LICENSENUM=LIC-3"));
+	}
+
+	@Test
+	public void budgetRulesAreGeneratedFromTheConfigurationAfterAQuestion() throws Exception {
+		AppInstance app = open("BUDGET", "BUDGET", "po.BudgetAppBean");
+		app.bind("rules", "psdi.webclient.beans.po.BudgetRulesBean", "BUDGETRULE");
+		try {
+			session.fireEvent("rules", "CONFIGOBJS", NONE);
+			fail("existing rules replaced without asking");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("autoConfig", e.getErrorKey());
+		}
+		session.answer(MXApplicationYesNoCancelException.YES);
+		session.fireEvent("SAVE");
+		MboSetRemote rules = MXServer.getMXServer().getMboSet("BUDGETRULE", session.getUserInfo());
+		assertEquals(2, rules.count());
+		assertEquals("POLINE", rules.getMbo(0).getString("OBJECTNAME"));
+		assertEquals("INVOICELINE", rules.getMbo(1).getString("OBJECTNAME"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("deleted BUDGETRULE {BUDGETRULEID=1, BUDGETRULENUM=R1"));
+		assertTrue(saved, saved.contains("inserted BUDGETRULEASSOC {BUDGETANALYSISAXISNUM=AX-GL, ATTRIBUTENAME=GLDEBITACCT"));
+		assertTrue(saved, saved.contains("inserted BUDGETRULETRANSDATE {ATTRIBUTENAME=REQDELIVERYDATE"));
+	}
+
+	@Test
+	public void selectedBudgetLinesToggleBetweenDeletedAndKept() throws Exception {
+		AppInstance app = open("BUDGET", "BUDGET", "po.BudgetAppBean");
+		app.bind("lines", "psdi.webclient.beans.po.BudgetLinesTableBean", "BUDGETLINE");
+		MboSetRemote lines = app.getDataBean("lines").getMboSet();
+		lines.getMbo(0).select();
+		lines.getMbo(2).select();
+		session.fireEvent("lines", "toggledeleteselectedrows", NONE);
+		assertTrue(lines.getMbo(0).toBeDeleted());
+		session.fireEvent("lines", "toggledeleteselectedrows", NONE);
+		assertFalse(lines.getMbo(0).toBeDeleted());
+		session.fireEvent("lines", "toggledeleteselectedrows", NONE);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("deleted BUDGETLINE {BUDGETLINEID=1"));
+		assertTrue(saved, saved.contains("deleted BUDGETLINE {BUDGETLINEID=3"));
+		assertFalse(saved, saved.contains("BUDGETLINEID=2"));
+	}
+
+	@Test
+	public void appointmentNotesGetTheAppointmentLogType() throws Exception {
+		AppInstance app = open("WOTRACK", "WORKLOG", "common.StatefulAppBean");
+		app.bind("worklog", "psdi.webclient.beans.common.WorkLogForAppointmentBean", "WORKLOG");
+		assertEquals(1, session.fireEvent("worklog", "addrow", NONE));
+		session.fireEvent("SAVE");
+		assertTrue(journal().contains("inserted WORKLOG {LOGTYPE=APPOINTMENT"));
+	}
+
+	@Test
+	public void onlyJobsToRunImmediatelyRunAsALongOperation() throws Exception {
+		AppInstance app = open("BUDGET", "BUDGET", "po.BudgetAppBean");
+		app.bind("asyncjob", "psdi.webclient.beans.po.AsynJobAppBean", "ASYNCJOB");
+		session.fireEvent("asyncjob");
+		session.takeShown();
+		app.getCurrentBean().moveTo(0);
+		session.fireEvent("execute");
+		assertTrue(session.takeShown().contains("long operation: asyncjob.execute"));
+		app.getCurrentBean().moveTo(1);
+		session.fireEvent("execute");
+		assertFalse(session.takeShown().contains("long operation: asyncjob.execute"));
+	}
+
+	@Test
+	public void aPurchaseOrderLineWithoutQuantityIsRefusedWithItsLineNumber() throws Exception {
+		AppInstance app = open("PO", "PO", "po.POAppBean");
+		app.bind("polines_poline_table", null, ":POLINE");
+		app.setListTab(false);
+		assertEquals(1, app.getAppBean().getMboSet().count());
+		session.fireEvent("polines_poline_table", "addrow", NONE);
+		psdi.mbo.MboRemote line = app.getDataBean("polines_poline_table").getMbo();
+		line.setValue("polinenum", "3");
+		line.setValue("itemnum", "GASKET");
+		try {
+			session.fireEvent("SAVE");
+			fail("line without quantity saved");
+		} catch (MXApplicationException e) {
+			assertEquals("polineproblem", e.getErrorKey());
+			assertEquals("PO line 3 cannot be saved.", e.getMessage());
+		}
+		line.setValue("orderqty", "10");
+		session.fireEvent("SAVE");
+		assertTrue(journal().contains("inserted POLINE {"));
+	}
+
+	@Test
+	public void tickedAssetsOfTheListGetTheNewStatus() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.bind("status", "psdi.webclient.beans.asset.AssetChangeStatusBean", "ASSETSTATUSCHG");
+		MboSetRemote list = app.getResultsBean().getMboSet();
+		list.getMbo(0).select();
+		list.getMbo(1).select();
+		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+		session.fireEvent("status");
+		assertEquals(1, session.fireEvent("execute"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("ASSETNUM=P-100") && saved.contains("ASSETNUM=P-200"));
+		assertFalse(saved, saved.contains("ASSETNUM=PL-1"));
+		MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", session.getUserInfo());
+		assertEquals("DECOMMISSIONED", assets.getMbo(0).getString("STATUS"));
+		assertEquals("DECOMMISSIONED", assets.getMbo(1).getString("STATUS"));
+		assertEquals("OPERATING", assets.getMbo(2).getString("STATUS"));
+	}
+
+	@Test
+	public void theResultSetPortletFiltersItsQueryAndOpensItsApplication() throws Exception {
+		AppInstance app = new AppInstance(session, "STARTCNTR", "RSCONFIG", psdi.webclient.system.beans.AppBean.class.getName());
+		app.bind("rsconfig", "psdi.webclient.beans.startcntr.PortletBean", ":RSCOLUMNS");
+		Map<String, String> properties = new java.util.HashMap<String, String>();
+		properties.put("datasrc", "rsconfig");
+		properties.put("layoutid", "L1");
+		properties.put("rowstodisplay", "10");
+		psdi.webclient.controls.ResultSetPortlet portlet = (psdi.webclient.controls.ResultSetPortlet) app.addControl(
+				"rsportlet", psdi.webclient.controls.ResultSetPortlet.class.getName(), properties);
+		assertEquals(2, portlet.getResultSet().getMboDataCount());
+		session.fireEvent("rsportlet", "setqbeandfilter", Collections.singletonMap("value", "status~^OPERATING"));
+		assertTrue(portlet.isFiltered());
+		assertEquals(1, portlet.getResultSet().getMboDataCount());
+		session.fireEvent("rsportlet", "gotoportletapp", NONE);
+		assertTrue(session.takeShown().contains("changeapp: asset"));
+		String where = (String) session.getRequest().getSession().getAttribute("appstartupwhere");
+		assertTrue(where, where.contains("OPERATING"));
+		session.fireEvent("rsportlet", "clearfilter", NONE);
+		assertFalse(portlet.isFiltered());
+		assertEquals(2, portlet.getResultSet().getMboDataCount());
+	}
+
+	@Test
+	public void anInspectionResultIsCreatedPendingForTheAssetAndTheLocation() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("inspection", "psdi.webclient.beans.asset.NxtGnAssetInspectionBean", ":INSPECTIONRESULT");
+		session.fireEvent("inspection");
+		session.takeShown();
+		assertEquals(1, session.fireEvent("execute"));
+		assertTrue(session.takeShown().contains("message box: Inspection result  was created."));
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted INSPECTIONRESULT {ASSET=P-100, SITEID=BEDFORD, ORGID=EAGLENA, REFERENCEOBJECT=ASSET"));
+		assertTrue(saved, saved.contains("STATUS=PENDING"));
+
+		app = open("LOCATION", "LOCATIONS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("inspection", "psdi.webclient.beans.location.NxtGnLocationInspectionBean", ":INSPECTIONRESULT");
+		session.fireEvent("inspection");
+		session.fireEvent("execute");
+		assertTrue(journal().contains("LOCATION=PLANT-1"));
+	}
+
+	@Test
+	public void theLocationListLeavesOutStorerooms() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "location.LocationAppBean");
+		MboSetRemote list = app.getResultsBean().getMboSet();
+		assertEquals(1, list.count());
+		assertEquals("PLANT-1", list.getMbo(0).getString("LOCATION"));
+	}
+
+	@Test
+	public void tagOutsFollowTheAssetElseTheLocationOfTheSafetyPlanLine() throws Exception {
+		AppInstance app = open("SAFEPLAN", "SPLEXICONLINK", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("tagouts", "psdi.webclient.beans.safeplan.HazardTagOutsBean", "SPLLTAGOUT");
+		MboSetRemote byAsset = app.getDataBean("tagouts").getMboSet();
+		assertEquals(1, byAsset.count());
+		assertEquals("TO-1", byAsset.getMbo(0).getString("TAGOUTID"));
+		app.removeDataBean("tagouts");
+		app.getAppBean().moveTo(1);
+		MboSetRemote byLocation = app.getDataBean("tagouts").getMboSet();
+		assertEquals(1, byLocation.count());
+		assertEquals("TO-3", byLocation.getMbo(0).getString("TAGOUTID"));
+	}
+
+	@Test
+	public void onlyUsersOutsideTheGroupAndNotDeletedCanBeAddedToIt() throws Exception {
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.bind("selectusers", "psdi.webclient.beans.securgroup.SelectUsersBean", "MAXUSER");
+		session.fireEvent("selectusers");
+		MboSetRemote candidates = app.getDataBean("selectusers").getMboSet();
+		assertEquals(1, candidates.count());
+		candidates.getMbo(0).select();
+		session.fireEvent("okUsers");
+		assertTrue(journal().contains("inserted GROUPUSER {GROUPNAME=PLANNERS, USERID=SMITH"));
+	}
+
+	@Test
+	public void termsAreReadOnlyUnlessAGroupOfTheUserMaySaveThem() throws Exception {
+		AppInstance app = open("TERMCOND", "TERMCOND", "po.TermCondAppBean");
+		try {
+			app.getAppBean().getMbo(0).getMboSet("term").getMbo(0).setValue("description", "Net 45");
+			fail("terms changed without TERMCOND SAVE");
+		} catch (psdi.util.MXException e) {
+			// read-only
+		}
+		try (java.sql.Connection c = MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("INSERT INTO APPLICATIONAUTH (GROUPNAME, APP, OPTIONNAME) VALUES ('MAXADMIN', 'TERMCOND', 'SAVE')");
+		}
+		app = open("TERMCOND", "TERMCOND", "po.TermCondAppBean");
+		app.getAppBean().getMbo(0).getMboSet("term").getMbo(0).setValue("description", "Net 45");
+	}
+
+	@Test
+	public void predecessorCandidatesLeaveOutTheRecordItsChildrenLinkedAndClosedWork() throws Exception {
+		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("configpred", "psdi.webclient.beans.workorder.schedulerplus.WOConfigurePredWOSchedulerPlusBean", "WOTASKRELATION");
+		app.bind("predwo", "psdi.webclient.beans.workorder.schedulerplus.WOPredWOSchedulerPlusBean", "WORKORDER");
+		session.fireEvent("configpred");
+		session.fireEvent("predwo");
+		MboSetRemote candidates = app.getDataBean("predwo").getMboSet();
+		assertEquals(1, candidates.count());
+		assertEquals("1002", candidates.getMbo(0).getString("WONUM"));
+		candidates.getMbo(0).select();
+		session.fireEvent("setAttributePredessorTask");
+		session.fireEvent("dialogok");
+		assertTrue(journal().contains("inserted WOTASKRELATION {WONUM=1001, SITEID=BEDFORD, PREDWONUM=1002"));
+	}
+}

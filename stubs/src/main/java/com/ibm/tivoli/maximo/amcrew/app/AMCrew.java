@@ -1,0 +1,13 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package com.ibm.tivoli.maximo.amcrew.app;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboSet;
+
+/** A crew (AMCREW). */
+public class AMCrew extends Mbo implements AMCrewRemote {
+
+	public AMCrew(MboSet ms) {
+		super(ms);
+	}
+}

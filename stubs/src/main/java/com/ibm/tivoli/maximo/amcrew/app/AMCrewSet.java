@@ -1,0 +1,21 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
+package com.ibm.tivoli.maximo.amcrew.app;
+
+import java.util.Date;
+
+import psdi.mbo.MboSet;
+import psdi.security.UserInfo;
+
+/** The crews; a client's work date is the day their availability is asked for. */
+public class AMCrewSet extends MboSet {
+
+	private Date clientWorkDate;
+
+	public AMCrewSet(String name, UserInfo userInfo) {
+		super(name, userInfo);
+	}
+
+	public void setClientWorkDate(Date date) {
+		clientWorkDate = date;
+	}
+}
