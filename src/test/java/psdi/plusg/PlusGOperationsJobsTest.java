@@ -14,13 +14,19 @@ import psdi.plusg.webclient.beans.plusgopact.PlusGOpActAppBean;
 import psdi.plusg.webclient.beans.plusgorg.PlusGAssetSpecsBean;
 import psdi.plusg.webclient.beans.plusgorg.PlusGFailureCodesBean;
 import psdi.plusg.webclient.beans.plusgorg.PlusGOrgUtil;
+import psdi.plusg.webclient.beans.person.PlusGPersonAreasBean;
+import psdi.plusg.webclient.beans.person.PlusGSelectPersonAreasBean;
+import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.session.WebClientSession;
 
-/** Operational activities and the organisation loads (asset specifications, failure codes), as the start runs them. */
+/**
+ * Operational activities, the organisation loads (asset specifications, failure codes) and the
+ * permit areas of people, as the start runs them.
+ */
 public class PlusGOperationsJobsTest {
 
 	private WebClientSession session;
@@ -52,9 +58,9 @@ public class PlusGOperationsJobsTest {
 		AppInstance app = new AppInstance(session, "PLUSGOPACT", "PLUSGOPACT", PlusGOpActAppBean.class.getName());
 		app.getAppBean().moveTo(0);
 		app.setListTab(false);
-		assertTrue(fire("goToEvent").contains("changeapp: plusgmoc"));
+		assertTrue(fire("goToEvent").contains("changeapp: plusgmoc tab plusgpoststartact record 1"));
 		app.getAppBean().moveTo(1);
-		assertTrue(fire("goToEvent").contains("changeapp: plusgptw"));
+		assertTrue(fire("goToEvent").contains("changeapp: plusgptw tab emeract record 1"));
 	}
 
 	@Test
@@ -72,5 +78,21 @@ public class PlusGOperationsJobsTest {
 		assertEquals("FailureCodesLoaded", question());
 		assertEquals(1, session.answer(MXApplicationYesNoCancelException.NO));
 		assertTrue(session.takeShown().contains("dialog: plusgaddfc"));
+	}
+
+	@Test
+	public void permitAreasAreAddedToAPersonAndToggled() throws Exception {
+		AppInstance app = new AppInstance(session, "PERSON", "PERSON", AppBean.class.getName());
+		app.bind("selareas", PlusGSelectPersonAreasBean.class.getName(), "ALNDOMAIN");
+		app.bind("areas", PlusGPersonAreasBean.class.getName(), ":PLUSGPERSONAREAS");
+		app.getAppBean().moveTo(1);
+		app.setListTab(false);
+		MXServer.getMXServer().takeJournal();
+		fire("selareas");
+		session.fireEvent("selareas", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		session.fireEvent("copyAreaToPersonArea");
+		assertTrue(String.join("\n", MXServer.getMXServer().takeJournal()).contains("inserted PLUSGPERSONAREA {PERSONID=WILSON, AREA=NORTH, STATUS=ACTIVE"));
+		assertEquals(2, session.fireEvent("areas", "areachangestatus", java.util.Collections.singletonMap("row", "0")));
+		assertTrue(String.join("\n", MXServer.getMXServer().takeJournal()).contains("-> {STATUS=INACTIVE}"));
 	}
 }

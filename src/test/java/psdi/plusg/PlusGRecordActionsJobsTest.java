@@ -14,13 +14,19 @@ import psdi.plusg.webclient.beans.asset.PlusGAssetAppBean;
 import psdi.plusg.webclient.beans.jobplan.PlusGJobPlanAppBean;
 import psdi.plusg.webclient.beans.plusgaudit.PlusGAuditAppBean;
 import psdi.plusg.webclient.beans.plusgben.PlusGBenefitAppBean;
+import psdi.plusg.webclient.beans.plusgben.PlusGSelectRelatedRecordsBean;
 import psdi.plusg.webclient.beans.plusgcert.PlusGCertAppBean;
+import psdi.plusg.webclient.beans.plusgcert.PlusGSelectCertBean;
 import psdi.plusg.webclient.beans.plusglgbk.PlusGLogBookAppBean;
 import psdi.plusg.webclient.beans.solution.PlusGSolutionAppBean;
+import psdi.plusg.webclient.beans.plusgptw.PlusGCreateLOTOBean;
+import psdi.plusg.webclient.beans.plusgptw.PlusGPerWorkCFWSelectConditionBean;
 import psdi.plusg.webclient.beans.plusgptw.PlusGPermitWorkAppBean;
 import psdi.plusg.webclient.beans.servicedesk.PlusGIncPersonDataBean;
 import psdi.plusg.webclient.beans.servicedesk.PlusGIncPersonSelectPeopleBean;
 import psdi.plusg.webclient.beans.servicedesk.PlusGIncidentAppBean;
+import psdi.plusg.webclient.beans.servicedesk.PlusGSRAppBean;
+import psdi.plusg.webclient.beans.servicedesk.PlusGSelectAuditBean;
 import psdi.plusg.webclient.beans.servicedesk.PlusGWorkLogBean;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -147,5 +153,75 @@ public class PlusGRecordActionsJobsTest {
 		solution.bind("worklog", PlusGWorkLogBean.class.getName(), "WORKLOG");
 		assertEquals(1, session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap()));
 		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=SOL1, CLASS=SOLUTION"));
+	}
+
+	@Test
+	public void permitIsOfferedActiveConditionsOfItsSiteForPermits() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		app.bind("selcfw", PlusGPerWorkCFWSelectConditionBean.class.getName(), "PLUSGCFW");
+		fire("selcfw");
+		psdi.mbo.MboSetRemote offered = app.getDataBean("selcfw").getMboSet();
+		assertEquals(2, offered.count());
+		assertEquals("CFW1", offered.getMbo(0).getString("CFWNUM"));
+		assertEquals("CFW2", offered.getMbo(1).getString("CFWNUM"));
+	}
+
+	@Test
+	public void lockoutTagoutIsMadeForTheLockTagOfAnActivePermitOnly() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		app.bind("plusgloto", PlusGCreateLOTOBean.class.getName(), ":PLUSGTAGOUT");
+		try {
+			session.fireEvent("plusgloto"); // P100 is a request
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("The action is not allowed in status REQUEST.", e.getMessage());
+		}
+		app.getAppBean().moveTo(2); // P300, active, lock tag LT1
+		fire("plusgloto");
+		app.getDataBean("plusgloto").getMbo().setValue("TAGOUTID", "TO1");
+		String shown = fire("saveTagOut");
+		assertTrue(shown, shown.contains("message box: Tag-out TO1 was created."));
+		assertTrue(shown, shown.contains("inserted PLUSGTAGOUT {PERMITWORKNUM=P300, TAGOUTID=TO1, LOCKTAGNUM=LT1"));
+	}
+
+	@Test
+	public void pickedCertificationsAreRelated() throws Exception {
+		AppInstance app = open("PLUSGCERT", "PLUSGCERT", PlusGCertAppBean.class);
+		app.bind("selcert", PlusGSelectCertBean.class.getName(), "PLUSGCERT");
+		app.bind("relatedrec_related_cert", null, ":PLUSGRELATEDREC");
+		fire("selcert");
+		session.fireEvent("selcert", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		String shown = fire("copyCertToRelatedRecSet");
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=1, OWNERNAME=PLUSGCERT, RELATEDNAME=PLUSGCERT, RELATEDKEY=2"));
+	}
+
+	@Test
+	public void pickedTicketsAndWorkOrdersAreRelatedToTheBenefit() throws Exception {
+		AppInstance app = open("PLUSGBEN", "PLUSGBENEFIT", PlusGBenefitAppBean.class);
+		String[][] kinds = { { "ticket", "TICKET", "copyTicketToRelatedRecSet", "RELATEDNAME=TICKET, RELATEDKEY=900" },
+				{ "wo", "WORKORDER", "copyWOToRelatedRecSet", "RELATEDNAME=WORKORDER, RELATEDKEY=1001" } };
+		for (String[] kind : kinds) {
+			app.bind("sel" + kind[0], PlusGSelectRelatedRecordsBean.class.getName(), kind[1]);
+			app.bind("relatedrec_related_" + kind[0], null, "PLUSGRELATEDREC");
+			fire("sel" + kind[0]);
+			session.fireEvent("sel" + kind[0], "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+			assertTrue(kind[2], fire(kind[2]).contains(kind[3]));
+		}
+	}
+
+	@Test
+	public void serviceRequestMakesInvestigationAndAuditAndRelatesPickedAudits() throws Exception {
+		AppInstance app = new AppInstance(session, "PLUSGSR", "TICKET", PlusGSRAppBean.class.getName());
+		app.getResultsBean().setQbe("CLASS", "SR");
+		app.getResultsBean().reset();
+		app.getAppBean().moveTo(0);
+		app.setListTab(false);
+		assertTrue(fire("PLUSGCRINV").contains("CLASS=PROBLEM, STATUS=NEW, ORIGRECORDID=950"));
+		assertTrue(fire("PLUSGCRAUD").contains("message box: Audit 1001 was created."));
+		app.bind("selaudit", PlusGSelectAuditBean.class.getName(), "PLUSGAUDIT");
+		app.bind("relatedrec_related_audit", null, "PLUSGRELATEDREC");
+		fire("selaudit");
+		session.fireEvent("selaudit", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		assertTrue(fire("copyAuditToRelatedRecSet").contains("OWNERNAME=TICKET, RELATEDNAME=PLUSGAUDIT, RELATEDKEY=1"));
 	}
 }

@@ -120,6 +120,7 @@ public class PlusGShiftLogJobsTest {
 		fire("plusgcrbyp");
 		shown = fire("dialogok");
 		assertTrue(shown, shown.contains("message box: Bypass 1001 was created.") && shown.contains("WOCLASS=BYPASS"));
+		assertTrue(shown, shown.contains("RELATEDNAME=PLUSGBYPASS, RELATEDKEY=1001"));
 		fire("plusgcrben");
 		shown = fire("dialogok");
 		assertTrue(shown, shown.contains("message box: Loss 1001 was recorded."));

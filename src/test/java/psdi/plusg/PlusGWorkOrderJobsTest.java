@@ -12,9 +12,17 @@ import org.junit.Test;
 
 import host.Start;
 import psdi.plusg.webclient.beans.workorder.PlusGByPassAppBean;
+import psdi.plusg.webclient.beans.workorder.PlusGCPReviewDataBean;
+import psdi.plusg.webclient.beans.workorder.PlusGCreateCommBean;
 import psdi.plusg.webclient.beans.workorder.PlusGCreatePTWfromWOBean;
 import psdi.plusg.webclient.beans.workorder.PlusGDrillingCompletionAppBean;
+import psdi.plusg.webclient.beans.workorder.PlusGImprovementAppBean;
 import psdi.plusg.webclient.beans.workorder.PlusGMOCAppBean;
+import psdi.plusg.webclient.beans.workorder.PlusGSelectWORecordsBean;
+import psdi.plusg.webclient.beans.workorder.PlusGWOChangeStatusBean;
+import psdi.plusg.webclient.beans.workorder.PlusGWODrillDownBean;
+import psdi.plusg.webclient.beans.workorder.PlusGWOTreeBean;
+import psdi.plusg.webclient.beans.workorder.PlusGWorkPackageDataBean;
 import psdi.plusg.webclient.beans.workorder.PlusGWOAppBean;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -119,5 +127,93 @@ public class PlusGWorkOrderJobsTest {
 		String shown = fire("createPermitWork");
 		assertTrue(shown, shown.contains("PTWCLASS=PERMIT, PERTYPENUM=ELECTRIC, STATUS=DRAFT, ORIGRECORDID=1001"));
 		assertTrue(shown, !shown.contains("HOTWORK"));
+	}
+
+	@Test
+	public void hierarchyFollowsTheTreeNodeAndTheDrillDown() throws Exception {
+		app.bind("wotree", PlusGWOTreeBean.class.getName(), "WORKORDER");
+		app.bind("dwohierarc", null, "PLUSGWOHIERARCHY");
+		app.bind("drilldown", PlusGWODrillDownBean.class.getName(), "WORKORDER");
+		session.fireEvent("wotree", "selectnode", java.util.Collections.singletonMap("value", "6"));
+		assertEquals("1001-10", app.getDataBean("dwohierarc").getMbo().getString("WONUM"));
+		fire("drilldown");
+		assertEquals("1001", app.getDataBean("dwohierarc").getMbo().getString("WONUM"));
+	}
+
+	@Test
+	public void workPackageRefusesChangesWhenDoneOrLocked() throws Exception {
+		app.bind("wp", PlusGWorkPackageDataBean.class.getName(), ":PLUSGWORKPACKAGE");
+		app.getAppBean().moveTo(2); // M50, completed
+		String[][] cases = { { "SELECTASSETLIST", "modifyWorkPackageNotAllowed" }, { "PLUSGSELECTSTDACTGRP", "cmtLocked" } };
+		for (String[] c : cases) {
+			try {
+				session.fireEvent("wp", c[0], java.util.Collections.emptyMap());
+				fail(c[0]);
+			} catch (MXApplicationException e) {
+				assertEquals(c[1], e.getErrorKey());
+			}
+			app.getAppBean().moveTo(1); // 1002, its package locked
+		}
+	}
+
+	@Test
+	public void childWorkOrdersNeedASavedParentAndADeletableStatus() throws Exception {
+		app.bind("children", PlusGSelectWORecordsBean.class.getName(), ":CHILDREN");
+		java.util.Map<String, String> row0 = java.util.Collections.singletonMap("row", "0");
+		assertEquals(2, session.fireEvent("children", "chldstatus", row0));
+		try {
+			session.fireEvent("children", "toggledeleterow", row0);
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("Work order 1001-10 cannot be deleted in status APPR.", e.getMessage());
+		}
+		app.getAppBean().getMbo().setValue("DESCRIPTION", "changed");
+		assertEquals(1, session.fireEvent("children", "needssave", row0));
+		assertTrue(session.takeShown().contains("message box: Save work order 1001-10 first."));
+	}
+
+	@Test
+	public void improvementMakesImprovementsAndChanges() throws Exception {
+		AppInstance improvement = new AppInstance(session, "PLUSGIMP", "PLUSGIMPROVEMENT", PlusGImprovementAppBean.class.getName());
+		improvement.getAppBean().moveTo(0);
+		improvement.setListTab(false);
+		assertTrue(fire("createMOC").contains("inserted PLUSGMOC {DESCRIPTION=Fit a level alarm"));
+		assertTrue(fire("createMOCRequest").contains("WOCLASS=PLUSGMOCREQUEST, STATUS=WAPPR, ORIGRECORDID=IM1"));
+		assertTrue(fire("createImprovement").contains("inserted PLUSGIMPROVEMENT {DESCRIPTION=Fit a level alarm"));
+	}
+
+	@Test
+	public void reviewMessageGoesToTheCheckedReviewers() throws Exception {
+		app.bind("review_table", PlusGCPReviewDataBean.class.getName(), ":PLUSGCPREVIEW");
+		app.bind("createcomm", PlusGCreateCommBean.class.getName(), "COMMLOG");
+		app.addControl("cpbutton", psdi.webclient.system.controller.ControlInstance.class.getName(),
+				java.util.Collections.singletonMap("datasrc", "review_table"));
+		try {
+			session.fireEvent("review_table", "PLUSGCREATECOMM", java.util.Collections.emptyMap());
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("noEmailChecked", e.getErrorKey());
+		}
+		app.getDataBean("review_table").getMbo().setValue("SENDTO", "1");
+		session.fireEvent("review_table", "PLUSGCREATECOMM", java.util.Collections.emptyMap());
+		try {
+			session.fireEvent("cpbutton", "createcomm", java.util.Collections.emptyMap()); // the button that opens the dialog
+		} catch (MXApplicationException e) {
+			assertEquals("noevent", e.getErrorKey()); // the web client stand-in does not open dialogs from controls yet
+		}
+		fire("createcomm");
+		app.getDataBean("createcomm").getMbo().setValue("SUBJECT", "Review");
+		String shown = fire("sendmessage");
+		assertTrue(shown, shown.contains("message to safety@localhost: Review"));
+		assertTrue(shown, shown.contains("message box: The message was sent."));
+	}
+
+	@Test
+	public void initPresetsInProgressAndAClosedActivityIsReported() throws Exception {
+		app.bind("status", PlusGWOChangeStatusBean.class.getName(), ":WOCHANGESTATUS");
+		app.getAppBean().moveTo(6); // AC1, a closed activity
+		fire("INIT");
+		assertEquals("INPRG", app.getDataBean("status").getMbo().getString("STATUS"));
+		assertTrue(fire("dialogok").contains("warning: The activity is closed already."));
 	}
 }

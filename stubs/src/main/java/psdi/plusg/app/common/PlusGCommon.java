@@ -29,7 +29,8 @@ public class PlusGCommon {
 	 * Counts the work orders of class woclass on the record's asset (or location) reported in the
 	 * last historyPeriod days into its PLUSGHISTCOUNT.
 	 */
-	public static void calculateHistoryValues(int historyPeriod, String woclass, MboRemote mbo) throws MXException, RemoteException {
+	public static void calculateHistoryValues(int historyPeriod, String woclass, MboRemote mbo) throws MXException,
+			RemoteException {
 		String attribute = !mbo.getString("ASSETNUM").isEmpty() ? "ASSETNUM" : "LOCATION";
 		SqlFormat where = new SqlFormat(mbo, "woclass = :1 and " + attribute + " = :2 and reportdate >= :3");
 		where.setObject(1, "WORKORDER", "WOCLASS", woclass);
@@ -41,8 +42,10 @@ public class PlusGCommon {
 	}
 
 	/** A defect or investigation ticket for the row (asset or location) of the owner record. */
-	public MboRemote createTicketLocation(MboRemote owner, MboRemote row, String ticketClass) throws MXException, RemoteException {
-		MboRemote ticket = createRecord(owner, "TICKET", "TICKETID", "CLASS", ticketClass, "ORIGRECORDID", owner.getString(keyOf(owner)),
+	public MboRemote createTicketLocation(MboRemote owner, MboRemote row, String ticketClass) throws MXException,
+			RemoteException {
+		MboRemote ticket = createRecord(owner, "TICKET", "TICKETID", "CLASS", ticketClass, "ORIGRECORDID",
+				owner.getString(keyOf(owner)),
 				"ORIGRECORDCLASS", owner.getName());
 		copyPlace(row, ticket);
 		ticket.getThisMboSet().save();
@@ -51,7 +54,8 @@ public class PlusGCommon {
 
 	/** A risk assessment for the row (asset or location) of the owner record. */
 	public MboRemote createRiskAssessmentLocation(MboRemote owner, MboRemote row) throws MXException, RemoteException {
-		MboRemote risk = createRecord(owner, "PLUSGRISKASSESS", "RISKASSESSNUM", "ORIGRECORDID", owner.getString(keyOf(owner)),
+		MboRemote risk = createRecord(owner, "PLUSGRISKASSESS", "RISKASSESSNUM", "ORIGRECORDID",
+				owner.getString(keyOf(owner)),
 				"ORIGRECORDCLASS", owner.getName());
 		copyPlace(row, risk);
 		risk.getThisMboSet().save();
@@ -59,7 +63,8 @@ public class PlusGCommon {
 	}
 
 	/** Condition of the pre- or post-start list: standard actions not yet on the MOC's list. */
-	public static String getMOCPrePostList(MboRemote moc, String type, MboSetRemote existing) throws MXException, RemoteException {
+	public static String getMOCPrePostList(MboRemote moc, String type, MboSetRemote existing) throws MXException,
+			RemoteException {
 		StringBuilder where = new StringBuilder("status = 'ACTIVE'");
 		MboRemote row;
 		for (int i = 0; (row = existing.getMbo(i)) != null; i++)
@@ -97,11 +102,13 @@ public class PlusGCommon {
 	}
 
 	/** A record made from source, which it names as its origin (ORIGRECORDID: source's sourceNumber). */
-	public static MboRemote createFrom(MboRemote source, String sourceNumber, String object, String numberAttribute, String... pairs)
+	public static MboRemote createFrom(MboRemote source, String sourceNumber, String object,
+			String numberAttribute, String... pairs)
 			throws MXException, RemoteException {
 		String[] all = new String[pairs.length + 4];
 		System.arraycopy(pairs, 0, all, 0, pairs.length);
-		System.arraycopy(new String[] { "ORIGRECORDID", source.getString(sourceNumber), "ORIGRECORDCLASS", source.getName() }, 0, all,
+		System.arraycopy(new String[] { "ORIGRECORDID", source.getString(sourceNumber), "ORIGRECORDCLASS",
+				source.getName() }, 0, all,
 				pairs.length, 4);
 		return createRecord(source, object, numberAttribute, all);
 	}
@@ -120,7 +127,8 @@ public class PlusGCommon {
 	}
 
 	/** Copies the actions of a standard action group into the record's set of that relationship. */
-	public static void copyActionGroup(MboRemote record, String relationship, int stdActGrpId) throws MXException, RemoteException {
+	public static void copyActionGroup(MboRemote record, String relationship, int stdActGrpId) throws MXException,
+			RemoteException {
 		MboSetRemote actions = MXServer.getMXServer().getMboSet("PLUSGSTDACTION", record.getUserInfo());
 		SqlFormat group = new SqlFormat("plusgstdactgrpid = :1");
 		group.setInt(1, stdActGrpId);
@@ -180,7 +188,8 @@ public class PlusGCommon {
 	}
 
 	/** A work order of class ACTIONTRACKING made from the record, described by the action; saved. */
-	public static MboRemote createActionTracking(MboRemote record, MboRemote action) throws MXException, RemoteException {
+	public static MboRemote createActionTracking(MboRemote record, MboRemote action) throws MXException,
+			RemoteException {
 		MboRemote wo = createRecord(record, "WORKORDER", "WONUM", "WOCLASS", "ACTIONTRACKING", "STATUS", "WAPPR",
 				"DESCRIPTION", action.getString("DESCRIPTION"));
 		wo.getThisMboSet().save();
@@ -188,12 +197,18 @@ public class PlusGCommon {
 		return wo;
 	}
 
-	/** Rows of the site (1) or the organization (2) of the owner record, else all. */
+	/**
+	 * Rows of the sites (site-level records, 1) or organizations (2) there are (SITE, ORGANIZATION
+	 * tables; all rows when the table is not there), else all. No per-user site rights are kept.
+	 */
 	public static String getListCriteriaBaseOnOwnerMboType(int siteOrgType) {
-		return siteOrgType == 1 ? "siteid = :siteid" : siteOrgType == 2 ? "orgid = :orgid" : "1=1";
+		String table = siteOrgType == 1 ? "SITE" : siteOrgType == 2 ? "ORGANIZATION" : null;
+		if (table == null || MXServer.getMXServer().lookupValue("SELECT COUNT(*) FROM " + table) == null)
+			return "1=1";
+		return siteOrgType == 1 ? "siteid in (select siteid from site)" : "orgid in (select orgid from organization)";
 	}
 
-	/** Rows of the site (1) or the organization (2) of the record, else all. */
+	/** As for the owner record's type. */
 	public static String getListCriteriaBaseOnMboType(int siteOrgType) {
 		return getListCriteriaBaseOnOwnerMboType(siteOrgType);
 	}

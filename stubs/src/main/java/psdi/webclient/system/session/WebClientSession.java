@@ -560,6 +560,25 @@ public class WebClientSession extends SessionContext {
 			target = ((ControlInstance) target).getDataBean();
 			method = method(target, event.getType());
 		}
+		if (method == null && target instanceof DataBean) {
+			// a multiselect dialog's OK method takes the bean's own set, with the rows the user picked
+			Method withSet;
+			try {
+				withSet = target.getClass().getMethod(event.getType(), MboSetRemote.class);
+			} catch (NoSuchMethodException e) {
+				withSet = null;
+			}
+			if (withSet != null) {
+				events.push(event);
+				try {
+					return withSet.invoke(target, ((DataBean) target).getMboSet());
+				} catch (InvocationTargetException e) {
+					throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+				} finally {
+					events.pop();
+				}
+			}
+		}
 		if (method == null) {
 			switch (event.getType()) {
 			case "dialogcancel":
