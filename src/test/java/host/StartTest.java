@@ -50,4 +50,12 @@ public class StartTest {
 		assertTrue(printed, printed.contains("> answer yes\n  return 1\n  deleted HAZARD {HAZARDUID=2, HAZARDID=LPG"));
 		assertTrue(printed, printed.endsWith("  | results | H2S\n  | results | NAOH\n"));
 	}
+
+	/** The application opens under the browser's request given with its name: the bean reads its event (job 72). */
+	@Test
+	public void applicationOpensUnderTheRequestOfTheCommandLine() throws Exception {
+		String printed = start("stubs/data/plusg.sql", "PLUSGSSINC?additionalevent=E&additionaleventvalue=templateid%3DT100",
+				"TICKET", "psdi.plusg.webclient.beans.servicedesk.PlusGCreateIncSSAppBean", "list", "PLUSGSSINC:TICKETID,TEMPLATEID");
+		assertTrue(printed, printed.contains("  | PLUSGSSINC | 1001 | T100\n"));
+	}
 }

@@ -90,4 +90,31 @@ public class PlusGGovernanceJobsTest {
 		String rows = journal();
 		assertTrue(rows, rows.contains("POLICYNUM=POL200") && rows.contains("-> {OWNER=SYSADMIN}") && !rows.contains("POL100"));
 	}
+
+	@Test
+	public void policyTakesPeopleWhoEstablishedItFromTheActiveOnes() throws Exception {
+		app.setListTab(false);
+		app.getAppBean().moveTo(0);
+		app.bind("estby", psdi.plusg.webclient.beans.plusgpol.PlusGPolicyEstByDataBean.class.getName(), ":PLUSGPOLESTBY");
+		app.bind("selpeople", psdi.plusg.webclient.beans.plusgpol.PlusGPolicyEstBySelectPeopleBean.class.getName(), "PERSON");
+		assertEquals(1, session.fireEvent("estby", "addrow", java.util.Collections.emptyMap()));
+		app.getDataBean("estby").getMbo().setValue("PERSONID", "WILSON");
+		session.fireEvent("SAVE");
+		assertTrue(journal().contains("inserted PLUSGPOLESTBY {POLICYNUM=POL100, PERSONID=WILSON"));
+		session.fireEvent("selpeople");
+		assertEquals(2, app.getDataBean("selpeople").getMboSet().count());
+	}
+
+	@Test
+	public void solutionOwnerIsPickedFromTheActivePeopleOfItsOwnerGroup() throws Exception {
+		AppInstance solution = new AppInstance(session, "PLUSGSOL", "SOLUTION", psdi.plusg.webclient.beans.solution.PlusGSolutionAppBean.class.getName());
+		solution.getAppBean().moveTo(0);
+		solution.setListTab(false);
+		solution.getAppBean().getMbo().setValue("PLUSGOWNERGROUP", "PUMPS");
+		solution.bind("plusgowner", psdi.plusg.webclient.beans.common.PlusGOwnerBean.class.getName(), "PERSONGROUPVIEW");
+		session.fireEvent("plusgowner");
+		assertEquals(1, solution.getDataBean("plusgowner").getMboSet().count()); // WILSON: not the inactive one, nor the tanks group
+		assertEquals(1, session.fireEvent("selectrecord"));
+		assertTrue(journal().contains("-> {PLUSGOWNERGROUP=PUMPS, PLUSGOWNER=WILSON}"));
+	}
 }

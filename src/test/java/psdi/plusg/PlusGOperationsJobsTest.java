@@ -95,4 +95,40 @@ public class PlusGOperationsJobsTest {
 		assertEquals(2, session.fireEvent("areas", "areachangestatus", java.util.Collections.singletonMap("row", "0")));
 		assertTrue(String.join("\n", MXServer.getMXServer().takeJournal()).contains("-> {STATUS=INACTIVE}"));
 	}
+
+	@Test
+	public void queriedAssetsBecomeStopsOfTheRoute() throws Exception {
+		AppInstance app = new AppInstance(session, "ROUTES", "ROUTES", AppBean.class.getName());
+		app.getAppBean().moveTo(0);
+		app.setListTab(false);
+		app.bind("assetquery", null, "ASSETQUERY");
+		app.bind("addassets_table", null, "ASSET");
+		app.bind("main_routestop_table", null, ":ROUTE_STOP");
+		app.bind("addassets", psdi.plusg.webclient.beans.route.PlusGAddMtlpAssetsBean.class.getName(), "ASSETQUERY");
+		app.getDataBean("main_routestop_table");
+		session.fireEvent("assetquery", "addrow", java.util.Collections.emptyMap());
+		app.getDataBean("assetquery").getMbo().setValue("LOCATION", "TANKFARM");
+		fire("addassets");
+		assertEquals(1, app.getDataBean("addassets_table").getMboSet().count()); // T-200, in the tank farm
+		session.fireEvent("addassets_table", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		session.fireEvent("copyAssetsToRouteStopSet");
+		MXServer.getMXServer().takeJournal();
+		fire("dialogok");
+		String rows = String.join("\n", MXServer.getMXServer().takeJournal());
+		assertTrue(rows, rows.contains("inserted ROUTE_STOP {ROUTE=RT1, SITEID=BEDFORD, STOPSEQUENCE=1, ASSETNUM=T-200"));
+	}
+
+	@Test
+	public void inactivatingAPersonAsksAndThenInactivatesTheAreas() throws Exception {
+		AppInstance app = new AppInstance(session, "PERSON", "PERSON", AppBean.class.getName());
+		app.getAppBean().moveTo(0); // SYSADMIN, area SOUTH
+		app.setListTab(false);
+		app.bind("personstatus", psdi.plusg.webclient.beans.person.PlusGPersonChangeStatusBean.class.getName(), "PERSONCHGSTATUS");
+		fire("personstatus");
+		app.getDataBean("personstatus").getMbo().setValue("STATUS", "INACTIVE");
+		MXServer.getMXServer().takeJournal();
+		assertEquals("inactiveAssociatedArea", question());
+		assertEquals(2, session.answer(MXApplicationYesNoCancelException.YES));
+		assertTrue(String.join("\n", MXServer.getMXServer().takeJournal()).contains("AREA=SOUTH, STATUS=ACTIVE} -> {STATUS=INACTIVE}"));
+	}
 }

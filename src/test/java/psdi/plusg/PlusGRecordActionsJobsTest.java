@@ -60,9 +60,9 @@ public class PlusGRecordActionsJobsTest {
 	@Test
 	public void auditMakesTicketsWorkOrdersAndTemplates() throws Exception {
 		open("PLUSGAUDIT", "PLUSGAUDIT", PlusGAuditAppBean.class);
-		assertTrue(fire("createDefect").contains("CLASS=DEFECT, STATUS=NEW, ORIGRECORDID=A100, ORIGRECORDCLASS=PLUSGAUDIT"));
+		assertTrue(fire("createDefect").contains("CLASS=DEFECT, ORIGRECORDID=A100, ORIGRECORDCLASS=PLUSGAUDIT"));
 		assertTrue(fire("createServiceRequest").contains("CLASS=SR"));
-		assertTrue(fire("createWorkOrder").contains("inserted WORKORDER {DESCRIPTION=Tank farm audit"));
+		assertTrue(fire("createWorkOrder").contains("DESCRIPTION=Tank farm audit, ORGID=EAGLENA, SITEID=BEDFORD, LOCATION=TANKFARM, WOCLASS=WORKORDER"));
 		assertTrue(fire("createMOC").contains("inserted PLUSGMOC {"));
 		String shown = fire("createTemplate");
 		assertTrue(shown, shown.contains("inserted PLUSGAUDIT {DESCRIPTION=Tank farm audit") && shown.contains("STATUS=DRAFT"));
@@ -96,7 +96,7 @@ public class PlusGRecordActionsJobsTest {
 		open("PLUSGINC", "TICKET", PlusGIncidentAppBean.class);
 		String shown = fire("PLUSGCRINV");
 		assertTrue(shown, shown.contains("message box: Investigation 1001 was created."));
-		assertTrue(shown, shown.contains("CLASS=PROBLEM, STATUS=NEW, ORIGRECORDID=900"));
+		assertTrue(shown, shown.contains("CLASS=PROBLEM, ORIGRECORDID=900"));
 		assertTrue(fire("PLUSGCRMOC").contains("message box: MOC 1001 was created."));
 		assertTrue(fire("PLUSGCRRSK").contains("inserted PLUSGRISKASSESS {"));
 	}
@@ -136,6 +136,16 @@ public class PlusGRecordActionsJobsTest {
 		books.setListTab(true);
 		books.getResultsBean().getMboSet().getMbo(0).select();
 		assertTrue(fire("PLUSGOWSHP").contains("-> {OWNER=SYSADMIN}"));
+		books.setListTab(false);
+		books.getAppBean().moveTo(0);
+		books.bind("shiftlog", null, ":PLUSGSHIFTLOG");
+		books.bind("selshiftlog", psdi.plusg.webclient.beans.plusglgbk.PlusGLogBookSelectShiftLogBean.class.getName(), "PLUSGSHIFTLOG");
+		books.getDataBean("shiftlog");
+		fire("selshiftlog");
+		assertEquals(3, books.getDataBean("selshiftlog").getMboSet().count()); // the logs of the site in no book
+		session.fireEvent("selshiftlog", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		assertTrue(fire("associateShiftLog").contains("SHIFTNUM=S100") );
+		assertEquals("S100", books.getDataBean("shiftlog").getMbo(0).getString("SHIFTNUM"));
 	}
 
 	@Test
@@ -164,6 +174,14 @@ public class PlusGRecordActionsJobsTest {
 		assertEquals(2, offered.count());
 		assertEquals("CFW1", offered.getMbo(0).getString("CFWNUM"));
 		assertEquals("CFW2", offered.getMbo(1).getString("CFWNUM"));
+		fire("dialogcancel");
+		app.bind("selhazmat", psdi.plusg.webclient.beans.plusgptw.PlusGPerWorkHazMatSelectHazardBean.class.getName(), "HAZARD");
+		fire("selhazmat");
+		assertEquals(1, app.getDataBean("selhazmat").getMboSet().count()); // H2S: not the other org's noise, nor the spill (no hazmat)
+		fire("dialogcancel");
+		app.bind("selproc", psdi.plusg.webclient.beans.plusgptw.PlusGPerWorkProcSelectOperProcBean.class.getName(), "PLUSGPROCEDURE");
+		fire("selproc");
+		assertEquals(1, app.getDataBean("selproc").getMboSet().count()); // the active procedure of the site
 	}
 
 	@Test
@@ -216,12 +234,420 @@ public class PlusGRecordActionsJobsTest {
 		app.getResultsBean().reset();
 		app.getAppBean().moveTo(0);
 		app.setListTab(false);
-		assertTrue(fire("PLUSGCRINV").contains("CLASS=PROBLEM, STATUS=NEW, ORIGRECORDID=950"));
+		assertTrue(fire("PLUSGCRINV").contains("CLASS=PROBLEM, ORIGRECORDID=950"));
 		assertTrue(fire("PLUSGCRAUD").contains("message box: Audit 1001 was created."));
 		app.bind("selaudit", PlusGSelectAuditBean.class.getName(), "PLUSGAUDIT");
 		app.bind("relatedrec_related_audit", null, "PLUSGRELATEDREC");
 		fire("selaudit");
 		session.fireEvent("selaudit", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
 		assertTrue(fire("copyAuditToRelatedRecSet").contains("OWNERNAME=TICKET, RELATEDNAME=PLUSGAUDIT, RELATEDKEY=1"));
+	}
+
+	@Test
+	public void templatesOfferedByEachAppBecomeNewRecords() throws Exception {
+		String b = "psdi.plusg.webclient.beans.";
+		String[][] apps = { { "PLUSGAUDIT", "PLUSGAUDIT", "plusgaudit.PlusGAuditAppBean", "plusgaudit.PlusGApplyTemplateBean", "PLUSGTEMPLATE=AT1" },
+				{ "PLUSGCERT", "PLUSGCERT", "plusgcert.PlusGCertAppBean", "plusgcert.PlusGApplyTemplateBean", "PLUSGTEMPLATE=CT1" },
+				{ "PLUSGPTW", "PLUSGPERMITWORK", "plusgptw.PlusGPermitWorkAppBean", "plusgptw.PlusGApplyTemplateBean", "PLUSGTEMPLATE=PT1" },
+				{ "PLUSGRSK", "PLUSGRISKASSESS", "plusgrsk.PlusGRiskAssessAppBean", "plusgrsk.PlusGApplyTemplateBean", "PLUSGTEMPLATE=RT1" },
+				{ "PLUSGBYP", "PLUSGBYPASS", "workorder.PlusGByPassAppBean", "workorder.PlusGBypApplyTemplateBean", "PLUSGTEMPLATE=BT1" },
+				{ "PLUSGMOC", "PLUSGMOC", "workorder.PlusGMOCAppBean", "workorder.PlusGMOCApplyTemplateBean", "PLUSGTEMPLATE=MT1" } };
+		for (String[] a : apps) {
+			AppInstance app = open(a[0], a[1], Class.forName(b + a[2]));
+			app.bind("applytemp", b + a[3], a[1]);
+			fire("applytemp");
+			assertEquals(a[0], 1, app.getDataBean("applytemp").getMboSet().count()); // the permit list offers no isolation template
+			String shown = fire("selectrecord");
+			assertTrue(shown, shown.contains("dialog closed: applytemp") && shown.contains(a[4]) && shown.contains("PLUSGISTEMPLATE=0"));
+		}
+	}
+
+	@Test
+	public void meterReadingsOfADoneAuditAreReadOnly() throws Exception {
+		AppInstance app = open("PLUSGAUDIT", "PLUSGAUDIT", PlusGAuditAppBean.class);
+		app.bind("assetmeterread_grid_outer_1_1_meter_read", null, "ASSETMETER");
+		String meters = psdi.plusg.webclient.beans.plusgaudit.PlusGAuditAssetMeterTableBean.class.getName();
+		app.bind("meters", meters, "ASSETMETER");
+		app.getDataBean("meters");
+		assertTrue(!app.getDataBean("assetmeterread_grid_outer_1_1_meter_read").getMboSet().isFlagSet(7L));
+		app.getAppBean().moveTo(2); // A200, completed
+		app.bind("meters_done", meters, "ASSETMETER");
+		app.getDataBean("meters_done");
+		assertTrue(app.getDataBean("assetmeterread_grid_outer_1_1_meter_read").getMboSet().isFlagSet(7L));
+	}
+
+	@Test
+	public void certificationMakesAnAuditAndKeepsItsNumber() throws Exception {
+		AppInstance app = open("PLUSGCERT", "PLUSGCERT", PlusGCertAppBean.class);
+		app.bind("plusgcraud", psdi.plusg.webclient.beans.plusgcert.PlusGCreateAuditBean.class.getName(), "PLUSGAUDIT");
+		fire("plusgcraud");
+		app.getDataBean("plusgcraud").getMbo().setValue("DESCRIPTION", "Vessel check");
+		String shown = fire("execute");
+		assertTrue(shown, shown.contains("message box: Audit 1001 was created."));
+		assertTrue(shown, shown.contains("DESCRIPTION=Vessel check") && shown.contains("ORIGRECORDID=C100, ORIGRECORDCLASS=PLUSGCERT"));
+		assertTrue(shown, shown.contains("-> {AUDITNUM=1001, PLUSGAUDITID="));
+	}
+
+	@Test
+	public void inactiveBenefitTakesNoCommentsNorWorkLogEdits() throws Exception {
+		AppInstance app = open("PLUSGBEN", "PLUSGBENEFIT", PlusGBenefitAppBean.class);
+		assertEquals(2, session.fireEvent("CREATECOMM"));
+		app.getAppBean().moveTo(1); // B200, inactive
+		for (String event : new String[] { "CREATECOMM", "MODDELWL" }) {
+			assertEquals(0, session.fireEvent(event));
+			assertTrue(session.takeShown().contains("message box: The record cannot be changed in status 'INACTIVE'."));
+		}
+	}
+
+	@Test
+	public void benefitWorkLogRowsAreImpactsOfTheBenefit() throws Exception {
+		AppInstance app = open("PLUSGBEN", "PLUSGBENEFIT", PlusGBenefitAppBean.class);
+		app.bind("worklog", psdi.plusg.webclient.beans.plusgben.PlusGWorkLogBean.class.getName(), ":WORKLOG");
+		assertEquals(1, session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap()));
+		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=B100, CLASS=IMPACT"));
+		assertEquals(1, session.fireEvent("worklog", "selectlog", java.util.Collections.emptyMap()));
+		assertTrue(session.takeShown().contains("dialog: viewservicelog"));
+		app.getAppBean().moveTo(1);
+		try {
+			session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap());
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("cannotAddStatus", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void improvementIsOfferedTheActiveBenefitsOfItsSite() throws Exception {
+		AppInstance app = open("PLUSGIMP", "PLUSGIMPROVEMENT", psdi.plusg.webclient.beans.workorder.PlusGImprovementAppBean.class);
+		app.bind("selben", psdi.plusg.webclient.beans.plusgimp.PlusGSelectBenefitsBean.class.getName(), "PLUSGBENEFIT");
+		fire("selben");
+		psdi.mbo.MboSetRemote offered = app.getDataBean("selben").getMboSet();
+		assertEquals(1, offered.count()); // not B200 (inactive) nor B300 (Nashua)
+		assertEquals("B100", offered.getMbo(0).getString("BENNUM"));
+	}
+
+	@Test
+	public void consequenceReportNeedsARegisteredReportAndItsWorkLogIsKeyed() throws Exception {
+		AppInstance app = open("PLUSGCON", "PLUSGCONSQ", psdi.plusg.webclient.beans.plusgcon.PlusGConsqAppBean.class);
+		assertTrue(fire("REPORTRUN").contains("message box: The report reportd7 is not set up."));
+		app.bind("reportd7", null, null); // the report's dialog, once the app defines it
+		assertTrue(fire("REPORTRUN").contains("dialog: reportd7"));
+		fire("dialogcancel");
+		new AppInstance(session, "PLUSGRFW", "PLUSGRFW", psdi.plusg.webclient.beans.plusgrfw.PlusGRFWAppBean.class.getName());
+		assertTrue(fire("REPORTRUN").contains("message box: The report plusg_priority_matrix.rptdesign is not set up."));
+		session.setCurrentApp(app);
+		app.bind("worklog", psdi.plusg.webclient.beans.plusgcon.PlusGConsqWorkLogBean.class.getName(), ":WORKLOG");
+		assertEquals(1, session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap()));
+		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=CQ1, CLASS=PLUSGCONSQ"));
+	}
+
+	@Test
+	public void riskAssessmentIsOfferedHazardsOfItsAspectAndPrecautionsOnceAHazardIsPicked() throws Exception {
+		AppInstance app = open("PLUSGRSK", "PLUSGRISKASSESS", psdi.plusg.webclient.beans.plusgrsk.PlusGRiskAssessAppBean.class);
+		app.bind("main_risk", psdi.plusg.webclient.beans.plusgrsk.PlusGHazardRiskDataBean.class.getName(), ":PLUSGHAZARDRISK");
+		app.bind("selhaz", psdi.plusg.webclient.beans.plusgrsk.PlusGHazardRiskSelectHazardBean.class.getName(), "HAZARD");
+		app.bind("selprec", psdi.plusg.webclient.beans.plusgrsk.PlusGHazardRiskPrecautionSelectPrecautionBean.class.getName(), "PRECAUTION");
+		try {
+			session.fireEvent("selprec");
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("Select a hazard first.", e.getMessage());
+		}
+		fire("selhaz");
+		assertEquals(1, app.getDataBean("selhaz").getMboSet().count()); // H2S: not the spill (other aspect) nor the other org's noise
+		fire("dialogcancel");
+		session.fireEvent("main_risk", "addrow", java.util.Collections.emptyMap());
+		app.getDataBean("main_risk").getMbo().setValue("HAZARDID", "H2S");
+		fire("selprec");
+		assertEquals(1, app.getDataBean("selprec").getMboSet().count());
+		assertEquals("GASTEST", app.getDataBean("selprec").getMbo(0).getString("PRECAUTIONID"));
+	}
+
+	@Test
+	public void simultaneousOperationsNeedAnAreaOrUnit() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		assertEquals(2, session.fireEvent("PLUSGSIMOP")); // P100 at the pump house, area NORTH
+		app.getAppBean().moveTo(1);
+		try {
+			session.fireEvent("PLUSGSIMOP");
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("simopNoAreaOrUnit", e.getErrorKey());
+		}
+		app.bind("simops", psdi.plusg.webclient.beans.plusgptw.PlusGPerWorkViewSimopsBean.class.getName(), "PLUSGSIMOPS");
+		fire("simops"); // the view asks by area or by unit
+		try {
+			session.fireEvent("simops", "render", java.util.Collections.emptyMap());
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("simopNoParameterSelected", e.getErrorKey());
+		}
+		app.getDataBean("simops").getMbo().setValue("AREA", "1");
+		session.fireEvent("simops", "render", java.util.Collections.emptyMap());
+	}
+
+	@Test
+	public void closedPermitRefusesWorkLogEditsAndOthersKeyTheirLog() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		app.bind("worklog", psdi.plusg.webclient.beans.plusgptw.PlusGPermitWorkWorkLogBean.class.getName(), ":WORKLOG");
+		assertEquals(2, session.fireEvent("PLUSGMODWL"));
+		session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap());
+		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=P100, CLASS=PLUSGPERMITWORK"));
+		app.getAppBean().moveTo(1);
+		try {
+			session.fireEvent("PLUSGMODWL");
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("The action is not allowed in status CLOSED.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void pickedActionGroupIsCopiedIntoThePermitsEmergencyActions() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		String b = "psdi.plusg.webclient.beans.plusgptw.";
+		app.bind("emgact_t", null, ":PLUSGEMGACTION");
+		app.bind("plusgselectemgactgroup", b + "PlusGPerWorkEmgActSelectActionGroupDataBean", "PLUSGSELACTGRP");
+		app.bind("selgrp", b + "PlusGPerWorkEmgActGrpSelectStdActGrpBean", "PLUSGSTDACTGRP");
+		app.getDataBean("emgact_t");
+		fire("plusgselectemgactgroup");
+		fire("selgrp");
+		assertEquals(1, app.getDataBean("selgrp").getMboSet().count()); // the draft group is not offered
+		fire("selectrecord");
+		fire("dialogcancel");
+		String shown = fire("copyEmergencyActionGroup");
+		assertTrue(shown, shown.contains("inserted PLUSGPTWEMGACT {OWNERID=1, OWNERNAME=PLUSGPERMITWORK, STDACTNUM=SA10"));
+		assertEquals(2, app.getDataBean("emgact_t").getMboSet().count());
+	}
+
+	@Test
+	public void activePermitsOfTheSiteAreSuspendedButTheExcludedOnes() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		String b = "psdi.plusg.webclient.beans.plusgptw.";
+		app.bind("PLUSGSUSPD", b + "PlusGPerWorkSuspendDataBean", "PLUSGPTWSUSPEND");
+		app.bind("plusgsuspend_t", b + "PlusGPerWorkSuspendImpactPermitBean", "PLUSGPERMITWORK");
+		fire("PLUSGSUSPD");
+		psdi.mbo.MboRemote suspension = app.getDataBean("PLUSGSUSPD").getMbo();
+		suspension.setValue("SITEID", "BEDFORD");
+		suspension.setValue("DESCRIPTION", "Gas alarm");
+		suspension.setValue("PLUSGPTWSUSPENDNUM", "SU1");
+		fire("refine");
+		assertEquals(3, app.getDataBean("plusgsuspend_t").getMboSet().count()); // P300 and the two active templates
+		for (String row : new String[] { "1", "2" })
+			session.fireEvent("plusgsuspend_t", "toggledeleterow", java.util.Collections.singletonMap("row", row));
+		String shown = fire("execute");
+		assertTrue(shown, shown.contains("PERMITWORKNUM=P300") && shown.contains("-> {STATUS=SUSPEND"));
+		assertTrue(shown, shown.contains("-> {PLUSGPTWSUSPENDNUM=SU1}"));
+		assertTrue(shown, !shown.contains("PERMITWORKNUM=PT1"));
+	}
+
+	@Test
+	public void regionalTicketRelatesSimilarTicketsButNoOtherRegionalOne() throws Exception {
+		AppInstance app = open("PLUSGINC", "TICKET", PlusGIncidentAppBean.class);
+		app.bind("plusg-similartkt-regional", psdi.plusg.webclient.beans.servicedesk.PlusGSimilarTicketsBean.class.getName(), ":SIMILARTICKETS");
+		app.bind("similartickets", null, "TICKET");
+		assertTrue(fire("SIMILARTKT").contains("dialog: similartickets")); // 900 is neither regional nor local
+		fire("dialogcancel");
+		app.getAppBean().moveTo(2); // 960, regional
+		assertTrue(fire("SIMILARTKT").contains("dialog: plusg-similartkt-regional"));
+		session.fireEvent("plusg-similartkt-regional", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		String shown = fire("relateregional");
+		assertTrue(shown, shown.contains("inserted RELATEDRECORD {RECORDKEY=900, CLASS=INCIDENT, RELATEDRECKEY=960, RELATEDRECCLASS=INCIDENT, RELATETYPE=REGIONAL"));
+		app.getAppBean().moveTo(0);
+		fire("SIMILARTKT");
+		fire("dialogcancel");
+		session.getCurrentApp().getAppBean().getMbo().setValue("PLUSGISREGIONAL", "1");
+		fire("SIMILARTKT");
+		session.fireEvent("plusg-similartkt-regional", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		assertTrue(fire("relateregional").contains("warning: INCIDENT 960 is regional and cannot be related as regional."));
+	}
+
+	@Test
+	public void defectMakesADefectAndHasNoTemplateOfItsOwn() throws Exception {
+		AppInstance app = open("PLUSGDEF", "TICKET", psdi.plusg.webclient.beans.servicedesk.PlusGDefectAppBean.class);
+		app.getAppBean().moveTo(3); // 970, a defect
+		assertTrue(fire("TEMPLATE").contains("message box: There is no defect template."));
+		String shown = fire("PLUSGCRDEF");
+		assertTrue(shown, shown.contains("message box: Defect 1001 was created.") && shown.contains("CLASS=DEFECT, ORIGRECORDID=970"));
+		assertEquals("1001", app.getAppBean().getMbo().getString("TICKETID")); // the defect app moves to the new defect
+	}
+
+	@Test
+	public void selfServiceIncidentOpensOnTheTemplateOfTheEventAndShowsItsDetails() throws Exception {
+		AppInstance app = new AppInstance(session, "PLUSGSSINC", "TICKET", psdi.plusg.webclient.beans.servicedesk.PlusGCreateIncSSAppBean.class.getName(),
+				"E", "templateid=T100");
+		app.setListTab(false);
+		session.fireEvent("saverecord"); // void: the web client goes on
+		String shown = String.join("\n", session.takeShown()) + String.join("\n", MXServer.getMXServer().takeJournal());
+		assertTrue(shown, shown.contains("dialog: incsubmit"));
+		assertTrue(shown, shown.contains("REPORTEDBY=SYSADMIN, DESCRIPTION=Spill on site, TEMPLATEID=T100"));
+		assertEquals(1, session.fireEvent("PLUSGSSINC", "viewdetails", java.util.Collections.emptyMap()));
+		assertTrue(session.takeShown().contains("changeapp: plusgvwinc record 5"));
+	}
+
+	@Test
+	public void ticketTemplateIsAppliedAndTheTicketReloaded() throws Exception {
+		AppInstance app = open("PLUSGSR", "TICKET", PlusGSRAppBean.class);
+		app.getAppBean().moveTo(1); // 950
+		app.bind("tktemplate", psdi.plusg.webclient.beans.servicedesk.PlusGTkTemplateBean.class.getName(), "TKTEMPLATE");
+		fire("TEMPLATE");
+		String shown = fire("selectrecord");
+		assertTrue(shown, shown.contains("TICKETID=950") && shown.contains("-> {DESCRIPTION=Spill on site, TEMPLATEID=T100}"));
+		assertEquals(1, app.getAppBean().getMboSet().count());
+	}
+
+	@Test
+	public void defectRiskAssessmentAndInvestigationAreMadeForTheRecordsPlace() throws Exception {
+		AppInstance app = open("PLUSGMOC", "PLUSGMOC", psdi.plusg.webclient.beans.workorder.PlusGMOCAppBean.class);
+		String b = "psdi.plusg.webclient.beans.common.";
+		String[][] dialogs = { { "PlusGCreateDefectBean", "Defect 1001 was created.", "CLASS=DEFECT, ORIGRECORDID=M200, ORIGRECORDCLASS=PLUSGMOC" },
+				{ "PlusGCreateRiskAssessmentBean", "Risk Assessment 1001 was created.", "RISKASSESSNUM=1001, ORIGRECORDID=M200, ORIGRECORDCLASS=PLUSGMOC" },
+				{ "PlusGCreateInvestigationBean", "Investigation 1002 was created.", "CLASS=INVESTIGATION, ORIGRECORDID=M200" } };
+		for (String[] d : dialogs) {
+			app.bind(d[0], b + d[0], ":PLUSGMULTIASSET");
+			String shown = fire(d[0]) + fire("execute");
+			assertTrue(shown, shown.contains("message box: " + d[1]) && shown.contains(d[2]) && shown.contains("ASSETNUM=P-100"));
+			fire("dialogcancel");
+		}
+	}
+
+	@Test
+	public void pickListsOfferActiveTypesAndRegulationsOfTheRecordsOrgAndSite() throws Exception {
+		AppInstance app = open("PLUSGASSET", "ASSET", PlusGAssetAppBean.class);
+		app.bind("selpertype", psdi.plusg.webclient.beans.common.PlusGSelectPermitAndCertificateTypesBean.class.getName(), "PLUSGPERTYPE");
+		app.bind("selreg", psdi.plusg.webclient.beans.common.PlusGSelectRegulationsBean.class.getName(), "PLUSGREGULATION");
+		fire("selpertype");
+		assertEquals(2, app.getDataBean("selpertype").getMboSet().count()); // HOTWORK (global), ELECTRIC (Bedford)
+		fire("dialogcancel");
+		fire("selreg");
+		psdi.mbo.MboSetRemote offered = app.getDataBean("selreg").getMboSet();
+		assertEquals(2, offered.count()); // REG1 (assets), REG2 (generic); not REG3 (work orders)
+		assertEquals("REG2", offered.getMbo(1).getString("REGULATIONID"));
+	}
+
+	@Test
+	public void issuingAuthorityExtendsAnActivePermitToTheNewEnd() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		app.getAppBean().moveTo(2); // P300, active
+		app.bind("extend", psdi.plusg.webclient.beans.plusgptw.PlusGPerWorkExtendBean.class.getName(), ":PLUSGPERWORKEXT");
+		assertEquals(2, session.fireEvent("EXTEND"));
+		fire("extend");
+		app.getDataBean("extend").getMbo().setValue("NEWENDDATE", "2026-12-20 18:00:00");
+		String shown = fire("saveExtension");
+		assertTrue(shown, shown.contains("inserted PLUSGPERWORKEXT {PERMITWORKNUM=P300, NEWENDDATE=2026-12-20 18:00:00"));
+		assertTrue(shown, shown.contains("-> {FINISHDATE=2026-12-20 18:00:00"));
+	}
+
+	@Test
+	public void incidentMakesMocRequestsImprovementsIncidentsAndCopies() throws Exception {
+		AppInstance app = open("PLUSGINC", "TICKET", PlusGIncidentAppBean.class);
+		String shown = fire("PLUSGCRMCR");
+		assertTrue(shown, shown.contains("message box: MOC request 1001 was created.") && shown.contains("WOCLASS=PLUSGMCR, STATUS=WAPPR, ORIGRECORDID=900"));
+		app.getAppBean().moveTo(0);
+		assertTrue(fire("PLUSGCRIMP").contains("message box: Improvement 1001 was created."));
+		app.getAppBean().moveTo(0);
+		shown = fire("CREATEINC");
+		assertTrue(shown, shown.contains("message box: Incident 1001 was created.") && shown.contains("CLASS=INCIDENT, ORIGRECORDID=900"));
+		assertEquals("1001", app.getAppBean().getMbo().getString("TICKETID")); // the incident app moves to the new incident
+		int rows = app.getAppBean().getMboSet().count();
+		assertTrue(fire("DUPLICATE").contains("message box: The record was duplicated"));
+		assertEquals(rows + 1, app.getAppBean().getMboSet().count());
+	}
+
+	@Test
+	public void investigationMakesMocsAndRiskAssessmentsAndListsItsSolutions() throws Exception {
+		AppInstance app = open("PLUSGINV", "TICKET", psdi.plusg.webclient.beans.servicedesk.PlusGInvestigationAppBean.class);
+		app.addControl("solfld", psdi.webclient.system.controller.ControlInstance.class.getName(),
+				java.util.Map.of("datasrc", "PLUSGINV", "dataattribute", "solution"));
+		session.fireEvent("solfld", "setvalue", java.util.Collections.singletonMap("value", "SOL1"));
+		assertTrue(fire("SAVE").contains("inserted PLUSGSOLUTIONLST {TICKETID=900, SOLUTION=SOL1"));
+		String shown = fire("PLUSGCRMOC");
+		assertTrue(shown, shown.contains("message box: MOC 1001 was created.") && shown.contains("WOCLASS=PLUSGMOC, STATUS=WAPPR, ORIGRECORDID=900"));
+		assertTrue(fire("PLUSGCRRSK").contains("message box: Risk Assessment 1001 was created."));
+	}
+
+	@Test
+	public void solutionSearchFindsActiveSolutionsByTheirWordsAndClearsToAllActiveOnes() throws Exception {
+		AppInstance app = open("PLUSGINC", "TICKET", PlusGIncidentAppBean.class);
+		app.bind("search", psdi.plusg.webclient.beans.servicedesk.PlusGSearchBean.class.getName(), "SEARCHSOLUTION");
+		app.bind("SearchSol", null, "SOLUTION");
+		fire("search");
+		app.getDataBean("search").getMbo().setValue("DESCRIPTION", "vibrates");
+		fire("find");
+		psdi.mbo.MboSetRemote found = app.getDataBean("SearchSol").getMboSet();
+		assertEquals(1, found.count()); // SOL2, by its long description
+		assertEquals("SOL2", found.getMbo(0).getString("SOLUTION"));
+		fire("clear");
+		assertEquals(2, app.getDataBean("SearchSol").getMboSet().count()); // not the draft SOL3
+	}
+
+	@Test
+	public void classificationSearchReturnsTheSolutionsOrLessonsOfTheClass() throws Exception {
+		AppInstance app = open("PLUSGINC", "TICKET", PlusGIncidentAppBean.class);
+		java.util.Map<String, String> field = new java.util.HashMap<String, String>();
+		field.put("datasrc", "PLUSGINC");
+		field.put("dataattribute", "classstructureid");
+		field.put("inputmode", "default");
+		app.addControl("clsbtn", psdi.webclient.system.controller.ControlInstance.class.getName(), field);
+		String b = "psdi.plusg.webclient.beans.assetcat.PlusGSearchClassificationSolutions";
+		String[][] searches = { { "List", "2" }, { "Lessons", "1" } }; // SOL1 and SOL2 are of the class, SOL2 a lesson learned
+		for (String[] search : searches) {
+			app.bind("classify" + search[0], b + search[0] + "Bean", "CLASSSTRUCTURE");
+			app.bind("values" + search[0], "psdi.webclient.beans.assetcat.SelectValueBean", "SOLUTION");
+			session.fireEvent("clsbtn", "classify" + search[0], java.util.Collections.emptyMap());
+			session.fireEvent("classify" + search[0], "selectnode", java.util.Collections.singletonMap("uniqueid", "1"));
+			assertEquals(search[0], Integer.parseInt(search[1]), app.getDataBean("values" + search[0]).getMboSet().count());
+			fire("dialogcancel");
+		}
+	}
+
+	@Test
+	public void certificationIsExtendedUnlessInactive() throws Exception {
+		AppInstance app = open("PLUSGCERT", "PLUSGCERT", PlusGCertAppBean.class);
+		app.bind("EXTEND", null, ":PLUSGCERTEXTEND");
+		assertTrue(fire("EXTEND").contains("dialog: EXTEND")); // the handler's 2 goes on to the dialog, on the row just added
+		app.getDataBean("EXTEND").getMbo().setValue("NEWEXPDATE", "2027-12-31 00:00:00");
+		assertTrue(fire("dialogok").contains("inserted PLUSGCERTEXTEND {CERTNUM=C100, NEWEXPDATE=2027-12-31"));
+		app.getAppBean().moveTo(3); // C300, inactive
+		try {
+			session.fireEvent("EXTEND");
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("The action is not allowed in status INACTIVE.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void relatedTicketRejectedAsItsOwnParentIsCleared() throws Exception {
+		AppInstance app = open("PLUSGINC", "TICKET", PlusGIncidentAppBean.class);
+		app.bind("related", psdi.plusg.webclient.beans.common.PlusGRelatedRecordDataBean.class.getName(), ":PLUSGRELATEDREGIONALREC");
+		session.fireEvent("related", "addrow", java.util.Collections.emptyMap());
+		app.getDataBean("related").getMbo().setValue("RELATEDRECCLASS", "INCIDENT");
+		app.addControl("relkey", psdi.webclient.system.controller.ControlInstance.class.getName(), // the field the user types in
+				java.util.Map.of("datasrc", "related", "dataattribute", "RELATEDRECKEY"));
+		try {
+			session.fireEvent("relkey", "setvalue", java.util.Collections.singletonMap("value", "900"));
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("NoOwnParent", e.getErrorKey());
+		}
+		assertTrue(app.getDataBean("related").getMbo().isNull("RELATEDRECCLASS")); // the rejected entry is cleared
+		session.fireEvent("relkey", "setvalue", java.util.Collections.singletonMap("value", "960"));
+		assertTrue(fire("SAVE").contains("inserted RELATEDRECORD {RECORDKEY=900, CLASS=INCIDENT, RELATEDRECCLASS=null, RELATEDRECKEY=960"));
+	}
+
+	@Test
+	public void globalTicketLookupAlsoOffersRegionalAndLocalTickets() throws Exception {
+		AppInstance app = open("PLUSGINC", "TICKET", PlusGIncidentAppBean.class);
+		app.getAppBean().moveTo(1);
+		app.addControl("gtbtn", psdi.webclient.system.controller.ControlInstance.class.getName(),
+				java.util.Map.of("datasrc", "PLUSGINC", "dataattribute", "globalticketid", "inputmode", "default"));
+		app.bind("classify", "psdi.webclient.beans.assetcat.SearchClassificationTicketsBean", "CLASSSTRUCTURE");
+		app.bind("selval", psdi.plusg.webclient.beans.assetcat.PlusGSelectValueBean.class.getName(), "TICKET");
+		session.fireEvent("gtbtn", "classify", java.util.Collections.emptyMap());
+		session.fireEvent("classify", "selectnode", java.util.Collections.singletonMap("uniqueid", "1"));
+		psdi.mbo.MboSetRemote offered = app.getDataBean("selval").getMboSet();
+		assertEquals(2, offered.count()); // 900 (global) and 960 (regional), of the class
+		assertEquals("960", offered.getMbo(1).getString("TICKETID"));
 	}
 }

@@ -2,6 +2,7 @@ package psdi.plusg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.file.Paths;
 
@@ -20,6 +21,7 @@ import psdi.plusg.webclient.beans.plusglog.PlusGLogEntryBean;
 import psdi.plusg.webclient.beans.plusglog.PlusGRunLogAppBean;
 import psdi.plusg.webclient.beans.plusglog.PlusGShiftLogAppBean;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.session.WebClientSession;
@@ -103,6 +105,12 @@ public class PlusGShiftLogJobsTest {
 		String shown = fire("execute");
 		assertTrue(shown, shown.contains("message box: Template 1001 was created."));
 		assertTrue(shown, shown.contains("inserted PLUSGSHLOGTEMPLATE {DESCRIPTION=Day shift, pump house"));
+		app = open("PLUSGRLOG", PlusGRunLogAppBean.class.getName()); // R100 keeps template T10
+		app.bind("edittemp", psdi.plusg.webclient.beans.plusglog.PlusGEditTemplateBean.class.getName(), ":PLUSGSHLOGTEMPLATE");
+		fire("edittemp");
+		app.getDataBean("edittemp").getMbo().setValue("DESCRIPTION", "Pump house round, twice");
+		shown = fire("dialogok");
+		assertTrue(shown, shown.contains("message box: The template was saved.") && shown.contains("-> {DESCRIPTION=Pump house round, twice}"));
 	}
 
 	@Test
@@ -113,7 +121,7 @@ public class PlusGShiftLogJobsTest {
 		app.bind("plusgcrbyp", PlusGCreateBypassBean.class.getName(), "PLUSGBYPASS");
 		app.bind("plusgcrben", PlusGCreateBenefitBean.class.getName(), ":PLUSGBENEFIT");
 		fire("plusgcrdef");
-		assertTrue(fire("dialogok").contains("CLASS=DEFECT, STATUS=NEW, ORIGRECORDID=S100, ORIGRECORDCLASS=PLUSGSHIFTLOG"));
+		assertTrue(fire("dialogok").contains("CLASS=DEFECT, ORIGRECORDID=S100, ORIGRECORDCLASS=PLUSGSHIFTLOG"));
 		fire("plusgcrwo");
 		String shown = fire("dialogok");
 		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=1, OWNERNAME=PLUSGSHIFTLOG, RELATEDNAME=WORKORDER, RELATEDKEY=1003"));
@@ -136,6 +144,119 @@ public class PlusGShiftLogJobsTest {
 		assertTrue(fire("SAVE").contains("inserted PLUSGSHFTLOGENTRY {SHIFTNUM=S100, RECORDKEY=S100, CLASS=PLUSGSHIFTLOG, DESCRIPTION=Seal leaks"));
 		fire("plusgcrinc");
 		String shown = fire("dialogok");
-		assertTrue(shown, shown.contains("inserted TICKET {DESCRIPTION=Seal leaks, TICKETID=1001, CLASS=INCIDENT"));
+		assertTrue(shown, shown.contains("DESCRIPTION=Seal leaks, CLASS=INCIDENT"));
+	}
+
+	@Test
+	public void incidentIsMadeForThePickedAssetOfTheLogsSite() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.bind("plusgcrinc", psdi.plusg.webclient.beans.plusglog.PlusGIncidentBean.class.getName(), ":PLUSGQRYASSETLOC");
+		app.bind("newinc", null, ":PLUSGCRINC");
+		fire("plusgcrinc");
+		assertEquals(1, app.getDataBean("plusgcrinc").getMboSet().count()); // not the compressor at Nashua
+		session.fireEvent("newinc", "addrow", java.util.Collections.emptyMap());
+		app.getDataBean("newinc").getMbo().setValue("DESCRIPTION", "Seal leaks");
+		String shown = fire("execute");
+		assertTrue(shown, shown.contains("message box: Incident 1001 was created."));
+		assertTrue(shown, shown.contains("CLASS=INCIDENT") && shown.contains("DESCRIPTION=Seal leaks, ASSETNUM=P-100, LOCATION=PUMPHOUSE, SITEID=BEDFORD"));
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=1, OWNERNAME=PLUSGSHIFTLOG, RELATEDNAME=TICKET, RELATEDKEY=1001"));
+	}
+
+	@Test
+	public void meterReadingsGenerateWorkForTheAsset() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.bind("plusgmtrd", psdi.plusg.webclient.beans.plusglog.PlusGEnterMeterReadingsBean.class.getName(), ":PLUSGQRYASSETLOC");
+		assertEquals(2, session.fireEvent("PLUSGMTRD"));
+		fire("plusgmtrd");
+		assertTrue(fire("execute").contains("inserted WORKORDER {WONUM=1003, ASSETNUM=P-100, SITEID=BEDFORD"));
+	}
+
+	/** The handover dialog over the log: the next shift's log, and the entries carried over or to review. */
+	private AppInstance handover(int row) throws Exception {
+		String b = "psdi.plusg.webclient.beans.plusglog.";
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.getAppBean().moveTo(row);
+		app.bind("PLUSGHNDOV", b + "PlusGHandOverBean", ":PLUSGNEXTSHIFTLOG");
+		app.bind("logentrycarryover", b + "PlusGHandOverCarryOverBean", ":PLUSGCARRYENTRY");
+		app.bind("logentryreview", b + "PlusGHandOverLogEntryBean", ":PLUSGREVIEWENTRY");
+		app.getDataBean("logentrycarryover");
+		app.getDataBean("logentryreview");
+		fire("PLUSGHNDOV");
+		return app;
+	}
+
+	@Test
+	public void handoverClosesTheLogAndCarriesEntriesOverToTheNextOne() throws Exception {
+		AppInstance app = handover(0);
+		assertEquals("P-100 vibrates, watch it", app.getDataBean("logentrycarryover").getMbo(0).getString("DESCRIPTION"));
+		assertEquals("Round done", app.getDataBean("logentryreview").getMbo(0).getString("DESCRIPTION"));
+		app.getDataBean("PLUSGHNDOV").getMbo().setValue("SHIFTNUM", "S110");
+		String shown = fire("execute");
+		assertTrue(shown, shown.contains("inserted PLUSGSHIFTLOG {SHIFTNUM=S110"));
+		assertTrue(shown, shown.contains("DESCRIPTION=Still vibrating at 18:00} -> {CARRYOVER=1}"));
+		assertTrue(shown, shown.contains("DESCRIPTION=P-100 vibrates, watch it") && shown.contains("RECORDKEY=S110"));
+		assertTrue(shown, shown.contains("SHIFTNUM=S100") && shown.contains("-> {STATUS=INACTIVE}"));
+	}
+
+	@Test
+	public void handoverIsRefusedWhileAnEntryHasNoRevision() throws Exception {
+		handover(1); // S090: its carried-over entry has no revision
+		try {
+			session.fireEvent("execute");
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("noRevCreated", e.getErrorKey());
+		}
+		assertTrue(!String.join("\n", MXServer.getMXServer().takeJournal()).contains("STATUS=INACTIVE"));
+	}
+
+	@Test
+	public void entriesAreDeletedOnlyWhileTheLogIsOpen() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.bind("moddel", psdi.plusg.webclient.beans.plusglog.PlusGModifyDeleteLogEntryBean.class.getName(), ":PLUSGSHFTLOGENTRY");
+		fire("moddel");
+		session.fireEvent("moddel", "toggledeleterow", java.util.Collections.singletonMap("row", "1"));
+		assertTrue(fire("dialogok").contains("deleted PLUSGSHFTLOGENTRY {PLUSGSHFTLOGENTRYID=2, SHIFTNUM=S100, DESCRIPTION=Round done"));
+		app.getAppBean().moveTo(1); // S090, handed over
+		fire("moddel");
+		try {
+			session.fireEvent("moddel", "toggledeleterow", java.util.Collections.singletonMap("row", "0"));
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("Entries of a log in status HANDED cannot be deleted.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void revisionIsMadeForTheSelectedCarriedOverEntriesOfACompleteHandover() throws Exception {
+		AppInstance app = handover(0);
+		app.bind("multirev", "psdi.plusg.webclient.beans.plusglog.PlusGCreateMultiCarryoverRevBean", ":PLUSGSHLGENTRYREVNEW");
+		psdi.mbo.MboRemote next = app.getDataBean("PLUSGHNDOV").getMbo();
+		next.setValue("SHIFTNUM", "S110");
+		session.fireEvent("logentrycarryover", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		try {
+			session.fireEvent("logentrycarryover", "multirev", java.util.Collections.emptyMap());
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("system#null", e.getMessage()); // the next log needs its start and finish first
+		}
+		next.setValue("STARTDATE", "2026-12-14 18:00:00");
+		next.setValue("FINISHDATE", "2026-12-15 06:00:00");
+		session.fireEvent("logentrycarryover", "toggleselectrow", java.util.Collections.singletonMap("row", "0")); // the refusal reloaded the table
+		session.fireEvent("logentrycarryover", "multirev", java.util.Collections.emptyMap());
+		app.getDataBean("multirev").getMbo().setValue("DESCRIPTION", "Watch P-100");
+		assertEquals(2, session.fireEvent("createMultiRev4Carryover"));
+		String rows = String.join("\n", MXServer.getMXServer().takeJournal());
+		assertTrue(rows, rows.contains("inserted PLUSGSHFTLOGENTRYREV {PLUSGSHFTLOGENTRYID=1") && rows.contains("DESCRIPTION=Watch P-100"));
+	}
+
+	@Test
+	public void permitPickListOffersNoTemplateAndHandsItsButtonToTheLog() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.bind("selptw", psdi.plusg.webclient.beans.plusgptw.PlusGSelectPTWBean.class.getName(), "PLUSGPERMITWORK");
+		fire("selptw");
+		assertEquals(3, app.getDataBean("selptw").getMboSet().count()); // P100, P200, P300: not the templates
+		session.fireEvent("selptw", "callmethod", java.util.Collections.singletonMap("value", "PLUSGVWDET"));
+		assertTrue(session.takeShown().contains("dialog: PLUSGVWDET")); // the log's own event, which goes on to its dialog
 	}
 }

@@ -100,7 +100,11 @@ public class PlusGWorkOrderJobsTest {
 		AppInstance moc = new AppInstance(session, "PLUSGMOC", "PLUSGMOC", PlusGMOCAppBean.class.getName());
 		moc.getAppBean().moveTo(0);
 		moc.setListTab(false);
-		assertTrue(fire("createMOCRequest").contains("inserted PLUSGMOCREQUEST {DESCRIPTION=Change the seal type"));
+		moc.bind("plusgselectprestart", "psdi.plusg.webclient.beans.workorder.PlusGMOCSelectPrePostBean", "PLUSGSTDACT");
+		fire("plusgselectprestart");
+		assertEquals(1, moc.getDataBean("plusgselectprestart").getMboSet().count()); // SA30: SA10 is on the list, SA40 inactive
+		fire("dialogcancel");
+		assertTrue(fire("createMOCRequest").contains("DESCRIPTION=Change the seal type, ORGID=EAGLENA"));
 		assertTrue(fire("createImprovement").contains("inserted PLUSGIMPROVEMENT {"));
 		String shown = fire("PLUSGCRTMP");
 		assertTrue(shown, shown.contains("inserted PLUSGMOC {") && shown.contains("STATUS=DRAFT"));
@@ -159,6 +163,8 @@ public class PlusGWorkOrderJobsTest {
 	@Test
 	public void childWorkOrdersNeedASavedParentAndADeletableStatus() throws Exception {
 		app.bind("children", PlusGSelectWORecordsBean.class.getName(), ":CHILDREN");
+		app.bind("wostatus", psdi.plusg.webclient.beans.workorder.PlusGWOStatusDataBean.class.getName(), ":PLUSGWOSTATUS");
+		assertEquals("APPR", app.getDataBean("wostatus").getMbo(0).getString("STATUS")); // a status row per child: 1001-10
 		java.util.Map<String, String> row0 = java.util.Collections.singletonMap("row", "0");
 		assertEquals(2, session.fireEvent("children", "chldstatus", row0));
 		try {
@@ -177,9 +183,9 @@ public class PlusGWorkOrderJobsTest {
 		AppInstance improvement = new AppInstance(session, "PLUSGIMP", "PLUSGIMPROVEMENT", PlusGImprovementAppBean.class.getName());
 		improvement.getAppBean().moveTo(0);
 		improvement.setListTab(false);
-		assertTrue(fire("createMOC").contains("inserted PLUSGMOC {DESCRIPTION=Fit a level alarm"));
+		assertTrue(fire("createMOC").contains("DESCRIPTION=Fit a level alarm, ORGID=EAGLENA"));
 		assertTrue(fire("createMOCRequest").contains("WOCLASS=PLUSGMOCREQUEST, STATUS=WAPPR, ORIGRECORDID=IM1"));
-		assertTrue(fire("createImprovement").contains("inserted PLUSGIMPROVEMENT {DESCRIPTION=Fit a level alarm"));
+		assertTrue(fire("createImprovement").contains("DESCRIPTION=Fit a level alarm, ORGID=EAGLENA, SITEID=BEDFORD, ASSETNUM=T-200, WOCLASS=PLUSGIMPROVEMENT"));
 	}
 
 	@Test
@@ -196,12 +202,7 @@ public class PlusGWorkOrderJobsTest {
 		}
 		app.getDataBean("review_table").getMbo().setValue("SENDTO", "1");
 		session.fireEvent("review_table", "PLUSGCREATECOMM", java.util.Collections.emptyMap());
-		try {
-			session.fireEvent("cpbutton", "createcomm", java.util.Collections.emptyMap()); // the button that opens the dialog
-		} catch (MXApplicationException e) {
-			assertEquals("noevent", e.getErrorKey()); // the web client stand-in does not open dialogs from controls yet
-		}
-		fire("createcomm");
+		assertEquals(1, session.fireEvent("cpbutton", "createcomm", java.util.Collections.emptyMap())); // the button opens the dialog
 		app.getDataBean("createcomm").getMbo().setValue("SUBJECT", "Review");
 		String shown = fire("sendmessage");
 		assertTrue(shown, shown.contains("message to safety@localhost: Review"));
@@ -215,5 +216,92 @@ public class PlusGWorkOrderJobsTest {
 		fire("INIT");
 		assertEquals("INPRG", app.getDataBean("status").getMbo().getString("STATUS"));
 		assertTrue(fire("dialogok").contains("warning: The activity is closed already."));
+	}
+
+	@Test
+	public void pickedStandardActionGroupBecomesReviewActions() throws Exception {
+		String b = "psdi.plusg.webclient.beans.workorder.";
+		app.bind("plusgselectrevactgroup", b + "PlusGWOSelectRevActGroupDataBean", "PLUSGSELREVACTGRP");
+		app.bind("selrevactgrp", b + "PlusGWOSelectRevActGrpBean", "PLUSGSTDACTGRP");
+		app.getDataBean("plusgworevact_t");
+		fire("plusgselectrevactgroup");
+		fire("selrevactgrp");
+		assertEquals(1, app.getDataBean("selrevactgrp").getMboSet().count()); // only the active group
+		fire("selectrecord");
+		assertEquals("G10", app.getDataBean("plusgselectrevactgroup").getMbo().getString("STDACTGRPNUM"));
+		fire("dialogcancel");
+		String shown = fire("copyStandardActionGroup");
+		assertTrue(shown, shown.contains("inserted PLUSGREVACTION {OWNERID=1, OWNERNAME=WORKORDER, STDACTNUM=SA30, DESCRIPTION=Lock the breaker"));
+	}
+
+	@Test
+	public void actionTrackingGeneratesWorkForItsAssetsInALongOperation() throws Exception {
+		AppInstance tracking = new AppInstance(session, "PLUSGACT", "WORKORDER",
+				psdi.plusg.webclient.beans.workorder.PlusGActionTrackingAppBean.class.getName());
+		tracking.getAppBean().moveTo(0);
+		tracking.setListTab(false);
+		tracking.addControl("genwork", psdi.webclient.system.controller.ControlInstance.class.getName(), java.util.Collections.emptyMap());
+		assertEquals(2, session.fireEvent("genwork", "GENWORK", java.util.Collections.emptyMap()));
+		String shown = String.join("\n", MXServer.getMXServer().takeJournal());
+		assertTrue(shown, shown.contains("ASSETNUM=P-100, LOCATION=PUMPHOUSE, PARENT=1001, STATUS=WAPPR"));
+		assertTrue(shown, shown.contains("ASSETNUM=T-200, LOCATION=PUMPHOUSE, PARENT=1001, STATUS=WAPPR"));
+		tracking.bind("wo_table", null, ":PLUSGWOASSET");
+		tracking.bind("selwo", psdi.plusg.webclient.beans.workorder.PlusGActionTrackingSelectWorkOrderDataBean.class.getName(), "WORKORDER");
+		fire("selwo");
+		assertEquals(3, tracking.getDataBean("selwo").getMboSet().count()); // the waiting work orders of the site: 1002 and the two new ones
+		session.fireEvent("selwo", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		shown = fire("copyWorkOrders");
+		assertTrue(shown, shown.contains("WONUM=1002") && shown.contains("-> {PARENT=1001}"));
+		fire("dialogcancel");
+		tracking.getAppBean().moveTo(1); // 1002, its package locked
+		try {
+			session.fireEvent("genwork", "GENWORK", java.util.Collections.emptyMap());
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("genWorkNotAllowed", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void permitsAreMadeForTheTasksThatNeedOne() throws Exception {
+		app.bind("plusgcrptwtk", psdi.plusg.webclient.beans.workorder.PlusGCreatePTWfromTasksBean.class.getName(), "WOACTIVITY");
+		app.bind("plusgcrptw_tab2", null, "PLUSGPERMITWORK");
+		fire("plusgcrptwtk");
+		assertEquals(1, app.getDataBean("plusgcrptwtk").getMboSet().count()); // 1001-30 has its permit already
+		session.fireEvent("plusgcrptwtk", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		String shown = fire("createPermitWork");
+		assertTrue(shown, shown.contains("PTWCLASS=PERMIT, PERTYPENUM=HOTWORK, STATUS=DRAFT, ORIGRECORDID=1001"));
+	}
+
+	@Test
+	public void routeOfTheSiteBecomesTheWorkOrdersAssetList() throws Exception {
+		app.bind("selassetlist", psdi.plusg.webclient.beans.workorder.PlusGSelectAssetListDataBean.class.getName(), "ROUTES");
+		fire("selassetlist");
+		fire("selectrecord");
+		fire("dialogcancel");
+		assertTrue(fire("SAVE").contains("-> {PLUSGASSETLIST=RT1}"));
+	}
+
+	@Test
+	public void itemCertificatesChangeOnlyOnAWaitingRequisitionAndASavedLine() throws Exception {
+		AppInstance pr = new AppInstance(session, "PR", "PR", psdi.webclient.system.beans.AppBean.class.getName());
+		pr.setListTab(false);
+		pr.getAppBean().moveTo(1); // PR2, approved
+		pr.bind("prlines", psdi.plusg.webclient.beans.pr.PlusGPRLinesTableBean.class.getName(), ":PRLINE");
+		pr.bind("itemcert", psdi.plusg.webclient.beans.pr.PlusGPRItemCertBean.class.getName(), ":PLUSGITEMCERT");
+		String[][] refused = { { "addrow", "cannotAddStatus" }, { "toggledeleterow", "cannotDeleteStatus" } };
+		for (String[] r : refused)
+			try {
+				session.fireEvent("itemcert", r[0], java.util.Collections.singletonMap("row", "0"));
+				fail(r[0]);
+			} catch (MXApplicationException e) {
+				assertEquals(r[1], e.getErrorKey());
+			}
+		pr.getAppBean().moveTo(0); // PR1, waiting
+		assertEquals(1, session.fireEvent("itemcert", "addrow", java.util.Collections.emptyMap()));
+		assertEquals(2, session.fireEvent("prlines", "plusgpritemcert", java.util.Collections.emptyMap()));
+		session.fireEvent("prlines", "addrow", java.util.Collections.emptyMap());
+		assertEquals(1, session.fireEvent("prlines", "plusgpritemcert", java.util.Collections.emptyMap()));
+		assertTrue(session.takeShown().contains("message box: Save the line before its certificates are shown."));
 	}
 }

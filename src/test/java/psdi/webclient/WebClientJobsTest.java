@@ -5,42 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import host.Start;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.session.WebClientSession;
 
 /** Jobs of the platform application beans of 005_psdi (psdi.webclient.beans.*) as the start runs them. */
-public class WebClientJobsTest {
-
-	private static final Map<String, String> NONE = Collections.emptyMap();
-
-	private WebClientSession session;
-
-	@Before
-	public void loadData() throws Exception {
-		Start.loadData(Paths.get("stubs/data/webclient.sql"));
-		MXServer.getMXServer().takeJournal();
-		session = new WebClientSession();
-	}
-
-	private AppInstance open(String app, String object, String appBean) throws Exception {
-		return new AppInstance(session, app, object, "psdi.webclient.beans." + appBean);
-	}
-
-	private String journal() {
-		return String.join("\n", MXServer.getMXServer().takeJournal());
-	}
+public class WebClientJobsTest extends JobTestBase {
 
 	@Test
 	public void activeOrUsedLicencesAreNotDeleted() throws Exception {
@@ -81,8 +58,8 @@ public class WebClientJobsTest {
 		session.fireEvent("SAVE");
 		MboSetRemote rules = MXServer.getMXServer().getMboSet("BUDGETRULE", session.getUserInfo());
 		assertEquals(2, rules.count());
-		assertEquals("POLINE", rules.getMbo(0).getString("OBJECTNAME"));
-		assertEquals("INVOICELINE", rules.getMbo(1).getString("OBJECTNAME"));
+		assertEquals("INVOICELINE POLINE", String.join(" ", new java.util.TreeSet<String>(java.util.Arrays.asList(
+				rules.getMbo(0).getString("OBJECTNAME"), rules.getMbo(1).getString("OBJECTNAME")))));
 		String saved = journal();
 		assertTrue(saved, saved.contains("deleted BUDGETRULE {BUDGETRULEID=1, BUDGETRULENUM=R1"));
 		assertTrue(saved, saved.contains("inserted BUDGETRULEASSOC {BUDGETANALYSISAXISNUM=AX-GL, ATTRIBUTENAME=GLDEBITACCT"));

@@ -53,8 +53,9 @@ import psdi.webclient.system.controller.UploadFile;
 import psdi.webclient.system.session.WebClientSession;
 
 /**
- * host.Start DATA.sql APPNAME OBJECT APPBEANCLASS STEP...
- * Loads DATA.sql, opens the application and takes the steps in order:
+ * host.Start DATA.sql APPNAME[?additionalevent=E&additionaleventvalue=V] OBJECT APPBEANCLASS STEP...
+ * Loads DATA.sql, opens the application (under a "loadapp" event with those parameters of the
+ * browser's request) and takes the steps in order:
  *   EVENT                  fire an event on the current bean (top dialog, else the app bean)
  *   bind ID=CLASS[@OBJECT] bean class (empty: DataBean) and object of a dialog or data source id
  *   row N | select N,M..   move to row N (record tab) | select rows (list tab)
@@ -68,6 +69,7 @@ import psdi.webclient.system.session.WebClientSession;
  *                          row=N and uniqueid=N give the event's row and unique id)
  *   answer yes|no|ok|cancel  answer the message box of the last event: it is fired again
  *   page KEY=VALUE         keep a value on the current page (as the web client's tabs do)
+ *   session KEY=VALUE      put an attribute into the HTTP session (a JSON object as a map of its members)
  *   serve | open           start the servlets on localhost (port: property mxe.webclient.port) and
  *                          keep serving at the end | fetch the last URL opened and show the answer
  * After each step it prints the return value, what the web client showed and the rows written.
@@ -80,7 +82,10 @@ public class Start {
 	public static void main(String[] args) throws Exception {
 		loadData(Paths.get(args[0]));
 		WebClientSession session = new WebClientSession();
-		AppInstance app = new AppInstance(session, args[1], args[2], args[3]);
+		String[] open = query(args[1]);
+		Map<String, String> request = parameters(open[1]);
+		AppInstance app = new AppInstance(session, open[0], args[2], args[3], request.get("additionalevent"),
+				request.get("additionaleventvalue"));
 		boolean keepServing = Arrays.asList(args).contains("serve");
 		try {
 			steps(session, app, args);
@@ -95,7 +100,7 @@ public class Start {
 	private static void steps(WebClientSession session, AppInstance app, String[] args) throws Exception {
 		for (int i = 4; i < args.length; i++) {
 			String step = args[i];
-			String arg = step.matches("bind|row|select|set|qbe|upload|control|fire|answer|list|page") ? args[++i] : "";
+			String arg = step.matches("bind|row|select|set|qbe|upload|control|fire|answer|list|page|session") ? args[++i] : "";
 			System.out.println("> " + step + (arg.isEmpty() ? "" : " " + arg));
 			String[] kv = arg.split("=", 2);
 			try {
@@ -120,6 +125,9 @@ public class Start {
 					break;
 				case "page":
 					app.getCurrentPage().put(kv[0], kv[1]);
+					break;
+				case "session":
+					session.getHttpSession().setAttribute(kv[0], kv[1].trim().startsWith("{") ? members(kv[1]) : kv[1]);
 					break;
 				case "answer":
 					result = session.answer(ANSWERS.get(arg.toLowerCase()));
@@ -158,6 +166,7 @@ public class Start {
 					UploadFile file = upload(Paths.get(arg));
 					verify(file);
 					app.put("importfile", file);
+					app.getCurrentPage().put("uploadedfile", file);
 					session.getRequest().setAttribute("importfile", file);
 					session.record("upload", arg);
 					break;
@@ -203,6 +212,15 @@ public class Start {
 		return bean;
 	}
 
+	/** The members of a JSON object by name: a string as its text, any other value as its JSON. */
+	private static Map<String, String> members(String json) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, com.google.gson.JsonElement> e : com.google.gson.JsonParser.parseString(json).getAsJsonObject().entrySet())
+			map.put(e.getKey(), e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()
+					? e.getValue().getAsString() : e.getValue().toString());
+		return map;
+	}
+
 	/** "A?B" as {A, B}; B is empty without "?". */
 	private static String[] query(String text) {
 		String[] parts = text.split("\\?", 2);
@@ -237,11 +255,16 @@ public class Start {
 		}
 	}
 
-	/** Runs the statements of an SQL file, each ending with ';' at the end of a line. */
+	/**
+	 * Runs the statements of an SQL file, each ending with ';' at the end of a line. Each file
+	 * stands alone: the stand-in's own H2 database is emptied first.
+	 */
 	public static void loadData(Path file) throws Exception {
 		String sql = Files.readAllLines(file, StandardCharsets.UTF_8).stream()
 				.filter(line -> !line.trim().startsWith("--")).collect(Collectors.joining("\n"));
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			if (c.getMetaData().getDatabaseProductName().equals("H2"))
+				st.execute("DROP ALL OBJECTS");
 			for (String statement : sql.split(";\\s*\n"))
 				if (!statement.trim().isEmpty())
 					st.execute(statement.trim().replaceAll(";$", ""));

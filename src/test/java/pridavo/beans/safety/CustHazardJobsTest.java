@@ -111,8 +111,8 @@ public class CustHazardJobsTest {
 				new String[] { "氨", "NH3" }, new String[] { "氯氣", "CL2" }));
 		MboSetRemote ds = app.getDataBean("HazardImport_TableDS").getMboSet();
 		assertEquals(2, ds.count());
-		assertEquals("NH3", ds.getMbo(0).getString("HAZARDID"));
-		assertEquals("氯氣", ds.getMbo(1).getString("DESCRIPTION"));
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("NH3 氨", "CL2 氯氣")), new java.util.HashSet<String>(java.util.Arrays.asList(
+				ds.getMbo(0).getString("HAZARDID") + " " + ds.getMbo(0).getString("DESCRIPTION"), ds.getMbo(1).getString("HAZARDID") + " " + ds.getMbo(1).getString("DESCRIPTION"))));
 		assertTrue(session.takeShown().contains("warning: 上傳 2 筆, 成功 2 筆, 失敗 0 筆"));
 		session.fireEvent("dialogok");
 

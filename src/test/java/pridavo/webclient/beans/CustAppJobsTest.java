@@ -79,4 +79,58 @@ public class CustAppJobsTest {
 		jobs.app.save();
 		assertEquals("M70-V201", jobs.row("ROUTE_STOP", "route = 'M70-1' and stopsequence = 2").getString("LOCATION"));
 	}
+
+	@Test
+	public void labourListHoldsTheUsersDepartmentOnly() throws Exception {
+		CustJobs jobs = new CustJobs("WORKMAN", "LABOR", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("amlabor", "pridavo.webclient.beans.workman.CustAMLaborTableBean", "LABORCRAFTRATE");
+		jobs.fire("amlabor");
+		MboSetRemote labour = jobs.app.getDataBean("amlabor").getMboSet();
+		assertEquals(1, labour.count());
+		assertEquals("WANG", labour.getMbo(0).getString("LABORCODE"));
+	}
+
+	@Test
+	public void toolAndSubunitPickersListWhatTheRecordMayTake() throws Exception {
+		String[][] pickers = { { "F_TOOL_MANAGE", "pridavo.webclient.beans.asset.CustSelectAssetToolBean", "", "TL-01", "ASSETNUM" },
+				{ "F_TOOL_MOVE", "pridavo.webclient.beans.asset.CustSelectAssetToolBean", "", "TL-02", "ASSETNUM" },
+				{ "ASSET", "pridavo.webclient.beans.asset.CustF_MultiSelectSubunitBean", "F_CLSSUBUNIT", "IMPELLER", "SUBUNIT" } };
+		for (String[] p : pickers) {
+			CustJobs jobs = new CustJobs(p[0], p[0], "psdi.webclient.system.beans.AppBean");
+			jobs.app.bind("picker", p[1], p[2]);
+			jobs.fire("picker");
+			MboSetRemote rows = jobs.app.getDataBean("picker").getMboSet();
+			assertEquals(p[3], 1, rows.count());
+			assertEquals(p[3], rows.getMbo(0).getString(p[4]));
+		}
+	}
+
+	@Test
+	public void cancelledUploadLeavesNoAttachmentRow() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("doclinks", null, "DOCLINKS");
+		jobs.app.addControl("adddoc", psdi.webclient.system.controller.ControlInstance.class.getName(),
+				java.util.Collections.singletonMap("datasrc", "doclinks"));
+		jobs.app.bind("adddoclinks", "pridavo.webclient.beans.doclinks.CustAddDocLinksBean", null);
+		jobs.session.fireEvent("adddoc", "adddoclinks", new java.util.HashMap<String, String>());
+		MboSetRemote links = jobs.app.getDataBean("doclinks").getMboSet();
+		links.add().setValue("DOCUMENT", "泵浦照片");
+		assertEquals(1, links.count());
+		jobs.fire("dialogcancel");
+		assertTrue(jobs.shown().contains("dialog closed: adddoclinks"));
+		assertEquals(0, links.count());
+	}
+
+	@Test
+	public void routeStopsReplaceThoseOfTheSiblingRoute() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGROU", "ROUTES", "psdi.webclient.system.beans.AppBean");
+		jobs.app.getAppBean().moveTo(1);
+		jobs.app.bind("copystop", "pridavo.webclient.beans.plusgrou.CopyToRouteStop", null);
+		jobs.fire("copystop");
+		assertEquals(1, jobs.fire("execute"));
+		assertEquals(2, jobs.rows("ROUTE_STOP", "route = 'M70-1'").count());
+		assertEquals("M70-V201 進料閥", jobs.row("ROUTE_STOP", "route = 'M70-1' and stopsequence = 2").getString("LOCATION") + " "
+				+ jobs.row("ROUTE_STOP", "route = 'M70-1' and stopsequence = 2").getString("DESCRIPTION"));
+		assertEquals(2, jobs.rows("ROUTE_STOP", "route = 'AM70-1'").count());
+	}
 }

@@ -14,6 +14,8 @@ public class CustExportJobsTest {
 	public void exportsOpenTheirPageWithTheListQuery() throws Exception {
 		String[][] exports = { { "ASSET", "ASSET", "pridavo.webclient.beans.asset.CustAssetAppBean", "EXPASSET", "ExpAssetTmp.jsp", "ASSETNUM" },
 				{ "ASSETCAT", "CLASSSTRUCTURE", "pridavo.webclient.beans.assetcat.CustAssetCatAppBean", "EXPASSCAT", "ExpClsTmp.jsp", "CLASSIFICATIONID" },
+				{ "LOCATION", "LOCATIONS", "pridavo.webclient.beans.locations.CustLocationAppBean", "EXPLOC", "ExpLocTmp.jsp", "LOCATION" },
+				{ "LOCATION", "LOCATIONS", "pridavo.webclient.beans.locations.CustLocationAppBean", "EXPLOCBASIC", "ExpLocBasicTmp.jsp", "LOCATION" },
 				{ "FAILURE", "FAILURECODE", "pridavo.webclient.beans.failure.CustFailureAppBean", "EXPFAIL", "ExpFailureTmp.jsp", "FAILURECODE" },
 				{ "PM", "PM", "pridavo.webclient.beans.pm.CustPMAppBean", "EXPPM", "ExpPMTmp.jsp", "PMNUM" },
 				{ "PLUSGROU", "ROUTES", "pridavo.webclient.beans.route.CustRouteAppBean", "EXPROUTE", "ExpRouteTmp.jsp", "ROUTE" } };
@@ -28,10 +30,6 @@ public class CustExportJobsTest {
 			if (url.contains("searchStr="))
 				assertEquals(where, StringUtil.unicode2String(StringUtil.decode(url.substring(url.indexOf("searchStr=") + 10))));
 		}
-	}
-
-	@Test
-	public void jobPlanExportOpensThePageOfTheCurrentPlan() throws Exception {
 		CustJobs jobs = new CustJobs("JOBPLAN", "JOBPLAN", "privador.webclient.beans.jobplan.CustJobPlanAppBean");
 		assertEquals(1, jobs.fire("EXPJP"));
 		String url = jobs.shown().get(0);

@@ -61,12 +61,11 @@ public class CustImportJobsTest {
 						"M70-4\t1\t\t\t" });
 		jobs.fire("importdata");
 		MboSetRemote staged = jobs.app.getDataBean("dummyimport_Route_table").getMboSet();
-		assertEquals("1.LOCATION:NOWHERE不存在。", staged.getMbo(0).getString("ERROR"));
-		assertEquals("1.LOCATION / ASSETNUM不可皆空白。", staged.getMbo(1).getString("ERROR"));
+		assertTrue(CustJobs.values(staged, "ERROR").containsAll(java.util.Arrays.asList("1.LOCATION:NOWHERE不存在。", "1.LOCATION / ASSETNUM不可皆空白。")));
 		jobs.shown();
 		jobs.fire("refresh");
 		assertTrue(jobs.shown().contains("warning: 匯入 2 筆, 成功 0 筆, 失敗 2 筆"));
-		assertEquals(1, jobs.rows("ROUTES", "").count());
+		assertEquals(0, jobs.rows("ROUTES", "route in ('M70-3', 'M70-4')").count());
 	}
 
 	@Test
@@ -168,5 +167,27 @@ public class CustImportJobsTest {
 		assertEquals("8", jobs.row("JOBLABOR", "jpnum = 'JP100' and craft = 'MECH'").getString("LABORHRS"));
 		assertEquals("3", jobs.row("JOBSERVICE", "jpnum = 'JP100' and itemnum = 'AB-01'").getString("ITEMQTY"));
 		assertEquals(3, jobs.rows("JOBSERVICE", "jpnum = 'JP100'").count());
+	}
+
+	@Test
+	public void inspectionReviewRowsAreImportedAndRateTheirLocations() throws Exception {
+		jobs = new CustJobs("F_INSP_REV", "F_INSP_REV", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("reviewimp", "pridavo.webclient.beans.rimap.CustReview_Exp_ImportBean", null);
+		java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
+		properties.put("datasrc", "reviewimp");
+		properties.put("maxfilesize", "100000");
+		jobs.app.addControl("loadfile", psdi.webclient.system.controller.ControlInstance.class.getName(), properties);
+		jobs.upload(new Object[] { "RBI", "UNIT\tUNITNAME\tSYS\tSYSNAME\tTAG\tTAGNAME\tSEG\tTYPE\tTYPENAME\tCC\tFREQ\tMETHOD\tWORKUNIT\tRISK\tRBIID",
+				"M70\t進料區\tS1\t進料系統\tM70-P101\t進料泵\tSG1\tPUMP\t泵\tCC-1\t2Y\tUT\t8A10\tHIGH\tRBI-9" });
+		jobs.session.getRequest().setAttribute("importfile", jobs.app.get("importfile"));
+		try {
+			jobs.session.fireEvent("loadfile", "loadData", new java.util.HashMap<String, String>());
+			fail();
+		} catch (MXException e) {
+			assertEquals("完成:已成功匯入1筆資料！", e.getErrorGroup() + e.getErrorKey());
+		}
+		assertEquals("SG1", jobs.row("F_INSP_REV", "tag_id = 'M70-P101'").getString("SEGMENT_ID"));
+		assertEquals("HIGH RBI-9", jobs.row("LOCATIONS", "location = 'M70-P101'").getString("F_RBI_RISK") + " "
+				+ jobs.row("LOCATIONS", "location = 'M70-P101'").getString("F_RBIID"));
 	}
 }

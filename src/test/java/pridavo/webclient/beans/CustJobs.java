@@ -68,4 +68,13 @@ public class CustJobs {
 			app.put("importfile", new UploadFile("import.xls", out.toByteArray()));
 		}
 	}
+
+	/** The values of an attribute over the rows of a set, in the set's order. */
+	public static List<String> values(MboSetRemote set, String attribute) throws Exception {
+		List<String> values = new java.util.ArrayList<String>();
+		MboRemote row;
+		for (int i = 0; (row = set.getMbo(i)) != null; i++)
+			values.add(row.getString(attribute));
+		return values;
+	}
 }

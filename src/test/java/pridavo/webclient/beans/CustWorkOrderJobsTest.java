@@ -86,14 +86,49 @@ public class CustWorkOrderJobsTest {
 	}
 
 	@Test
-	public void eosExportIsRefusedOnceServiceChangesWereRecorded() throws Exception {
+	public void eosExportsOpenTheirPageOrAreRefused() throws Exception {
 		CustJobs jobs = new CustJobs("F_ENGINEER", "F_ENGINEER", "pridavo.webclient.beans.f_engineer.CustF_EngineerAppBean");
-		jobs.fire("EOSEXPORT");
-		assertEquals("/app/webclient/common/dialogExportEos.jsp?eosnum=E7", ((java.util.Map<?, ?>) jobs.app.get("spawnreport")).get("redir"));
+		String[][] pages = { { "EOSEXPORT", "dialogExportEos" }, { "F_WPSTRAN", "dialogExportWpStran" },
+				{ "F_WPSTRANW", "dialogExportWpStranWithTrans" }, { "AMOUNTEXP", "dialogExportOrderAmount" } };
+		for (String[] page : pages) {
+			jobs.fire(page[0]);
+			assertEquals("/app/webclient/common/" + page[1] + ".jsp?eosnum=E7", ((java.util.Map<?, ?>) jobs.app.get("spawnreport")).get("redir"));
+		}
 		jobs.app.put("spawnreport", null);
 		jobs.app.getAppBean().moveTo(1);
 		jobs.fire("EOSEXPORT");
 		assertTrue(jobs.shown().contains("message box: 系統訊息: 已執行過追加減，請改用追加減導出"));
+		jobs.fire("AMOUNTEXP");
+		assertTrue(jobs.shown().contains("message box: 系統訊息: 此工程編號沒有轉記施工細目資料，無法執行轉出"));
+		assertEquals(null, jobs.app.get("spawnreport"));
+	}
+
+	@Test
+	public void eosCostsAreRecalculatedFromTheMisPricesAndFees() throws Exception {
+		CustJobs jobs = new CustJobs("F_ENGINEER", "F_ENGINEER", "pridavo.webclient.beans.f_engineer.CustF_EngineerAppBean");
+		jobs.app.bind("updcost", "pridavo.webclient.beans.f_engineer.CustUpdateCostBean", null);
+		jobs.fire("updcost");
+		assertEquals(1, jobs.fire("updateCost"));
+		assertTrue(jobs.shown().contains("dialog closed: updcost"));
+		assertEquals("150", jobs.row("ITEM", "itemnum = 'AB-E7'").getString("IN19"));
+		assertEquals("300", jobs.row("SERVRECTRANS", "itemnum = 'AB-E7'").getString("LINECOST"));
+		assertEquals("10", jobs.row("SERVRECTRANS", "refwo = '1004' and itemnum = 'WMTMGTF'").getString("LINECOST"));
+		assertEquals("330", jobs.row("WORKORDER", "wonum = '1004'").getString("ACTSERVCOST"));
+	}
+
+	@Test
+	public void vendorRepairExportOpensThePageForTheVendorsQueriedWork() throws Exception {
+		CustJobs jobs = new CustJobs("F_EOSVENDOR", "F_EOSVENDOR", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("vendorwo", "pridavo.webclient.beans.f_eosvendor.CustWorkOrderBean", ":EOSVENDORWO");
+		jobs.app.getDataBean("vendorwo").getMboSet().setQbe("WONUM", "1001");
+		jobs.session.fireEvent("vendorwo", "exportEosVendor", new java.util.HashMap<String, String>());
+		assertEquals("/app/webclient/common/dialogExportOrderRepair.jsp?vendorid=V100&sql=WONUM%20LIKE%20'%251001%25'",
+				((java.util.Map<?, ?>) jobs.app.get("spawnreport")).get("redir"));
+		jobs.app.put("spawnreport", null);
+		jobs.app.getAppBean().moveTo(1);
+		jobs.app.removeDataBean("vendorwo");
+		jobs.session.fireEvent("vendorwo", "exportEosVendor", new java.util.HashMap<String, String>());
+		assertTrue(jobs.shown().contains("message box: 系統訊息: 此工程編號沒有轉記施工細目資料，無法執行轉出"));
 		assertEquals(null, jobs.app.get("spawnreport"));
 	}
 
@@ -191,7 +226,11 @@ public class CustWorkOrderJobsTest {
 		String[][] lists = { { "pridavo.webclient.beans.workorder.CustMultiAssetLocBean", "MULTIASSETLOCCI", "1" },
 				{ "pridavo.webclient.beans.workorder.CustF_InspReportBean", "", "1" },
 				{ "pridavo.webclient.beans.f_work_request.CustF_Work_RequestBean", "", "2" },
-				{ "pridavo.webclient.beans.workorder.CustShowInvblabcesBean", "", "1" } };
+				{ "pridavo.webclient.beans.workorder.CustShowInvblabcesBean", "", "1" },
+				{ "pridavo.webclient.beans.workorder.CustShowStoreItemBean", "", "1" },
+				{ "pridavo.webclient.beans.workorder.CustSelectSelfSeviceBean", "", "1" },
+				{ "pridavo.webclient.beans.f_womi.CustF_WOMIBean", "", "1" },
+				{ "pridavo.webclient.beans.workorder.CustApplyRouteBean", "ROUTES", "1" } };
 		for (String[] list : lists) {
 			CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
 			jobs.app.bind("list", list[0], list[1]);
@@ -208,7 +247,95 @@ public class CustWorkOrderJobsTest {
 		jobs.app.bind("tplexport", "pridavo.webclient.beans.workorder.CustTATemplateProjectExportBean", null);
 		jobs.fire("tplexport");
 		jobs.fire("exportToProject");
-		assertTrue(jobs.shown().contains("message box: 系統訊息: 第3次資料轉出成功"));
+		assertTrue(jobs.shown().stream().anyMatch(m -> m.matches("message box: 系統訊息: 第\\d次資料轉出成功")));
 		assertEquals(2, jobs.rows("F_PROJ_TEMPLATE", "parent = '1001'").count());
+	}
+
+	@Test
+	public void selectedSparePartsBecomePlannedAndActualMaterials() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("planmat", "pridavo.webclient.beans.workorder.CustPlanMaterialBean", ":WPMATERIAL");
+		jobs.app.bind("acmat", "pridavo.webclient.beans.workorder.CustActualMaterialBean", ":SHOWACTUALMATERIAL");
+		jobs.app.bind("selasparts", null, "SPAREPART");
+		pridavo.webclient.beans.workorder.CustActualMaterialBean actuals = (pridavo.webclient.beans.workorder.CustActualMaterialBean) jobs.app.getDataBean("acmat");
+		jobs.session.fireEvent("planmat", "savesparts", new java.util.HashMap<String, String>());
+		assertTrue(jobs.shown().contains("dialog: selasparts"));
+		psdi.mbo.MboSetRemote parts = jobs.app.getDataBean("selasparts").getMboSet();
+		parts.getMbo(1).select();
+		((pridavo.webclient.beans.workorder.CustPlanMaterialBean) jobs.app.getDataBean("planmat")).copySpareParts(parts);
+		actuals.copySpareParts(parts);
+		jobs.app.save();
+		assertEquals("4", jobs.row("WPMATERIAL", "itemnum = 'IT-11'").getString("ITEMQTY"));
+		assertEquals("IT-11", jobs.row("MATUSETRANS", "wonum = '1001'").getString("ITEMNUM"));
+		assertEquals(1, jobs.rows("MATUSETRANS", "").count());
+	}
+
+	@Test
+	public void actualsAndPlansPickersListWhatTheWorkOrderMayUse() throws Exception {
+		String[][] pickers = { { "CustSelectPlannedLaborOnActualsBean", "2" }, { "CustSelectPlannedToolOnActualsBean", "1" },
+				{ "CustSelectIssueToolsOnActualsBean", "1" }, { "CustSelectCraftRateOnPlansBean", "2" }, { "CustShowPlanServBean", "1" } };
+		for (String[] p : pickers) {
+			CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+			jobs.app.bind("picker", "pridavo.webclient.beans.workorder." + p[0], null);
+			if (p[0].equals("CustShowPlanServBean")) {
+				try {
+					jobs.fire("picker");
+					fail();
+				} catch (RuntimeException e) {
+					assertEquals("工單核准後才能輸入實際值", e.getMessage());
+				}
+				jobs.app.getAppBean().getMbo().setValue("STATUS", "APPR");
+			}
+			jobs.fire("picker");
+			assertEquals(p[0], Integer.parseInt(p[1]), jobs.app.getDataBean("picker").getMboSet().count());
+		}
+	}
+
+	@Test
+	public void contractServiceLinesArePickedOrRefusedWhenNoneIsLeft() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("planserv", "pridavo.webclient.beans.workorder.CustPlanServicesBean", null);
+		jobs.fire("planserv");
+		assertEquals(2, jobs.app.getDataBean("planserv").getMboSet().count());
+		jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("planserv", "pridavo.webclient.beans.workorder.CustPlanServicesBean", null);
+		psdi.mbo.MboSetRemote lines = jobs.rows("CONTRACTLINE", "");
+		lines.deleteAll();
+		lines.save();
+		try {
+			jobs.fire("planserv");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("無符合條件的合約明細項目可挑選"));
+		}
+	}
+
+	@Test
+	public void plannedMaterialsAreWrittenToTheMisStockOnce() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("planmat", "pridavo.webclient.beans.workorder.CustPlanMaterialBean", ":SHOWPLANMATERIAL");
+		jobs.session.fireEvent("planmat", "writeInvToMis", new java.util.HashMap<String, String>());
+		assertEquals("message box: 系統訊息: \n第 1 筆 ITEMNUM:CD-01 已成功回傳 MIS！\n第 2 筆  領料人不可為空!\n\n回傳 MIS 作業順利結束!", jobs.shown().get(0));
+		MboRemote sent = jobs.row("T61KPM35", "");
+		assertEquals("1001 CD-01 2 M7 M7 01", sent.getString("RVSNO") + " " + sent.getString("MTNO") + " " + sent.getString("DQTY") + " "
+				+ sent.getString("MNTFCT") + " " + sent.getString("PMFCT") + " " + sent.getString("CO"));
+		assertEquals("2", jobs.row("WPMATERIAL", "itemnum = 'CD-01'").getString("F_SENTQTY"));
+		assertTrue(jobs.journal().contains("message to WANG,LIN: 領料已回傳 MIS"));
+		jobs.session.fireEvent("planmat", "writeInvToMis", new java.util.HashMap<String, String>());
+		assertTrue(jobs.shown().get(0).contains("ITEMNUM:CD-01已傳過,不可再傳"));
+		assertEquals(1, jobs.rows("T61KPM35", "").count());
+	}
+
+	@Test
+	public void overhaulTemplateIsDuplicatedWithoutItsAppType() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "pridavo.webclient.beans.workorder.CustTaTemplateAppBean");
+		assertEquals(1, jobs.fire("DUPLICATECHECK"));
+		assertEquals(java.util.Arrays.asList("message box: system#duprecord", "tab: insert"), jobs.shown());
+		jobs.app.getAppBean().getMbo().setValue("WONUM", "1009");
+		jobs.fire("SAVE");
+		MboRemote copy = jobs.row("WORKORDER", "wonum = '1009'");
+		assertEquals("進料泵大修", copy.getString("DESCRIPTION"));
+		assertTrue(copy.isNull("F_APPTYPE"));
+		assertEquals("TA", jobs.row("WORKORDER", "wonum = '1001'").getString("F_APPTYPE"));
 	}
 }

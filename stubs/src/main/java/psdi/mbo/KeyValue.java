@@ -1,7 +1,7 @@
 // Stand-in for the platform's class of the same name (the platform is not in the repository).
 package psdi.mbo;
 
-/** The values of a row's key columns. */
+/** A row's key: the names of its key attributes, as its callers read them. */
 public class KeyValue {
 
 	private final String[] values;

@@ -346,6 +346,11 @@ public class Mbo implements MboRemote, MboConstants {
 		String name = relationship.toUpperCase();
 		if (related.containsKey(name))
 			return related.get(name);
+		int dot = name.indexOf('.');
+		if (dot > 0) { // "REL1.REL2": the set REL2 of the current row of REL1, none when REL1 is empty
+			MboRemote first = getMboSet(name.substring(0, dot)).getMbo();
+			return first == null ? null : first.getMboSet(name.substring(dot + 1));
+		}
 		String[] rel = MXServer.getMXServer().getRelationship(getName(), name);
 		if (rel == null)
 			throw new MXApplicationException("system", "norelationship", new Object[] { relationship, getName() });
@@ -387,12 +392,11 @@ public class Mbo implements MboRemote, MboConstants {
 		return site.isEmpty() && values.containsKey("ORGID") ? getString("ORGID") : site;
 	}
 
+	/** The row's key: the attributes of the table's primary key, else its unique id attribute. */
 	public KeyValue getKeyValue() throws MXException, RemoteException {
-		java.util.List<String> keys = new java.util.ArrayList<String>();
-		for (String column : set.primaryKey())
-			keys.add(getString(column));
-		return new KeyValue(keys.isEmpty() ? new String[] { Long.toString(getUniqueIDValue()) }
-				: keys.toArray(new String[0]));
+		java.util.List<String> keys = set.primaryKey();
+		String id = set.getUniqueIDName();
+		return new KeyValue(!keys.isEmpty() ? keys.toArray(new String[0]) : id == null ? new String[0] : new String[] { id });
 	}
 
 	public String getInsertOrganization() throws MXException, RemoteException {
@@ -494,7 +498,10 @@ public class Mbo implements MboRemote, MboConstants {
 		return copy(set);
 	}
 
-	/** A new row of the target set holding this row's values, but for the target's unique id. */
+	/**
+	 * A new row of the target set holding this row's values, but for the target's unique id and the
+	 * keys the target's relationship gives.
+	 */
 	public MboRemote copy(MboSetRemote target) throws MXException, RemoteException {
 		Mbo copy = (Mbo) target.add();
 		String id = ((MboSet) target).getUniqueIDName();
@@ -502,6 +509,7 @@ public class Mbo implements MboRemote, MboConstants {
 			if (!e.getKey().equals(id) && (((MboSet) target).columns() == null
 					|| ((MboSet) target).columns().contains(e.getKey())))
 				copy.put(e.getKey(), e.getValue());
+		((MboSet) target).takeOwnerKeys(copy, true); // the target's relationship keys win over the copied values
 		return copy;
 	}
 

@@ -111,14 +111,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 				return rows;
 			}
 			List<Object> params = new ArrayList<Object>();
-			String condition = SqlFormat.bind(ownWhere(), owner, userInfo, params);
-			if (!relationWhere.isEmpty()) {
-				List<Object> relParams = new ArrayList<Object>();
-				condition = "(" + SqlFormat.bind(relationWhere, owner, userInfo, relParams) + ")"
-						+ (condition.isEmpty() ? "" : " AND " + condition);
-				relParams.addAll(params);
-				params = relParams;
-			}
+			String condition = condition(params);
 			String sql = "SELECT * FROM " + name + (condition.isEmpty() ? "" : " WHERE " + condition)
 					+ (orderBy.isEmpty() ? "" : " ORDER BY " + orderBy);
 			try (Connection c = MXServer.getMXServer().getDBConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
@@ -155,6 +148,20 @@ public class MboSet implements MboSetRemote, MboConstants {
 			}
 		}
 		return rows;
+	}
+
+	/** The relationship's and the set's conditions, with the owner's values as parameters. */
+	private String condition(List<Object> params) throws MXException {
+		String condition = SqlFormat.bind(ownWhere(), owner, userInfo, params);
+		if (relationWhere.isEmpty())
+			return condition;
+		List<Object> relParams = new ArrayList<Object>();
+		condition = "(" + SqlFormat.bind(relationWhere, owner, userInfo, relParams) + ")"
+				+ (condition.isEmpty() ? "" : " AND " + condition);
+		relParams.addAll(params);
+		params.clear();
+		params.addAll(relParams);
+		return condition;
 	}
 
 	private Mbo newMbo() throws MXException {
@@ -259,12 +266,16 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	/**
-	 * A new row, after the others; it becomes the current row. In a related set, the row takes the
-	 * owner's values that the relationship's "column = :attr" terms name, and the set's insert
-	 * organization and site.
+	 * A new row, before the others (addAtEnd puts it after them); it becomes the current row. In a
+	 * related set, the row takes the owner's values that the relationship's "column = :attr" terms
+	 * name, and the set's insert organization and site.
 	 */
 	public MboRemote add(long accessModifier) throws MXException, RemoteException {
-		return addAtEnd(accessModifier);
+		Mbo mbo = newRow();
+		rows().add(0, mbo);
+		current = 0;
+		mbo.add();
+		return mbo;
 	}
 
 	public MboRemote addAtEnd() throws MXException, RemoteException {
@@ -293,13 +304,18 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	/** A new row of a related set takes the owner's values that the relationship's "column = :attr" terms name. */
 	private void takeOwnerKeys(Mbo mbo) throws MXException {
+		takeOwnerKeys(mbo, false);
+	}
+
+	/** Also over values the row holds already, when forced (a row copied into the set). */
+	void takeOwnerKeys(Mbo mbo, boolean force) throws MXException {
 		if (owner == null)
 			return;
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(relationWhere);
 		while (m.find()) {
 			String column = m.group(1).toUpperCase();
 			Object value = ownerValue(m.group(2));
-			if ((columns == null || columns.contains(column)) && value != null && mbo.values.get(column) == null)
+			if ((columns == null || columns.contains(column)) && value != null && (force || mbo.values.get(column) == null))
 				mbo.put(column, value);
 		}
 	}
@@ -388,12 +404,20 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	public void save(long accessModifier) throws MXException, RemoteException {
+		for (MboSet set : shared.values())
+			set.save();
 		if (rows == null)
 			return;
-		if (!isPersistent()) {
-			for (Mbo mbo : rows)
+		if (!isPersistent()) { // rows in memory: their object classes carry out what saving them means
+			for (Mbo mbo : new ArrayList<Mbo>(rows))
+				if (mbo.toBeSaved())
+					mbo.save();
+			for (Mbo mbo : rows) {
 				for (MboSetRemote child : mbo.related.values())
 					child.save();
+				mbo.added = false;
+				mbo.changed.clear();
+			}
 			return;
 		}
 		List<String> written = new ArrayList<String>();
@@ -567,8 +591,20 @@ public class MboSet implements MboSetRemote, MboConstants {
 		}
 	}
 
+	/** -1 when the set holds no rows (read first, when not read yet). */
 	public int getCurrentPosition() {
-		return current;
+		try {
+			if (rows != null)
+				return rows.isEmpty() ? -1 : current;
+			Object id = currentId;
+			boolean empty = rows().isEmpty();
+			int position = current;
+			rows = null; // read again on first use, after whatever conditions are set meanwhile
+			currentId = id;
+			return empty ? -1 : position;
+		} catch (MXException e) {
+			return -1;
+		}
 	}
 
 	public MboRemote moveTo(int index) throws MXException {
@@ -731,6 +767,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 					+ qbeCondition(rel[0].toUpperCase(), attribute.substring(dot + 1), value) + ")";
 		}
 		String column = object == null ? attribute : object + "." + attribute;
+		boolean yesNo = isBooleanColumn(object == null ? name : object, attribute);
 		StringBuilder or = new StringBuilder();
 		String[] terms = value.split(",");
 		for (String term : terms) {
@@ -738,10 +775,28 @@ public class MboSet implements MboSetRemote, MboConstants {
 			String op = t.startsWith("!=") ? "<>" : t.startsWith(">=") ? ">=" : t.startsWith("<=") ? "<=" : t.startsWith("=") ? "="
 					: t.startsWith(">") ? ">" : t.startsWith("<") ? "<" : null;
 			String v = (op == null ? t : t.substring(op.equals("<>") ? 2 : op.length())).replace("'", "''");
+			if (yesNo && (op == null || op.equals("=") || op.equals("<>"))) { // a yes/no column: Y/N, 1/0, true/false
+				or.append(or.length() == 0 ? "" : " OR ").append(column).append(op == null ? " = " : " " + op + " ")
+						.append(psdi.util.MXFormat.stringToBoolean(v.trim()) ? "TRUE" : "FALSE");
+				continue;
+			}
 			or.append(or.length() == 0 ? "" : " OR ").append(column)
 					.append(op != null ? " " + op + " '" + v + "'" : qbeExact ? " = '" + v + "'" : " LIKE '%" + v + "%'");
 		}
 		return terms.length > 1 ? "(" + or + ")" : or.toString();
+	}
+
+	/** Whether the database declares the table's column BOOLEAN or BIT. */
+	private boolean isBooleanColumn(String table, String column) throws MXException {
+		Integer type = table.equals(name) ? types.get(column.toUpperCase()) : null;
+		if (type == null)
+			try (Connection c = MXServer.getMXServer().getDBConnection();
+					ResultSet rs = c.getMetaData().getColumns(null, null, table.toUpperCase(), column.toUpperCase())) {
+				type = rs.next() ? rs.getInt("DATA_TYPE") : null;
+			} catch (SQLException e) {
+				throw new MXSystemException("system", "sql", e);
+			}
+		return type != null && (type == java.sql.Types.BOOLEAN || type == java.sql.Types.BIT);
 	}
 
 	public String getUserAndQbeWhere() throws MXException {
@@ -796,10 +851,20 @@ public class MboSet implements MboSetRemote, MboConstants {
 		}
 	}
 
-	/** A set of the object (its set class) with that where clause, for the same user. */
+	private final Map<String, MboSet> shared = new LinkedHashMap<String, MboSet>();
+
+	/**
+	 * A set of the object (its set class) with that where clause, for the same user; the same one
+	 * while asked for again, and saved with this set.
+	 */
 	public MboSetRemote getSharedMboSet(String objectName, String where) throws MXException {
-		MboSet set = create(objectName, userInfo, "", "", null);
-		set.setWhere(where);
+		String key = objectName.toUpperCase() + "|" + where;
+		MboSet set = shared.get(key);
+		if (set == null) {
+			set = create(objectName, userInfo, "", "", null);
+			set.setWhere(where);
+			shared.put(key, set);
+		}
 		return set;
 	}
 

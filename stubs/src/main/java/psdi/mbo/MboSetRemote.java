@@ -39,6 +39,8 @@ public interface MboSetRemote extends Remote {
 
 	void setFlag(long flag, boolean value) throws RemoteException;
 
+	boolean isFlagSet(long flag) throws RemoteException;
+
 	void addWarning(MXException warning) throws RemoteException;
 
 	/** The text of the error's message in the user's language. */

@@ -182,10 +182,19 @@ public class MXServer implements MboServerInterface {
 		}
 	}
 
-	/** Class of the rows of an object, from MAXOBJECT; plain Mbo when none is named (or a set class is). */
+	/** Class of the rows of an object: the class MAXOBJECT names; for a set class, its name without "Set" when that is a row class; else Mbo. */
 	public Class<?> getMboClass(String objectName) throws MXException {
 		Class<?> named = namedClass(objectName);
-		return named == null || MboSet.class.isAssignableFrom(named) ? Mbo.class : named;
+		if (named == null)
+			return Mbo.class;
+		if (!MboSet.class.isAssignableFrom(named))
+			return named;
+		try {
+			Class<?> row = Class.forName(named.getName().replaceAll("Set$", ""));
+			return Mbo.class.isAssignableFrom(row) ? row : Mbo.class;
+		} catch (ClassNotFoundException e) {
+			return Mbo.class;
+		}
 	}
 
 	/**

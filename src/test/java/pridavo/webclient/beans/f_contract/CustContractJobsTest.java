@@ -2,6 +2,7 @@ package pridavo.webclient.beans.f_contract;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
@@ -49,5 +50,59 @@ public class CustContractJobsTest {
 			assertTrue(a[0] + journal, !journal.isEmpty() && journal.get(0).startsWith("deleted " + a[2]));
 			assertEquals(0, jobs.rows(a[2], "").count());
 		}
+	}
+
+	@Test
+	public void pickersListWhatTheContractStillHasOpenOrRefuse() throws Exception {
+		String[][] pickers = { { "F_PAYMENT", "pridavo.webclient.beans.f_payment.CustSelectF_ClosingBean", "1" },
+				{ "F_WNOTICE", CustSelectContractLineBean.class.getName(), "2" },
+				{ "F_WNOTICE", "pridavo.webclient.beans.workorder.CustSelectSreItemsBean", "1" },
+				{ "F_WNOTICE", "pridavo.webclient.beans.workorder.CustSelectWpitemOnWnoticeBean", "1" },
+				{ "F_CLOSING", "pridavo.webclient.beans.workorder.CustSelectWnoticesBean", "1" },
+				{ "F_CLOSING", "pridavo.webclient.beans.workorder.CustSelectSreItemBean", "1" },
+				{ "F_CLOSING", "pridavo.webclient.beans.workorder.CustShowServRecTransBean", "2" } };
+		for (String[] p : pickers) {
+			CustJobs jobs = new CustJobs(p[0], p[0], "psdi.webclient.system.beans.AppBean");
+			jobs.app.bind("picker", p[1], null);
+			jobs.fire("picker");
+			assertEquals(p[1], Integer.parseInt(p[2]), jobs.app.getDataBean("picker").getMboSet().count());
+		}
+		CustJobs jobs = new CustJobs("F_CLOSING", "F_CLOSING", "psdi.webclient.system.beans.AppBean");
+		jobs.app.getAppBean().getMbo().setValue("F_CONTRACTNUM", "C1002");
+		jobs.app.bind("picker", "pridavo.webclient.beans.workorder.CustSelectWnoticesBean", null);
+		try {
+			jobs.fire("picker");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("無符合條件的工作通知書可挑選"));
+		}
+	}
+
+	@Test
+	public void contractLinesAreReadFromTheWorkbookOfTheSitesLayout() throws Exception {
+		CustJobs jobs = new CustJobs("CONTRACT", "CONTRACT", "psdi.webclient.system.beans.AppBean");
+		jobs.app.getAppBean().moveTo(1);
+		jobs.app.bind("lines", CustContractLineBean.class.getName(), ":CONTRACTLINE");
+		java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
+		properties.put("datasrc", "lines");
+		properties.put("maxfilesize", "100000");
+		jobs.app.addControl("loadfile", psdi.webclient.system.controller.ControlInstance.class.getName(), properties);
+		String header = "CONTRACTNUM\tSEQ1\tSEQ2\tDESCRIPTION\tUNIT\tQTY\tUNITCOST\tLINECOST\tREMARK\tB1\tB2\tE1\tE2\tPERCENT";
+		String[] results = new String[2];
+		for (int r = 0; r < 2; r++) {
+			jobs.upload(new Object[] { "Sheet1", header, "C1002\t1\t1\t保溫拆除\tM\t10\t50\t500\t\t\t\t\t\t",
+					"C1002\t1\t2\t" + (r == 0 ? "保溫復原" : "") + "\tM\t10\t80\t800\t\t\t\t\t\t" });
+			jobs.session.getRequest().setAttribute("importfile", jobs.app.get("importfile"));
+			try {
+				jobs.session.fireEvent("loadfile", "loadData", new java.util.HashMap<String, String>());
+				fail();
+			} catch (psdi.util.MXException e) {
+				results[r] = e.getErrorGroup() + e.getErrorKey();
+			}
+		}
+		assertEquals("完成:已成功匯入2筆合約明細資料！", results[0]);
+		assertEquals("第2筆匯入資料失敗項目及說明不允許空值", results[1]);
+		jobs.app.save();
+		assertEquals("800", jobs.row("CONTRACTLINE", "contractnum = 'C1002' and description = '保溫復原'").getString("LINECOST"));
 	}
 }

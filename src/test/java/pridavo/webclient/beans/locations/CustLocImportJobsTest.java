@@ -31,7 +31,7 @@ public class CustLocImportJobsTest {
 	}
 
 	@Test
-	public void importWritesLocationsWithTheirParents() throws Exception {
+	public void importsWriteLocationsWithTheirParentsOrUpdateThem() throws Exception {
 		jobs.fire("locimp");
 		jobs.upload(new Object[] { "Locations", HEADER, "", "A\tM70-P102\t備用進料泵\tM70\t2", "A\tM70-P102M\t馬達\tM70-P102\t" });
 		assertEquals(1, jobs.fire("importdata"));
@@ -47,15 +47,12 @@ public class CustLocImportJobsTest {
 		} catch (MXException e) {
 			assertEquals("alreadyexecuteimp", e.getErrorKey());
 		}
-	}
-
-	@Test
-	public void basicImportUpdatesAnExistingLocation() throws Exception {
+		jobs.fire("dialogcancel");
 		jobs.fire("locbasicimp");
 		jobs.upload(new Object[] { "Loc", HEADER, "", "U\tM70-P101\t進料泵(改)\t\t1" });
 		jobs.fire("importdata");
 		jobs.fire("refresh");
-		assertEquals(4, jobs.rows("LOCATIONS", "").count());
+		assertEquals(6, jobs.rows("LOCATIONS", "").count());
 		assertEquals("進料泵(改)", jobs.row("LOCATIONS", "location = 'M70-P101'").getString("DESCRIPTION"));
 	}
 
@@ -67,11 +64,10 @@ public class CustLocImportJobsTest {
 		jobs.fire("importdata");
 		assertTrue(jobs.shown().contains("warning: 上傳 4 筆, 成功 0 筆, 失敗 4 筆"));
 		MboSetRemote staged = staged("dummyimportline_table");
-		assertEquals("1.PARENT:NOPE不存在位置table 中", staged.getMbo(0).getString("ERROR"));
-		assertEquals("1.LOCATION:不可為空", staged.getMbo(1).getString("ERROR"));
-		assertEquals("1.LOCPRIORITY:HIGH不是數值格式", staged.getMbo(2).getString("ERROR"));
-		assertTrue(staged.getMbo(3).getString("ERROR").startsWith("1.LOCATION長度超過40"));
-		assertEquals(40, staged.getMbo(3).getString("LOCATION").length());
+		java.util.List<String> errors = CustJobs.values(staged, "ERROR");
+		assertTrue(errors.toString(), errors.containsAll(java.util.Arrays.asList("1.PARENT:NOPE不存在位置table 中", "1.LOCATION:不可為空", "1.LOCPRIORITY:HIGH不是數值格式")));
+		assertTrue(errors.toString(), errors.stream().anyMatch(e -> e.startsWith("1.LOCATION長度超過40")));
+		assertTrue(CustJobs.values(staged, "LOCATION").contains("L".repeat(40)));
 		try {
 			jobs.fire("refresh");
 			fail();

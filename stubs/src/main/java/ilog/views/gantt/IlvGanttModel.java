@@ -43,4 +43,19 @@ public interface IlvGanttModel {
 	void removeConstraint(IlvConstraint constraint);
 
 	Iterator<IlvConstraint> constraintIterator();
+
+	/** The children of an activity or a resource. */
+	default int getChildCount(IlvHierarchyNode node) {
+		return node instanceof IlvActivity ? getChildActivityCount((IlvActivity) node)
+				: getChildResourceCount((IlvResource) node);
+	}
+
+	default IlvHierarchyNode getChild(IlvHierarchyNode node, int index) {
+		return node instanceof IlvActivity ? getChildActivity((IlvActivity) node, index)
+				: getChildResource((IlvResource) node, index);
+	}
+
+	default IlvHierarchyNode getParent(IlvHierarchyNode node) {
+		return node instanceof IlvActivity ? getParentActivity((IlvActivity) node) : getParentResource((IlvResource) node);
+	}
 }

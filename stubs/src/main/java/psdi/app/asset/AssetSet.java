@@ -5,12 +5,15 @@ import psdi.app.asset.virtual.AssetGrpDfltSetRemote;
 import psdi.app.asset.virtual.AssetModifyDfltSetRemote;
 import psdi.app.asset.virtual.AssetMoveDfltSetRemote;
 import psdi.app.asset.virtual.AssetUserCusDfltSetRemote;
+import java.rmi.RemoteException;
+
 import psdi.util.MXException;
-import psdi.util.MXUnsupportedException;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 
-/** Assets. Moving and swapping assets are the platform's and not done here. */
+/** Assets: their move defaults and the move itself (fields the table has). */
 public class AssetSet extends MboSet implements AssetSetRemote {
 
 	public AssetSet(String name, UserInfo userInfo) {
@@ -38,23 +41,61 @@ public class AssetSet extends MboSet implements AssetSetRemote {
 		poSiteId = siteid;
 	}
 
-	public void applyAssetMoveDefaults(AssetMoveDfltSetRemote defaults, String which) throws MXException {
-		throw new MXUnsupportedException("asset move");
+	/** The move defaults each choice of the dialog applies (ALL: site, location, parent, bin, GL account). */
+	private static final String[][] MOVE = { { "SITE", "NEWSITE" }, { "LOCATION", "NEWLOCATION" }, { "PARENT", "NEWPARENT" },
+			{ "BIN", "NEWBINNUM" }, { "GLACCOUNT", "NEWGLACCOUNT" }, { "PLUSCLPLOC", "NEWPLUSCLPLOC" } };
+
+	/** The asset fields a move writes from each "new" field. */
+	private static final String[][] MOVED = { { "NEWSITE", "SITEID" }, { "NEWLOCATION", "LOCATION" }, { "NEWPARENT", "PARENT" },
+			{ "NEWBINNUM", "BINNUM" }, { "NEWGLACCOUNT", "GLACCOUNT" }, { "NEWPLUSCLPLOC", "PLUSCLPLOC" } };
+
+	/**
+	 * The "new" fields of the first defaults row that hold a value go to every asset of the set that
+	 * has them: all of them (but the CLP location) for ALL, else the one the choice names.
+	 */
+	public void applyAssetMoveDefaults(AssetMoveDfltSetRemote defaults, String which) throws MXException, RemoteException {
+		MboRemote dflt = defaults.getMbo(0);
+		if (dflt == null)
+			return;
+		for (String[] move : MOVE)
+			if ("ALL".equalsIgnoreCase(which) ? !move[0].equals("PLUSCLPLOC") : move[0].equalsIgnoreCase(which))
+				if (!dflt.isNull(move[1]) && has(move[1]))
+					for (int i = 0; getMbo(i) != null; i++)
+						getMbo(i).setValue(move[1], dflt.getString(move[1]), NOACCESSCHECK);
 	}
 
-	public void applyAssetUserCustDefaults(AssetUserCusDfltSetRemote defaults) throws MXException {
-		throw new MXUnsupportedException("asset move");
+	/** Each default user or custodian becomes a row of each asset's ASSETUSERCUST. */
+	public void applyAssetUserCustDefaults(AssetUserCusDfltSetRemote defaults) throws MXException, RemoteException {
+		applyDefaults(defaults, "ASSETUSERCUST");
 	}
 
-	public void applyAssetModifyDefaults(AssetModifyDfltSetRemote defaults) throws MXException {
-		throw new MXUnsupportedException("asset move");
+	/** Each default attribute becomes a row of each asset's ASSETSPEC. */
+	public void applyAssetModifyDefaults(AssetModifyDfltSetRemote defaults) throws MXException, RemoteException {
+		applyDefaults(defaults, "ASSETSPEC");
 	}
 
-	public void applyAssetPersonGroupDefaults(AssetGrpDfltSetRemote defaults) throws MXException {
-		throw new MXUnsupportedException("asset move");
+	/** Each default person group becomes a row of each asset's ASSETPERSONGROUP. */
+	public void applyAssetPersonGroupDefaults(AssetGrpDfltSetRemote defaults) throws MXException, RemoteException {
+		applyDefaults(defaults, "ASSETPERSONGROUP");
 	}
 
-	public void moveAsset() throws MXException {
-		throw new MXUnsupportedException("asset move");
+	private void applyDefaults(MboSetRemote defaults, String relationship) throws MXException, RemoteException {
+		for (int d = 0; defaults.getMbo(d) != null; d++)
+			for (int i = 0; getMbo(i) != null; i++)
+				defaults.getMbo(d).copy(getMbo(i).getMboSet(relationship));
+	}
+
+	/** Each asset takes the site, location, parent, bin and GL account its "new" fields hold (saved by the caller). */
+	public void moveAsset() throws MXException, RemoteException {
+		for (int i = 0; getMbo(i) != null; i++) {
+			MboRemote asset = getMbo(i);
+			for (String[] moved : MOVED)
+				if (has(moved[0]) && has(moved[1]) && !asset.isNull(moved[0]))
+					asset.setValue(moved[1], asset.getString(moved[0]), NOACCESSCHECK);
+		}
+	}
+
+	private boolean has(String attribute) {
+		return getMboSetInfo().getAttribute(attribute) != null;
 	}
 }

@@ -6,7 +6,6 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboSet;
 import psdi.mbo.StatefulMbo;
 import psdi.util.MXException;
-import psdi.util.MXUnsupportedException;
 
 /** An item (ITEM; statuses of ITEMSTATUS). */
 public class Item extends StatefulMbo implements ItemRemote {
@@ -29,7 +28,8 @@ public class Item extends StatefulMbo implements ItemRemote {
 		setFieldFlag("LOTTYPE", READONLY, readOnly);
 	}
 
-	public void createNewDepreciation() throws MXException {
-		throw new MXUnsupportedException("depreciation");
+	/** A new depreciation schedule of the item (relationship DEPRECIATION); saved with the item. */
+	public void createNewDepreciation() throws MXException, RemoteException {
+		getMboSet("DEPRECIATION").add();
 	}
 }

@@ -22,8 +22,17 @@ public class KPITemplate extends Mbo {
 
 	/** Runs the template's query; an error when the database rejects it. */
 	public void validateQuery() throws MXException, RemoteException {
-		String sql = "SELECT " + getString("SELECTSTMT") + " FROM " + getString("FROMCLAUSE")
-				+ (isNull("CLAUSE") ? "" : " WHERE " + getString("CLAUSE"));
+		run(query(null));
+	}
+
+	/** The template's query, its condition and'ed with the one given (when not null). */
+	String query(String condition) throws MXException, RemoteException {
+		String where = isNull("CLAUSE") ? condition : condition == null ? getString("CLAUSE")
+				: "(" + getString("CLAUSE") + ") AND (" + condition + ")";
+		return "SELECT " + getString("SELECTSTMT") + " FROM " + getString("FROMCLAUSE") + (where == null ? "" : " WHERE " + where);
+	}
+
+	static void run(String sql) throws MXException {
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
 			st.executeQuery(sql).close();
 		} catch (SQLException e) {

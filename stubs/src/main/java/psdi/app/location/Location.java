@@ -7,7 +7,7 @@ import psdi.mbo.MboSet;
 import psdi.mbo.StatefulMbo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
-import psdi.util.MXUnsupportedException;
+import psdi.util.MXApplicationException;
 
 /** A location. Its meters and readings are the rows of LOCATIONMETER and MEASUREMENT that name it. */
 public class Location extends StatefulMbo implements LocationRemote,
@@ -28,8 +28,10 @@ public class Location extends StatefulMbo implements LocationRemote,
 		initNonInteractiveStatChange = flag;
 	}
 
-	public void canApplyIAS() throws MXException {
-		throw new MXUnsupportedException("canApplyIAS");
+	/** An item-asset structure applies only to a location of an item (ITEMNUM). */
+	public void canApplyIAS() throws MXException, RemoteException {
+		if (isNull("ITEMNUM"))
+			throw new MXApplicationException("locations", "noIASforLoc");
 	}
 
 	/** Only a location that is not a storeroom can belong to a system. */

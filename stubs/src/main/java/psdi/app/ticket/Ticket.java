@@ -17,6 +17,30 @@ public class Ticket extends StatefulMbo implements TicketRemote, SRRemote {
 		super(ms);
 	}
 
+	/**
+	 * A new ticket takes the next ticket number, status NEW and its class: the object's name where it
+	 * is not TICKET, else the "class = 'X'" term of the relationship it was added through.
+	 */
+	@Override
+	public void add() throws MXException, RemoteException {
+		super.add();
+		if (!has("TICKETID") || !has("CLASS") || !has("STATUS"))
+			return;
+		if (isNull("TICKETID"))
+			setValue("TICKETID", psdi.plusg.app.common.PlusGCommon.nextNumber(getName(), "TICKETID"), NOACCESSCHECK);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\bclass\\s*=\\s*'(\\w+)'")
+				.matcher(getThisMboSet().getRelationship());
+		String ticketClass = !getName().equals("TICKET") ? getName() : m.find() ? m.group(1).toUpperCase() : null;
+		if (ticketClass != null && isNull("CLASS"))
+			setValue("CLASS", ticketClass, NOACCESSCHECK);
+		if (isNull("STATUS"))
+			setValue("STATUS", "NEW", NOACCESSCHECK);
+	}
+
+	private boolean has(String attribute) throws MXException, RemoteException {
+		return getThisMboSet().getMboSetInfo().getAttribute(attribute) != null;
+	}
+
 	@Override
 	protected String getStatusDomain() {
 		return getName() + "STATUS";

@@ -29,9 +29,31 @@ public class WO extends StatefulMbo implements WORemote {
 		super(ms);
 	}
 
-	/** A new work order has its service address row (relationship SERVICEADDRESS, where defined). */
+	/**
+	 * A new work order takes the next number (one above the highest numeric WONUM saved or in its
+	 * set), the user's insert site (and its organization) when the set gives none, and its service
+	 * address row (relationship SERVICEADDRESS, where defined).
+	 */
 	@Override
 	public void add() throws MXException, RemoteException {
+		MboSetRemote set = getThisMboSet();
+		if (set.getMboSetInfo().getAttribute("WONUM") != null && isNull("WONUM")) {
+			long next = 1001;
+			for (String[] row : MXServer.getMXServer().lookupRows("SELECT WONUM FROM " + getName()))
+				if (row[0] != null && row[0].trim().matches("\\d+"))
+					next = Math.max(next, Long.parseLong(row[0].trim()) + 1);
+			for (int i = 0; set.getMbo(i) != null; i++)
+				if (set.getMbo(i).getString("WONUM").trim().matches("\\d+"))
+					next = Math.max(next, Long.parseLong(set.getMbo(i).getString("WONUM").trim()) + 1);
+			setValue("WONUM", Long.toString(next), NOACCESSCHECK);
+		}
+		String site = getUserInfo().getInsertSite();
+		if (set.getMboSetInfo().getAttribute("SITEID") != null && isNull("SITEID") && site != null) {
+			setValue("SITEID", site, NOACCESSCHECK);
+			String org = MXServer.getMXServer().getMaximoDD().getOrgId(site);
+			if (set.getMboSetInfo().getAttribute("ORGID") != null && isNull("ORGID") && org != null)
+				setValue("ORGID", org, NOACCESSCHECK);
+		}
 		if (MXServer.getMXServer().getRelationship(getName(), "SERVICEADDRESS") != null)
 			getMboSet("SERVICEADDRESS").add();
 	}

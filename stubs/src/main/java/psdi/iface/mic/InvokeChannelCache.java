@@ -5,7 +5,6 @@ import java.util.Map;
 
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
-import psdi.util.MXUnsupportedException;
 
 /** The invocation channels of the integration framework; the stand-in has no external systems to invoke. */
 public class InvokeChannelCache {
@@ -29,8 +28,11 @@ public class InvokeChannelCache {
 			this.name = name;
 		}
 
-		public Object invoke(Map<String, Object> metaData, MboRemote source, MboRemote target, String action) throws MXException {
-			throw new MXUnsupportedException("invoke channel " + name);
+		/** No external system answers: the call is noted in the server's journal, and there is no reply. */
+		public Object invoke(Map<String, Object> metaData, MboRemote source, MboRemote target, String action) throws MXException, java.rmi.RemoteException {
+			psdi.server.MXServer.getMXServer().journal("invoked channel " + name + (source == null ? "" : " for " + source.getName())
+					+ (action == null ? "" : " (" + action + ")"));
+			return null;
 		}
 	}
 }

@@ -52,7 +52,7 @@ public int execute() throws RemoteException, MXException
     {
       System.out.println(toRoute + "," + route_stopMboSet.getMbo(index).getString("LOCATION"));
       MboRemote curMbo = route_stopMboSet.getMbo(index);
-      MboRemote newMbo = route_stopMboSet.add();
+      MboRemote newMbo = route_delete.add();
       
       // 11L combines NOACCESSCHECK (8), NOACTION (2) and NOVALIDATION (1), so the copied values
       // skip access checks, field actions and validation.
@@ -63,7 +63,7 @@ public int execute() throws RemoteException, MXException
       newMbo.setValue("ASSETDESCRIPTION", curMbo.getString("ASSETDESCRIPTION"), 11L);
       
       // Saved after each copied stop, so every stop is written before the next one is read.
-      route_stopMboSet.save();
+      route_delete.save();
       System.out.println("route_stopMboSet save() ==>," + curMbo.getString("LOCATION"));
     }
     // The next free sequence is only printed, not stored.

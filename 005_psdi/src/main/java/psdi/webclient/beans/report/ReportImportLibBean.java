@@ -105,11 +105,11 @@ public class ReportImportLibBean extends DataBean {
 			if (!libCheck) {
 				returnCode = ((ReportDialogImportLibRemote) reportImportDialog).doesLibraryExist(reportImportInfo, getMXSession().getUserInfo());
 				if (returnCode) {
-					libCheck = true;
 					int userInput = showMessage("ReportDialogImportLib.importLibrary()", "reports", "reportfileexists", getMXSession().getUserInfo());
 					if (userInput != 2) {
 						return EVENT_HANDLED;
 					}
+					libCheck = true;
 				}
 			}
 			// Report resources check

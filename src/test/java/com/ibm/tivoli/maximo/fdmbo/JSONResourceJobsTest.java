@@ -68,7 +68,7 @@ public class JSONResourceJobsTest {
 	public void aResourceIsCreatedFromAnUploadedSample() throws Exception {
 		app.bind("jsonprocess", JSONProcessDialogBean.class.getName(), "JSONPROCESS");
 		session.fireEvent("jsonprocess");
-		MboRemote wizard = app.getDataBean("jsonprocess").getMboSet().add(); // the wizard's record (no table)
+		MboRemote wizard = app.getDataBean("jsonprocess").getMbo(); // the wizard's record (no table)
 		wizard.setValue("RESOURCENAME", "VALVES");
 		wizard.setValue("RESOURCETYPE", "JSON");
 		wizard.setValue("USEWITH", "INTEGRATION");

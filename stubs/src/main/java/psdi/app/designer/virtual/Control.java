@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
 
 /** A control of an application being designed. */
@@ -21,5 +22,11 @@ public class Control extends Mbo {
 		if (toolItems == null)
 			toolItems = new MapControlToolItemMboSet("MAPTOOLITEM", getUserInfo());
 		return toolItems;
+	}
+
+	/** The relationship MAPTOOLITEM is the control's tool items; others as any row's. */
+	@Override
+	public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException {
+		return "MAPTOOLITEM".equalsIgnoreCase(relationship) ? getMapControlToolItemMboSet() : super.getMboSet(relationship);
 	}
 }

@@ -68,7 +68,7 @@ public class PlusGCommon {
 		StringBuilder where = new StringBuilder("status = 'ACTIVE'");
 		MboRemote row;
 		for (int i = 0; (row = existing.getMbo(i)) != null; i++)
-			where.append(" and stdactnum <> ").append(SqlFormat.getSQLString(row.getString("STDACTNUM")));
+			where.append(" and stdactnum <> '").append(SqlFormat.getSQLString(row.getString("STDACTNUM"))).append("'");
 		return where.toString();
 	}
 
@@ -174,7 +174,7 @@ public class PlusGCommon {
 	}
 
 	/** One more than the highest number of the object; numbers are digits. */
-	private static String nextNumber(String object, String attribute) throws MXException {
+	public static String nextNumber(String object, String attribute) throws MXException {
 		long max = 1000;
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement();
 				ResultSet rs = st.executeQuery("SELECT " + attribute + " FROM " + object)) {

@@ -6,6 +6,8 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /** A related record of a ticket (RELATEDRECORD): another ticket related as global, regional or local. */
@@ -13,6 +15,25 @@ public class PlusGRelatedRecord extends Mbo implements PlusGRelatedRecordRemote 
 
 	public PlusGRelatedRecord(MboSet ms) {
 		super(ms);
+	}
+
+	@Override
+	public void setValue(String attribute, String value) throws MXException, RemoteException {
+		setValue(attribute, value, NONE);
+	}
+
+	/** A ticket is not related to itself, nor twice to the same ticket (RELATEDRECKEY). */
+	@Override
+	public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException {
+		if (attribute.equalsIgnoreCase("RELATEDRECKEY") && value != null && !value.isEmpty() && getOwner() != null) {
+			if (value.equals(getOwner().getString("TICKETID")))
+				throw new MXApplicationException("ticket", "NoOwnParent");
+			MboSetRemote related = getThisMboSet();
+			for (int i = 0; related.getMbo(i) != null; i++)
+				if (related.getMbo(i) != this && value.equals(related.getMbo(i).getString("RELATEDRECKEY")))
+					throw new MXApplicationException("ticket", "NoDupRelRecord", new Object[] { value });
+		}
+		super.setValue(attribute, value, accessModifier);
 	}
 
 	public void setAttributesNull() throws MXException, RemoteException {

@@ -18,7 +18,6 @@ public class AppBean extends DataBean {
 	protected ResultsBean resultsBean;
 	protected MboSetRemote quickFindRemote;
 	protected boolean noResultSet;
-	protected String appName;
 	protected int saveCount;
 
 	@Override

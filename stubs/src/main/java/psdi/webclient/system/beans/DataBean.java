@@ -67,6 +67,8 @@ public class DataBean implements DataBeanListener {
 	protected boolean mbosetfromzombie;
 	protected int dialogReferences;
 	protected String appWhere;
+	/** The id of the application the bean belongs to. */
+	protected String appName;
 	protected int currentRow;
 	/** What the current row held when the dialog was opened (the attributes the bean shows). */
 	protected MboData currentRecordData;
@@ -88,6 +90,10 @@ public class DataBean implements DataBeanListener {
 		}
 	};
 	private Map<String, String> savedQbe;
+	/** A query by example was set since the set was last read. */
+	private boolean qbeChanged;
+	/** The parent's row the set of a relationship was read from. */
+	private MboRemote parentRow;
 	private String id;
 
 	/** Binds the bean to its application and object, then sets it up and initializes it as the web client does. */
@@ -103,6 +109,7 @@ public class DataBean implements DataBeanListener {
 			throws MXException, RemoteException {
 		this.app = app;
 		this.clientSession = app.getClientSession();
+		this.appName = app.getId();
 		this.id = id;
 		this.parent = parent == this ? null : parent;
 		this.creatingEvent = creatingEvent;
@@ -117,6 +124,28 @@ public class DataBean implements DataBeanListener {
 		setupBean(clientSession);
 		getMboSet();
 		initialize();
+		addDialogRow();
+	}
+
+	/**
+	 * A dialog on an object without a table holds the record the user fills: when it opens, its
+	 * set gets one new row (at the base initialize, else after the bean's own).
+	 */
+	private void addDialogRow() throws MXException, RemoteException {
+		if (app != null && app.isOpening(id) && !hasTable(this.mboName) && isEmpty())
+			insert();
+	}
+
+	/** Whether an object keeps its rows in a table (a bean on a relationship or on the application's set does). */
+	private static boolean hasTable(String object) {
+		if (object == null || object.isEmpty())
+			return true;
+		try (java.sql.Connection c = MXServer.getMXServer().getDBConnection();
+				java.sql.ResultSet rs = c.getMetaData().getTables(null, null, object.toUpperCase(), null)) {
+			return rs.next();
+		} catch (java.sql.SQLException | MXException e) {
+			return true;
+		}
 	}
 
 	/** The web client hands the bean its session first; beans add their own setup here. */
@@ -131,6 +160,8 @@ public class DataBean implements DataBeanListener {
 			clientSession = (WebClientSession) sessionContext;
 		if (app == null)
 			app = sessionContext.getCurrentApp();
+		if (appName == null && app != null)
+			appName = app.getId();
 	}
 
 	public void setId(String id) {
@@ -155,6 +186,7 @@ public class DataBean implements DataBeanListener {
 	}
 
 	protected void initialize() throws MXException, RemoteException {
+		addDialogRow();
 	}
 
 	public String getId() {
@@ -231,6 +263,8 @@ public class DataBean implements DataBeanListener {
 
 	/** The set the bean is bound to: its relationship of the parent's row, its own object, or the application's. */
 	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
+		if (mboSetRemote != null)
+			return mboSetRemote;
 		if (parentRelationship != null && parent != null)
 			return parent.getMbo() == null ? null : parent.getMbo().getMboSet(parentRelationship);
 		if (mboName == null || mboName.isEmpty())
@@ -238,10 +272,17 @@ public class DataBean implements DataBeanListener {
 		return MXServer.getMXServer().getMboSet(mboName, clientSession.getUserInfo());
 	}
 
-	/** The bean's set, read when first asked for; the bean starts at the set's current row (a row the bean added). */
+	/** The bean's set, read when first asked for and again when the parent moved to another row (a
+	 * bean bound to a relationship of the parent's current row); the bean starts at the set's current row (a row the bean added). */
 	public MboSetRemote getMboSet() throws MXException, RemoteException {
+		if (parentRelationship != null && parent != null && mboSetRemote != null && parent.getMbo() != parentRow)
+			resetDataBean();
 		if (mboSetRemote == null) {
+			if (parentRelationship != null && parent != null)
+				parentRow = parent.getMbo();
 			mboSetRemote = getMboSetRemote();
+			if (mboSetRemote != null && mboSetRemote.getApp() == null && app != null)
+				mboSetRemote.setApp(app.getId());
 			if (mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0)
 				currentRow = mboSetRemote.getCurrentPosition();
 		}
@@ -273,6 +314,7 @@ public class DataBean implements DataBeanListener {
 
 	/** Queries the set again (with the bean's query by example) and moves to its first row. */
 	public void reset() throws MXException {
+		qbeChanged = false;
 		try {
 			if (getMboSet() != null)
 				getMboSet().reset();
@@ -434,8 +476,22 @@ public class DataBean implements DataBeanListener {
 		recChanged = true;
 	}
 
+	/**
+	 * Makes the row current, also in the bound set; a query by example set since the set was read
+	 * is applied first (a set of its own object is read again with it; the set of a relationship
+	 * belongs to the parent's row and keeps the rows added to it).
+	 */
 	public void moveTo(int row) {
 		currentRow = row;
+		try {
+			if (qbeChanged && parentRelationship == null && getMboSet() != null)
+				getMboSet().reset();
+			qbeChanged = false;
+			if (getMboSet() != null)
+				getMboSet().moveTo(row);
+		} catch (MXException | RemoteException e) {
+			// a set out of reach keeps its row
+		}
 	}
 
 	/** Moves to the next row; false when there is none. */
@@ -613,11 +669,13 @@ public class DataBean implements DataBeanListener {
 		}
 	}
 
-	/** The event of a field: the value the browser sent goes to the attribute of the source component. */
+	/** The event of a field: the value the browser sent goes to the attribute of the source component (to the query by example for a field of a query form). */
 	public int setvalue() throws MXException, RemoteException {
 		WebClientEvent event = clientSession.getCurrentEvent();
 		ComponentInstance source = event == null ? null : event.getSourceComponentInstance();
-		if (source != null)
+		if (source instanceof BoundComponentInstance && ((BoundComponentInstance) source).isQuery())
+			setQbe(source.getProperty("dataattribute"), event.getValueString());
+		else if (source != null)
 			setValue(source.getProperty("dataattribute"), event.getValueString());
 		return EVENT_HANDLED;
 	}
@@ -694,6 +752,7 @@ public class DataBean implements DataBeanListener {
 			qbeAttributes.remove(attribute.toUpperCase());
 		else
 			qbeAttributes.put(attribute.toUpperCase(), value);
+		qbeChanged = true;
 		try {
 			getMboSet().setQbe(attribute, value);
 		} catch (RemoteException e) {
@@ -729,16 +788,16 @@ public class DataBean implements DataBeanListener {
 	}
 
 	public void setQbeExactMatch(boolean exact) throws MXException, RemoteException {
+		qbeChanged = true;
 		getMboSet().setQbeExactMatch(exact);
 	}
 
 	public void setQbeCaseSensitive(boolean caseSensitive) throws MXException, RemoteException {
 	}
 
-	public void saveCurrentQbeSettings(boolean clear) throws MXException, RemoteException {
+	/** Keeps a copy of the query by example to restore later; the query stays in force. */
+	public void saveCurrentQbeSettings(boolean keep) throws MXException, RemoteException {
 		savedQbe = new HashMap<String, String>(qbeAttributes);
-		if (clear)
-			resetQbe();
 	}
 
 	public void restoreSavedQbeSettings() throws MXException, RemoteException {
@@ -848,17 +907,27 @@ public class DataBean implements DataBeanListener {
 
 	/** Runs the filter of the table: the query by example set. */
 	public int filterrows() throws MXException {
-		reset();
+		requery();
 		return EVENT_HANDLED;
 	}
 
 	public int clearfilter() throws MXException {
 		try {
 			resetQbe();
-			reset();
+			requery();
 			return EVENT_HANDLED;
 		} catch (RemoteException e) {
 			throw remote(e);
+		}
+	}
+
+	/** The table's rows are read again by its filter: flag 2048 tells the listeners of the change so. */
+	private void requery() throws MXException {
+		tableStateFlags.setFlag(2048L, true);
+		try {
+			reset();
+		} finally {
+			tableStateFlags.setFlag(2048L, false);
 		}
 	}
 
@@ -882,7 +951,9 @@ public class DataBean implements DataBeanListener {
 	/** The stand-in gives every user every signature option: the row's own answer decides. */
 	public boolean hasSigOptionAccess(int row, String option) throws MXException, RemoteException {
 		MboRemote mbo = getMbo(row);
-		return mbo == null || mbo.sigopGranted(option);
+		if (mbo == null)
+			return app == null || getMXSession().getProfile().getAppOptionAuth(app.getId(), option, null);
+		return mbo.sigopGranted(option);
 	}
 
 	public boolean hasSigOptionAccess(int row, String option, boolean appLevel) throws MXException, RemoteException {
@@ -961,8 +1032,24 @@ public class DataBean implements DataBeanListener {
 
 	// ---- events and messages
 
-	/** The stand-in asks for no electronic signature: every option counts as signed, nothing is thrown. */
+	/**
+	 * An option of the application that asks for an electronic signature (SIGOPTION: APP,
+	 * OPTIONNAME, ESIGENABLED = 1) stops the event until the user signed: an ESigLoginException
+	 * with this bean and the event, which the web client answers with the signature dialog. Once
+	 * signed, the event runs again and passes (the signature counts once).
+	 */
 	public synchronized void checkESigAuthenticated(String option) throws MXException, RemoteException {
+		if (esigvalidated) {
+			esigvalidated = false;
+			return;
+		}
+		if (option == null || app == null)
+			return;
+		String enabled = MXServer.getMXServer().lookupValue(
+				"SELECT ESIGENABLED FROM SIGOPTION WHERE APP = ? AND OPTIONNAME = ?", app.getId().toUpperCase(),
+				option.toUpperCase());
+		if ("1".equals(enabled))
+			throw new psdi.webclient.system.controller.ESigLoginException(this, clientSession.getCurrentEvent());
 	}
 
 	public void setEsigValidated(boolean validated) {
@@ -1025,9 +1112,10 @@ public class DataBean implements DataBeanListener {
 		return callBeanMethod(method, event, null, null);
 	}
 
-	/** Calls the method the event names on this bean, else on its parents. */
+	/** Calls the method the event names (the value of a "callmethod" event) on this bean, else on its parents. */
 	public int callMethod(WebClientEvent event, Class<?>[] types, Object[] args) throws MXException, RemoteException {
-		return findAndCallMethod(event, this, event.getType(), types, args);
+		return findAndCallMethod(event, this, event.getType().equals("callmethod") ? event.getValueString() : event.getType(),
+				types, args);
 	}
 
 	/** Calls the method on the bean given, else on its parents, as the web client hands an event up. */
@@ -1038,7 +1126,15 @@ public class DataBean implements DataBeanListener {
 			try {
 				m = b.getClass().getMethod(method, types == null ? new Class<?>[0] : types);
 			} catch (NoSuchMethodException e) {
-				continue;
+				if (types != null && types.length > 0)
+					continue;
+				// a method that takes a set is called with this bean's set (the rows picked in the dialog)
+				try {
+					m = b.getClass().getMethod(method, MboSetRemote.class);
+					args = new Object[] { getMboSet() };
+				} catch (NoSuchMethodException | RemoteException e2) {
+					continue;
+				}
 			}
 			try {
 				Object result = m.invoke(b, args);
@@ -1056,7 +1152,7 @@ public class DataBean implements DataBeanListener {
 
 	public int dialogok() throws MXException, RemoteException {
 		execute();
-		app.save();
+		app.save(this);
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
 	}

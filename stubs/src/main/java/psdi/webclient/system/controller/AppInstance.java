@@ -29,7 +29,7 @@ public class AppInstance implements ControlHandler {
 	private final String appName;
 	private final String mboName;
 	private ResultsBean resultsBean = new ResultsBean();
-	private final AppBean appBean;
+	private AppBean appBean;
 	private final PageInstance applicationPage;
 	private final Map<String, String[]> bindings = new HashMap<String, String[]>();
 	private final Map<String, DataBean> beans = new LinkedHashMap<String, DataBean>();
@@ -38,18 +38,41 @@ public class AppInstance implements ControlHandler {
 	private final ControlProperties properties = new ControlProperties();
 	private PageInstance previousPage;
 	private boolean listTab = true;
+	private String opening;
 
 	public AppInstance(WebClientSession clientSession, String appName, String mboName, String appBeanClass)
 			throws MXException, RemoteException {
+		this(clientSession, appName, mboName, appBeanClass, null, null);
+	}
+
+	/**
+	 * Opens the application as the web client does on a "loadapp" request: its beans are set up
+	 * under that event, which carries the request's additional event and its value.
+	 */
+	public AppInstance(WebClientSession clientSession, String appName, String mboName, String appBeanClass,
+			String additionalEvent, String additionalEventValue) throws MXException, RemoteException {
 		this.clientSession = clientSession;
 		this.appName = appName;
 		this.mboName = mboName;
 		clientSession.setCurrentApp(this);
 		applicationPage = new PageInstance(this, appName);
-		resultsBean.setupBean(this, "results", mboName);
-		appBean = (AppBean) newBean(appBeanClass);
-		applicationPage.setDataBean(appBean);
-		appBean.setupBean(this, appName, mboName);
+		WebClientEvent loadapp = new WebClientEvent("loadapp", appName, appName.toLowerCase(), additionalEvent,
+				additionalEventValue, -1, clientSession);
+		try {
+			clientSession.underEvent(loadapp, () -> {
+				resultsBean.setupBean(this, "results", mboName);
+				appBean = (AppBean) newBean(appBeanClass);
+				applicationPage.setDataBean(appBean);
+				// the application's presentation creates its bean
+				appBean.setCreator(applicationPage);
+				appBean.setupBean(this, appName, mboName);
+				return null;
+			});
+		} catch (MXException | RemoteException | RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new MXSystemException("system", "loadapp", e);
+		}
 	}
 
 	public String getId() {
@@ -135,6 +158,11 @@ public class AppInstance implements ControlHandler {
 	 * application bean. A bean that fails to set up is an error of the web client (unchecked).
 	 */
 	public DataBean getDataBean(String id) {
+		return getDataBean(id, getCurrentBean());
+	}
+
+	/** The bean of that id; a bean not made yet is made with the loader as its parent. */
+	private DataBean getDataBean(String id, DataBean loader) {
 		if (id == null || id.equalsIgnoreCase(appName) || id.equalsIgnoreCase("MAINRECORD"))
 			return appBean;
 		if (id.equals("results") || id.equals("results_showlist"))
@@ -143,13 +171,18 @@ public class AppInstance implements ControlHandler {
 			try {
 				DataBean bean = newBean(bindings.get(id)[0]);
 				beans.put(id, bean);
-				bean.setupBean(this, id, bindings.get(id)[1], getCurrentBean(), clientSession.getCurrentEvent());
+				bean.setupBean(this, id, bindings.get(id)[1], loader, clientSession.getCurrentEvent());
 			} catch (MXException | RemoteException e) {
 				beans.remove(id);
 				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 		return beans.get(id);
+	}
+
+	/** Whether the dialog of that id is being opened (its bean is set up now). */
+	public boolean isOpening(String id) {
+		return id != null && id.equals(opening);
 	}
 
 	public void removeDataBean(String id) {
@@ -165,9 +198,20 @@ public class AppInstance implements ControlHandler {
 		}
 	}
 
-	/** Places a control (its class built without arguments) on the current page with its properties. */
+	/**
+	 * Places a control (its class built without arguments) on the current page with its properties;
+	 * a component class (built with id, control, properties) is placed as a part of control "parent".
+	 */
 	public ControlInstance addControl(String id, String controlClass, Map<String, String> properties) throws MXException {
 		try {
+			Class<?> cls = Class.forName(controlClass);
+			if (ComponentInstance.class.isAssignableFrom(cls)) {
+				// a component: placed on the current page as a part of its control "parent"
+				ControlInstance parent = properties.containsKey("parent") ? findControl(properties.get("parent")) : null;
+				getCurrentPage().addComponent((ComponentInstance) cls.getConstructor(String.class, ControlInstance.class, Map.class)
+						.newInstance(id, parent, properties));
+				return parent;
+			}
 			ControlInstance control = (ControlInstance) Class.forName(controlClass).getDeclaredConstructor().newInstance();
 			control.setup(getCurrentPage(), id, properties);
 			return control;
@@ -242,12 +286,23 @@ public class AppInstance implements ControlHandler {
 	 * loader's set.
 	 */
 	public void loadDialog(String id) throws MXException, RemoteException {
-		DataBean bean = getDataBean(id);
-		if (bean == null) {
-			if (!id.matches("[A-Za-z0-9_.]+"))
-				throw new MXApplicationException("system", "nodialog", new Object[] { id });
-			bindings.put(id, new String[] { null, null });
-			bean = getDataBean(id);
+		loadDialog(id, getCurrentBean());
+	}
+
+	/** Opens the dialog of that id loaded by the bean given (a dialog on ":REL" takes REL of its current row). */
+	public void loadDialog(String id, DataBean loader) throws MXException, RemoteException {
+		DataBean bean;
+		opening = id;
+		try {
+			bean = getDataBean(id, loader);
+			if (bean == null) {
+				if (!id.matches("[A-Za-z0-9_.]+"))
+					throw new MXApplicationException("system", "nodialog", new Object[] { id });
+				bindings.put(id, new String[] { null, null });
+				bean = getDataBean(id, loader);
+			}
+		} finally {
+			opening = null;
 		}
 		PageInstance dialog = new PageInstance(this, id);
 		dialog.setDataBean(bean);
@@ -256,11 +311,14 @@ public class AppInstance implements ControlHandler {
 		clientSession.record("dialog", id);
 	}
 
+	/** Closes the top dialog; its bean is told (close) and kept for the code to read. */
 	public void closeDialog() {
 		if (!dialogs.isEmpty()) {
 			PageInstance dialog = dialogs.pop();
 			previousPage = dialog;
 			clientSession.record("dialog closed", dialog.getId());
+			if (dialog.getDataBean() != null)
+				dialog.getDataBean().close();
 		}
 	}
 
@@ -286,8 +344,9 @@ public class AppInstance implements ControlHandler {
 		return dialogs.isEmpty() ? applicationPage : dialogs.peek();
 	}
 
+	/** The id of the current page: a dialog being opened is current while its beans are set up. */
 	public String getCurrentPageId() {
-		return getCurrentPage().getId();
+		return opening != null ? opening : getCurrentPage().getId();
 	}
 
 	public PageInstance getApplicationPage() {
@@ -316,6 +375,16 @@ public class AppInstance implements ControlHandler {
 		return null;
 	}
 
+	/** A component of that id on an open page. */
+	public ComponentInstance findComponent(String id) {
+		for (PageInstance page : getPageStack()) {
+			ComponentInstance component = page.getComponentInstance(id);
+			if (component != null)
+				return component;
+		}
+		return null;
+	}
+
 	/**
 	 * What an event's target id names: a control of an open page, an open dialog's bean, a bound
 	 * bean; the application or an unknown id names the current bean.
@@ -329,6 +398,9 @@ public class AppInstance implements ControlHandler {
 		PageInstance dialog = findDialog(id);
 		if (dialog != null)
 			return dialog.getDataBean();
+		ComponentInstance component = findComponent(id);
+		if (component != null)
+			return component.getDataBean() != null ? component.getDataBean() : getCurrentBean();
 		try {
 			DataBean bean = getDataBean(id);
 			return bean != null ? bean : getCurrentBean();
@@ -354,6 +426,25 @@ public class AppInstance implements ControlHandler {
 			// no set of the application
 		}
 		return sets;
+	}
+
+	/**
+	 * Saves the application's records on a dialog's OK: the main set, the sets of the beans on
+	 * relationships (records of the main record), and those of the dialog's bean and the beans it
+	 * loaded; a bean on its own object outside the dialog (a search form) is left as it is.
+	 */
+	public void save(DataBean dialog) throws MXException, RemoteException {
+		appBean.getMboSet().save();
+		for (DataBean bean : beans.values())
+			if (bean.getMboSet() != null && (bean.boundToTable() || loadedBy(bean, dialog)))
+				bean.getMboSet().save();
+	}
+
+	private static boolean loadedBy(DataBean bean, DataBean dialog) {
+		for (DataBean b = bean; b != null; b = b.getParent())
+			if (b == dialog)
+				return true;
+		return false;
 	}
 
 	/** Saves what the application holds: the main set and the sets of its other beans. */

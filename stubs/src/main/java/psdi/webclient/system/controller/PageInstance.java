@@ -48,6 +48,13 @@ public class PageInstance extends ControlInstance {
 		this.bean = bean;
 	}
 
+	/** A property of the page; the application's main page also carries the application's. */
+	@Override
+	public String getProperty(String name) {
+		String value = super.getProperty(name);
+		return value.isEmpty() && app.getApplicationPage() == this ? app.getProperty(name) : value;
+	}
+
 	/** "dialog" for a dialog, "page" for the application's main page. */
 	@Override
 	public String getType() {

@@ -26,6 +26,11 @@ public class WebClientRuntime {
 	 */
 	public static int sendEvent(WebClientEvent event) {
 		WebClientSession session = (WebClientSession) event.getSessionContext();
+		if (session.getCurrentApp() != null && session.getCurrentApp().isOpening(event.getTargetId())) {
+			// sent to a dialog while it opens: it runs once the dialog is open
+			session.queueEvent(event);
+			return 1;
+		}
 		try {
 			Object result = session.handleEvent(event, false);
 			return result instanceof Integer ? (Integer) result : 1;

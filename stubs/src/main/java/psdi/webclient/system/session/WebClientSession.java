@@ -35,6 +35,8 @@ import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ComponentInstance;
+import psdi.webclient.system.controller.ESigLoginException;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.PageInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -72,8 +74,14 @@ public class WebClientSession extends SessionContext {
 	private WebClientEvent lastEvent;
 	private TimeZone timeZone = TimeZone.getDefault();
 	private boolean longOpStarted;
+	private boolean inLongOp;
 	private String contentType;
 	private String questionId;
+
+	{
+		// the login leaves the user's server session in the HTTP session
+		sessionAttributes.put("MXSession", mxSession);
+	}
 
 	private final HttpSession httpSession = proxy(HttpSession.class, (name, args) -> {
 		switch (name) {
@@ -402,8 +410,10 @@ public class WebClientSession extends SessionContext {
 		loadDialog(id);
 	}
 
+	/** An open dialog of that id, else one the application defines (bound) but has not opened; null for an unknown id. */
 	public PageInstance findDialog(String id) {
-		return currentApp.findDialog(id);
+		PageInstance dialog = currentApp.findDialog(id);
+		return dialog == null && currentApp.isBound(id) ? new PageInstance(currentApp, id) : dialog;
 	}
 
 	public ControlInstance findControl(String id) {
@@ -416,18 +426,44 @@ public class WebClientSession extends SessionContext {
 
 	// ---- long operations
 
-	/** Long operations run at once, in the caller's thread: the event goes on to do its work. */
+	/**
+	 * Runs a long operation at once, in the caller's thread, as the platform's runner does in its
+	 * own: the bean's method of that name is called again with hasLongOpStarted() true, and there
+	 * runLongOp answers true (do the work); the first caller gets false, and hasLongOpCompleted()
+	 * is true once the operation is over. A name with no such method is run by the caller (true).
+	 */
 	@Override
 	public boolean runLongOp(DataBean bean, String method) {
-		longOpStarted = true;
-		record("long operation", bean.getId() + "." + method);
-		return true;
+		return runLongOp((Object) bean, bean.getId(), method);
 	}
 
 	public boolean runLongOp(ControlInstance control, String method) {
+		return runLongOp((Object) control, control.getId(), method);
+	}
+
+	private boolean runLongOp(Object target, String id, String name) {
+		if (inLongOp)
+			return true;
 		longOpStarted = true;
-		record("long operation", control.getId() + "." + method);
-		return true;
+		record("long operation", id + "." + name);
+		Method method = method(target, name);
+		if (method == null)
+			return true;
+		inLongOp = true;
+		try {
+			method.invoke(target);
+		} catch (InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			if (cause instanceof MXException)
+				showMessageBox((MXException) cause);
+			else
+				showMessageBox(getCurrentEvent(), cause);
+		} catch (IllegalAccessException e) {
+			showMessageBox(getCurrentEvent(), e);
+		} finally {
+			inLongOp = false;
+		}
+		return false;
 	}
 
 	public boolean hasLongOpStarted() {
@@ -436,7 +472,7 @@ public class WebClientSession extends SessionContext {
 
 	@Override
 	public boolean hasLongOpCompleted() {
-		return true;
+		return !inLongOp;
 	}
 
 	// ---- events
@@ -464,6 +500,19 @@ public class WebClientSession extends SessionContext {
 		return "";
 	}
 
+	/**
+	 * Runs work under an event that the web client itself sends (the opening of an application):
+	 * it is the current event meanwhile, and is not fired again by an answer.
+	 */
+	public <T> T underEvent(WebClientEvent event, java.util.concurrent.Callable<T> work) throws Exception {
+		events.push(event);
+		try {
+			return work.call();
+		} finally {
+			events.pop();
+		}
+	}
+
 	@Override
 	public void queueEvent(WebClientEvent event) {
 		queue.add(event);
@@ -475,10 +524,6 @@ public class WebClientSession extends SessionContext {
 	 * id opens. Events the code queued run after it.
 	 */
 	public Object fireEvent(String event) throws Exception {
-		if (!hasMethod(currentApp.getCurrentBean(), event) && currentApp.isBound(event)) {
-			currentApp.loadDialog(event);
-			return 1;
-		}
 		return fireEvent(currentApp.getCurrentPageId(), event, new HashMap<String, String>());
 	}
 
@@ -494,8 +539,16 @@ public class WebClientSession extends SessionContext {
 		if (parameters.containsKey("value"))
 			e.setValue(parameters.get("value"));
 		Object target = currentApp.findTarget(targetId);
-		if (target instanceof ControlInstance)
+		if (target instanceof ControlInstance) {
+			// the control's own part, as the browser names the component the user clicked
 			e.setSourceControl((ControlInstance) target);
+			e.setSourceComponentInstance(new ComponentInstance(targetId, (ControlInstance) target,
+					((ControlInstance) target).getProperties()));
+		}
+		if (currentApp.findComponent(targetId) != null) {
+			e.setSourceComponentInstance(currentApp.findComponent(targetId));
+			e.setSourceControl(currentApp.findComponent(targetId).getControl());
+		}
 		e.setRow(parameters.containsKey("row") ? Integer.parseInt(parameters.get("row"))
 				: target instanceof DataBean ? ((DataBean) target).getCurrentRow() : currentApp.getCurrentBean().getCurrentRow());
 		return fire(e);
@@ -524,7 +577,15 @@ public class WebClientSession extends SessionContext {
 		questionId = null;
 		longOpStarted = false;
 		try {
-			Object result = handleEvent(event, true);
+			Object result;
+			try {
+				result = handleEvent(event, true);
+			} catch (ESigLoginException e) {
+				// the event waits for the user's signature: the signature dialog opens
+				currentApp.put("esigexceptioninfo", e);
+				currentApp.loadDialog("esiglogin");
+				result = DataBean.EVENT_HANDLED;
+			}
 			while (!queue.isEmpty())
 				handleEvent(queue.remove(0), false);
 			return result;
@@ -579,6 +640,17 @@ public class WebClientSession extends SessionContext {
 				}
 			}
 		}
+		if (method == null && event.getType().equals("callmethod") && target instanceof DataBean) {
+			// a dialog button's event whose value names the method: the bean's callMethod hands it on
+			events.push(event);
+			try {
+				return ((DataBean) target).callMethod(event, null, null);
+			} finally {
+				events.pop();
+			}
+		}
+		if (method == null && opensDialog(event))
+			return openDialog(event, target);
 		if (method == null) {
 			switch (event.getType()) {
 			case "dialogcancel":
@@ -589,6 +661,13 @@ public class WebClientSession extends SessionContext {
 			case "dialogclose":
 				currentApp.closeDialog(targetDialog(target));
 				return 1;
+			case "render":
+				// the page draws the bean's table or section again
+				if (target instanceof DataBean) {
+					((DataBean) target).doRefresh();
+					return 1;
+				}
+				return null;
 			case "changeapp":
 			case "changetab":
 			case "gotoapp":
@@ -602,11 +681,37 @@ public class WebClientSession extends SessionContext {
 				return null;
 			}
 		}
+		Object result;
 		events.push(event);
 		try {
-			return method.invoke(target);
+			result = method.invoke(target);
 		} catch (InvocationTargetException e) {
 			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+		} finally {
+			events.pop();
+		}
+		// a handler that lets the event go on (2) opens the dialog the event names
+		return Integer.valueOf(DataBean.EVENT_CONTINUE).equals(result) && opensDialog(event) ? openDialog(event, target) : result;
+	}
+
+	/** Whether the event names a dialog the application defines (bound) and has not opened. */
+	private boolean opensDialog(WebClientEvent event) {
+		return currentApp.isBound(event.getType()) && currentApp.findDialog(event.getType()) == null;
+	}
+
+	/**
+	 * Opens the dialog an event names, as for a button whose target is a dialog: under that event
+	 * (its control is the dialog's creator), loaded by the bean fired on (else the current bean).
+	 */
+	private Object openDialog(WebClientEvent event, Object target) throws Exception {
+		ControlInstance control = event.getSourceControlInstance();
+		if (control != null && control.getDataBean() != null && !control.getProperty("dataattribute").isEmpty())
+			// the field the dialog (a lookup, a search) returns its value into
+			control.getDataBean().setReturnAttribute(control.getProperty("dataattribute"));
+		events.push(event);
+		try {
+			currentApp.loadDialog(event.getType(), target instanceof DataBean ? (DataBean) target : currentApp.getCurrentBean());
+			return 1;
 		} finally {
 			events.pop();
 		}

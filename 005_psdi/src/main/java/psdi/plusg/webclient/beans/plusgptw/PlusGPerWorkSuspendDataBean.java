@@ -55,9 +55,9 @@ public class PlusGPerWorkSuspendDataBean extends DataBean
 			++index;
 		}
 
-		while (!permitworkSet.isEmpty())
+		for (int next = 0; next < permitworkSet.count();)
 		{
-			PlusGPermitWorkRemote record = (PlusGPermitWorkRemote) permitworkSet.getMbo(0);
+			PlusGPermitWorkRemote record = (PlusGPermitWorkRemote) permitworkSet.getMbo(next);
 
 			if (selectedPermitNumberList.contains(record.getString("permitworknum")))
 			{
@@ -95,6 +95,7 @@ public class PlusGPerWorkSuspendDataBean extends DataBean
 				oos = plusgPermitStatusSet.getMbo(0);
 
 				oos.setValue("PLUSGPTWSUSPENDNUM", this.getString("PLUSGPTWSUSPENDNUM"));
+				++next; // a suspended permit stays in the set for the save
 			}
 		}
 		//save

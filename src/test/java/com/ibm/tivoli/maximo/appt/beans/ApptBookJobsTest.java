@@ -1,6 +1,7 @@
 package com.ibm.tivoli.maximo.appt.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.BoundComponentInstance;
+import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.session.WebClientSession;
 
 /** The appointment book (app APPTBOOK over APPTBOOKASSIGNMENTS) as the start runs it on stubs/data/appt.sql. */
@@ -47,6 +50,12 @@ public class ApptBookJobsTest {
 		app.bind("otherworks_loclist", DataBean.class.getName(), "WORKORDER");
 		app.bind("CREATEWOWITHAPPTWIN", "com.ibm.tivoli.maximo.appt.beans.CreateWorkOrderApptWindowBean", "WORKORDER");
 		app.bind("windowlookup", ApptWindowLookupBean.class.getName(), ":APPTBKWINDOWAVAIL");
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("datasrc", "search_assignments");
+		form.put("inputmode", "query");
+		ControlInstance searchForm = app.addControl("searchform", ControlInstance.class.getName(), form);
+		for (String field : new String[] { "location", "jpnum" })
+			app.getCurrentPage().addComponent(new BoundComponentInstance(field, searchForm, Collections.singletonMap("dataattribute", field)));
 	}
 
 	@After
@@ -84,8 +93,13 @@ public class ApptBookJobsTest {
 		return session.fireEvent(app.getCurrentPageId(), event, selection);
 	}
 
+	/** The user types into a field of the search form. */
+	private void type(String field, String value) throws Exception {
+		session.fireEvent(field, "setvalue", Collections.singletonMap("value", value));
+	}
+
 	private void search(String location) throws Exception {
-		app.getDataBean("search_assignments").setQbe("location", location);
+		type("location", location);
 		assertEquals(1, session.fireEvent("searchapptbk"));
 	}
 
@@ -95,6 +109,10 @@ public class ApptBookJobsTest {
 			for (String wonum : wonums)
 				if (other.getMbo(i).getString("WONUM").equals(wonum))
 					other.getMbo(i).select();
+	}
+
+	private static Map<String, String> row(int row) {
+		return Collections.singletonMap("row", Integer.toString(row));
 	}
 
 	@Test
@@ -213,34 +231,96 @@ public class ApptBookJobsTest {
 	}
 
 	@Test
+	public void anAppointmentNoteIsLoggedOnItsWorkOrder() throws Exception {
+		search("HOUSE-7");
+		app.bind("apptwolog", ApptWOLogBean.class.getName(), null);
+		app.bind("apptwolog_table", ApptWOLogTableBean.class.getName(), ":WORKLOG");
+		session.fireEvent("results_showlist", "apptwolog", row(0));
+		session.fireEvent("apptwolog_table", "addrow", row(0));
+		app.getDataBean("apptwolog_table").getMbo().setValue("DESCRIPTION", "Call before coming");
+		assertEquals(1, session.fireEvent("execute"));
+		MboRemote note = rows("WORKLOG", "recordkey = '1001'").getMbo(0);
+		assertEquals("APPTNOTE", note.getString("LOGTYPE"));
+		assertEquals("Call before coming", note.getString("DESCRIPTION"));
+	}
+
+	@Test
+	public void theJobPlanLookupOffersTheBooksPlansAndFillsTheSearch() throws Exception {
+		search("HOUSE-7");
+		app.bind("jplookup", ApptBookJobPlanLookupBean.class.getName(), null);
+		session.fireEvent("jplookup");
+		assertEquals(1, app.getDataBean("jplookup").getMboSet().count());
+		session.fireEvent("jplookup", "selectrecord", row(0));
+		assertEquals("JP10", app.getDataBean("search_assignments").getQbe("JPNUM"));
+		assertEquals("1", app.getDataBean("search_assignments").getString("APPTNUMREQUIRED"));
+	}
+
+	@Test
+	public void theChildWorkOfABookedOrderIsAssignedFromTheBook() throws Exception {
+		search("HOUSE-7");
+		app.bind("assignappt", ApptBookAssignAppoitmentDialogBean.class.getName(), null);
+		session.fireEvent("results_showlist", "assignappt", row(0));
+		DataBean dialog = app.getDataBean("assignappt");
+		assertEquals("1004", dialog.getMbo(0).getString("WONUM"));
+		session.fireEvent("assignappt", "addrow", row(0));
+		dialog.getMbo().setValue("AMCREWTYPE", "PIPE");
+		session.takeShown();
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(1, rows("ASSIGNMENT", "wonum = '1001' and amcrewtype = 'PIPE'").count());
+		assertTrue(session.takeShown().contains("client event: miniapp.apptbook.refresh"));
+	}
+
+	@Test
 	public void createWorkOrderWithAnAppointmentInAWindow() throws Exception {
 		search("HOUSE-7");
-		app.getDataBean("search_assignments").setQbe("jpnum", "JP10");
+		type("jpnum", "JP10");
 		long nextWeek = window("AM", 7);
 		session.setRequestParameter("selection", "[" + nextWeek + "]");
-		assertEquals(2, session.fireEvent("CREATEWOWITHAPPTWIN"));
-		app.loadDialog("CREATEWOWITHAPPTWIN");
-		DataBean dialog = app.getDataBean("CREATEWOWITHAPPTWIN");
-		assertEquals(1, session.fireEvent("execute"));
-		dialog.save();
+		assertEquals(1, session.fireEvent("CREATEWOWITHAPPTWIN"));
+		assertEquals(1, session.fireEvent("dialogok"));
 		assertEquals(1, free(nextWeek));
 		MboSetRemote booked = rows("APPTBOOKASSIGNMENTS", "windowname = 'AM' and jpnum = 'JP10' and wonum <> '1001'");
 		assertEquals(1, booked.count());
 		assertEquals("HOUSE-7", booked.getMbo(0).getString("LOCATION"));
+		assertEquals("ELM-7", booked.getMbo(0).getString("SADDRESSCODE"));
+		MboRemote wo = rows("WORKORDER", "wonum = '" + booked.getMbo(0).getString("WONUM") + "' and siteid = 'BEDFORD'").getMbo(0);
+		assertEquals("JP10", wo.getString("JPNUM"));
+		assertEquals("APPR", wo.getString("STATUS"));
+		assertEquals(1.5, wo.getDouble("ESTDUR"), 0);
+		assertFalse(wo.getString("WONUM").isEmpty());
 		assertEquals(1, rows("COMMLOG", "ownertable = 'APPTBOOKASSIGNMENTS'").count());
 	}
 
 	@Test
 	public void cancellingTheNewWorkOrderGivesTheWindowBack() throws Exception {
 		search("HOUSE-7");
-		app.getDataBean("search_assignments").setQbe("jpnum", "JP10");
+		type("jpnum", "JP10");
 		long nextWeek = window("AM", 7);
 		session.setRequestParameter("selection", "[" + nextWeek + "]");
 		session.fireEvent("CREATEWOWITHAPPTWIN");
-		app.loadDialog("CREATEWOWITHAPPTWIN");
 		app.getDataBean("CREATEWOWITHAPPTWIN").getMboSet();
 		assertEquals(1, free(nextWeek));
 		session.fireEvent("cancelDialog");
 		assertEquals(2, free(nextWeek));
+	}
+
+	@Test
+	public void fromTheWorkOrderListAWorkOrderIsBookedForTheWholeWindow() throws Exception {
+		app = new AppInstance(session, "WOTRACK", "WORKORDER", psdi.webclient.system.beans.AppBean.class.getName());
+		app.getResultsBean().setQbe("apptbookassignments.jpnum", "JP10");
+		app.getResultsBean().setQbe("apptbookassignments.location", "HOUSE-7");
+		app.getAppBean().reset();
+		app.setListTab(false);
+		app.bind("createwoappt", CreateWorkOrderApptWindowDialogBean.class.getName(), "WORKORDER");
+		long nextWeek = window("AM", 7);
+		session.setRequestParameter("selection", "[" + nextWeek + "]");
+		session.fireEvent("createwoappt");
+		DataBean dialog = app.getDataBean("createwoappt");
+		assertEquals(4, dialog.getMbo().getDouble("ESTDUR"), 0);
+		assertEquals(1, free(nextWeek));
+		session.takeShown();
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertTrue(session.takeShown().contains("client event: miniapp.apptbook.refresh"));
+		assertEquals(2, rows("APPTBOOKASSIGNMENTS", "wonum = '1001' and jpnum = 'JP10' and location = 'HOUSE-7'").count());
 	}
 }

@@ -116,4 +116,27 @@ public class ApptBookMgrJobsTest {
 		assertEquals(1, ended.count());
 		assertEquals("DAY", ended.getMbo(0).getString("WINDOWNAME"));
 	}
+
+	@Test
+	public void theBookIsDuplicatedForAnotherWorkZone() throws Exception {
+		assertEquals(1, session.fireEvent("DUPLICATEWORKZONE"));
+		app.getAppBean().getMbo().setValue("WORKZONE", "SOUTH");
+		session.fireEvent("SAVE");
+		assertEquals(1, rows("APPTBOOK", "apptbookname = 'BOOK1' and workzone = 'SOUTH' and timezone = 'America/New_York'").count());
+	}
+
+	@Test
+	public void jobPlansOfferedHaveLaborAndTheStatusChangeIsSaved() throws Exception {
+		app.bind("selectjp", ApptBookSelectJobPlansBean.class.getName(), "JOBPLAN");
+		session.fireEvent("selectjp");
+		MboSetRemote offered = app.getDataBean("selectjp").getMboSet();
+		assertEquals("JP20 has no labor", 1, offered.count());
+		assertEquals("JP10", offered.getMbo(0).getString("JPNUM"));
+		session.fireEvent("dialogcancel");
+		app.bind("status", ApptBookChangeStatusBean.class.getName(), null);
+		session.fireEvent("status");
+		app.getDataBean("status").getMbo().setValue("STATUS", "INACTIVE");
+		session.fireEvent("dialogok");
+		assertEquals(1, rows("APPTBOOK", "apptbookname = 'BOOK1' and status = 'INACTIVE'").count());
+	}
 }

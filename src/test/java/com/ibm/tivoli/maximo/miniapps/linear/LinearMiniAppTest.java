@@ -20,7 +20,6 @@ import host.Start;
 import psdi.webclient.controls.Tab;
 import psdi.webclient.controls.TabGroup;
 import psdi.webclient.system.beans.AppBean;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.DatasrcInstance;
 import psdi.webclient.system.session.WebClientSession;
@@ -98,9 +97,7 @@ public class LinearMiniAppTest {
 		session.fireEvent("maintabs", "changetab", map("value", "linear"));
 		session.fireEvent("lin", "render", map("k", "v"));
 		assertEquals("[client event: miniapp.visibility {enabled: true}]", session.takeShown().toString());
-		DataBean workOrders = app.getDataBean("linear_workorders");
-		workOrders.setTableStateFlag(2048L, true);
-		workOrders.fireStructureChangedEvent();
+		session.fireEvent("linear_workorders", "filterrows", map("k", "v"));
 		assertEquals("[client event: linear.ui.from.to.measure {\"SetGanttBase\":0.0,\"SetGanttFinish\":109.7}, "
 				+ "client event: linear.ui.refresh.grid RD-95N--work--workorders]", session.takeShown().toString());
 		app.getResultsBean().setQbe("ASSETNUM", "RD-95N");

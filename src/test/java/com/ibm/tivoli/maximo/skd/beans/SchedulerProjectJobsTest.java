@@ -10,16 +10,22 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ibm.tivoli.maximo.skd.max.model.Activity;
+import com.ibm.tivoli.maximo.skd.max.model.Schedule;
+
 import host.Start;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.controls.Tab;
+import psdi.webclient.controls.TabGroup;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.session.WebClientSession;
 
@@ -103,11 +109,11 @@ public class SchedulerProjectJobsTest {
 		session.fireEvent("scenariom");
 		app.getCurrentBean().getMbo().setValue("SCENARIONAME", "Night shift");
 		session.fireEvent("dialogok");
-		assertEquals(List.of("1 Y Baseline null", "2 N Two crews 1", "3 N Night shift 1"),
-				rows("SELECT SKDPROJECTID, DFLTSCENARIO, SCENARIONAME, SCENARIOTYPE FROM SKDPROJECT ORDER BY 1"));
-		assertEquals(List.of("1000 null", "1001 1000", "1002 1000", "1003 1000", "1004 null"),
-				rows("SELECT A.WONUM, P.WONUM FROM SKDACTIVITY A LEFT JOIN SKDACTIVITY P ON P.SKDACTIVITYID = A.PARENTID"
-						+ " WHERE A.SKDPROJECTID = 3 ORDER BY 1"));
+		assertEquals(List.of("1 TRUE Baseline null", "2 FALSE Two crews 1", "8 FALSE Night shift 1"),
+				rows("SELECT SKDPROJECTID, DFLTSCENARIO, SCENARIONAME, SCENARIOTYPE FROM SKDPROJECT WHERE NAME = 'PLANT-SHUTDOWN' ORDER BY 1"));
+		assertEquals(List.of("100 null", "101 100", "102 100", "103 100", "104 null"),
+				rows("SELECT A.OBJECTID, P.OBJECTID FROM SKDACTIVITY A LEFT JOIN SKDACTIVITY P ON P.SKDACTIVITYID = A.PARENTID"
+						+ " WHERE A.SKDPROJECTID = 8 ORDER BY 1"));
 	}
 
 	@Test
@@ -119,7 +125,7 @@ public class SchedulerProjectJobsTest {
 		assertEquals(1, session.fireEvent("execute"));
 		assertEquals(rows("SELECT STARTTIME, ENDTIME FROM SKDACTIVITY WHERE SKDACTIVITYID = 20"),
 				rows("SELECT SCHEDSTART, SCHEDFINISH FROM WORKORDER WHERE WONUM = '1000'"));
-		assertEquals(List.of("1000"), rows("SELECT WONUM FROM SKDACTIVITY WHERE SKDPROJECTID = 1"));
+		assertEquals(List.of("100"), rows("SELECT OBJECTID FROM SKDACTIVITY WHERE SKDPROJECTID = 1"));
 	}
 
 	@Test
@@ -236,5 +242,102 @@ public class SchedulerProjectJobsTest {
 		assertTrue(app.getCurrentBean().getMboSet().getMbo(0).getBoolean("ISDEPLOYED"));
 		assertFalse(app.getCurrentBean().getMboSet().getMbo(1).getBoolean("ISDEPLOYED"));
 		assertEquals(List.of("warning: The optimization application was deployed."), session.takeShown());
+	}
+
+	@Test
+	public void projectListsShowOwnAndPublicDefaultScenariosOfTheirKind() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.bind("results", ACMProjectResultsBean.class.getName(), null);
+		assertEquals("PLANT-SHUTDOWN", app.getResultsBean().getMbo(0).getString("NAME"));
+		assertEquals("UNIT4-SHARED", app.getResultsBean().getMbo(1).getString("NAME"));
+		assertEquals(null, app.getResultsBean().getMbo(2));
+		app = new AppInstance(session, "RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class.getName());
+		app.bind("results", RLASNProjectResultsBean.class.getName(), null);
+		assertEquals("ROUTES-NORTH", app.getResultsBean().getMbo(0).getString("NAME"));
+		assertEquals(null, app.getResultsBean().getMbo(1));
+	}
+
+	@Test
+	public void copyingAProjectCopiesItsActivitiesIntoTheCurrentOne() throws Exception {
+		app = new AppInstance(session, "RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class.getName());
+		app.bind("dupsched", SKDProjectBean.class.getName(), "SKDPROJECT");
+		session.fireEvent("dupsched");
+		assertEquals("PLANT-SHUTDOWN", app.getCurrentBean().getMbo(0).getString("NAME"));
+		assertEquals("UNIT4-SHARED", app.getCurrentBean().getMbo(1).getString("NAME"));
+		assertEquals(1, session.fireEvent("dupsched", "dupsched", Map.of()));
+		assertEquals(rows("SELECT OBJECTID, NAME, STARTTIME FROM SKDACTIVITY WHERE SKDPROJECTID = 1 ORDER BY 1"),
+				rows("SELECT OBJECTID, NAME, STARTTIME FROM SKDACTIVITY WHERE SKDPROJECTID = 5 ORDER BY 1"));
+	}
+
+	@Test
+	public void savingTheRecordSavesTheActivitiesMovedInTheSchedule() throws Exception {
+		open(GSMaxProjectAppBean.class);
+		Schedule schedule = ((GSMaxProjectAppBean) app.getAppBean()).loadSchedule();
+		Activity row = null;
+		for (Object item : schedule.getPagingManager().getPage(1).getItems())
+			if (((Activity) item).getString("SKDACTIVITYID").equals("14"))
+				row = (Activity) item;
+		row.setStartTime(new Date(row.getStartTime().getTime() + 86400000L));
+		row.setEndTime(new Date(row.getEndTime().getTime() + 86400000L));
+		schedule.mergeChangedActivity(row);
+		assertEquals(1, session.fireEvent("SAVE"));
+		assertEquals(List.of("TRUE TRUE"), rows("SELECT STARTTIME = DATEADD('HOUR', 8, DATEADD('DAY', -4, CURRENT_DATE)),"
+				+ " ENDTIME = DATEADD('HOUR', 12, DATEADD('DAY', -4, CURRENT_DATE)) FROM SKDACTIVITY WHERE SKDACTIVITYID = 14"));
+	}
+
+	@Test
+	public void viewingTheScenarioAndGoingBackSwitchTheRecordAndNeedAScenario() throws Exception {
+		app = new AppInstance(session, "RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class.getName());
+		app.addControl("maintabs", TabGroup.class.getName(), Map.of());
+		app.addControl("viewer", Tab.class.getName(), Map.of("parent", "maintabs"));
+		assertEquals(1, session.fireEvent("VMAINSNRIO"));
+		assertEquals("Two crews", app.getAppBean().getMbo().getString("SCENARIONAME"));
+		assertEquals(1, session.fireEvent("GOTOMAINSNRIO"));
+		assertEquals("Baseline", app.getAppBean().getMbo().getString("SCENARIONAME"));
+		app.getAppBean().getMboForUniqueId(5);
+		try {
+			session.fireEvent("VMAINSNRIO");
+			fail("ROUTES-NORTH has no scenario");
+		} catch (MXApplicationException e) {
+			assertEquals("noscenarios", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void comparingNeedsTwoScenariosAndSendsThemToTheCompareGantt() throws Exception {
+		open(ALGSProjectAppBean.class);
+		app.addControl("maintabs", TabGroup.class.getName(), Map.of());
+		app.addControl("viewercompareng", Tab.class.getName(), Map.of("parent", "maintabs"));
+		app.addControl("viewercompareng_tabs", TabGroup.class.getName(), Map.of());
+		app.addControl("gantt", Tab.class.getName(), Map.of("parent", "viewercompareng_tabs"));
+		app.bind("cmp", SKDSelectScenarioBeanTG.class.getName(), ":SKDPROJECTRESULT");
+		session.fireEvent("cmp");
+		try {
+			session.fireEvent("skdcomparescenario");
+			fail("only the current scenario is selected");
+		} catch (MXApplicationException e) {
+			assertEquals("compare_scenarios_invalid_selection", e.getErrorKey());
+		}
+		session.fireEvent("cmp", "toggleselectrow", Map.of("row", "1"));
+		session.takeShown();
+		assertEquals(1, session.fireEvent("skdcomparescenario"));
+		assertTrue(session.takeShown().contains("client event: skd.compare.scenarios {\"compare\":[{\"skdprojectid\":\"1\","
+				+ "\"scenarioname\":\"Baseline\"},{\"skdprojectid\":\"2\",\"scenarioname\":\"Two crews\"}]}"));
+	}
+	@Test
+	public void capacityProjectOptionsNeedTheRepairFacilityOption() throws Exception {
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE GROUPUSER (GROUPNAME VARCHAR(30), USERID VARCHAR(30))");
+			st.execute("CREATE TABLE APPLICATIONAUTH (GROUPNAME VARCHAR(30), APP VARCHAR(30), OPTIONNAME VARCHAR(30))");
+			st.execute("INSERT INTO GROUPUSER VALUES ('PLANNERS', 'SYSADMIN')");
+			st.execute("INSERT INTO APPLICATIONAUTH VALUES ('PLANNERS', 'RLCAPACITY', 'ROLLPRJ')");
+		}
+		app = new AppInstance(session, "RLCAPACITY", "SKDPROJECT", RLCAPProjectAppBean.class.getName());
+		assertFalse(app.getAppBean().hasSigOptionAccess("ROLLPRJ"));
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.execute("INSERT INTO APPLICATIONAUTH VALUES ('PLANNERS', 'RLCAPACITY', 'REPFACILITY')");
+		}
+		assertTrue(app.getAppBean().hasSigOptionAccess("ROLLPRJ"));
+		assertFalse(app.getAppBean().hasSigOptionAccess("PUBLISH"));
 	}
 }

@@ -64,7 +64,9 @@ public class WeatherUtils {
 	private static WeatherAddress addressOf(MboRemote address) throws MXException, RemoteException {
 		if (address == null || address.isNull("LATITUDEY") || address.isNull("LONGITUDEX"))
 			return new WeatherAddress(null, null);
-		return new WeatherAddress(address.getDouble("LATITUDEY"), address.getDouble("LONGITUDEX"));
+		return new WeatherAddress(address.getDouble("LATITUDEY"), address.getDouble("LONGITUDEX"), address.getString("DESCRIPTION"),
+				address.getString("STREETADDRESS"), address.getString("CITY"), address.getString("REGIONDISTRICT"),
+				address.getString("POSTALCODE"));
 	}
 
 	/** Where a location is: the place of its service address (SERVICEADDRESS), empty when it has none. */

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** An activity that also holds named properties of any value. */
-public class IlvGeneralActivity implements IlvActivity {
+public class IlvGeneralActivity extends ilog.views.gantt.model.IlvSimpleActivity implements IlvActivity {
 
 	private String id;
 	private String name;

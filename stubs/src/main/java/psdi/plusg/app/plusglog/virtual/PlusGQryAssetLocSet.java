@@ -22,5 +22,6 @@ public class PlusGQryAssetLocSet extends MboSet implements PlusGQryAssetLocSetRe
 		SqlFormat where = new SqlFormat("siteid = :1");
 		where.setObject(1, "SITE", "SITEID", getOwner().getString("SITEID"));
 		setWhere(where.format());
+		reset();
 	}
 }

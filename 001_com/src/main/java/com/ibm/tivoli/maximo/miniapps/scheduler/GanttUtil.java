@@ -1,8 +1,15 @@
 package com.ibm.tivoli.maximo.miniapps.scheduler;
 
+import com.ibm.tivoli.maximo.skd.max.model.Schedule;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
+import com.ibm.tivoli.maximo.skd.model.IMXGanttPropertyInfo;
+import com.ibm.tivoli.maximo.skd.model.MXGanttPropertyInfo;
+import com.ibm.tivoli.maximo.skd.model.MXResource;
+import com.ibm.tivoli.maximo.skd.util.GanttModelUtil;
+import com.ibm.tivoli.maximo.miniapps.treegrid.TGJsonWriter;
+import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
 
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvDuration;
@@ -10,6 +17,7 @@ import ilog.views.gantt.IlvHierarchyNode;
 import ilog.views.gantt.IlvReservation;
 import ilog.views.gantt.IlvResource;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TimeZone;
@@ -52,17 +60,27 @@ public class GanttUtil {
 				|| value instanceof IlvDuration;
 	}
 
-	/** The tree grid's id of a model id. */
+	/** The tree grid's id of a model id (see getTreeGridID). */
 	public static String getID(String id) {
-		return id;
+		return getTreeGridID(id);
+	}
+
+	/**
+	 * The tree grid's row id of an activity's own key (the model's id, a row's "_idx"): the key
+	 * behind the schedule's row prefix, as the paged schedule's rows have it; an id that has the
+	 * prefix is kept.
+	 */
+	public static String getTreeGridID(String id) {
+		return id == null || id.startsWith(Schedule.ROW_ID_PREFIX) ? id : Schedule.ROW_ID_PREFIX + id;
 	}
 
 	public static String getID(IMXActivity activity) {
 		return getID(activity.getID());
 	}
 
+	/** A resource's row id: its own id (CODE_ORG). */
 	public static String getID(IlvResource resource) {
-		return getID(resource.getID());
+		return resource.getID();
 	}
 
 	/** The first activity at or under the node that the predicate matches, depth first; else null. */
@@ -74,6 +92,20 @@ public class GanttUtil {
 			return activity;
 		for (int i = 0; i < model.getChildActivityCount(activity); i++) {
 			IlvActivity found = find(predicate, model.getChildActivity(activity, i), model);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The resource of that id at or under the root, or null. */
+	public static IlvResource findResourceById(String id, IlvResource root, MXGanttModel model) {
+		if (id == null || root == null)
+			return null;
+		if (id.equals(root.getID()))
+			return root;
+		for (int i = 0; i < model.getChildResourceCount(root); i++) {
+			IlvResource found = findResourceById(id, model.getChildResource(root, i), model);
 			if (found != null)
 				return found;
 		}
@@ -112,5 +144,89 @@ public class GanttUtil {
 	/** The duration in hours. */
 	public static double IlvDurationToDouble(IlvDuration duration, UserInfo userInfo) {
 		return duration.getMillis() / 3600000D;
+	}
+
+	/** Makes the tree grid's id of a node of the model. */
+	public static interface IDGenerator {
+		String generateId(IlvHierarchyNode node);
+	}
+
+	/** The id of an activity as the grid shows it: its own id. */
+	public static final IDGenerator DEFAULT_ID_GENERATOR = new IDGenerator() {
+		public String generateId(IlvHierarchyNode node) {
+			return node instanceof IMXActivity ? getID((IMXActivity) node) : getID(node.getID());
+		}
+	};
+
+	/** A column of activities the views add of their own (not from the project's configuration). */
+	public static IMXGanttPropertyInfo newActivityColumn(String property, int dataType) {
+		MXGanttPropertyInfo info = new MXGanttPropertyInfo(property, dataType, property);
+		return info;
+	}
+
+	/** The activity of that id (as the grid or the model gives it) at or under the root, or null. */
+	public static IlvActivity findActivityById(String id, IlvActivity root, MXGanttModel model) {
+		if (id == null)
+			return null;
+		String key = id.startsWith(Schedule.ROW_ID_PREFIX) ? id.substring(Schedule.ROW_ID_PREFIX.length()) : id;
+		return find(new FieldPredicate(null, null) {
+			@Override
+			public boolean matches(IlvActivity activity) {
+				return key.equals(activity.getID());
+			}
+		}, root, model);
+	}
+
+	/** The resource the activity is reserved on (the first of its reservations), or null. */
+	public static MXResource getResourceForActivity(MXGanttModel model, MXActivity activity) {
+		if (activity == null)
+			return null;
+		Iterator<IlvReservation> it = model.reservationIterator(activity);
+		return it.hasNext() ? (MXResource) it.next().getResource() : null;
+	}
+
+	/**
+	 * Writes a field of a row as TreeGridUtil does (dates in the user's zone, nulls left out);
+	 * without a helper the value is written as it is (numbers, yes/no, else text).
+	 */
+	public static void write(TGJsonWriter w, String name, Object value, TreeGridUtil.ITGSerializationHelper helper)
+			throws IOException {
+		if (helper != null)
+			TreeGridUtil.write(w, name, value, helper);
+		else if (value instanceof Number)
+			w.name(name).value((Number) value);
+		else if (value instanceof Boolean)
+			w.name(name).value((Boolean) value);
+		else if (value != null)
+			w.name(name).value(value.toString());
+	}
+
+	public static long toTreeGridUTCDate(Date date) {
+		return TreeGridUtil.toTreeGridUTCDate(date);
+	}
+
+	public static Date fromTreeGridDate(long date, TimeZone timeZone) {
+		return TreeGridUtil.fromTreeGridDate(date, timeZone);
+	}
+
+	public static boolean isWorkorder(IMXActivity activity) {
+		return "WORKORDER".equals(activity.getProperty("_OBJECTNAME")) && !activity.getBoolean("ISTASK");
+	}
+
+	public static boolean isTask(IMXActivity activity) {
+		return "WORKORDER".equals(activity.getProperty("_OBJECTNAME")) && activity.getBoolean("ISTASK");
+	}
+
+	public static boolean isAssignment(IMXActivity activity) {
+		return "ASSIGNMENT".equals(activity.getProperty("_OBJECTNAME"));
+	}
+
+	/** An assignment of the resource to work of another project (_OTHERASSIGNMENT). */
+	public static boolean isOtherAssignment(IMXActivity activity) {
+		return isAssignment(activity) && activity.getBoolean("_OTHERASSIGNMENT");
+	}
+
+	public static boolean isHidden(IMXActivity activity) {
+		return GanttModelUtil.isHidden(activity);
 	}
 }

@@ -55,7 +55,7 @@ public class SKDAssignAvailCrewBean extends DataBean
     // "12,15". Each entry must parse as a long, or a NumberFormatException is thrown, so only
     // parsed numbers reach the where clause.
     selection = selection.substring(1, selection.length() - 1);
-    selectedRecords = selection.split(",");
+    selectedRecords = selection.split("\\s*,\\s*");
     String ids = "";
     String comma = "";
     for (int i = 0; i < selectedRecords.length; i++)

@@ -58,7 +58,7 @@ public class SKDAssignAvailLabBean extends DataBean
         // Drops the first and last character of the parameter, so it must be wrapped by exactly
         // one character on each side, e.g. "[12, 34]" becomes "12, 34".
         selection = selection.substring(1, selection.length() - 1);
-        selectedRecords = selection.split(",");
+        selectedRecords = selection.split("\\s*,\\s*");
         String ids = "";
         String comma = "";
         for(int i = 0; i < selectedRecords.length; i++)
@@ -116,7 +116,7 @@ public class SKDAssignAvailLabBean extends DataBean
                 {
                     MboRemote assign = assignSet.getMbo(i);
                     String idAsString = String.valueOf(assign.getUniqueIDValue());
-                    // Matched against the split entries exactly as received (not trimmed),
+                    // Matched against the split entries (spaces around the commas dropped),
                     // compared with the id's string form.
                     if(Arrays.asList(selectedRecords).contains(idAsString))
                         assignments.add(assign);

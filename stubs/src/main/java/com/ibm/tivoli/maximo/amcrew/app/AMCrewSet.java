@@ -7,7 +7,7 @@ import psdi.mbo.MboSet;
 import psdi.security.UserInfo;
 
 /** The crews; a client's work date is the day their availability is asked for. */
-public class AMCrewSet extends MboSet {
+public class AMCrewSet extends MboSet implements AMCrewSetRemote {
 
 	private Date clientWorkDate;
 
@@ -17,5 +17,10 @@ public class AMCrewSet extends MboSet {
 
 	public void setClientWorkDate(Date date) {
 		clientWorkDate = date;
+	}
+
+	/** The day the client chose, null when none was set. */
+	public Date getClientWorkDate() {
+		return clientWorkDate;
 	}
 }

@@ -31,8 +31,10 @@ public class SKDCostSet extends MboSet {
 		for (MboRemote activity = activities.moveFirst(); activity != null; activity = activities.moveNext()) {
 			if (!objectName.equals(activity.getString("OBJECTNAME")))
 				continue;
+			MboSetRemote wo = activity.getMboSet("WORKORDER");
+			String wonum = wo.isEmpty() ? "" : wo.getMbo(0).getString("WONUM");
 			for (MboRemote old = moveFirst(); old != null; old = moveNext())
-				if (old.getString("WONUM").equals(activity.getString("WONUM")))
+				if (old.getString("WONUM").equals(wonum))
 					old.delete();
 			double labor = 0;
 			MboSetRemote assignments = activity.getMboSet("ASSIGNMENT");
@@ -40,11 +42,10 @@ public class SKDCostSet extends MboSet {
 				MboSetRemote rate = a.getMboSet("CRAFTRATE");
 				labor += a.getDouble("LABORHRS") * (rate.isEmpty() ? 0 : rate.getMbo(0).getDouble("RATE"));
 			}
-			MboSetRemote wo = activity.getMboSet("WORKORDER");
 			double material = wo.isEmpty() ? 0 : wo.getMbo(0).getDouble("ESTMATCOST");
 			MboRemote row = add();
 			row.setValue("SKDPROJECTID", project.getLong("SKDPROJECTID"), NOACCESSCHECK);
-			row.setValue("WONUM", activity.getString("WONUM"), NOACCESSCHECK);
+			row.setValue("WONUM", wonum, NOACCESSCHECK);
 			row.setValue("LABORCOST", labor, NOACCESSCHECK);
 			row.setValue("MATERIALCOST", material, NOACCESSCHECK);
 			row.setValue("TOTALCOST", labor + material, NOACCESSCHECK);

@@ -18,6 +18,16 @@ public class GanttModelChanges {
 		this.projectId = projectId;
 	}
 
+	private final List<ConstraintChange> constraintChanges = new ArrayList<ConstraintChange>();
+
+	public void addConstraintChange(ConstraintChange change) {
+		constraintChanges.add(change);
+	}
+
+	public List<ConstraintChange> getConstraintChanges() {
+		return constraintChanges;
+	}
+
 	public void addActivityChange(ActivityChange change) {
 		activityChanges.add(change);
 	}

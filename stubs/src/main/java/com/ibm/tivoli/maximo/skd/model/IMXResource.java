@@ -10,6 +10,8 @@ public interface IMXResource extends IlvResource {
 
 	void setProperty(String property, Object value);
 
+	java.util.Collection<String> getPropertyNames();
+
 	Object getUserData(String key);
 
 	void setUserData(String key, Object data);

@@ -1,10 +1,15 @@
 // Stand-in for the platform scheduler's class of the same name (the platform is not in the repository).
 package com.ibm.tivoli.maximo.skd.model;
 
+import com.ibm.tivoli.maximo.skd.model.datagroup.pm.SKDSegmentInfo;
+
 import ilog.views.gantt.IlvTimeInterval;
+import ilog.views.gantt.event.ActivityTimeIntervalEvent;
+import ilog.views.gantt.model.general.ActivityUserPropertyEvent;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * An activity of a scheduler project: a project, work order, task or assignment row, its columns
@@ -12,44 +17,161 @@ import java.util.Date;
  */
 public class MXActivity extends IlvGeneralActivity implements IMXActivity {
 
+	private Date earlyStart, earlyFinish, lateStart, lateFinish;
+	private Double floatHours;
+	private boolean critical;
+	private boolean modified;
+	private MXGanttModel ganttModel;
+	private final java.util.Set<String> modifiedProperties = new java.util.HashSet<String>();
+	private final java.util.Map<Integer, MXActivity> segments = new java.util.TreeMap<Integer, MXActivity>();
+	private final java.util.Map<Integer, SKDSegmentInfo> segmentInfos = new java.util.TreeMap<Integer, SKDSegmentInfo>();
+
 	public MXActivity(String id, String name, IlvTimeInterval interval) {
 		super(id, name, interval);
 	}
 
-	public String getString(String property) {
-		Object value = getProperty(property);
-		return value == null ? null : value.toString();
+	/** The model the activity was added to: it tells its listeners of the activity's changes. */
+	void setGanttModel(MXGanttModel model) {
+		ganttModel = model;
 	}
 
-	public int getInt(String property) {
-		return (int) getLong(property);
+	/** Moves the activity; a listener of its model may veto the move, which is then undone. */
+	@Override
+	public void setTimeInterval(IlvTimeInterval interval) {
+		IlvTimeInterval old = getTimeInterval();
+		boolean changed = old != null && (!Objects.equals(old.getStart(), interval.getStart())
+				|| !Objects.equals(old.getEnd(), interval.getEnd()));
+		super.setTimeInterval(interval);
+		if (changed && ganttModel != null && ganttModel.fire(new ActivityTimeIntervalEvent(ganttModel, this, old))) {
+			super.setTimeInterval(old);
+			return;
+		}
+		if (changed)
+			modified = true;
 	}
 
-	public long getLong(String property) {
-		return (long) getDouble(property);
+	/** The name and times are properties too: name, startTime and endTime give them when not set. */
+	@Override
+	public Object getProperty(String property) {
+		Object value = super.getProperty(property);
+		if (value == null && "name".equals(property))
+			return getName();
+		if (value == null && "startTime".equals(property))
+			return getStartTime();
+		if (value == null && "endTime".equals(property))
+			return getEndTime();
+		return value;
 	}
 
-	public double getDouble(String property) {
-		Object value = getProperty(property);
-		if (value instanceof Number)
-			return ((Number) value).doubleValue();
-		if (value instanceof Boolean)
-			return (Boolean) value ? 1 : 0;
-		return value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
+	/**
+	 * Sets a property; once the activity is in a model, a changed value is marked modified and its
+	 * listeners told, and a veto undoes it.
+	 */
+	@Override
+	public void setProperty(String property, Object value) {
+		Object old = super.getProperty(property);
+		super.setProperty(property, value);
+		if (ganttModel == null || Objects.equals(old, value))
+			return;
+		boolean wasModified = modifiedProperties.contains(property);
+		modifiedProperties.add(property);
+		if (ganttModel.fire(new ActivityUserPropertyEvent(ganttModel, this, property, old))) {
+			super.setProperty(property, old);
+			if (!wasModified)
+				modifiedProperties.remove(property);
+		}
 	}
 
-	public boolean getBoolean(String property) {
-		Object value = getProperty(property);
-		if (value instanceof Boolean)
-			return (Boolean) value;
-		if (value instanceof Number)
-			return ((Number) value).intValue() != 0;
-		return value != null && ("Y".equalsIgnoreCase(value.toString()) || "true".equalsIgnoreCase(value.toString())
-				|| "1".equals(value.toString()));
+	/** Sets a property and marks it modified or not, telling no one. */
+	public void setProperty(String property, Object value, boolean modified) {
+		super.setProperty(property, value);
+		if (modified)
+			modifiedProperties.add(property);
+		else
+			modifiedProperties.remove(property);
 	}
 
-	public Date getDate(String property) {
-		Object value = getProperty(property);
-		return value instanceof Date ? (Date) value : null;
+	public boolean isPropertyModified(String property) {
+		return modifiedProperties.contains(property);
+	}
+
+	/** The object the activity stands for (_OBJECTNAME): WORKORDER, ASSIGNMENT, PM, AMCREW ... */
+	public String getObjectName() {
+		return getString("_OBJECTNAME");
+	}
+
+	/** The activities of the activity's segments by sequence number. */
+	public java.util.Map<Integer, MXActivity> getSegmentInfoMap() {
+		return segments;
+	}
+
+	/** What is known of the segment of that sequence number, or null. */
+	public SKDSegmentInfo getSKDSegmentInfo(int sequence) {
+		return segmentInfos.get(sequence);
+	}
+
+	public void addSegment(int sequence, MXActivity segment, SKDSegmentInfo info) {
+		segments.put(sequence, segment);
+		segmentInfos.put(sequence, info);
+	}
+
+	public void setTimeInterval(Date start, Date end) {
+		setTimeInterval(new IlvTimeInterval(start, end));
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public Date getEarlyStart() {
+		return earlyStart;
+	}
+
+	public void setEarlyStart(Date date) {
+		earlyStart = date;
+	}
+
+	public Date getEarlyFinish() {
+		return earlyFinish;
+	}
+
+	public void setEarlyFinish(Date date) {
+		earlyFinish = date;
+	}
+
+	public Date getLateStart() {
+		return lateStart;
+	}
+
+	public void setLateStart(Date date) {
+		lateStart = date;
+	}
+
+	public Date getLateFinish() {
+		return lateFinish;
+	}
+
+	public void setLateFinish(Date date) {
+		lateFinish = date;
+	}
+
+	public Double getFloat() {
+		return floatHours;
+	}
+
+	public void setFloat(Double hours) {
+		floatHours = hours;
+	}
+
+	public boolean isCritical() {
+		return critical;
+	}
+
+	public void setCritical(Boolean critical) {
+		this.critical = Boolean.TRUE.equals(critical);
 	}
 }

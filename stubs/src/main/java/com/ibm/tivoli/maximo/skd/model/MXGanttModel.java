@@ -7,6 +7,14 @@ import ilog.views.gantt.IlvGanttModel;
 import ilog.views.gantt.IlvHierarchyNode;
 import ilog.views.gantt.IlvReservation;
 import ilog.views.gantt.IlvResource;
+import ilog.views.gantt.event.ActivityEvent;
+import ilog.views.gantt.event.ActivityListener;
+import ilog.views.gantt.event.ConstraintEvent;
+import ilog.views.gantt.event.ConstraintInsertedEvent;
+import ilog.views.gantt.event.ConstraintListener;
+import ilog.views.gantt.event.ConstraintRemovedEvent;
+import ilog.views.gantt.event.ReservationEvent;
+import ilog.views.gantt.event.ReservationListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,12 +48,22 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 	private String weekday;
 	private boolean alternateAvail;
 	private boolean allowPastLoad;
+	private final List<Date> mergedWorkPeriods = new ArrayList<Date>();
+	private final java.util.HashMap<String, SKDCalendarInfo> shifts = new java.util.LinkedHashMap<String, SKDCalendarInfo>();
+	private final GanttConfigInfo ganttConfigInfo = new GanttConfigInfo();
+	private final Map<String, Object> userData = new HashMap<String, Object>();
 
 	public MXGanttModel(String projectId, String projectName, MXActivity rootActivity) {
 		this.projectId = projectId;
 		this.projectName = projectName;
 		this.rootActivity = rootActivity;
 		this.rootResource = new MXResource("ROOT", projectName);
+		// the columns the views show of the activities (data types: 0 text, 4 date and time)
+		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("name", 0, "Name"));
+		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("WONUM", 0, "Work Order"));
+		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("_INTERNALSTATUS", 0, "Status"));
+		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("startTime", 4, "Start"));
+		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("endTime", 4, "Finish"));
 	}
 
 	public String getProjectId() {
@@ -88,6 +106,81 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 		rootActivity.setEndTime(end);
 	}
 
+	/** The shifts' work periods: the start and end of each, in turn, in time order; empty when all time is working. */
+	public List<Date> getMergedWorkPeriods() {
+		return mergedWorkPeriods;
+	}
+
+	public java.util.HashMap<String, SKDCalendarInfo> getShiftCalendarInfo() {
+		return shifts;
+	}
+
+	public IGanttConfigInfo getGanttConfigInfo() {
+		return ganttConfigInfo;
+	}
+
+	/** The scenario's name: SCENARIONAME of the project's row. */
+	public String getScenarioName() {
+		return ((MXActivity) rootActivity).getString("SCENARIONAME");
+	}
+
+	public String getLocalizedScenarioFieldTitle() {
+		IMXGanttPropertyInfo info = ganttConfigInfo.getActivityPropertyInfo("SCENARIONAME");
+		return info == null ? "SCENARIONAME" : info.getTitle();
+	}
+
+	/** From the earliest start to the latest end of the project's activities (the project's dates when it has none). */
+	public com.ibm.tivoli.maximo.util.Range<Date> getActualStartEnd() {
+		Date start = null, end = null;
+		for (IlvActivity a : activityParents.keySet()) {
+			if (a.getStartTime() != null && (start == null || a.getStartTime().before(start)))
+				start = a.getStartTime();
+			if (a.getEndTime() != null && (end == null || a.getEndTime().after(end)))
+				end = a.getEndTime();
+		}
+		return new com.ibm.tivoli.maximo.util.Range<Date>(start == null ? getProjectStartDate() : start,
+				end == null ? getProjectEndDate() : end);
+	}
+
+	public Iterator<IMXReservation> reservationIteratorForResource(IMXResource resource) {
+		List<IMXReservation> found = new ArrayList<IMXReservation>();
+		for (IlvReservation reservation : reservations)
+			if (reservation.getResource() == resource && reservation instanceof IMXReservation)
+				found.add((IMXReservation) reservation);
+		return found.iterator();
+	}
+
+	public IMXActivity getParentForActivity(IMXActivity activity) {
+		return (IMXActivity) getParentActivity(activity);
+	}
+
+	public boolean containsActivity(IMXActivity activity) {
+		return activity == rootActivity || activityParents.containsKey(activity);
+	}
+
+	private boolean complianceEnabled;
+	private final java.util.HashMap<String, java.util.HashMap<String, SKDActionInfo>> actions = new java.util.HashMap<String, java.util.HashMap<String, SKDActionInfo>>();
+
+	public java.util.HashMap<String, java.util.HashMap<String, SKDActionInfo>> getSkdActionInfo() {
+		return actions;
+	}
+
+	public boolean isComplianceEnabled() {
+		return complianceEnabled;
+	}
+
+	public void setComplianceEnabled(boolean enabled) {
+		complianceEnabled = enabled;
+	}
+
+	public Object getUserData(String key) {
+		return userData.get(key);
+	}
+
+	public void setUserData(String key, Object data) {
+		userData.put(key, data);
+	}
+
 	// activities
 
 	public IlvActivity getRootActivity() {
@@ -116,7 +209,62 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 		return children == null ? new ArrayList<IlvActivity>() : new ArrayList<IlvActivity>(children);
 	}
 
+	private final List<ActivityListener> activityListeners = new ArrayList<ActivityListener>();
+	private final List<ReservationListener> reservationListeners = new ArrayList<ReservationListener>();
+	private final List<ConstraintListener> constraintListeners = new ArrayList<ConstraintListener>();
+
+	public void addActivityListener(ActivityListener listener) {
+		activityListeners.add(listener);
+	}
+
+	public void removeActivityListener(ActivityListener listener) {
+		activityListeners.remove(listener);
+	}
+
+	public void addReservationListener(ReservationListener listener) {
+		reservationListeners.add(listener);
+	}
+
+	public void removeReservationListener(ReservationListener listener) {
+		reservationListeners.remove(listener);
+	}
+
+	public void addConstraintListener(ConstraintListener listener) {
+		constraintListeners.add(listener);
+	}
+
+	public void removeConstraintListener(ConstraintListener listener) {
+		constraintListeners.remove(listener);
+	}
+
+	/** Tells the activity listeners of the change; true when one vetoed it. */
+	boolean fire(ActivityEvent event) {
+		for (ActivityListener l : new ArrayList<ActivityListener>(activityListeners)) {
+			l.activityChanged(event);
+			if (event.isVetoed())
+				return true;
+		}
+		return false;
+	}
+
+	/** Tells the reservation listeners of the change; true when one vetoed it. */
+	boolean fire(ReservationEvent event) {
+		for (ReservationListener l : new ArrayList<ReservationListener>(reservationListeners)) {
+			l.reservationChanged(event);
+			if (event.isVetoed())
+				return true;
+		}
+		return false;
+	}
+
+	private void fire(ConstraintEvent event) {
+		for (ConstraintListener l : new ArrayList<ConstraintListener>(constraintListeners))
+			l.constraintChanged(event);
+	}
+
 	public void addActivity(IlvActivity activity, IlvActivity parent) {
+		if (activity instanceof MXActivity)
+			((MXActivity) activity).setGanttModel(this);
 		activityParents.put(activity, parent);
 		activityChildren.computeIfAbsent(parent, p -> new ArrayList<IlvActivity>()).add(activity);
 	}
@@ -187,6 +335,8 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 	// reservations and constraints
 
 	public void addReservation(IlvReservation reservation) {
+		if (reservation instanceof MXReservation)
+			((MXReservation) reservation).setGanttModel(this);
 		reservations.add(reservation);
 	}
 
@@ -216,10 +366,12 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 
 	public void addConstraint(IlvConstraint constraint) {
 		constraints.add(constraint);
+		fire(new ConstraintInsertedEvent(this, constraint));
 	}
 
 	public void removeConstraint(IlvConstraint constraint) {
-		constraints.remove(constraint);
+		if (constraints.remove(constraint))
+			fire(new ConstraintRemovedEvent(this, constraint));
 	}
 
 	public Iterator<IlvConstraint> constraintIterator() {

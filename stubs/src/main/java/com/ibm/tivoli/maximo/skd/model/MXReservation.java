@@ -6,10 +6,32 @@ import ilog.views.gantt.IlvResource;
 import ilog.views.gantt.model.general.IlvGeneralReservation;
 
 /** An assignment's hold on a resource. */
-public class MXReservation extends IlvGeneralReservation {
+public class MXReservation extends IlvGeneralReservation implements IMXReservation {
+
+	private MXGanttModel ganttModel;
 
 	public MXReservation(IlvResource resource, IlvActivity activity) {
 		super(resource, activity);
+	}
+
+	void setGanttModel(MXGanttModel model) {
+		ganttModel = model;
+	}
+
+	/** Moves the reservation to another resource; a listener of its model may veto it, which undoes it. */
+	@Override
+	public void setResource(IlvResource resource) {
+		IlvResource old = getResource();
+		super.setResource(resource);
+		if (ganttModel != null && old != resource
+				&& ganttModel.fire(new ilog.views.gantt.event.ReservedResourceEvent(ganttModel, this, old, resource)))
+			super.setResource(old);
+	}
+
+	/** The object the reservation stands for (_OBJECTNAME). */
+	public String getObjectName() {
+		Object name = getProperty("_OBJECTNAME");
+		return name == null ? null : name.toString();
 	}
 
 	/** The property as a number, or null when it is not set. */

@@ -9,6 +9,16 @@ public class SKDPMResourceInfo {
 	private Date startTime;
 	private Date endTime;
 	private double craftLoad;
+	private double craftLoadHrs;
+
+	/** The hours of load of the segment. */
+	public double getCraftLoadHrs() {
+		return craftLoadHrs;
+	}
+
+	public void setCraftLoadHrs(double craftLoadHrs) {
+		this.craftLoadHrs = craftLoadHrs;
+	}
 
 	public Date getStartTime() {
 		return startTime;

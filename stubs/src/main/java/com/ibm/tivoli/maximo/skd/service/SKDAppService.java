@@ -23,12 +23,18 @@ import com.ibm.tivoli.maximo.skd.max.service.IProjectManagerCallback;
 import com.ibm.tivoli.maximo.skd.model.IMXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.ISKDAvailability;
 import com.ibm.tivoli.maximo.skd.model.ISKDItemAvailability;
+import com.ibm.tivoli.maximo.skd.model.ISKDUIInfo;
+import com.ibm.tivoli.maximo.skd.model.SKDUIInfo;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.skd.model.SKDActionInfo;
+import com.ibm.tivoli.maximo.skd.model.SKDCalendarInfo;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.MXReservation;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
 
 import ilog.views.gantt.IlvActivity;
+import ilog.views.gantt.IlvConstraintType;
+import ilog.views.gantt.model.general.IlvGeneralConstraint;
 import ilog.views.gantt.IlvReservation;
 import ilog.views.gantt.IlvTimeInterval;
 import psdi.mbo.MboRemote;
@@ -49,7 +55,7 @@ public class SKDAppService implements SKDAppServiceRemote {
 	private final Map<String, SKDAppServiceBeanRemote> beans = new HashMap<String, SKDAppServiceBeanRemote>();
 
 	/** No licence of the scheduler's add-ons is ever present. */
-	public static boolean isLicensePresent(String license) {
+	public static boolean isLicensePresent(String license) throws MXException, RemoteException {
 		return false;
 	}
 
@@ -110,6 +116,21 @@ public class SKDAppService implements SKDAppServiceRemote {
 		return rows;
 	}
 
+	/** The WONUM of the work order of that WORKORDERID (an activity's OBJECTID), or null. */
+	private static Object workOrderNumber(Connection c, Object workOrderId) throws SQLException {
+		List<Map<String, Object>> wo = rows(c, "SELECT WONUM FROM WORKORDER WHERE WORKORDERID = ?", workOrderId);
+		return wo.isEmpty() ? null : wo.get(0).get("WONUM");
+	}
+
+	/** The rows, or none when the data holds no such table. */
+	private static List<Map<String, Object>> optionalRows(Connection c, String sql, Object... params) {
+		try {
+			return rows(c, sql, params);
+		} catch (SQLException e) {
+			return new ArrayList<Map<String, Object>>();
+		}
+	}
+
 	private static MXActivity activity(String id, String name, Date start, Date end, Map<String, Object> properties) {
 		MXActivity activity = new MXActivity(id, name, new IlvTimeInterval(start, end == null ? start : end));
 		for (Map.Entry<String, Object> e : properties.entrySet())
@@ -135,21 +156,57 @@ public class SKDAppService implements SKDAppServiceRemote {
 			Map<Object, MXActivity> byRow = new HashMap<Object, MXActivity>();
 			for (Map<String, Object> r : rows(c, "SELECT * FROM SKDACTIVITY WHERE SKDPROJECTID = ? ORDER BY SKDACTIVITYID",
 					Long.parseLong(projectId))) {
-				MXActivity activity = activity(r.get("SKDACTIVITYID").toString(), (String) r.get("NAME"),
+				// the activity's key: its ID (the same in every scenario of the project), else the row's id
+				MXActivity activity = activity((r.get("ID") != null ? r.get("ID") : r.get("SKDACTIVITYID")).toString(), (String) r.get("NAME"),
 						(Date) r.get("STARTTIME"), (Date) r.get("ENDTIME"), r);
 				activity.setProperty("_OBJECTNAME", r.get("OBJECTNAME"));
 				activity.setProperty("_OBJECTID", r.get("OBJECTID"));
 				activity.setProperty("_INTERNALSTATUS", r.get("STATUS"));
 				MXActivity parent = byRow.get(r.get("PARENTID"));
-				activity.setProperty("_PARENTID", parent == null ? root.getID() : parent.getID());
+				activity.setProperty("_PARENTID", parent == null ? null : parent.getID());
 				model.addActivity(activity, parent == null ? root : parent);
 				byRow.put(r.get("SKDACTIVITYID"), activity);
 				if ("WORKORDER".equals(r.get("OBJECTNAME"))) {
 					activity.setProperty("WORKORDERID", r.get("OBJECTID"));
-					for (Map<String, Object> a : rows(c, "SELECT * FROM ASSIGNMENT WHERE WONUM = ? ORDER BY ASSIGNMENTID",
-							r.get("WONUM")))
+					Object wonum = workOrderNumber(c, r.get("OBJECTID"));
+					activity.setProperty("WONUM", wonum);
+					for (Map<String, Object> a : rows(c, "SELECT * FROM ASSIGNMENT WHERE WONUM = ? ORDER BY ASSIGNMENTID", wonum))
 						addAssignment(c, model, activity, a);
 				}
+			}
+			for (Map<String, Object> r : optionalRows(c, "SELECT * FROM SKDCONSTRAINT WHERE SKDPROJECTID = ?",
+					Long.parseLong(projectId))) {
+				IlvActivity from = model.getActivity(r.get("FROMACTIVITYID").toString());
+				IlvActivity to = model.getActivity(r.get("TOACTIVITYID").toString());
+				if (from == null || to == null)
+					continue;
+				String type = r.get("CONSTRAINTTYPE") == null ? "END_START" : r.get("CONSTRAINTTYPE").toString();
+				IlvGeneralConstraint constraint = new IlvGeneralConstraint(from, to,
+						type.equals("START_START") ? IlvConstraintType.START_START
+								: type.equals("END_END") ? IlvConstraintType.END_END
+										: type.equals("START_END") ? IlvConstraintType.START_END : IlvConstraintType.END_START);
+				constraint.setProperty("LEADLAGHOURS",
+						r.get("LEADLAGHOURS") == null ? 0d : ((Number) r.get("LEADLAGHOURS")).doubleValue());
+				constraint.setProperty("OPTIMIZE", r.get("OPTIMIZE"));
+				model.addConstraint(constraint);
+			}
+			// the actions of the views (SKDACTION: SKDOBJECTNAME, ACTIONNAME, TITLE, DIALOGNAME, OBJECTNAME, MULTIREC, LICENSE)
+			for (Map<String, Object> r : optionalRows(c, "SELECT * FROM SKDACTION ORDER BY TITLE")) {
+				SKDActionInfo info = new SKDActionInfo((String) r.get("SKDOBJECTNAME"), (String) r.get("ACTIONNAME"),
+						(String) r.get("TITLE"), (String) r.get("DIALOGNAME"), (String) r.get("OBJECTNAME"),
+						String.valueOf(Boolean.TRUE.equals(r.get("MULTIREC"))), (String) r.get("LICENSE"));
+				model.getSkdActionInfo().computeIfAbsent(info.getSKDObjectName(), k -> new HashMap<String, SKDActionInfo>())
+						.put(info.getActionName(), info);
+			}
+			// the shifts' work periods, start and end of each in turn (SKDWORKPERIOD: STARTTIME, ENDTIME and,
+			// when the data has it, SHIFTNUM; without one the shift is DAY)
+			for (Map<String, Object> r : optionalRows(c, "SELECT * FROM SKDWORKPERIOD ORDER BY STARTTIME")) {
+				model.getMergedWorkPeriods().add((Date) r.get("STARTTIME"));
+				model.getMergedWorkPeriods().add((Date) r.get("ENDTIME"));
+				String shift = r.get("SHIFTNUM") == null ? "DAY" : r.get("SHIFTNUM").toString();
+				SKDCalendarInfo info = model.getShiftCalendarInfo().computeIfAbsent(shift, k -> new SKDCalendarInfo(k, k));
+				info.getWorkingPeriods().add((Date) r.get("STARTTIME"));
+				info.getWorkingPeriods().add((Date) r.get("ENDTIME"));
 			}
 			return model;
 		} catch (SQLException e) {
@@ -241,7 +298,7 @@ public class SKDAppService implements SKDAppServiceRemote {
 				MXActivity wo = (MXActivity) model.getActivity(r.get("SKDACTIVITYID").toString());
 				if (wo == null)
 					continue;
-				for (Map<String, Object> a : rows(c, "SELECT * FROM ASSIGNMENT WHERE WONUM = ?", r.get("WONUM")))
+				for (Map<String, Object> a : rows(c, "SELECT * FROM ASSIGNMENT WHERE WONUM = ?", workOrderNumber(c, r.get("OBJECTID"))))
 					if (model.getActivity("ASSIGNMENT-" + a.get("ASSIGNMENTID")) == null) {
 						MXReservation reservation = addAssignment(c, model, wo, a);
 						((MXActivity) model.getActivity("ASSIGNMENT-" + a.get("ASSIGNMENTID"))).setProperty("_ASSIGNMENTADDED", Boolean.TRUE);
@@ -296,6 +353,11 @@ public class SKDAppService implements SKDAppServiceRemote {
 			throw new MXSystemException("system", "sql", e);
 		}
 		return () -> availabilities;
+	}
+
+	/** The texts of the scheduler's views of the application for the user. */
+	public ISKDUIInfo getSKDUIInfo(UserInfo userInfo, String appName) {
+		return new SKDUIInfo(userInfo, appName);
 	}
 
 	public synchronized SKDAppServiceBeanRemote getSKDAppServiceBean(UserInfo userInfo) {

@@ -1,6 +1,14 @@
 // Stand-in for the platform scheduler's class of the same name (the platform is not in the repository).
 package com.ibm.tivoli.maximo.skd.service;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import com.ibm.tivoli.maximo.skd.model.ConstraintChange;
+import ilog.views.gantt.model.general.IlvGeneralConstraint;
+import psdi.util.MXSystemException;
+
 import java.rmi.RemoteException;
 import java.util.Date;
 
@@ -33,6 +41,39 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 	public void addModelChanges(GanttModelChanges changes) throws MXException, RemoteException {
 		for (ActivityChange change : changes.getActivityChanges())
 			write(change.getActivity());
+		for (ConstraintChange change : changes.getConstraintChanges()) {
+			IlvGeneralConstraint c = change.getConstraint();
+			writeConstraint(changes.getProjectId(), c.getFromActivity().getID(), c.getToActivity().getID(),
+					c.getType().getName().toUpperCase().replace('-', '_'), (Number) c.getProperty("LEADLAGHOURS"),
+					Boolean.TRUE.equals(c.getProperty("OPTIMIZE")), (String) c.getProperty("OPERATION"));
+		}
+	}
+
+	/**
+	 * Writes one constraint between two SKDACTIVITY rows to SKDCONSTRAINT: CONSTRAINTINSERTED adds
+	 * the row, CONSTRAINTREMOVED deletes it, any other operation sets its type, lag and optimize flag.
+	 */
+	public static void writeConstraint(String projectId, String from, String to, String type, Number leadLagHours,
+			boolean optimize, String operation) throws MXException {
+		boolean removed = "CONSTRAINTREMOVED".equals(operation);
+		String sql = "CONSTRAINTINSERTED".equals(operation)
+				? "INSERT INTO SKDCONSTRAINT (CONSTRAINTTYPE, LEADLAGHOURS, OPTIMIZE, SKDPROJECTID, FROMACTIVITYID, TOACTIVITYID) VALUES (?, ?, ?, ?, ?, ?)"
+				: removed ? "DELETE FROM SKDCONSTRAINT WHERE SKDPROJECTID = ? AND FROMACTIVITYID = ? AND TOACTIVITYID = ?"
+						: "UPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = ?, LEADLAGHOURS = ?, OPTIMIZE = ? WHERE SKDPROJECTID = ? AND FROMACTIVITYID = ? AND TOACTIVITYID = ?";
+		try (Connection c = MXServer.getMXServer().getDBConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+			int i = 1;
+			if (!removed) {
+				ps.setString(i++, type);
+				ps.setDouble(i++, leadLagHours == null ? 0 : leadLagHours.doubleValue());
+				ps.setBoolean(i++, optimize);
+			}
+			ps.setLong(i++, Long.parseLong(projectId));
+			ps.setLong(i++, Long.parseLong(from));
+			ps.setLong(i, Long.parseLong(to));
+			ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new MXSystemException("system", "sql", e);
+		}
 	}
 
 	private static void set(MboRemote row, String column, Date value) throws MXException, RemoteException {

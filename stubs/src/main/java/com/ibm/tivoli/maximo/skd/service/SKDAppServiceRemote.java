@@ -27,4 +27,6 @@ public interface SKDAppServiceRemote {
 	ISKDAvailability getAvailabilities(UserInfo userInfo, String[] params) throws MXException, RemoteException;
 
 	SKDAppServiceBeanRemote getSKDAppServiceBean(UserInfo userInfo) throws MXException, RemoteException;
+
+	com.ibm.tivoli.maximo.skd.model.ISKDUIInfo getSKDUIInfo(UserInfo userInfo, String appName) throws MXException, RemoteException;
 }

@@ -115,7 +115,7 @@ public class SelectSLRoutesBean extends MultiselectDataBean
 			
 			if (!mbo.isNull("endlocation"))
 			{
-				where +=" and endlocation=:endlocation and endlocsiteid=:startlocsiteid";
+				where +=" and endlocation=:endlocation and endlocsiteid=:endlocsiteid";
 			}
 			else
 			{

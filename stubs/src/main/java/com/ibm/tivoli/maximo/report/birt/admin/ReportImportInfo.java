@@ -22,5 +22,11 @@ public class ReportImportInfo {
 	public void setLibrary(boolean library) { this.library = library; }
 	public void setImportResourcesEnabled(boolean enabled) { importResourcesEnabled = enabled; }
 	public byte[] getResources() { return resources; }
+	public String getFileName() { return fileName; }
+	public String getName() { return name; }
+	public String getAttribute(String attribute) { return attributes.get(attribute); }
+	public byte[] getXmlReportData() { return xmlReportData; }
+	public boolean isLibrary() { return library; }
+	public boolean isImportResourcesEnabled() { return importResourcesEnabled; }
 	public void setResources(byte[] resources) { this.resources = resources; }
 }

@@ -2,9 +2,18 @@
 package com.ibm.tivoli.maximo.skd.max.model;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
+import com.ibm.tivoli.maximo.skd.max.service.Page;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
@@ -12,27 +21,165 @@ import com.ibm.tivoli.maximo.skd.service.GanttModelProcessor;
 import com.ibm.tivoli.maximo.skd.service.SKDAppServiceBean;
 import com.ibm.tivoli.maximo.util.DateRange;
 
+import ilog.views.gantt.IlvActivity;
+import ilog.views.gantt.IlvConstraint;
+import ilog.views.gantt.model.general.IlvGeneralConstraint;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** The large (paged) view of a project: its model with the activities changed since last saved. */
+/**
+ * The large (paged) view of a project: its model, served as pages of JSON rows (Activity) of
+ * PAGE_SIZE top-level activities with their children fetched on demand, and the activities and
+ * constraints changed since last saved. A row's id is ROW_ID_PREFIX and the activity's own key
+ * ("_idx").
+ */
 public class Schedule extends MXGanttModel {
 
-	/** The pages of activities the grid has fetched; invalidating drops them so they are read again. */
-	public static class PagingManager {
+	public static final String ROW_ID_PREFIX = "SKDA_";
+	public static final int PAGE_SIZE = 500;
 
+	/** The pages of rows the grid fetches. */
+	public class PagingManager {
+
+		private final Map<IlvActivity, Activity> rows = new HashMap<IlvActivity, Activity>();
 		private int pagesFetched;
+		private int currentPage = 1;
 
 		public void invalidate() {
 			pagesFetched = 0;
+			rows.clear();
+		}
+
+		/** Drops the rows' loaded children lists; the rows stay the same objects. */
+		public void clearCachedData() {
+			for (Activity row : rows.values())
+				row.remove("Items");
 		}
 
 		public int getPagesFetched() {
 			return pagesFetched;
 		}
+
+		public int getCurrentPage() {
+			return currentPage;
+		}
+
+		public int getPageCount() {
+			return Math.max(1, (getChildActivityCount(getRootActivity()) + PAGE_SIZE - 1) / PAGE_SIZE);
+		}
+
+		public Page getPage() {
+			return getPage(currentPage);
+		}
+
+		/** The page (from 1) of top-level rows; it becomes the current page. */
+		public Page getPage(int number) {
+			List<IlvActivity> top = getChildActivities(getRootActivity());
+			JSONArray items = new JSONArray();
+			for (int i = (number - 1) * PAGE_SIZE; i >= 0 && i < Math.min(top.size(), number * PAGE_SIZE); i++)
+				items.add(row(top.get(i)));
+			currentPage = number;
+			pagesFetched++;
+			return new Page(number, items);
+		}
+
+		/** The rows under the row (null when it is not in the schedule); with all, their children too. */
+		public JSONArray getChildren(Activity parent, boolean all) {
+			IlvActivity activity = getActivity(parent.getString("_idx"));
+			if (activity == null)
+				return null;
+			JSONArray children = new JSONArray();
+			for (IlvActivity child : getChildActivities(activity)) {
+				Activity row = row(child);
+				if (all && row.getInt("Count") > 0)
+					row.put("Items", getChildren(row, true));
+				children.add(row);
+			}
+			return children;
+		}
+
+		/**
+		 * The loaded row of that id (with or without ROW_ID_PREFIX), or null; the first page is
+		 * loaded first when no page has been, as the view opens on it.
+		 */
+		public Activity getItemById(String id) {
+			if (id == null)
+				return null;
+			if (rows.isEmpty())
+				getPage(1);
+			IlvActivity activity = getActivity(id.startsWith(ROW_ID_PREFIX) ? id.substring(ROW_ID_PREFIX.length()) : id);
+			return activity == null ? null : rows.get(activity);
+		}
+
+		/**
+		 * The activity's row, made when first loaded. A constraint to an activity whose row is
+		 * loaded joins the two rows; one to an activity not loaded yet is kept on the row as JSON
+		 * (_MISSING_TO_DEPENDENCIES / _MISSING_FROM_DEPENDENCIES: fromActivity, toActivity,
+		 * constraintType, LEADLAGHOURS, OPTIMIZE) until the other row is loaded.
+		 */
+		Activity row(IlvActivity activity) {
+			Activity row = rows.get(activity);
+			if (row != null)
+				return row;
+			row = new Activity();
+			MXActivity a = (MXActivity) activity;
+			for (String property : a.getPropertyNames())
+				row.put(property, a.getProperty(property));
+			row.setID(ROW_ID_PREFIX + a.getID());
+			row.put("_idx", a.getID());
+			row.setName(a.getName());
+			IlvActivity parent = getParentActivity(a);
+			row.setProperty("_PARENTID", parent == null || parent == getRootActivity() ? null : ROW_ID_PREFIX + parent.getID());
+			row.setProperty("startTime", a.getStartTime() == null ? null : a.getStartTime().getTime());
+			row.setProperty("endTime", a.getEndTime() == null ? null : a.getEndTime().getTime());
+			row.put("Count", getChildActivityCount(a));
+			rows.put(activity, row);
+			for (Iterator<IlvConstraint> it = constraintIterator(); it.hasNext();) {
+				IlvConstraint c = it.next();
+				boolean outgoing = c.getFromActivity() == activity;
+				if (!outgoing && c.getToActivity() != activity)
+					continue;
+				Activity other = rows.get(outgoing ? c.getToActivity() : c.getFromActivity());
+				JSONObject dep = new JSONObject();
+				dep.put("fromActivity", c.getFromActivity().getID());
+				dep.put("toActivity", c.getToActivity().getID());
+				dep.put("constraintType", c.getType().getName().toUpperCase().replace('-', '_'));
+				if (c instanceof IlvGeneralConstraint) {
+					dep.put("LEADLAGHOURS", ((IlvGeneralConstraint) c).getProperty("LEADLAGHOURS"));
+					dep.put("OPTIMIZE", ((IlvGeneralConstraint) c).getProperty("OPTIMIZE"));
+				}
+				if (other == null) {
+					missing(row, outgoing ? "_MISSING_TO_DEPENDENCIES" : "_MISSING_FROM_DEPENDENCIES").add(dep);
+					continue;
+				}
+				JSONArray left = (JSONArray) other.get(outgoing ? "_MISSING_FROM_DEPENDENCIES" : "_MISSING_TO_DEPENDENCIES");
+				if (left != null) {
+					left.removeIf(d -> ((JSONObject) d).get("fromActivity").equals(dep.get("fromActivity"))
+							&& ((JSONObject) d).get("toActivity").equals(dep.get("toActivity")));
+					if (left.isEmpty())
+						other.remove(outgoing ? "_MISSING_FROM_DEPENDENCIES" : "_MISSING_TO_DEPENDENCIES");
+				}
+				Constraint constraint = new Constraint();
+				constraint.setType(c.getType());
+				constraint.setLeadLagHours((Double) dep.get("LEADLAGHOURS"));
+				constraint.setOptimize((Boolean) dep.get("OPTIMIZE"));
+				constraint.setFromActivity(outgoing ? row : other);
+				constraint.setToActivity(outgoing ? other : row);
+				constraint.addConstraintToActivity(null, null);
+			}
+			return row;
+		}
+
+		private JSONArray missing(Activity row, String key) {
+			JSONArray deps = (JSONArray) row.get(key);
+			if (deps == null)
+				row.put(key, deps = new JSONArray());
+			return deps;
+		}
 	}
 
 	private final Set<IMXActivity> changedActivities = new LinkedHashSet<IMXActivity>();
+	private final List<Constraint> changedConstraints = new ArrayList<Constraint>();
 	private final PagingManager pagingManager = new PagingManager();
 
 	public Schedule(String projectId, MXActivity root) {
@@ -51,6 +198,32 @@ public class Schedule extends MXGanttModel {
 		return changedActivities.size();
 	}
 
+	/** The row of the activity of that id (with or without ROW_ID_PREFIX), or null. */
+	public IMXActivity getActivityForId(String id) {
+		return pagingManager.getItemById(id);
+	}
+
+	/** Takes a changed row's dates and fields into its activity, to be saved. */
+	public void mergeChangedActivity(Activity row) {
+		MXActivity activity = (MXActivity) getActivity(row.getString("_idx"));
+		if (activity == null)
+			return;
+		activity.setTimeInterval(row.getStartTime(), row.getEndTime());
+		for (String property : new String[] { "MXDURATION" })
+			if (row.get(property) != null)
+				activity.setProperty(property, row.get(property));
+		markChanged(activity);
+	}
+
+	/** Notes an inserted, changed or removed constraint, to be saved. */
+	public void mergeChangedConstraint(Constraint constraint) {
+		changedConstraints.add(constraint);
+	}
+
+	public List<Constraint> getChangedConstraints() {
+		return changedConstraints;
+	}
+
 	/** Writes the changed activities to their rows. */
 	public void saveChangedActivities() throws MXException, RemoteException {
 		GanttModelProcessor writer = new GanttModelProcessor(this,
@@ -61,12 +234,51 @@ public class Schedule extends MXGanttModel {
 		writer.flush();
 	}
 
-	/** Constraints are not edited in this view's model: there is nothing to write. */
-	public void saveChangedConstraints() {
+	/**
+	 * Writes the changed constraints to SKDCONSTRAINT (by the activities' own keys) and to the model:
+	 * CONSTRAINTINSERTED adds a row, CONSTRAINTCHANGED sets its type, lag and optimize flag,
+	 * CONSTRAINTREMOVED deletes it.
+	 */
+	public void saveChangedConstraints() throws MXException, RemoteException {
+		for (Constraint constraint : changedConstraints) {
+			String from = key(constraint.getFromActivity()), to = key(constraint.getToActivity());
+			String op = (String) constraint.get("OPERATION");
+			SKDAppServiceBean.writeConstraint(getProjectId(), from, to, constraint.getTypeForPersistence(),
+					(Number) constraint.get("LEADLAGHOURS"), Boolean.TRUE.equals(constraint.get("OPTIMIZE")), op);
+			applyToModel(constraint, op, from, to);
+		}
+		changedConstraints.clear();
+		pagingManager.invalidate();
+	}
+
+	private static String key(IlvActivity activity) {
+		String id = activity.getID();
+		return id.startsWith(ROW_ID_PREFIX) ? id.substring(ROW_ID_PREFIX.length()) : id;
+	}
+
+	private void applyToModel(Constraint constraint, String op, String from, String to) {
+		for (Iterator<IlvConstraint> it = constraintIterator(); it.hasNext();) {
+			IlvConstraint c = it.next();
+			if (c.getFromActivity().getID().equals(from) && c.getToActivity().getID().equals(to))
+				removeConstraint(c);
+		}
+		IlvActivity fromActivity = getActivity(from), toActivity = getActivity(to);
+		if (!"CONSTRAINTREMOVED".equals(op) && fromActivity != null && toActivity != null) {
+			IlvGeneralConstraint c = new IlvGeneralConstraint(fromActivity, toActivity, constraint.getType());
+			c.setProperty("LEADLAGHOURS", constraint.get("LEADLAGHOURS") == null ? 0d
+					: ((Number) constraint.get("LEADLAGHOURS")).doubleValue());
+			c.setProperty("OPTIMIZE", constraint.get("OPTIMIZE"));
+			addConstraint(c);
+		}
 	}
 
 	public void setProjectStartEnd(DateRange range) {
 		setProjectStartDate(range.getStart());
 		setProjectEndDate(range.getEnd());
+	}
+
+	/** The project's start: that of the root, else of its earliest activity. */
+	public Date getProjectStart() {
+		return getProjectStartDate();
 	}
 }

@@ -1,0 +1,1 @@
+<b>$WONUM $name</b><br/>$title(startTime): $startTime<br/>$title(endTime): $endTime<br/>$label(tt_duration): $duration(hours)<div$license(SCHEDULER_PLUS)>$title(_INTERNALSTATUS): $_INTERNALSTATUS</div><div$model(iscompare)>$model(scenariotitle): $model(scenarioname)</div>

@@ -1,0 +1,80 @@
+package com.ibm.tivoli.maximo.miniapps.scheduler.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean;
+import com.ibm.tivoli.maximo.skd.service.SKDAppService;
+
+import host.Start;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** The dependency dialogs of the scheduler views on stubs/data/sched.sql, as the start runs them. */
+public class DependencyDialogsTest {
+
+	private WebClientSession session;
+	private AppInstance app;
+
+	@Before
+	public void open() throws Exception {
+		Start.loadData(Paths.get("stubs/data/sched.sql"));
+		SKDAppService service = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
+		service.clearModel("7");
+		service.clearModel("8");
+		session = new WebClientSession();
+		app = new AppInstance(session, "SCHEDACM", "SKDPROJECT", GSMaxProjectAppBean.class.getName());
+	}
+
+	private List<String> constraints() throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("SELECT FROMACTIVITYID, TOACTIVITYID, CONSTRAINTTYPE, LEADLAGHOURS FROM SKDCONSTRAINT"
+						+ " WHERE SKDPROJECTID = " + app.getAppBean().getMbo().getString("SKDPROJECTID") + " ORDER BY 1, 2")) {
+			while (rs.next())
+				rows.add(rs.getLong(1) + ">" + rs.getLong(2) + " " + rs.getString(3) + " " + rs.getDouble(4));
+		}
+		return rows;
+	}
+
+	@Test
+	public void addingADependencyStoresItAndTellsTheView() throws Exception {
+		app.bind("adddep", SKDAddConstraintsDialogBean.class.getName(), "SKDEDITCONSTRAINT");
+		session.fireEvent("schedacm", "adddep", Map.of("eventtargetid", "gantt", "activityid", "SKDA_21"));
+		assertEquals("21", app.getDataBean("adddep").getMbo().getString("source"));
+		assertEquals("FS", app.getDataBean("adddep").getMbo().getString("constrainttype"));
+		app.getDataBean("adddep").getMbo().setValue("target", "22");
+		app.getDataBean("adddep").getMbo().setValue("constrainttype", "SS");
+		app.getDataBean("adddep").getMbo().setValue("leadlaghours", "2");
+		session.fireEvent("setconstraint");
+		assertTrue(constraints().contains("21>22 START_START 2.0"));
+		assertTrue(session.takeShown().contains("client event: skd.workview.unloadedConstraintAdded {\"incoming\":false,\"id\":\"SKDA_21\"}"));
+	}
+
+	@Test
+	public void editingADependencyToAnActivityNotLoadedSetsItsLag() throws Exception {
+		app.getResultsBean().setQbe("SKDPROJECTID", "8");
+		app.getAppBean().reset();
+		app.bind("editdeps", SKDEditConstraintsDialogBean.class.getName(), "SKDEDITCONSTRAINT");
+		session.fireEvent("schedacm", "editdeps",
+				Map.of("eventtargetid", "gantt", "depFrom", "30", "depTo", "32", "depType", "END_START", "depLag", "1", "from", "true"));
+		// the successor is the task 3002 of work order 3001
+		assertEquals("3002 3001", app.getDataBean("editdeps").getMbo().getString("succWonum") + " "
+				+ app.getDataBean("editdeps").getMbo().getString("parentSuccWonum"));
+		app.getDataBean("editdeps").getMbo().setValue("leadlaghours", "5");
+		session.fireEvent("setconstraint");
+		assertEquals(List.of("30>32 END_START 5.0"), constraints());
+	}
+}

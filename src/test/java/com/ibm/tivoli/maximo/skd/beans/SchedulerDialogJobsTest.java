@@ -1,0 +1,335 @@
+package com.ibm.tivoli.maximo.skd.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
+import com.ibm.tivoli.maximo.skd.beans.slroute.CreateSLRouteBean;
+import com.ibm.tivoli.maximo.skd.beans.slroute.DeleteSLRouteBean;
+import com.ibm.tivoli.maximo.skd.beans.slroute.SelectSLRoutesBean;
+import com.ibm.tivoli.maximo.skd.tooltip.miniapp.SchedulerTooltipPreviewBean;
+
+import host.Start;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** The scheduler's dialogs and mini apps on stubs/data/skd.sql as the start runs them. */
+public class SchedulerDialogJobsTest {
+
+	private WebClientSession session;
+	private AppInstance app;
+
+	@Before
+	public void loadData() throws Exception {
+		Start.loadData(Paths.get("stubs/data/skd.sql"));
+		session = new WebClientSession();
+	}
+
+	private void open(String appId, String object, Class<?> appBean) throws Exception {
+		app = new AppInstance(session, appId, object, appBean.getName());
+	}
+
+	private static List<String> rows(String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery(sql)) {
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+					row.append(i == 1 ? "" : " ").append(rs.getString(i));
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void tooltipPreviewServesTheTemplateOfTheRecord() throws Exception {
+		open("SKDTOOLTIP", "SKDTOOLTIP", AppBean.class);
+		app.bind("tipds", SchedulerTooltipPreviewBean.class.getName(), null);
+		app.addControl("tip", MiniAppControl.class.getName(), Map.of("datasrc", "tipds", "appid", "tooltip"));
+		session.fireEvent("tip", "event_callbean", Map.of("mxeventname", "get_template"));
+		assertTrue(session.takeShown().toString().contains("\"template\": \"<b>{{wonum}}</b> {{description}}\""));
+	}
+
+	@Test
+	public void serviceLevelRoutesAreMadePerDayAfterTheLongRangeQuestion() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.getApplicationPage().put("currentapptabtype", "dispatch");
+		app.bind("createslr", CreateSLRouteBean.class.getName(), "SLROUTE");
+		session.fireEvent("createslr");
+		app.getCurrentBean().getMbo().setValue("ORGID", "EAGLENA");
+		app.getCurrentBean().getMbo().setValue("LABORCODENP", "WILSON");
+		try {
+			session.fireEvent("dialogok");
+			fail("two weeks or more are asked first");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("daterangelongop", e.getErrorKey());
+		}
+		try {
+			session.answer(MXApplicationYesNoCancelException.NO);
+			fail("no stops");
+		} catch (MXApplicationException e) {
+			assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM SLROUTE"));
+		}
+		try {
+			session.fireEvent("dialogok");
+		} catch (MXApplicationYesNoCancelException e) {
+			session.takeShown();
+		}
+		assertEquals(1, session.answer(MXApplicationYesNoCancelException.YES));
+		assertTrue(session.takeShown().containsAll(List.of("message box: 15 routes created.",
+				"client event: miniapp.scheduler.refresh")));
+		assertEquals(List.of("15 WILSON"), rows("SELECT COUNT(*), MAX(LABORCODE) FROM SLROUTE"));
+		// the same days again: replacing the routes is asked, and only yes replaces them
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.bind("createslr", CreateSLRouteBean.class.getName(), "SLROUTE");
+		session.fireEvent("createslr");
+		app.getCurrentBean().getMbo().setValue("ORGID", "EAGLENA");
+		app.getCurrentBean().getMbo().setValue("LABORCODENP", "WILSON");
+		app.getCurrentBean().getMbo().setValue("STARTDATE", "2026-01-05");
+		app.getCurrentBean().getMbo().setValue("ENDDATE", "2026-01-06");
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE SLROUTE SET SLROUTEDATE = '2026-01-05' WHERE SLROUTEID = 1");
+		}
+		try {
+			session.fireEvent("dialogok");
+			fail("replacing is asked");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("replaceallslr", e.getErrorKey());
+		}
+		try {
+			session.answer(MXApplicationYesNoCancelException.NO);
+			fail("no stops");
+		} catch (MXApplicationException e) {
+			assertEquals(List.of("15"), rows("SELECT COUNT(*) FROM SLROUTE"));
+		}
+		try {
+			session.fireEvent("dialogok");
+		} catch (MXApplicationYesNoCancelException e) {
+			session.takeShown();
+		}
+		assertEquals(1, session.answer(MXApplicationYesNoCancelException.YES));
+		assertTrue(session.takeShown().contains("message box: 2 routes created."));
+		assertEquals(List.of("16"), rows("SELECT COUNT(*) FROM SLROUTE"));
+	}
+
+	@Test
+	public void ganttFilterIsKeptWithTheProjectAndCancelClearsIt() throws Exception {
+		open("SCHEDACM", "SKDPROJECT", ALGSProjectAppBean.class);
+		app.bind("activityqbe", SKDActivityQBEBean.class.getName(), "SKDACTIVITY");
+		session.fireEvent("SCHEDACM", "activityqbe", Map.of("qbe", "STATUS§APPR"));
+		assertEquals("Pressure test", app.getCurrentBean().getMbo(0).getString("NAME"));
+		assertEquals(null, app.getCurrentBean().getMbo(1));
+		assertEquals(1, session.fireEvent("activityqbe", "setactivityqbe", Map.of()));
+		assertEquals("STATUS§APPR", app.getAppBean().getMbo().getString("SKDACTIVITYQBE"));
+		session.fireEvent("activityqbe");
+		session.fireEvent("activityqbe", "dialogcancel", Map.of());
+		assertEquals("", app.getAppBean().getMbo().getString("SKDACTIVITYQBE"));
+	}
+
+	@Test
+	public void assetsPickedForAQueryAreListedWithTheirWhereClause() throws Exception {
+		open("SCHEDACM", "SKDPROJECT", ALGSProjectAppBean.class);
+		app.bind("skdwoquery", SKDQueryDataBean.class.getName(), ":SKDWOQUERY");
+		app.addControl("assetfld", psdi.webclient.system.controller.ControlInstance.class.getName(), Map.of("datasrc", "skdwoquery", "dataattribute", "LISTWHERE"));
+		app.bind("selectassets", SKDProjectAssetsBean.class.getName(), "ASSET");
+		session.fireEvent("assetfld", "selectassets", Map.of());
+		try {
+			session.fireEvent("selectassets", "selectAssets", Map.of());
+			fail("an asset is needed");
+		} catch (MXApplicationException e) {
+			assertEquals("skdprojectasset_required", e.getErrorKey());
+		}
+		session.fireEvent("selectassets", "toggleselectrow", Map.of("row", "0"));
+		session.fireEvent("selectassets", "toggleselectrow", Map.of("row", "2"));
+		assertEquals(1, session.fireEvent("selectassets", "selectAssets", Map.of()));
+		session.fireEvent("SAVE");
+		assertEquals(List.of("P-101|BEDFORD,O'NEIL-1|BEDFORD (assetnum='P-101' and siteid='BEDFORD')"
+				+ " or (assetnum='O''NEIL-1' and siteid='BEDFORD')"),
+				rows("SELECT LISTWHERE, WHERECLAUSE FROM SKDQUERY WHERE QUERYNAME = 'PUMPS'"));
+		assertEquals(List.of("P-101", "O'NEIL-1"), rows("SELECT ASSETNUM FROM SKDPROJECTASSTS ORDER BY 1 DESC"));
+	}
+
+	@Test
+	public void queriesAreAddedByTheCreatorOnlyAndOpenTheQuickQueryOfTheirObject() throws Exception {
+		open("SCHEDACM", "SKDPROJECT", ALGSProjectAppBean.class);
+		app.bind("skdwoquery", SKDQueryDataBean.class.getName(), ":SKDWOQUERY");
+		app.bind("quickquery_asset", SKDQuickQueryAssetBean.class.getName(), null);
+		assertEquals(1, session.fireEvent("skdwoquery", "skdquickquerybuilder", Map.of()));
+		assertTrue(session.takeShown().contains("dialog: quickquery_asset"));
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE SKDPROJECT SET CREATEBY = 'PAT'");
+		}
+		app.getAppBean().reset();
+		try {
+			session.fireEvent("skdwoquery", "addrow", Map.of());
+			fail("only the creator adds");
+		} catch (MXApplicationException e) {
+			assertEquals("skdquery_cannotadd", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void personAvailabilityStartsInTheProjectWindowAndPushesTheResourceRow() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.bind("persavail", ASNPersavilBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "persavail", Map.of("uniqueid", "1"));
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertTrue(session.takeShown().toString().contains(
+				"client event: skd.refreshAssignment {\"Changes\":[{\"_OBJECTNAME\":\"LABOR\",\"LABORCODE\":\"WILSON\""));
+		// the window moved to the project's start and spans MODAVAILROWS (7) days
+		assertEquals(List.of("TRUE TRUE"), rows("SELECT DISPLAYFROM = DATEADD('DAY', -7, CURRENT_DATE),"
+				+ " DISPLAYTO = DATEADD('DAY', -1, CURRENT_DATE) FROM PERSON WHERE PERSONID = 'WILSON'"));
+	}
+
+	@Test
+	public void infoDialogsShowTheRowsOfTheGanttRow() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.bind("crewtype", RLASNViewCrewTypeWorkGroupBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "crewtype", Map.of("uniqueid", "1"));
+		assertEquals("PIPEFIT", app.getCurrentBean().getString("AMCREWTYPE"));
+		session.fireEvent("dialogcancel");
+		app.bind("woqual", PlusTWOQualReqBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "woqual", Map.of("uniqueid", "4"));
+		assertEquals("PRESSURE-CERT", app.getCurrentBean().getString("QUALIFICATIONID"));
+		session.fireEvent("dialogcancel");
+		app.bind("hierarchy", SKDShowActivityHierarchyBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "hierarchy", Map.of("uniqueid", "102"));
+		assertEquals("A12", session.getAttribute("ACTIVITYID"));
+	}
+
+	@Test
+	public void alternateAvailabilityGetsARowPerShiftAndResourceAndIsCleared() throws Exception {
+		open("SKDALTAVL", "SKDOVERRIDEAVAIL", SKDAlternateAvailAppBean.class);
+		app.bind(SKDAlternateAvailAppBean.alternateAvailSearchDataBeanId, SKDAlternateAvailSearchDataBean.class.getName(), "SKDPROJECT");
+		app.bind(SKDAlternateAvailAppBean.alternateAvailTableId, null, "SKDOVERRIDEAVAIL");
+		app.bind("projlookup", SKDAlternateAvailProjectLookupBean.class.getName(), "SKDPROJECT");
+		session.fireEvent("projlookup");
+		session.fireEvent("projlookup", "selectrecord", Map.of("row", "0"));
+		assertEquals(1, session.fireEvent("modify"));
+		// crafts and crew types of the work orders' assignments per shift, the rotating tool once
+		assertEquals(List.of("null null null CRANE-20T", "NIGHT null PIPEFIT null", "NIGHT ELEC null null",
+				"NIGHT MECH null null"), rows("SELECT SHIFTNUM, CRAFT, AMCREWTYPE, ITEMNUM FROM SKDOVERRIDEAVAIL"
+						+ " WHERE SHIFTNUM IS NULL OR SHIFTNUM = 'NIGHT' ORDER BY 1, 2, 3"));
+		assertEquals(1, session.fireEvent("clear"));
+		assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM SKDOVERRIDEAVAIL"));
+	}
+
+	@Test
+	public void emergencyWorkIsAssignedFromThePickedSuggestions() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.bind("runemrg_preview", null, "SKDEMSUGGEST");
+		app.bind("emassign", SKDEmergencyWorkOrdersAssignDataBean.class.getName(), "SKDEMSUGGEST");
+		session.fireEvent("emassign");
+		session.fireEvent("emassign", "toggleselectrow", Map.of("row", "0"));
+		assertEquals(1, session.fireEvent("manassign"));
+		// no resource is left free, so the dialog closes
+		assertTrue(session.takeShown().contains("dialog closed: emassign"));
+		assertEquals(List.of("WILSON ASSIGNED"), rows("SELECT LABORCODE, STATUS FROM ASSIGNMENT WHERE ASSIGNMENTID = 4"));
+	}
+
+	@Test
+	public void aJobPlanIsMadeFromTheWorkOrderOfTheGanttRow() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.bind("createjp", SKDCreateJPBean.class.getName(), "JPFROMWOINPUT");
+		session.fireEvent("RLASSIGN", "createjp", Map.of("uniqueid", "102"));
+		assertEquals("Replace seals", app.getCurrentBean().getString("DESCRIPTION"));
+		session.fireEvent("autonumber");
+		assertEquals(1, session.fireEvent("SAVE"));
+		assertEquals(List.of("1001 Replace seals DRAFT"), rows("SELECT JPNUM, DESCRIPTION, STATUS FROM JOBPLAN"));
+	}
+	@Test
+	public void labourPickedForAnAssignmentMovesItUnderTheResourceRow() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.getApplicationPage().put("currentapptabtype", "work");
+		app.bind("assignlabor", AssignLaborBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "assignlabor", Map.of("uniqueid", "4"));
+		app.bind("assignlaborlabor", AssignLaborLaborBean.class.getName(), null);
+		assertEquals("WILSON", app.getDataBean("assignlaborlabor").getMbo(0).getString("LABORCODE"));
+		assertEquals(1, session.fireEvent("assignlaborlabor", "selectrecord", Map.of("row", "0")));
+		String shown = session.takeShown().toString();
+		assertTrue(shown, shown.contains("client event: skd.refreshAssignment"));
+		assertTrue(shown, shown.contains("\"Parent\":\"WILSON_EAGLENA\"") && shown.contains("\"Moved\":1"));
+		assertEquals(List.of("WILSON"), rows("SELECT LABORCODE FROM ASSIGNMENT WHERE ASSIGNMENTID = 4"));
+	}
+
+	@Test
+	public void anAssignmentAddedToTheWorkOrderIsAddedToTheGantt() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.getApplicationPage().put("currentapptabtype", "work");
+		app.bind("skdassign", SKDAssignBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "skdassign", Map.of("uniqueid", "103"));
+		session.fireEvent("addrow");
+		app.getCurrentBean().getMbo().setValue("CRAFT", "ELEC");
+		app.getCurrentBean().getMbo().setValue("LABORCODE", "GARCIA");
+		app.getCurrentBean().getMbo().setValue("LABORHRS", "4");
+		assertEquals(1, session.fireEvent("dialogok"));
+		String shown = session.takeShown().toString();
+		assertTrue(shown, shown.contains("\"Added\":1") && shown.contains("\"Resources\":\"GARCIA\""));
+		assertEquals(List.of("1003 ELEC GARCIA"), rows("SELECT WONUM, CRAFT, LABORCODE FROM ASSIGNMENT WHERE ASSIGNMENTID = 10"));
+	}
+
+	@Test
+	public void aCrewPickedForTheSelectedAssignmentsTakesThemOnItsRow() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.getApplicationPage().put("currentapptabtype", "work");
+		app.bind("assigncrew", SKDAssignAvailCrewBean.class.getName(), "WMASSIGNMENT");
+		// the Gantt sends the selection with spaces after the commas
+		session.fireEvent("RLASSIGN", "assigncrew", Map.of("uniqueid", "1", "selection", "[2, 3]"));
+		assertEquals(1, session.fireEvent("dialogok"));
+		String shown = session.takeShown().toString();
+		assertTrue(shown, shown.contains("\"Parent\":\"PIPE-A_PIPEFIT_EAGLENA\"") && shown.contains("ASSIGNMENT-2\"")
+				&& shown.contains("ASSIGNMENT-3\""));
+		assertEquals(List.of("PIPE-A ASSIGNED", "PIPE-A ASSIGNED"),
+				rows("SELECT AMCREW, STATUS FROM ASSIGNMENT WHERE ASSIGNMENTID IN (2, 3)"));
+	}
+
+	@Test
+	public void routesOfTheSameStartAndEndArePickedAndDeleted() throws Exception {
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			for (String end : new String[] { "NORTH", "NORTH", "BEDFORD" })
+				st.executeUpdate("INSERT INTO SLROUTE (ORGID, LABORCODE, STARTLOCATION, STARTLOCSITEID, ENDLOCATION, ENDLOCSITEID,"
+						+ " SLROUTEDATE) VALUES ('EAGLENA', 'WILSON', 'DEPOT', 'BEDFORD', 'YARD', '" + end + "', CURRENT_DATE)");
+		}
+		open("SLROUTE", "SLROUTE", AppBean.class);
+		app.bind("slrdelete", DeleteSLRouteBean.class.getName(), "SLROUTE");
+		app.bind("selectslr", SelectSLRoutesBean.class.getName(), "SLROUTE");
+		session.fireEvent("slrdelete");
+		session.fireEvent("selectslr");
+		// the routes that end at the record's end location and site
+		assertEquals(2, app.getCurrentBean().count());
+		session.fireEvent("selectslr", "toggleselectrow", Map.of("row", "1"));
+		assertEquals(1, session.fireEvent("selectSLRoutes"));
+		assertEquals(1, session.fireEvent("slrdelete", "execute", Map.of()));
+		assertEquals(List.of("1", "3"), rows("SELECT SLROUTEID FROM SLROUTE ORDER BY 1"));
+	}
+
+	@Test
+	public void aRepairLocationNoteIsLoggedAgainstItsAssignment() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.bind("worklog", SKDAssignRepLocWorkLogBean.class.getName(), "WORKLOG");
+		session.fireEvent("RLASSIGN", "worklog", Map.of("objectid", "1"));
+		session.fireEvent("worklog", "addrow", Map.of("objectid", "1"));
+		app.getCurrentBean().getMbo().setValue("DESCRIPTION", "Scaffold needed");
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(List.of("1 APPTNOTE Scaffold needed"), rows("SELECT ASSIGNREPLOCID, LOGTYPE, DESCRIPTION FROM WORKLOG"));
+		assertEquals(List.of("1"), rows("SELECT WORKLOG FROM ASSIGNREPLOC WHERE ASSIGNREPLOCID = 1"));
+	}
+}

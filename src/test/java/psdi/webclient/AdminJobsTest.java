@@ -1,0 +1,202 @@
+package psdi.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.webclient.system.controller.AppInstance;
+
+/** Jobs of the security, user, workflow, integration, KPI, designer, calendar, BIM and linear beans of 005_psdi. */
+public class AdminJobsTest extends JobTestBase {
+
+	@Test
+	public void theWorkWeekTakesTheTimesOfOneDayOfThePattern() throws Exception {
+		AppInstance app = open("CALENDAR", "SHIFT", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("modifyshift", "psdi.webclient.beans.calendar.ModifyShiftBean", null);
+		session.fireEvent("modifyshift");
+		MboSetRemote days = app.getDataBean("modifyshift").getMboSet();
+		assertEquals(7, days.count());
+		days.getMbo(2).setValue("STARTTIME", "07:00:00");
+		days.getMbo(2).setValue("WORKHOURS", "8");
+		session.fireEvent("modifyshift", "setworkweek", Collections.singletonMap("row", "2"));
+		session.fireEvent("modifyshift", "execute", NONE);
+		String saved = journal();
+		assertEquals(saved, 7, saved.split("inserted SHIFTPATTERNDAY \\{[^}]*WORKHOURS=8").length - 1);
+	}
+
+	@Test
+	public void theProductListLeavesOutDesignSpecificationsAndAClassificationIsCleared() throws Exception {
+		AppInstance app = open("PRODUCT", "PRODUCT", "common.StatefulAppBean");
+		app.bind("results", "psdi.webclient.beans.bim.ProductResultsBean", null);
+		MboSetRemote list = app.getResultsBean().getMboSet();
+		assertEquals(1, list.count());
+		assertEquals("Centrifugal pump", list.getMbo(0).getString("PRODUCTNAME"));
+		app.setListTab(false);
+		app.bind("productinfo", "psdi.webclient.beans.bim.ProductBean", "PRODUCT");
+		app.getDataBean("productinfo").moveTo(0);
+		session.fireEvent("productinfo", "clearClassification", NONE);
+		app.getDataBean("productinfo").save();
+		String saved = journal();
+		assertTrue(saved, saved.matches("(?s).*-> \\{CLASSSTRUCTUREID=(null)?\\}.*"));
+	}
+
+	@Test
+	public void saveAccessIsGrantedOnEveryApplicationAfterAnOk() throws Exception {
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("appls_app_table", "psdi.webclient.beans.securgroup.ApplicationsBean", "MAXAPPS");
+		app.bind("appls_sigmain_table", null, "SIGOPTION");
+		app.bind("appls_sigo_table", null, "SIGOPTION");
+		session.fireEvent("appls_app_table", "appgrant_save", NONE);
+		assertTrue(shown().contains("message box: Grant save access to every application?"));
+		MboSetRemote apps = app.getDataBean("appls_app_table").getMboSet();
+		assertFalse(apps.getMbo(0).getBoolean("SAVE"));
+		session.answer(psdi.util.MXApplicationYesNoCancelException.OK);
+		for (int i = 0; i < apps.count(); i++)
+			assertTrue(apps.getMbo(i).getString("APP"), apps.getMbo(i).getBoolean("SAVE"));
+		assertFalse(apps.getMbo(0).getBoolean("DELETE"));
+	}
+
+	@Test
+	public void aUserGetsOnlyTenantsHeHasNotAndNeverTheSystemTenant() throws Exception {
+		AppInstance app = open("USER", "MAXUSER", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1);
+		app.bind("usertenants", null, ":USERTENANT");
+		app.bind("addtenants", "psdi.webclient.beans.user.UserMTTenantBean", "TENANTREG");
+		app.getDataBean("usertenants").getMboSet();
+		session.fireEvent("usertenants", "addtenants", NONE);
+		MboSetRemote offered = app.getDataBean("addtenants").getMboSet();
+		assertEquals(1, offered.count());
+		offered.getMbo(0).select();
+		session.fireEvent("addtenants", "dialogok", NONE);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted USERTENANT {") && saved.contains("TENANTUSERID=SMITH") && saved.contains("TENANTCODE=SOUTH"));
+	}
+
+	@Test
+	public void theUsersAppListsNoDeletedUserAndSetsPasswordsOnlyWithTheRight() throws Exception {
+		AppInstance app = open("USER", "MAXUSER", "user.UserBean");
+		MboSetRemote list = app.getResultsBean().getMboSet();
+		assertEquals(3, list.count());
+		assertEquals("SYSADMIN", list.getMbo(2).getString("USERID"));
+		app.setListTab(false);
+		try {
+			session.fireEvent("setpswd");
+			org.junit.Assert.fail("password changed without PWCHANGE");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("notauthorized", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void aNewTaskNodeIsPlacedRightOfTheLastNode() throws Exception {
+		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
+		session.fireEvent("nodes", "addTask", NONE);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted WFNODE {") && saved.contains("NODETYPE=!WFTASK!") && saved.contains("XCOORDINATE=260, YCOORDINATE=0"));
+	}
+
+	@Test
+	public void theLinearViewerShowsARelationshipAtTheMeasuresOfThisAssetsEnd() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2);
+		String json = psdi.webclient.beans.linear.LinearClientSession.getInstance(session)
+				.handleRequest(new String[] { "relationships" }).serialize();
+		assertTrue(json, json.contains("\"sourcestartmeasure\":\"2\"") && json.contains("\"labelAttr\":\"targetassetnum\""));
+		assertTrue(json, json.contains("\"targetstartmeasure\":\"5\"") && json.contains("\"labelAttr\":\"sourcelocation\""));
+	}
+
+	@Test
+	public void aDesktopRequisitionIsApprovedOnSubmitOnlyWithValidLines() throws Exception {
+		AppInstance app = open("CREATEDR", "MR", "desktopreq.DesktopReqAppBean");
+		psdi.webclient.system.beans.DataBean mr = app.getAppBean();
+		assertTrue(mr.getMbo().toBeAdded());
+		mr.setValue("MRNUM", "DR-1");
+		mr.setValue("DESCRIPTION", "Gaskets for the feed pump");
+		mr.setValue("SITEID", "BEDFORD");
+		app.bind("mrlines", null, ":MRLINE");
+		session.fireEvent("mrlines", "addrow", NONE);
+		app.getDataBean("mrlines").setValue("MRLINENUM", "1");
+		app.getDataBean("mrlines").setValue("ITEMNUM", "GASKET");
+		try {
+			session.fireEvent("submit");
+			org.junit.Assert.fail("line without quantity submitted");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("invalidline", e.getErrorKey());
+		}
+		app.getDataBean("mrlines").setValue("QTY", "4");
+		session.fireEvent("submit");
+		String saved = journal();
+		assertTrue(saved, saved.contains("STATUS=APPR"));
+		assertTrue(shown().contains("dialog: drsubmit"));
+	}
+
+	@Test
+	public void theObjectStructureXmlIsMadeAfterAnOkAndShownInItsDialog() throws Exception {
+		AppInstance app = open("INTOBJECT", "MAXINTOBJECT", "intobject.IntObjectAppBean");
+		app.setListTab(false);
+		app.bind("VIEWXML", null, "MAXINTOBJECT");
+		session.fireEvent("VIEWXML");
+		assertTrue(shown().contains("message box: Generate the schema of the object structure?"));
+		session.answer(psdi.util.MXApplicationYesNoCancelException.OK);
+		assertEquals("<MXASSET><ASSET><ASSETSPEC></ASSETSPEC></ASSET></MXASSET>", app.getAppBean().getString("XMLSTRING"));
+		assertTrue(shown().contains("dialog: VIEWXML"));
+	}
+
+	@Test
+	public void kpisAreGeneratedForTheTemplatesValidQueriesOnly() throws Exception {
+		AppInstance app = open("KPITEMP", "KPITEMPLATE", "kpi.KPITemplateAppBean");
+		app.setListTab(false);
+		session.fireEvent("GENKPI");
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted KPIMAIN {KPINAME=ASSETS_OPERATING") || saved.contains("KPINAME=ASSETS_OPERATING"));
+		assertTrue(saved, saved.contains("SELECTSTMT=SELECT count(*) FROM asset WHERE status = 'OPERATING'"));
+		assertFalse(saved, saved.contains("ASSETS_BROKEN"));
+		assertTrue(shown().contains("1 KPIs were generated from template ASSETS."));
+	}
+
+	@Test
+	public void aWorkCenterTemplateGivesTheGroupTheOptionsItLacksAfterAnOk() throws Exception {
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("wctemplate", "psdi.webclient.beans.securgroup.WorkCentersTemplateBeanMain", ":WCTEMPLATE");
+		session.fireEvent("wctemplate", "applytemplate", NONE);
+		assertTrue(shown().contains("message box: Apply template PLANNERWC to group PLANNERS?"));
+		assertEquals("", journal());
+		session.answer(psdi.util.MXApplicationYesNoCancelException.OK);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted APPLICATIONAUTH {GROUPNAME=PLANNERS, APP=WOTRACK, OPTIONNAME=SAVE"));
+		assertFalse(saved, saved.contains("OPTIONNAME=READ"));
+	}
+
+	@Test
+	public void aLabelEditedInTheDesignerGoesToTheControl() throws Exception {
+		AppInstance app = open("DESIGNER", "MAXAPPS", "designer.DesignerAppBean");
+		java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
+		properties.put("id", "main_assetnum");
+		properties.put("label", "Asset");
+		properties.put("dataattribute", "assetnum");
+		psdi.webclient.system.controller.ControlInstance field = app.addControl("main_assetnum",
+				psdi.webclient.system.controller.ControlInstance.class.getName(), properties);
+		session.fireEvent("DESIGNER", "selectcontrol", Collections.singletonMap("value", "main_assetnum"));
+		app.bind("ctrlprops", "psdi.webclient.beans.designer.ControlPropertiesBean", "CTRLPROPS");
+		session.fireEvent("ctrlprops");
+		psdi.webclient.system.beans.DataBean props = app.getDataBean("ctrlprops");
+		assertEquals("main_assetnum", props.getString("ID"));
+		assertEquals("Asset", props.getString("LABEL"));
+		props.setValue("LABEL", "Pump number");
+		assertEquals("Pump number", field.getProperty("label"));
+	}
+}

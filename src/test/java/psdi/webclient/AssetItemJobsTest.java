@@ -1,0 +1,438 @@
+package psdi.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
+
+/** Jobs of the asset, location, item, inventory, PM and labour beans of 005_psdi as the start runs them. */
+public class AssetItemJobsTest extends JobTestBase {
+
+	@Test
+	public void operatingAssetsPickedInTheDialogJoinTheWorkOrder() throws Exception {
+		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("work_multiassetlocci_table", null, "MULTIASSETLOCCI");
+		app.bind("selectmoreassets", "psdi.webclient.beans.asset.SelectMoreAssetsMoveBean", "ASSET");
+		session.fireEvent("selectmoreassets");
+		MboSetRemote operating = app.getDataBean("selectmoreassets").getMboSet();
+		assertEquals(2, operating.count());
+		operating.getMbo(1).select();
+		session.fireEvent("dialogok");
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted MULTIASSETLOCCI {RECORDKEY=1001, SITEID=BEDFORD, RECORDCLASS=WORKORDER, ASSETNUM=PL-1"));
+	}
+
+	@Test
+	public void pickingAnAssetOfTheListRedrawsTheTopology() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.bind("results", "psdi.webclient.beans.asset.AssetResultsBean", null);
+		ControlInstance topology = app.addControl("asset_assettopoapplet",
+				"com.ibm.tivoli.maximo.asset.ilog.controls.ILogControl", NONE);
+		topology.setChangedFlag(false);
+		session.fireEvent("results", "selectrecord", Collections.singletonMap("row", "2"));
+		assertEquals("PL-1", app.getResultsBean().getMbo().getString("ASSETNUM"));
+		assertTrue(topology.isChanged());
+	}
+
+	@Test
+	public void onlyTheTickedLocationOfTheListChangesStatus() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "common.StatefulAppBean");
+		app.bind("status", "psdi.webclient.beans.location.LocationChangeStatusBean", "ASSETSTATUSCHG");
+		app.getResultsBean().getMboSet().getMbo(1).select();
+		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+		session.fireEvent("status");
+		assertEquals(1, session.fireEvent("execute"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated LOCATIONS {LOCATIONSID=2, LOCATION=CENTRAL") && saved.contains("STATUS=DECOMMISSIONED"));
+		assertFalse(saved, saved.contains("PLANT-1"));
+	}
+
+	@Test
+	public void theInventoryListLeavesOutTools() throws Exception {
+		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
+		app.bind("results", "psdi.webclient.beans.inventory.InventoryResultsBean", null);
+		MboSetRemote list = app.getResultsBean().getMboSet();
+		assertEquals(1, list.count());
+		assertEquals("GASKET", list.getMbo(0).getString("ITEMNUM"));
+	}
+
+	@Test
+	public void theCurrentItemIsTransferredToTheChosenStoreroom() throws Exception {
+		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("transfercuritem", "psdi.webclient.beans.inventory.TransferCurItemBean", "MATRECTRANS");
+		session.fireEvent("transfercuritem");
+		session.fireEvent("transfercuritem", "addrow", NONE);
+		app.getDataBean("transfercuritem").setValue("TOSTORELOC", "NORTH");
+		app.getDataBean("transfercuritem").setValue("QUANTITY", "2");
+		session.fireEvent("transfercuritem", "execute", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted MATRECTRANS {") && saved.contains("TOSTORELOC=NORTH"));
+	}
+
+	@Test
+	public void aPMWithChildrenIsMadeInactiveOnlyAfterAYes() throws Exception {
+		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("status", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG");
+		session.fireEvent("status");
+		session.fireEvent("status", "addrow", NONE);
+		app.getDataBean("status").setValue("STATUS", "INACTIVE");
+		app.getDataBean("status").setValue("PMNUM", "PM100");
+		try {
+			session.fireEvent("status", "execute", NONE);
+			fail("hierarchy made inactive without asking");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("InactivePMHier", e.getErrorKey());
+		}
+		session.answer(MXApplicationYesNoCancelException.NO);
+		assertEquals("", journal());
+		try {
+			session.fireEvent("status", "execute", NONE);
+		} catch (MXApplicationYesNoCancelException e) {
+			// asked again
+		}
+		session.answer(MXApplicationYesNoCancelException.YES);
+		assertTrue(journal().contains("inserted PMSTATUSCHG {PMNUM=PM100, SITEID=BEDFORD, STATUS=INACTIVE"));
+		assertTrue(shown().contains("PM PM100 was changed to status INACTIVE."));
+	}
+
+	@Test
+	public void aPMForecastRunsAsALongOperationUnlessAsynchronous() throws Exception {
+		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("forecast", "psdi.webclient.beans.pm.PMForecastBean", ":PMFORECASTGEN");
+		session.fireEvent("forecast");
+		session.fireEvent("forecast", "addrow", NONE);
+		session.fireEvent("forecast", "doforecast", NONE);
+		String shown = shown();
+		assertTrue(shown, shown.contains("long operation: forecast.doforecast"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted PMFORECASTGEN {PMNUM=PM100, SITEID=BEDFORD, PMFORECASTGENID=1}"));
+	}
+
+	@Test
+	public void theCraftRateChosenGivesTheLabourTransactionItsCraftAndContract() throws Exception {
+		AppInstance app = open("LABREP", "LABTRANS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("showcraft", "psdi.webclient.beans.labrep.ShowCraftBean", "LABORCRAFTRATE");
+		app.addControl("craft", ControlInstance.class.getName(), Collections.singletonMap("inputmode", "default"));
+		session.fireEvent("craft", "showcraft", NONE);
+		assertEquals(3, app.getDataBean("showcraft").getMboSet().count());
+		app.getDataBean("showcraft").moveTo(1);
+		session.fireEvent("showcraft", "selectrecord", NONE);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("-> {CRAFT=ELECT, SKILLLEVEL=SECONDCLASS, VENDOR=V100, CONTRACTNUM=C-7}"));
+	}
+
+	@Test
+	public void theChosenAssetsMoveToTheDefaultLocation() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("ma", null, "ASSET");
+		MboSetRemote assets = app.getDataBean("ma").getMboSet();
+		assets.setWhere("assetnum = 'P-200'");
+		assets.reset();
+		app.bind("moveasset", "psdi.webclient.beans.asset.MoveAssetBean", "ASSETMOVEDFLT");
+		session.fireEvent("moveasset");
+		session.fireEvent("moveasset", "addrow", NONE);
+		app.getDataBean("moveasset").setValue("NEWLOCATION", "CENTRAL");
+		session.fireEvent("moveasset", "applymoveloc", NONE);
+		assertEquals("CENTRAL", assets.getMbo(0).getString("NEWLOCATION"));
+		session.fireEvent("moveasset", "execute", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated ASSET {ASSETUID=2") && saved.contains("LOCATION=CENTRAL"));
+		assertFalse(saved, saved.contains("ASSETUID=1,"));
+	}
+
+	@Test
+	public void aDowntimeReportStopsTheAssetAndKeepsItsStatus() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("downtime", "psdi.webclient.beans.asset.DowntimeReportBean", ":DOWNTIMEREPORT");
+		session.fireEvent("downtime");
+		session.fireEvent("downtime", "addrow", NONE);
+		app.getDataBean("downtime").setValue("ISRUNNING", "0");
+		app.getDataBean("downtime").setValue("CODE", "BROKEN");
+		session.fireEvent("downtime", "dialogok", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("-> {ISRUNNING=0}") || saved.contains("ISRUNNING=false"));
+		assertTrue(saved, saved.contains("inserted ASSETSTATUS {ASSETNUM=P-100") && saved.contains("CODE=BROKEN"));
+	}
+
+	@Test
+	public void theSwappedAssetTakesItsNewLocation() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("swapasset", "psdi.webclient.beans.asset.SwapAssetBean", "ASSET");
+		session.fireEvent("swapasset");
+		MboSetRemote swapped = app.getDataBean("swapasset").getMboSet();
+		assertEquals(1, swapped.count());
+		swapped.getMbo(0).setValue("NEWLOCATION", "CENTRAL");
+		session.fireEvent("swapasset", "execute", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated ASSET {ASSETUID=1") && saved.contains("LOCATION=CENTRAL"));
+	}
+
+	@Test
+	public void anItemStructureIsAppliedOnlyToALocationOfAnItem() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "location.LocationAppBean");
+		app.setListTab(false);
+		app.bind("APPLYIAS", null, "LOCATIONS");
+		session.fireEvent("APPLYIAS");
+		String shown = shown();
+		assertTrue(shown, shown.contains("message box: The location has no item assembly structure to apply."));
+		assertFalse(shown, shown.contains("dialog: APPLYIAS"));
+		app.getAppBean().setValue("ITEMNUM", "PUMP");
+		session.fireEvent("APPLYIAS");
+		assertTrue(shown().contains("dialog: APPLYIAS"));
+	}
+
+	@Test
+	public void workIsGeneratedFromAForecastPMOnlyAfterItsForecastIsDropped() throws Exception {
+		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("pmwogen", "psdi.webclient.beans.pm.PMWOGenBean", ":PMWOGEN");
+		session.fireEvent("pmwogen");
+		session.fireEvent("pmwogen", "addrow", NONE);
+		assertEquals("deleteReforecast", question("pmwogen", "dogenerate", NONE));
+		session.answer(MXApplicationYesNoCancelException.CANCEL);
+		assertEquals("", journal());
+		question("pmwogen", "dogenerate", NONE);
+		session.answer(MXApplicationYesNoCancelException.YES);
+		assertTrue(shown().contains("long operation: pmwogen.execute"));
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted PMWOGEN {PMNUM=PM100"));
+		assertTrue(saved, saved.contains("deleted PMFORECAST {PMFORECASTID=1"));
+	}
+
+	@Test
+	public void onlyARotatingItemGetsADepreciationSchedule() throws Exception {
+		AppInstance app = open("ITEM", "ITEM", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("managedep", "psdi.webclient.beans.item.ManagerDepreciationScheduleBean", ":DEPRECIATION");
+		session.fireEvent("managedep");
+		String shown = shown();
+		assertTrue(shown, shown.contains("warning: Only a rotating item has a depreciation schedule.") && shown.contains("dialog closed: managedep"));
+		assertEquals(0, app.getDataBean("managedep").getMboSet().count());
+		app.getAppBean().setValue("ROTATING", "1");
+		app.removeDataBean("managedep");
+		session.fireEvent("managedep");
+		assertEquals(1, app.getDataBean("managedep").getMboSet().count());
+		session.fireEvent("ITEM", "SAVE", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted DEPRECIATION {ITEMNUM=GASKET, ITEMSETID=SET1"));
+	}
+
+	@Test
+	public void aClickOnADayOfActiveLabourAssignsTheWork() throws Exception {
+		AppInstance app = open("WORKMAN", "WMASSIGN", "workman.WorkmanAppBean");
+		app.setListTab(false);
+		app.bind("amlabor", "psdi.webclient.beans.workman.AMLaborTableBean", "LABORCRAFTRATE");
+		MboSetRemote labour = app.getDataBean("amlabor").getMboSet();
+		assertEquals(1, labour.count());
+		assertEquals("MECH", labour.getMbo(0).getString("CRAFT"));
+		java.util.Map<String, String> day = new java.util.HashMap<String, String>();
+		day.put("datasrc", "amlabor");
+		day.put("dataattribute", "day1");
+		app.addControl("labday1", ControlInstance.class.getName(), day);
+		session.fireEvent("labday1", "assignlabgrid", Collections.singletonMap("row", "0"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated ASSIGNMENT {ASSIGNMENTID=1") && saved.contains("LABORCODE=WILSON") && saved.contains("STATUS=ASSIGNED"));
+	}
+
+	@Test
+	public void onlyTheCraftsTheScheduleReservesAreOfferedForOverrides() throws Exception {
+		AppInstance app = open("SCHEDACM", "SKDPROJECT", "common.StatefulAppBean");
+		app.setListTab(false);
+		session.setRequestParameter("selection", "[2]");
+		session.setRequestParameter("objectname", "CRAFT");
+		app.bind("craftoverride", "psdi.webclient.beans.common.CraftOverrideBean", ":CRAFTSKILL");
+		MboSetRemote crafts = app.getDataBean("craftoverride").getMboSet();
+		assertEquals(2, crafts.count());
+		assertEquals("MECH FIRSTCLASS", crafts.getMbo(0).getString("CRAFT") + " " + crafts.getMbo(0).getString("SKILLLEVEL"));
+		assertEquals(1, crafts.getSelection().size());
+		assertEquals("ELECT", crafts.getSelection().get(0).getString("CRAFT"));
+		session.fireEvent("craftoverride", "selectAllItems", NONE);
+		assertEquals(2, crafts.getSelection().size());
+	}
+
+	@Test
+	public void eachPickedShiftGetsAnOverrideForEachPickedCraftItLacks() throws Exception {
+		AppInstance app = open("SCHEDACM", "SKDPROJECT", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("craft_override_shifts_table", "psdi.webclient.beans.common.CraftOverrideShiftsBean", ":SKDPROJECTSHIFT");
+		app.bind("craft_override_table", null, ":CRAFTSKILL");
+		app.bind("crewtype_override_table", null, "AMCREWTYPE");
+		app.bind("craft_override_avail_table", null, ":SKDAVAILOVERRIDE");
+		session.fireEvent("craft_override_shifts_table", "selectAllItems", NONE);
+		MboSetRemote crafts = app.getDataBean("craft_override_table").getMboSet();
+		crafts.getMbo(0).select();
+		crafts.getMbo(2).select();
+		session.fireEvent("craft_override_shifts_table", "modifySingleShiftFromCraft", NONE);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertEquals(saved, 3, saved.split("inserted SKDAVAILOVERRIDE").length - 1);
+		assertFalse(saved, saved.contains("SHIFTNUM=DAY, CRAFT=MECH"));
+	}
+
+	@Test
+	public void theItemIsAddedToTheChosenStoreroom() throws Exception {
+		AppInstance app = open("ITEM", "ITEM", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("selectstoreroom", "psdi.webclient.beans.item.SelectStoreroomBean", "ADDTOSTORE");
+		app.bind("additems", "psdi.webclient.beans.item.AddItemsBean", null);
+		session.fireEvent("selectstoreroom");
+		app.getDataBean("selectstoreroom").setValue("ADDTOSTORELOC", "NORTH");
+		app.getDataBean("selectstoreroom").setValue("ADDTOSTORESITEID", "BEDFORD");
+		session.fireEvent("selectstoreroom", "additems", NONE);
+		session.fireEvent("additems", "addrow", NONE);
+		psdi.webclient.system.beans.DataBean lines = app.getDataBean("additems");
+		lines.setValue("ITEMNUM", "GASKET");
+		lines.setValue("ITEMSETID", "SET1");
+		lines.setValue("LOCATION", "NORTH");
+		lines.setValue("SITEID", "BEDFORD");
+		lines.setValue("BINNUM", "N1");
+		session.fireEvent("additems", "execute", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted INVENTORY {") && saved.contains("LOCATION=NORTH") && saved.contains("BINNUM=N1"));
+	}
+
+	@Test
+	public void thePurchaseOrderTakesTheStatusOfTheDialog() throws Exception {
+		AppInstance app = open("PO", "PO", "po.POAppBean");
+		app.setListTab(false);
+		app.bind("status", "psdi.webclient.beans.po.POChangeStatusBean", ":POCHANGESTATUS");
+		session.fireEvent("status");
+		session.fireEvent("status", "addrow", NONE);
+		app.getDataBean("status").setValue("STATUS", "APPR");
+		app.getDataBean("status").setValue("MEMO", "Budget approved");
+		session.fireEvent("status", "execute", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated PO {POID=1, PONUM=1001") && saved.contains("STATUS=APPR"));
+	}
+
+	@Test
+	public void aCrewsAvailabilityIsChangedOverTheWorkPeriodsItShows() throws Exception {
+		AppInstance app = open("CREW", "AMCREW", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("workper", "psdi.webclient.beans.common.WorkperiodBean", "WORKPERIOD");
+		app.bind("modavail", "psdi.webclient.beans.common.ModavialBean", "MODAVAIL");
+		MboSetRemote periods = app.getDataBean("workper").getMboSet();
+		assertEquals(3, periods.count());
+		assertEquals("2026-12-14", new java.text.SimpleDateFormat("yyyy-MM-dd").format(periods.getMbo(0).getDate("WORKDATE")));
+		session.fireEvent("modavail", "newrow", NONE);
+		psdi.webclient.system.beans.DataBean change = app.getDataBean("modavail");
+		change.setValue("AMCREW", "CREW-A");
+		change.setValue("WORKDATE", "2026-12-15");
+		change.setValue("WORKHOURS", "4");
+		change.save();
+		assertTrue(journal().contains("inserted MODAVAIL {AMCREW=CREW-A"));
+	}
+
+	@Test
+	public void theItemsOfTheClassificationPickedInTheTreeAreFound() throws Exception {
+		AppInstance app = open("ITEM", "ITEM", "common.StatefulAppBean");
+		app.setListTab(false);
+		java.util.Map<String, String> field = new java.util.HashMap<String, String>();
+		field.put("datasrc", "ITEM");
+		field.put("dataattribute", "classstructureid");
+		field.put("inputmode", "default");
+		app.addControl("classfield", ControlInstance.class.getName(), field);
+		app.bind("searchclass", "psdi.webclient.beans.assetcat.SearchClassificationItemsBean", "CLASSSTRUCTURE");
+		session.fireEvent("classfield", "searchclass", NONE);
+		session.fireEvent("searchclass", "selectnode", Collections.singletonMap("value", "2"));
+		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
+		psdi.webclient.beans.assetcat.SearchClassificationItemsBean search =
+				(psdi.webclient.beans.assetcat.SearchClassificationItemsBean) app.getDataBean("searchclass");
+		assertEquals("GASKETS", search.getSelectedClassStructure().getString("CLASSIFICATIONID"));
+		MboSetRemote items = search.getResultSetForReturn();
+		assertEquals(1, items.count());
+		assertEquals("GASKET", items.getMbo(0).getString("ITEMNUM"));
+	}
+
+	@Test
+	public void anAlternateAvailabilityNeedsItsDatesInOrder() throws Exception {
+		String table = "3070e3fff91b46d29eb1d3bb31ecfb5e";
+		AppInstance app = new AppInstance(session, "SCHEDACM", "SKDPROJECT", "com.ibm.tivoli.maximo.skd.beans.SKDAlternateAvailAppBean");
+		app.setListTab(false);
+		app.bind("c9d3089e080745d7aa0078caecb20e18", "com.ibm.tivoli.maximo.skd.beans.SKDAlternateAvailSearchDataBean", "SKDPROJECT");
+		app.bind(table, null, "SKDOVERRIDEAVAIL");
+		app.bind("altavail", "psdi.webclient.beans.common.AlternateAvailDialogBean", "SKDOVERRIDEAVAIL");
+		app.getDataBean(table).getMboSet();
+		session.fireEvent(table, "altavail", Collections.singletonMap("row", "0"));
+		psdi.webclient.system.beans.DataBean alternate = app.getDataBean("altavail");
+		assertEquals("MECH", alternate.getString("CRAFT"));
+		alternate.setValue("STARTDATE", "2026-12-20");
+		alternate.setValue("ENDDATE", "2026-12-18");
+		try {
+			session.fireEvent("altavail", "savealternate", NONE);
+			fail("end before start saved");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("startenddate", e.getErrorKey());
+		}
+		alternate.setValue("ENDDATE", "2026-12-22");
+		session.fireEvent("altavail", "savealternate", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted SKDOVERRIDEAVAIL {") && saved.contains("CRAFT=MECH") && saved.contains("ENDDATE=2026-12-22"));
+	}
+
+	@Test
+	public void anAssetsDepreciationScheduleIsMadeAndDeletedOnlyAfterAYes() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("managedep", "psdi.webclient.beans.asset.ManageDepreciationScheduleBean", ":DEPRECIATION");
+		session.fireEvent("managedep");
+		session.fireEvent("managedep", "OK_ACTION", NONE);
+		session.fireEvent("ASSET", "SAVE", NONE);
+		String saved = journal();
+		assertEquals(saved, 12, saved.split("inserted DEPSCHEDULE \\{DEPRECIATIONID=1, PERIOD=\\d+, DEPAMOUNT=100").length - 1);
+		app.removeDataBean("managedep");
+		session.fireEvent("managedep");
+		app.getDataBean("managedep").setValue("DELETEDEP", "1");
+		assertEquals("deletecontinue", question("managedep", "OK_ACTION", NONE));
+		assertEquals("", journal());
+		session.answer(MXApplicationYesNoCancelException.YES);
+		assertTrue(journal().contains("deleted DEPRECIATION {DEPRECIATIONID=1"));
+	}
+
+	@Test
+	public void aQualificationIsRenewedOnlyWithAValidElectronicSignature() throws Exception {
+		AppInstance app = open("LABOR", "LABORQUAL", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("renewqual", "psdi.webclient.beans.labor.RenewQualBean", ":LABORCERTHIST");
+		app.bind("esiglogin", "psdi.webclient.beans.common.ESigLoginBean", "ESIGLOGIN");
+		session.fireEvent("renewqual");
+		session.fireEvent("renewqual", "addrow", NONE);
+		app.getDataBean("renewqual").setValue("CERTIFICATENUM", "W-2");
+		session.fireEvent("renewqual", "execute", NONE);
+		assertTrue(shown().contains("dialog: esiglogin"));
+		psdi.webclient.system.beans.DataBean login = app.getDataBean("esiglogin");
+		login.setValue("LOGINID", "sysadmin");
+		login.setValue("PASSWORD", "wrong");
+		try {
+			session.fireEvent("esiglogin", "esigok", NONE);
+			fail("renewed with a wrong password");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("alertInvalidESig", e.getErrorKey());
+		}
+		assertEquals("", journal());
+		login.setValue("PASSWORD", "pump2026");
+		session.fireEvent("esiglogin", "esigok", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted LABORCERTHIST {") && saved.contains("CERTIFICATENUM=W-2"));
+		assertTrue(saved, saved.contains("updated LABORQUAL {") && saved.contains("-> {CERTIFICATENUM=W-2"));
+	}
+}

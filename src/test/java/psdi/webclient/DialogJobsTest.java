@@ -1,0 +1,247 @@
+package psdi.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Test;
+
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.UploadFile;
+
+/** Jobs of the common dialogs, attachments, reports and start-center beans of 005_psdi as the start runs them. */
+public class DialogJobsTest extends JobTestBase {
+
+	/** The upload check: refuses files that carry a script. */
+	public static class ScriptScan extends com.ibm.tivoli.maximo.doclink.AbstractFileVerification {
+		@Override
+		public void scanFile(String fileName, byte[] contents) throws MXApplicationException {
+			if (new String(contents).contains("<script"))
+				throw new MXApplicationException("doclink", "virusfound", new Object[] { fileName });
+		}
+	}
+
+	private void sql(String statement) throws Exception {
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.execute(statement);
+		}
+	}
+
+	@Test
+	public void aWorkLogIsNotModifiedOnceItsWorkOrderWentToHistory() throws Exception {
+		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("modifylogs", "psdi.webclient.beans.common.ModifyDeleteWorkLogBean", ":MODIFYWORKLOG");
+		session.fireEvent("modifylogs");
+		app.getDataBean("modifylogs").setValue("DESCRIPTION", "Called the customer twice");
+		sql("UPDATE WORKORDER SET HISTORYFLAG = 'Y' WHERE WONUM = '1001'");
+		try {
+			session.fireEvent("modifylogs", "execute", NONE);
+			fail("log of a work order in history modified");
+		} catch (MXApplicationException e) {
+			assertEquals("rowupdateexinfo", e.getErrorKey());
+		}
+		assertEquals("", journal());
+	}
+
+	@Test
+	public void aCommunicationIsSentOnlyWithASenderAndRecipients() throws Exception {
+		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("createcomm", "psdi.webclient.beans.common.CreateCommBean", ":COMMLOG");
+		sql("DELETE FROM MAXPROPVALUE");
+		session.fireEvent("createcomm");
+		assertTrue(shown().contains("message box: The communication cannot be created."));
+		sql("INSERT INTO MAXPROPVALUE VALUES ('mxe.adminEmail', 'maxadmin@bedford.example')");
+		app.closeDialog();
+		app.removeDataBean("createcomm");
+		session.fireEvent("createcomm");
+		app.getDataBean("createcomm").setValue("SUBJECT", "Pump overhaul");
+		session.fireEvent("createcomm", "sendmessage", NONE);
+		assertTrue(shown().contains("message box: The message has no recipients."));
+		app.getDataBean("createcomm").setValue("SENDTO", "wilson@bedford.example");
+		session.fireEvent("createcomm", "sendmessage", NONE);
+		assertTrue(shown().contains("message box: The message was sent."));
+		String saved = journal();
+		assertTrue(saved, saved.contains("message to wilson@bedford.example: Pump overhaul"));
+		assertTrue(saved, saved.contains("inserted COMMLOG {"));
+	}
+
+	@Test
+	public void anAttachmentIsDeletedOnTheSpotOnlyAfterAYes() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksBean", ":DOCLINKS");
+		assertEquals(2, app.getDataBean("doclinks").getMboSet().count());
+		Map<String, String> row1 = Collections.singletonMap("row", "1");
+		assertEquals("attachmentDelete", question("doclinks", "instantdelete", row1));
+		session.answer(MXApplicationYesNoCancelException.NO);
+		assertEquals("", journal());
+		question("doclinks", "instantdelete", row1);
+		session.answer(MXApplicationYesNoCancelException.YES);
+		String saved = journal();
+		assertTrue(saved, saved.startsWith("deleted DOCLINKS {DOCLINKSID=2"));
+		assertEquals(1, app.getDataBean("doclinks").getMboSet().count());
+	}
+
+	@Test
+	public void anAlertSubscriptionChoosesAmongTheRegisteredOrganizations() throws Exception {
+		AppInstance app = open("WEATHER", "WEATHERSUB", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("orgs", "psdi.webclient.beans.common.WeatherAlertSubscriptionBean", "WEATHERORG");
+		psdi.mbo.MboSetRemote orgs = app.getDataBean("orgs").getMboSet();
+		assertEquals(1, orgs.count());
+		assertEquals("EAGLENA", orgs.getMbo(0).getString("ORGID"));
+	}
+
+	@Test
+	public void anUploadedReportLibraryIsScannedBeforeTheImportDialogTakesIt() throws Exception {
+		AppInstance app = open("REPORT", "REPORTIMPORTLIB", "common.StatefulAppBean");
+		app.bind("importlib", "psdi.webclient.beans.report.ReportImportLibBean", "REPORTIMPORTLIB");
+		app.bind("browselib", "psdi.webclient.beans.report.ReportImportLibBrowseBean", "REPORTIMPORTLIB");
+		session.fireEvent("importlib");
+		session.fireEvent("importlib", "addrow", NONE);
+		sql("INSERT INTO MAXPROPVALUE VALUES ('mxe.doclink.verificationclass', '"
+				+ ScriptScan.class.getName() + "')");
+		session.fireEvent("browselib");
+		app.getCurrentPage().put("uploadedfile", new UploadFile("evil.rptlibrary", "<library><script>x</script></library>".getBytes()));
+		try {
+			session.fireEvent("browselib", "execute", NONE);
+			fail("library with a script taken");
+		} catch (MXApplicationException e) {
+			assertEquals("virusfound", e.getErrorKey());
+		}
+		psdi.mbo.MboRemote dialog = app.getDataBean("importlib").getMbo();
+		assertTrue(dialog.isNull("REPORTDSTR"));
+		app.getCurrentPage().put("uploadedfile", new UploadFile("pumps.rptlibrary", "<library/>".getBytes()));
+		session.fireEvent("browselib", "execute", NONE);
+		assertEquals("pumps.rptlibrary", dialog.getString("FILELOC"));
+		assertEquals("<library/>", new String(dialog.getBytes("REPORTDSTR")));
+	}
+
+	@Test
+	public void aStartCenterTemplateIsDeletedAfterAYesOnly() throws Exception {
+		AppInstance app = new AppInstance(session, "STARTCNTR", "SCTEMPLATE", psdi.webclient.system.beans.AppBean.class.getName());
+		app.bind("modifytemplates", "psdi.webclient.beans.startcntr.ModifyTemplates", "SCTEMPLATE");
+		session.fireEvent("modifytemplates");
+		Map<String, String> row1 = Collections.singletonMap("row", "1");
+		try {
+			session.fireEvent("modifytemplates", "deleterow", row1);
+			fail("template deleted without asking");
+		} catch (MXApplicationException e) {
+			assertEquals("deletetemplate", e.getErrorKey());
+		}
+		session.answer(MXApplicationYesNoCancelException.NO);
+		assertEquals("", journal());
+		try {
+			session.fireEvent("modifytemplates", "deleterow", row1);
+		} catch (MXApplicationException e) {
+			session.answer(MXApplicationYesNoCancelException.YES);
+		}
+		String saved = journal();
+		assertTrue(saved, saved.startsWith("deleted SCTEMPLATE {SCTEMPLATEID=2"));
+	}
+
+	@Test
+	public void anExistingReportLibraryIsReplacedOnlyAfterAnOk() throws Exception {
+		AppInstance app = open("REPORT", "REPORTIMPORTLIB", "common.StatefulAppBean");
+		app.bind("importlib", "psdi.webclient.beans.report.ReportImportLibBean", "REPORTIMPORTLIB");
+		session.fireEvent("importlib");
+		psdi.webclient.system.beans.DataBean dialog = app.getDataBean("importlib");
+		for (String empty : new String[] { "REPORTNAME", "DESCRIPTION", "REPRESLOC" })
+			dialog.setValue(empty, "");
+		dialog.setValue("NEWLIBDESCR", "Pump styles, 2027");
+		dialog.getMbo().setValue("FILELOC", "C:\\reports\\pumps.rptlibrary");
+		dialog.getMbo().setValue("REPORTDSTR", "<library/>".getBytes(), 11L);
+		assertEquals("reportfileexists", question("importlib", "execute", NONE));
+		session.answer(MXApplicationYesNoCancelException.CANCEL);
+		assertEquals("", journal());
+		question("importlib", "execute", NONE);
+		session.answer(MXApplicationYesNoCancelException.OK);
+		assertEquals("updated REPORTLIBRARY pumps.rptlibrary", journal());
+	}
+
+	@Test
+	public void theChosenTemplateBecomesTheUsersStartCenter() throws Exception {
+		AppInstance app = new AppInstance(session, "STARTCNTR", "SCTEMPLATE", psdi.webclient.system.beans.AppBean.class.getName());
+		app.bind("modifytemplates", "psdi.webclient.beans.startcntr.ModifyTemplates", "SCTEMPLATE");
+		session.fireEvent("modifytemplates");
+		session.fireEvent("modifytemplates", "selectrecord", Collections.singletonMap("row", "0"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("deleted SCCONFIG {SCCONFIGID=1") && saved.contains("inserted SCCONFIG {") && saved.contains("SCTEMPLATEID=1"));
+		String shown = shown();
+		assertTrue(shown, shown.contains("long operation: modifytemplates.selectrecord") && shown.contains("changeapp: startcntr record 2"));
+	}
+
+	@Test
+	public void aPortletShowsItsChartFirstOnlyWithAnAttributeToDraw() throws Exception {
+		AppInstance app = new AppInstance(session, "STARTCNTR", "RSCONFIG", psdi.webclient.system.beans.AppBean.class.getName());
+		app.bind("rsconfig", "psdi.webclient.beans.startcntr.PortletBean", "RSCONFIG");
+		app.bind("rsdisplay", "psdi.webclient.beans.startcntr.ModifyRSDisplay", "LAYOUT");
+		app.put("rssettingfor", "7");
+		app.addControl("rsportlet", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "rsconfig"));
+		session.fireEvent("rsportlet", "rsdisplay", NONE);
+		psdi.webclient.system.beans.DataBean layout = app.getDataBean("rsdisplay");
+		layout.setValue("SHOWCHART", "1");
+		try {
+			session.fireEvent("rsdisplay", "execute", NONE);
+			fail("chart without an attribute");
+		} catch (MXApplicationException e) {
+			assertEquals("graphattrrequired", e.getErrorKey());
+		}
+		layout.setValue("RSGRAPHATTR", "STATUS");
+		session.fireEvent("rsdisplay", "execute", NONE);
+		assertEquals("true", session.getRequest().getSession().getAttribute("precedegraph7"));
+	}
+
+	@Test
+	public void theWorkOfALocationOffersOnlyTheHierarchyItHas() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("viewwopms", "psdi.webclient.beans.common.ViewWOPMsBeanLoc", "VIEWWOPMS");
+		session.fireEvent("viewwopms");
+		psdi.mbo.MboRemote view = app.getDataBean("viewwopms").getMbo();
+		assertEquals("PLANT-1", view.getString("LOCATION"));
+		assertEquals("BEDFORD", view.getString("SITEID"));
+		assertFalse(view.getMboValueData("SHOWCHILDREN").isReadOnly());
+		assertTrue(view.getMboValueData("SHOWPARENTS").isReadOnly());
+	}
+
+	@Test
+	public void anApplicationAttachesOnlyItsOwnDocumentTypes() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("appdoctypes", "psdi.webclient.beans.doclinks.AppDocTypesBean", "APPDOCTYPE");
+		session.fireEvent("appdoctypes");
+		psdi.mbo.MboSetRemote types = app.getDataBean("appdoctypes").getMboSet();
+		assertEquals(1, types.count());
+		assertEquals("Attachments", types.getMbo(0).getString("DOCTYPE"));
+		session.fireEvent("appdoctypes", "addrow", NONE);
+		app.getDataBean("appdoctypes").setValue("DOCTYPE", "Manuals");
+		session.fireEvent("appdoctypes", "dialogok", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted APPDOCTYPE {") && saved.contains("APP=ASSET") && saved.contains("DOCTYPE=Manuals"));
+	}
+
+	@Test
+	public void aRecurrencePatternMakesTheReportRequestRecurring() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.bind("reportrequest", "psdi.webclient.beans.report.ReportDialogBean", "REPORTSCHED");
+		app.bind("datepattern", "psdi.webclient.beans.common.DatePatternBean", "DATEPATTERN");
+		session.fireEvent("reportrequest");
+		app.getDataBean("reportrequest").setValue("SCHEDULETYPE", "once");
+		session.fireEvent("reportrequest", "datepattern", NONE);
+		app.getDataBean("datepattern").setValue("FREQUENCY", "1");
+		session.fireEvent("datepattern", "execute", NONE);
+		assertEquals("recurring", app.getDataBean("reportrequest").getString("SCHEDULETYPE"));
+	}
+}
