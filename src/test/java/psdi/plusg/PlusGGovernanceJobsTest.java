@@ -116,5 +116,15 @@ public class PlusGGovernanceJobsTest {
 		assertEquals(1, solution.getDataBean("plusgowner").getMboSet().count()); // WILSON: not the inactive one, nor the tanks group
 		assertEquals(1, session.fireEvent("selectrecord"));
 		assertTrue(journal().contains("-> {PLUSGOWNERGROUP=PUMPS, PLUSGOWNER=WILSON}"));
+		for (String[] at : new String[][] { { "2026-12-14 10:00:00", "1" }, { "2026-12-14 20:00:00", "0" } }) { // WILSON works 7 to 15
+			session = new WebClientSession();
+			solution = new AppInstance(session, "PLUSGSOL", "SOLUTION", psdi.plusg.webclient.beans.solution.PlusGSolutionAppBean.class.getName());
+			solution.getAppBean().moveTo(0);
+			solution.setListTab(false);
+			solution.getAppBean().getMbo().setValue("PLUSGFILTERDATE", at[0]);
+			solution.bind("plusgowner", psdi.plusg.webclient.beans.common.PlusGOwnerBean.class.getName(), "PERSONGROUPVIEW");
+			session.fireEvent("plusgowner");
+			assertEquals(at[0], Integer.parseInt(at[1]), solution.getDataBean("plusgowner").getMboSet().count());
+		}
 	}
 }

@@ -431,14 +431,16 @@ public class PlusGRecordActionsJobsTest {
 		suspension.setValue("SITEID", "BEDFORD");
 		suspension.setValue("DESCRIPTION", "Gas alarm");
 		suspension.setValue("PLUSGPTWSUSPENDNUM", "SU1");
+		suspension.setValue("ISSENDCOMM", true);
 		fire("refine");
 		assertEquals(3, app.getDataBean("plusgsuspend_t").getMboSet().count()); // P300 and the two active templates
 		for (String row : new String[] { "1", "2" })
 			session.fireEvent("plusgsuspend_t", "toggledeleterow", java.util.Collections.singletonMap("row", row));
 		String shown = fire("execute");
-		assertTrue(shown, shown.contains("PERMITWORKNUM=P300") && shown.contains("-> {STATUS=SUSPEND"));
+		assertTrue(shown, shown.contains("PERMITWORKNUM=P300") && shown.contains("STATUS=SUSPEND}"));
 		assertTrue(shown, shown.contains("-> {PLUSGPTWSUSPENDNUM=SU1}"));
 		assertTrue(shown, !shown.contains("PERMITWORKNUM=PT1"));
+		assertTrue(shown, shown.contains("message to control-room@localhost: Permit P300 suspended") && shown.contains("-> {PLUSGSUSPENDDESC=Gas alarm"));
 	}
 
 	@Test

@@ -248,6 +248,20 @@ public class PlusGShiftLogJobsTest {
 		assertEquals(2, session.fireEvent("createMultiRev4Carryover"));
 		String rows = String.join("\n", MXServer.getMXServer().takeJournal());
 		assertTrue(rows, rows.contains("inserted PLUSGSHFTLOGENTRYREV {PLUSGSHFTLOGENTRYID=1") && rows.contains("DESCRIPTION=Watch P-100"));
+
+		// undo: no answer yet cancels, "no" keeps all, "yes" drops this handover's revision and the next log
+		try {
+			session.fireEvent("PLUSGHNDOV", "deleteall", java.util.Collections.emptyMap());
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("handoverCancel", e.getErrorKey());
+		}
+		assertEquals(1, session.answer(MXApplicationYesNoCancelException.NO));
+		assertTrue(String.join("\n", MXServer.getMXServer().takeJournal()).isEmpty());
+		assertEquals(1, session.answer(MXApplicationYesNoCancelException.YES));
+		rows = String.join("\n", MXServer.getMXServer().takeJournal());
+		assertTrue(rows, rows.contains("deleted PLUSGSHFTLOGENTRYREV") && rows.contains("DESCRIPTION=Watch P-100"));
+		assertTrue(rows, !rows.contains("Round checked") && !rows.contains("inserted PLUSGSHIFTLOG "));
 	}
 
 	@Test

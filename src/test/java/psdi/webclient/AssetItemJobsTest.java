@@ -361,6 +361,13 @@ public class AssetItemJobsTest extends JobTestBase {
 		MboSetRemote items = search.getResultSetForReturn();
 		assertEquals(1, items.count());
 		assertEquals("GASKET", items.getMbo(0).getString("ITEMNUM"));
+		MboSetRemote specs = search.getSelectedClassStructure().getMboSet("CLASSSPEC");
+		specs.getMbo(0).setValue("NUMVALUE", "80");
+		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
+		assertEquals(0, search.getResultSetForReturn().count());
+		specs.getMbo(0).setValue("NUMVALUE", "50");
+		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
+		assertEquals(1, search.getResultSetForReturn().count());
 	}
 
 	@Test
@@ -434,5 +441,63 @@ public class AssetItemJobsTest extends JobTestBase {
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted LABORCERTHIST {") && saved.contains("CERTIFICATENUM=W-2"));
 		assertTrue(saved, saved.contains("updated LABORQUAL {") && saved.contains("-> {CERTIFICATENUM=W-2"));
+	}
+
+	@Test
+	public void onlyAnApprovedPurchaseOrderTakesAChangeOrder() throws Exception {
+		AppInstance app = open("PO", "PO", "po.POAppBean");
+		app.setListTab(false);
+		app.bind("CREATECHG", null, "PO");
+		try {
+			session.fireEvent("CREATECHG");
+			fail("change order of an order waiting for approval");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("PO 1001 in status WAPPR cannot take a change order.", e.getMessage());
+		}
+		app.getAppBean().setValue("STATUS", "APPR");
+		session.fireEvent("CREATECHG");
+		assertTrue(shown().contains("dialog: CREATECHG"));
+	}
+
+	@Test
+	public void aSavedQueryPickedFromAButtonFillsItsLinkedField() throws Exception {
+		AppInstance app = open("PO", "PO", "po.POAppBean");
+		app.setListTab(false);
+		app.addControl("posection", ControlInstance.class.getName(), Collections.singletonMap("returnattribute", "CLAUSENAME"));
+		java.util.Map<String, String> field = new java.util.HashMap<>();
+		field.put("parent", "posection");
+		field.put("dataattribute", "DESCRIPTION");
+		app.addControl("po_description", psdi.webclient.components.Textbox.class.getName(), field);
+		java.util.Map<String, String> button = new java.util.HashMap<>();
+		button.put("parent", "posection");
+		button.put("linkedcomponent", "po_description");
+		app.addControl("po_querybutton", psdi.webclient.system.controller.ComponentInstance.class.getName(), button);
+		app.bind("selectquery", "psdi.webclient.beans.po.SelectQueryAppBean", "QUERY");
+		session.fireEvent("po_querybutton", "selectquery", NONE);
+		session.fireEvent("selectquery", "selectrecord", Collections.singletonMap("row", "0"));
+		assertEquals("PUMPS", app.getAppBean().getMbo().getString("DESCRIPTION"));
+	}
+
+	@Test
+	public void aCrewsChangedHoursGoToEveryWorkPeriodShownWhenNoneIsPicked() throws Exception {
+		AppInstance app = open("CREW", "AMCREW", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("MDAVAILCW", null, null);
+		app.bind("v2-modavailcrew_table", "psdi.webclient.beans.common.WorkperiodBean", "WORKPERIOD");
+		app.bind("v2t2-modavailcrew_table", null, "MODAVAIL");
+		app.bind("v21t2-modavailcrew_modify", null, "MODAVAIL");
+		app.bind("modavailcrew", "psdi.webclient.beans.common.ModCrewAvailBean", "MODAVAILCHANGE!");
+		session.fireEvent("modavailcrew");
+		psdi.webclient.system.beans.DataBean change = app.getDataBean("modavailcrew");
+		change.setValue("WORKHOURS", "4");
+		change.setValue("REASONCODE", "TRAINING");
+		session.fireEvent("modavailcrew", "dialogok", NONE);
+		MboSetRemote added = app.getDataBean("v2t2-modavailcrew_table").getMboSet();
+		assertEquals(3, added.count());
+		for (int i = 0; i < 3; i++) {
+			assertEquals("CREW-A", added.getMbo(i).getString("AMCREW"));
+			assertEquals("TRAINING", added.getMbo(i).getString("REASONCODE"));
+			assertEquals(4.0, added.getMbo(i).getDouble("WORKHOURS"), 0.0);
+		}
 	}
 }

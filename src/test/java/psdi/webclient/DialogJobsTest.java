@@ -244,4 +244,46 @@ public class DialogJobsTest extends JobTestBase {
 		session.fireEvent("datepattern", "execute", NONE);
 		assertEquals("recurring", app.getDataBean("reportrequest").getString("SCHEDULETYPE"));
 	}
+
+	@Test
+	public void anAdHocReportOfTheListStartsWithTheListsColumns() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.addControl("results_showlist", psdi.webclient.system.controller.ControlInstance.class.getName(), NONE);
+		app.setProperty("resultstableid", "results_showlist");
+		app.bind("adhoc", null, "REPORTADHOC");
+		app.bind("selected_field_table", "psdi.webclient.beans.report.ReportAttributesSelectedBean", ":SELECTEDATTRS");
+		app.bind("available_field_table", null, "REPORTADHOC");
+		session.fireEvent("adhoc");
+		app.getDataBean("adhoc").setValue("APPNAME", "ASSET");
+		psdi.mbo.MboSetRemote selected = app.getDataBean("selected_field_table").getMboSet();
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (int i = 0; selected.getMbo(i) != null; i++)
+			names.add(selected.getMbo(i).getString("ATTRIBUTENAME"));
+		assertTrue(names.toString(), names.contains("ASSETNUM") && names.contains("DESCRIPTION") && names.contains("STATUS"));
+	}
+
+	@Test
+	public void aDocumentPickedFromTheLibraryIsAttachedToTheAsset() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksBean", ":DOCLINKS");
+		app.bind("addfromlibrary", "psdi.webclient.beans.doclinks.AddFromLibraryBean", "DOCINFO");
+		app.addControl("attachments", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "doclinks"));
+		app.getDataBean("doclinks").getMboSet();
+		session.fireEvent("attachments", "addfromlibrary", NONE);
+		app.getDataBean("addfromlibrary").getMboSet().getMbo(1).select();
+		session.fireEvent("addfromlibrary", "dialogok", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted DOCLINKS {") && saved.contains("OWNERID=1") && saved.contains("DOCUMENT=PUMP-CURVE"));
+		assertFalse(saved, saved.contains("SEAL-SPEC"));
+		app.bind("adddoclinks", "psdi.webclient.beans.doclinks.AddDocLinksBean", null);
+		session.fireEvent("attachments", "adddoclinks", NONE);
+		session.fireEvent("adddoclinks", "insert", NONE);
+		psdi.webclient.system.beans.DataBean grid = app.getDataBean("adddoclinks");
+		grid.setValue("URLNAME", "file:///doclinks/pump-wiring.pdf");
+		grid.setValue("DOCTYPE", "Attachments");
+		session.fireEvent("adddoclinks", "dialogok", NONE);
+		saved = journal();
+		assertTrue(saved, saved.contains("inserted DOCLINKS {") && saved.contains("URLNAME=file:///doclinks/pump-wiring.pdf"));
+	}
 }

@@ -50,7 +50,7 @@ public class MXServer implements MboServerInterface {
 			// another database's driver is on the class path
 		}
 		dbUrl = System.getProperty("mxe.db.url",
-				"jdbc:h2:mem:platform;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+				"jdbc:h2:mem:platform;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
 		services.put("MAXVARS", new MaxVarService());
 		services.put("WORKFLOW", new psdi.workflow.WorkFlowService());
 		services.put("WORKORDER", new psdi.app.workorder.WOService());

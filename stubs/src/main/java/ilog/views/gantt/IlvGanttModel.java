@@ -58,4 +58,19 @@ public interface IlvGanttModel {
 	default IlvHierarchyNode getParent(IlvHierarchyNode node) {
 		return node instanceof IlvActivity ? getParentActivity((IlvActivity) node) : getParentResource((IlvResource) node);
 	}
+
+	/** The resource and all resources under it, each before its children. */
+	default Iterator<IlvResource> resourcePreorderIterator(IlvResource resource) {
+		java.util.List<IlvResource> all = new java.util.ArrayList<IlvResource>();
+		java.util.Deque<IlvResource> todo = new java.util.ArrayDeque<IlvResource>();
+		if (resource != null)
+			todo.push(resource);
+		while (!todo.isEmpty()) {
+			IlvResource r = todo.pop();
+			all.add(r);
+			for (int i = getChildResourceCount(r) - 1; i >= 0; i--)
+				todo.push(getChildResource(r, i));
+		}
+		return all.iterator();
+	}
 }

@@ -13,8 +13,8 @@ import psdi.util.MXUnsupportedException;
 
 /**
  * The classification service (lookup "ASSETCATALOG"): classifications (CLASSSTRUCTURE:
- * CLASSSTRUCTUREID, CLASSIFICATIONID, PARENT) found by their path. The stand-in searches by
- * classification only, not by attribute values.
+ * CLASSSTRUCTUREID, CLASSIFICATIONID, PARENT) found by their path, and the records of a
+ * classification with given attribute values.
  */
 public class AssetCatalogService implements AssetCatalogServiceRemote {
 
@@ -24,13 +24,36 @@ public class AssetCatalogService implements AssetCatalogServiceRemote {
 		attributesSearchSet = set;
 	}
 
-	/** The rows of the classification; a search by attribute values is not carried out. */
+	/** The specification table and key column of the objects a classification search finds. */
+	private static final java.util.Map<String, String[]> SPECS = new java.util.HashMap<String, String[]>();
+	static {
+		SPECS.put("ASSET", new String[] { "ASSETSPEC", "ASSETNUM" });
+		SPECS.put("ITEM", new String[] { "ITEMSPEC", "ITEMNUM" });
+		SPECS.put("LOCATIONS", new String[] { "LOCATIONSPEC", "LOCATION" });
+	}
+
+	/**
+	 * The rows of the classification whose specification (OBJSPEC) holds each attribute value
+	 * given (CLASSSPEC rows: ASSETATTRID with ALNVALUE or NUMVALUE).
+	 */
 	public String classAndAttributesSearch(UserInfo userInfo, String objectName, MboRemote classStructure, MboSetRemote specs)
 			throws MXException, RemoteException {
-		for (int i = 0; specs != null && specs.getMbo(i) != null; i++)
-			if (!specs.getMbo(i).isNull("ALNVALUE") || !specs.getMbo(i).isNull("NUMVALUE"))
-				throw new MXUnsupportedException("search by attribute values");
-		return "classstructureid = '" + SqlFormat.getSQLString(classStructure.getString("CLASSSTRUCTUREID")) + "'";
+		StringBuilder where = new StringBuilder("classstructureid = '"
+				+ SqlFormat.getSQLString(classStructure.getString("CLASSSTRUCTUREID")) + "'");
+		for (int i = 0; specs != null && specs.getMbo(i) != null; i++) {
+			MboRemote spec = specs.getMbo(i);
+			if (spec.isNull("ALNVALUE") && spec.isNull("NUMVALUE"))
+				continue;
+			String[] table = SPECS.get(objectName.toUpperCase());
+			if (table == null)
+				throw new MXUnsupportedException("search by attribute values of " + objectName);
+			where.append(" and ").append(table[1]).append(" in (select ").append(table[1]).append(" from ").append(table[0])
+					.append(" where assetattrid = '").append(SqlFormat.getSQLString(spec.getString("ASSETATTRID"))).append("' and ")
+					.append(spec.isNull("ALNVALUE") ? "numvalue = " + spec.getDouble("NUMVALUE")
+							: "alnvalue = '" + SqlFormat.getSQLString(spec.getString("ALNVALUE")) + "'")
+					.append(")");
+		}
+		return where.toString();
 	}
 
 	/** The classification at the end of a path of classification ids ("A \ B \ C"), or null. */

@@ -37,16 +37,8 @@ public class WO extends StatefulMbo implements WORemote {
 	@Override
 	public void add() throws MXException, RemoteException {
 		MboSetRemote set = getThisMboSet();
-		if (set.getMboSetInfo().getAttribute("WONUM") != null && isNull("WONUM")) {
-			long next = 1001;
-			for (String[] row : MXServer.getMXServer().lookupRows("SELECT WONUM FROM " + getName()))
-				if (row[0] != null && row[0].trim().matches("\\d+"))
-					next = Math.max(next, Long.parseLong(row[0].trim()) + 1);
-			for (int i = 0; set.getMbo(i) != null; i++)
-				if (set.getMbo(i).getString("WONUM").trim().matches("\\d+"))
-					next = Math.max(next, Long.parseLong(set.getMbo(i).getString("WONUM").trim()) + 1);
-			setValue("WONUM", Long.toString(next), NOACCESSCHECK);
-		}
+		if (set.getMboSetInfo().getAttribute("WONUM") != null && isNull("WONUM"))
+			setValue("WONUM", nextNumber(), NOACCESSCHECK);
 		String site = getUserInfo().getInsertSite();
 		if (set.getMboSetInfo().getAttribute("SITEID") != null && isNull("SITEID") && site != null) {
 			setValue("SITEID", site, NOACCESSCHECK);
@@ -56,6 +48,28 @@ public class WO extends StatefulMbo implements WORemote {
 		}
 		if (MXServer.getMXServer().getRelationship(getName(), "SERVICEADDRESS") != null)
 			getMboSet("SERVICEADDRESS").add();
+	}
+
+	/** One above the highest numeric WONUM saved or in the set. */
+	private String nextNumber() throws MXException, RemoteException {
+		MboSetRemote set = getThisMboSet();
+		long next = 1001;
+		for (String[] row : MXServer.getMXServer().lookupRows("SELECT WONUM FROM " + getName()))
+			if (row[0] != null && row[0].trim().matches("\\d+"))
+				next = Math.max(next, Long.parseLong(row[0].trim()) + 1);
+		for (int i = 0; set.getMbo(i) != null; i++)
+			if (set.getMbo(i).getString("WONUM").trim().matches("\\d+"))
+				next = Math.max(next, Long.parseLong(set.getMbo(i).getString("WONUM").trim()) + 1);
+		return Long.toString(next);
+	}
+
+	/** The copy is a new work order: it takes the next number, not the original's. */
+	@Override
+	public MboRemote duplicate() throws MXException, RemoteException {
+		MboRemote copy = super.duplicate();
+		if (copy.getThisMboSet().getMboSetInfo().getAttribute("WONUM") != null)
+			copy.setValue("WONUM", ((WO) copy).nextNumber(), NOACCESSCHECK);
+		return copy;
 	}
 
 	@Override

@@ -4,7 +4,11 @@ package psdi.common.commlog;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.common.commtmplt.CommTemplate;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -19,8 +23,23 @@ public class CommLog extends Mbo implements CommLogRemote {
 		super(ms);
 	}
 
-	/** A message needs someone to go to. */
+	/**
+	 * A message of a template (TEMPLATEID) takes the template's recipients, sender, subject and text
+	 * where it has none, the owner record's values in place of their ":attribute" binds. A message
+	 * needs someone to go to.
+	 */
 	public void sendMessage() throws MXException, RemoteException {
+		if (!isNull("TEMPLATEID")) {
+			MboSetRemote templates = MXServer.getMXServer().getMboSet("COMMTEMPLATE", getUserInfo());
+			SqlFormat which = new SqlFormat("templateid = :1");
+			which.setObject(1, "COMMTEMPLATE", "TEMPLATEID", getString("TEMPLATEID"));
+			templates.setWhere(which.format());
+			MboRemote template = templates.getMbo(0);
+			for (String attribute : new String[] { "SENDTO", "SENDFROM", "SUBJECT", "MESSAGE" })
+				if (template != null && getThisMboSet().getMboSetInfo().getAttribute(attribute) != null && isNull(attribute))
+					setValue(attribute, getOwner() == null ? template.getString(attribute)
+							: CommTemplate.fill(template.getString(attribute), getOwner()), NOACCESSCHECK);
+		}
 		if (isNull("SENDTO"))
 			throw new MXApplicationException("commlog", "norecipients");
 		setValue("CREATEDATE", MXServer.getMXServer().getDate(), NOACCESSCHECK);

@@ -41,7 +41,7 @@ public class CommTemplate extends Mbo implements CommTemplateRemote {
 	}
 
 	/** The text with each ":attribute" the record has replaced by its value. */
-	private static String fill(String text, MboRemote record) throws MXException, RemoteException {
+	public static String fill(String text, MboRemote record) throws MXException, RemoteException {
 		Matcher m = BIND.matcher(text);
 		StringBuffer out = new StringBuffer();
 		while (m.find()) {

@@ -3,10 +3,11 @@ package com.ibm.tivoli.maximo.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -26,7 +27,6 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.webclient.beans.designer.DesignerAppBean;
-import psdi.webclient.controls.Dialog;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.BoundComponentInstance;
@@ -89,18 +89,22 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void unassignedWorkIsQueriedForTheMap() throws Exception {
-		app = new AppInstance(session, "WOTRACK", "WORKORDER", AppBean.class.getName());
-		ControlInstance dialog = app.addControl("mapdialog", Dialog.class.getName(), new HashMap<String, String>());
-		((Dialog) dialog).put("MAP_CONTROL_ACCESSOR_ID", new MapControlAccessor(session, "map"));
-		app.bind("unassignedwork", UnassignedWorkTableBean.class.getName(), "UNASSIGNEDWORKQRY");
-		session.fireEvent("mapdialog", "unassignedwork", new HashMap<String, String>());
-		app.getDataBean("unassignedwork").getMbo().setValue("STATUS", "WAPPR");
-		session.takeShown();
-		session.fireEvent("execute");
-		List<String> shown = session.takeShown();
-		assertTrue(shown.toString(), shown.get(0).startsWith("map callback: map.onQueryUnassignedWorkResult("));
-		assertTrue(shown.get(0), shown.get(0).contains("\"wonum\":\"1002\"") && !shown.get(0).contains("\"wonum\":\"1001\""));
+	public void unassignedWorkIsQueriedForTheMapAndTheMapIsToldOfACancel() throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			Start.main(("stubs/data/appt.sql WOTRACK WORKORDER " + AppBean.class.getName() + " bind unassignedwork="
+					+ UnassignedWorkTableBean.class.getName() + "@UNASSIGNEDWORKQRY control map=" + MapControl.class.getName()
+					+ " fire map:unassignedwork"
+					+ " set unassignedwork:STATUS=WAPPR execute dialogcancel").split(" "));
+		} finally {
+			System.setOut(stdout);
+		}
+		String shown = out.toString("UTF-8");
+		assertTrue(shown, shown.contains("map callback: map.onQueryUnassignedWorkResult({\"count\":2,"));
+		assertTrue(shown, shown.contains("\"wonum\":\"1002\"") && !shown.contains("\"wonum\":\"1001\""));
+		assertTrue(shown, shown.contains("map callback: map.onQueryUnassignedWorkCancel()"));
 	}
 
 	@Test

@@ -115,6 +115,9 @@ public class DataBean implements DataBeanListener {
 		this.creatingEvent = creatingEvent;
 		if (creatingEvent != null)
 			this.creator = creatingEvent.getSourceControlInstance();
+		if (app.getOpeningControl(id) != null)
+			// a dialog's bean is created by the dialog's own control
+			this.creator = app.getOpeningControl(id);
 		if (mboName != null && mboName.startsWith(":"))
 			this.parentRelationship = mboName.substring(1);
 		else
@@ -269,7 +272,11 @@ public class DataBean implements DataBeanListener {
 			return parent.getMbo() == null ? null : parent.getMbo().getMboSet(parentRelationship);
 		if (mboName == null || mboName.isEmpty())
 			return app.getAppBean() == this || app.getAppBean() == null ? null : app.getAppBean().getMboSet();
-		return MXServer.getMXServer().getMboSet(mboName, clientSession.getUserInfo());
+		MboSetRemote set = MXServer.getMXServer().getMboSet(mboName, clientSession.getUserInfo());
+		// a plain in-memory set (no set class of its own to fill it) comes to a dialog with its row
+		if (app != null && app.isOpening(id) && set.getClass() == psdi.mbo.NonPersistentMboSet.class && set.isEmpty())
+			set.add();
+		return set;
 	}
 
 	/** The bean's set, read when first asked for and again when the parent moved to another row (a

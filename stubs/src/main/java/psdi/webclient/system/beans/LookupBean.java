@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
 import psdi.webclient.system.controller.ComponentInstance;
+import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.WebClientEvent;
 
 /**
@@ -25,21 +26,48 @@ public class LookupBean extends DataBean {
 		return returnAttribute;
 	}
 
-	/** Picks the row of the event (else the current row): its value goes to the field, and the lookup closes. */
+	/**
+	 * Picks the row of the event (else the current row): its value of the lookup's own return
+	 * attribute (set by the code, else the "returnattribute" of the lookup's control or of the
+	 * control that opened it, else the field's attribute after its last '.') goes to the field,
+	 * and the lookup closes.
+	 */
 	@Override
 	public int selectrecord() throws MXException, RemoteException {
 		super.selectrecord();
 		MboRemote picked = getMbo();
-		String attribute = getReturnAttribute();
-		if (picked != null && attribute != null && parent != null)
-			returnLookupValue(picked.getString(attribute.contains(".") ? attribute.substring(attribute.lastIndexOf('.') + 1) : attribute));
+		String attribute = targetAttribute();
+		if (picked != null && attribute != null && target() != null) {
+			String own = getReturnAttribute();
+			if (own == null && creator != null && !creator.getProperty("returnattribute").isEmpty())
+				own = creator.getProperty("returnattribute");
+			ControlInstance opener = creatingEvent == null ? null : creatingEvent.getSourceControlInstance();
+			if (own == null && opener != null && !opener.getProperty("returnattribute").isEmpty())
+				own = opener.getProperty("returnattribute");
+			if (own == null)
+				own = attribute.contains(".") ? attribute.substring(attribute.lastIndexOf('.') + 1) : attribute;
+			returnLookupValue(picked.getString(own.contains(".") ? own.substring(own.lastIndexOf('.') + 1) : own));
+		}
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
 	}
 
-	/** Sets the field the lookup was opened from to the value picked. */
+	/** Sets the field the lookup was opened from (or the return attribute the code gave its bean) to the value picked. */
 	public void returnLookupValue(String value) throws MXException, RemoteException {
-		parent.setValue(getReturnAttribute(), value);
+		target().setValue(targetAttribute(), value);
+	}
+
+	/** The bean of the field the lookup returns into: its return component's, else the bean that loaded it. */
+	private DataBean target() {
+		ComponentInstance component = getReturnComponent();
+		return component != null && component.getDataBean() != null && component.getDataBean() != this ? component.getDataBean() : parent;
+	}
+
+	/** The attribute the value goes to: the one the code gave the bean of the return component, else the field's. */
+	private String targetAttribute() {
+		DataBean target = target();
+		return getReturnComponent() != null && target != null && target.returnAttribute != null ? target.returnAttribute
+				: getReturnAttribute();
 	}
 
 	/** Cancel of a lookup: it closes, nothing is returned. */

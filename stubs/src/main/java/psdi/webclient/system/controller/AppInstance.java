@@ -39,6 +39,7 @@ public class AppInstance implements ControlHandler {
 	private PageInstance previousPage;
 	private boolean listTab = true;
 	private String opening;
+	private ControlInstance openingControl;
 
 	public AppInstance(WebClientSession clientSession, String appName, String mboName, String appBeanClass)
 			throws MXException, RemoteException {
@@ -171,13 +172,22 @@ public class AppInstance implements ControlHandler {
 			try {
 				DataBean bean = newBean(bindings.get(id)[0]);
 				beans.put(id, bean);
-				bean.setupBean(this, id, bindings.get(id)[1], loader, clientSession.getCurrentEvent());
+				String object = bindings.get(id)[1];
+				// "OBJECT!": a bean on its own object that has no parent data source
+				boolean alone = object != null && object.endsWith("!");
+				bean.setupBean(this, id, alone ? object.substring(0, object.length() - 1) : object, alone ? null : loader,
+						clientSession.getCurrentEvent());
 			} catch (MXException | RemoteException e) {
 				beans.remove(id);
 				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 		return beans.get(id);
+	}
+
+	/** The dialog's own control while the dialog of that id is being opened (null when none was given). */
+	public ControlInstance getOpeningControl(String id) {
+		return isOpening(id) ? openingControl : null;
 	}
 
 	/** Whether the dialog of that id is being opened (its bean is set up now). */
@@ -291,8 +301,14 @@ public class AppInstance implements ControlHandler {
 
 	/** Opens the dialog of that id loaded by the bean given (a dialog on ":REL" takes REL of its current row). */
 	public void loadDialog(String id, DataBean loader) throws MXException, RemoteException {
+		loadDialog(id, loader, null);
+	}
+
+	/** Opens the dialog whose own control (the creator of its bean) is given. */
+	public void loadDialog(String id, DataBean loader, ControlInstance dialogControl) throws MXException, RemoteException {
 		DataBean bean;
 		opening = id;
+		openingControl = dialogControl;
 		try {
 			bean = getDataBean(id, loader);
 			if (bean == null) {
@@ -303,6 +319,7 @@ public class AppInstance implements ControlHandler {
 			}
 		} finally {
 			opening = null;
+			openingControl = null;
 		}
 		PageInstance dialog = new PageInstance(this, id);
 		dialog.setDataBean(bean);

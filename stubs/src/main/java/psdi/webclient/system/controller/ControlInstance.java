@@ -59,8 +59,9 @@ public class ControlInstance implements ControlHandler, Cloneable, java.io.Seria
 	public void instantiatedatasrc() {
 	}
 
+	/** The control's id (for a control not placed on a page, its "id" property). */
 	public String getId() {
-		return id;
+		return id != null ? id : properties.get("id");
 	}
 
 	/** The id of the control's data source (its "datasrc" property). */

@@ -694,6 +694,25 @@ public class WebClientSession extends SessionContext {
 		return Integer.valueOf(DataBean.EVENT_CONTINUE).equals(result) && opensDialog(event) ? openDialog(event, target) : result;
 	}
 
+	/**
+	 * The dialog's own control (psdi.webclient.controls.Dialog, id = the dialog's), made a child
+	 * of the control that opens it; none when there is no such control or it is a dialog itself.
+	 */
+	private ControlInstance dialogControl(String id, ControlInstance opener) {
+		try {
+			Class<?> dialogClass = Class.forName("psdi.webclient.controls.Dialog");
+			if (opener == null || dialogClass.isInstance(opener))
+				return null;
+			ControlInstance dialog = (ControlInstance) dialogClass.getDeclaredConstructor().newInstance();
+			dialog.setProperty("id", id);
+			dialog.setWebClientSession(this);
+			opener.addChild(dialog);
+			return dialog;
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
+
 	/** Whether the event names a dialog the application defines (bound) and has not opened. */
 	private boolean opensDialog(WebClientEvent event) {
 		return currentApp.isBound(event.getType()) && currentApp.findDialog(event.getType()) == null;
@@ -710,7 +729,8 @@ public class WebClientSession extends SessionContext {
 			control.getDataBean().setReturnAttribute(control.getProperty("dataattribute"));
 		events.push(event);
 		try {
-			currentApp.loadDialog(event.getType(), target instanceof DataBean ? (DataBean) target : currentApp.getCurrentBean());
+			currentApp.loadDialog(event.getType(), target instanceof DataBean ? (DataBean) target : currentApp.getCurrentBean(),
+					dialogControl(event.getType(), control));
 			return 1;
 		} finally {
 			events.pop();

@@ -65,7 +65,7 @@ public class WorkViewTest {
 		assertEquals("[\"WILSON\"]", String.valueOf(((Map<?, ?>) session.getHttpSession().getAttribute("sch_assign_filter")).get("filter")));
 
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
-			st.executeUpdate("INSERT INTO ASSIGNMENT VALUES (900, '2001', 'BEDFORD', 'EAGLENA', 'WILSON', NULL, 'MECH', 'ASSIGNED',"
+			st.executeUpdate("INSERT INTO ASSIGNMENT (ASSIGNMENTID, WONUM, SITEID, ORGID, LABORCODE, AMCREW, CRAFT, STATUS, SCHEDULEDATE, FINISHDATE, LABORHRS) VALUES (900, '2001', 'BEDFORD', 'EAGLENA', 'WILSON', NULL, 'MECH', 'ASSIGNED',"
 					+ " TIMESTAMP '2026-03-03 08:00:00', TIMESTAMP '2026-03-03 12:00:00', 4)");
 		}
 		JsonObject refresh = call("async_auto_refresh_model", "projectid", "7");

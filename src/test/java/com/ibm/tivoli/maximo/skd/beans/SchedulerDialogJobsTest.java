@@ -332,4 +332,16 @@ public class SchedulerDialogJobsTest {
 		assertEquals(List.of("1 APPTNOTE Scaffold needed"), rows("SELECT ASSIGNREPLOCID, LOGTYPE, DESCRIPTION FROM WORKLOG"));
 		assertEquals(List.of("1"), rows("SELECT WORKLOG FROM ASSIGNREPLOC WHERE ASSIGNREPLOCID = 1"));
 	}
+
+	@Test
+	public void aRepairLocationPickedForACapacityAssignmentIsSaved() throws Exception {
+		open("RLCAPACITY", "SKDPROJECT", RLCAPProjectAppBean.class);
+		app.bind("availloc", AvailableLocationBean.class.getName(), null);
+		session.fireEvent("RLCAPACITY", "availloc", Map.of("uniqueid", "1"));
+		app.bind("availloclist", AvailableLocationListBean.class.getName(), null);
+		assertEquals(1, session.fireEvent("availloclist", "selectrecord", Map.of("row", "0")));
+		assertTrue(session.takeShown().contains("dialog closed: availloc"));
+		assertEquals(List.of("SHOP-EAST BEDFORD TRUE"), rows("SELECT REPAIRLOCATION, REPLOCSITEID,"
+				+ " STARTDATE = DATEADD('HOUR', 8, DATEADD('DAY', 2, CURRENT_DATE)) FROM ASSIGNREPLOC WHERE ASSIGNREPLOCID = 1"));
+	}
 }

@@ -1,7 +1,10 @@
 package com.ibm.tivoli.maximo.weather.miniapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
@@ -66,5 +69,22 @@ public class WeatherViewBeanTest {
 				"{\"objectid\": 1, \"start\": " + now + "}")));
 		assertEquals("404 Weather out of range", status(call("discover_weather_with_options", "options",
 				"{\"objectid\": 2, \"start\": " + (now + 30 * 86400000L) + ", \"end\": " + (now + 31 * 86400000L) + "}")));
+	}
+
+	@Test
+	public void aPreviewTakesItsPlaceFromThePresentationAndStopsAtTheMissingLicence() throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			Start.main(new String[] { "stubs/data/appt.sql", "WOTRACK", "WORKORDER", AppBean.class.getName(), "bind",
+					"wxds=" + WeatherViewBean.class.getName(), "control", "wx=" + MiniAppControl.class.getName()
+							+ "@wxds?appid=weather&options=%22preview%22:true,%22lat%22:42.49,%22lng%22:-71.27",
+					"fire", "wx:event_callbean?mxeventname=discover_weather" });
+		} finally {
+			System.setOut(stdout);
+		}
+		String shown = out.toString("UTF-8");
+		assertTrue(shown, shown.contains("\"status_text\": \"Failed to get weather\""));
 	}
 }

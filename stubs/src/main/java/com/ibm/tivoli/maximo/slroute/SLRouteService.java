@@ -71,4 +71,11 @@ public class SLRouteService implements SLRouteServiceRemote {
 			throw new psdi.util.MXSystemException("scheduler", "model", e);
 		}
 	}
+
+	/**
+	 * Forgets the travel times planned for the assignment so that they are computed again. This
+	 * stand-in plans no travel (its models carry no travel-time constraints), so none are kept.
+	 */
+	public void clearSLRTravelTimeData(psdi.app.workorder.AssignmentRemote assignment) throws MXException, RemoteException {
+	}
 }

@@ -18,4 +18,6 @@ public interface SLRouteServiceRemote {
 
 	IlvGanttModel getModel(UserInfo userInfo, String projectId, boolean refresh, SLRouteServiceCache cache)
 			throws MXException, RemoteException;
+
+	void clearSLRTravelTimeData(psdi.app.workorder.AssignmentRemote assignment) throws MXException, RemoteException;
 }

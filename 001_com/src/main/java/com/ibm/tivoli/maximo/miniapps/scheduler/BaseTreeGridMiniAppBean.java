@@ -35,6 +35,16 @@ import psdi.webclient.system.session.WebClientSession;
  */
 public abstract class BaseTreeGridMiniAppBean extends AbstractTreeGridMiniAppBean {
 
+	/** The options made for the current project (a failure to read it comes as an IOException). */
+	@Override
+	public UIOptions getUIOptions() throws IOException {
+		try {
+			return super.getUIOptions();
+		} catch (MXException e) {
+			throw new IOException(e);
+		}
+	}
+
 	/** The options that name the project to load: {"skdprojectid": id}. */
 	public JSONObject getProjectOptions(String projectId) {
 		JSONObject options = new JSONObject();
@@ -122,6 +132,21 @@ public abstract class BaseTreeGridMiniAppBean extends AbstractTreeGridMiniAppBea
 	 */
 	public void processChange(Future<MXGanttModel> model, JSONObject change, WebClientSession sess, ReplyBuilder reply)
 			throws Exception {
+		if (change.get("Parent") != null) {
+			processMove(model, change, sess, reply);
+			return;
+		}
+		applyChange(model, change, sess, reply);
+	}
+
+	/** A row dropped under another row (its new Parent): here a change like any other. */
+	protected void processMove(Future<MXGanttModel> model, JSONObject change, WebClientSession sess, ReplyBuilder reply)
+			throws Exception {
+		applyChange(model, change, sess, reply);
+	}
+
+	private void applyChange(Future<MXGanttModel> model, JSONObject change, WebClientSession sess, ReplyBuilder reply)
+			throws Exception {
 		MXActivity activity = (MXActivity) GanttUtil.findActivityById((String) change.get("id"),
 				model.get().getRootActivity(), model.get());
 		if (activity == null)
@@ -162,6 +187,23 @@ public abstract class BaseTreeGridMiniAppBean extends AbstractTreeGridMiniAppBea
 		changes.setProjectId(model.getProjectId());
 		changes.addActivityChange(change);
 		getSKDAppServiceBean(sess).addModelChanges(changes);
+	}
+
+	/**
+	 * The grid uploads its changed rows (request parameter Data: {"Changes":[{"id":..,..}]}): each
+	 * is handed to processChange, which may add to the reply.
+	 */
+	@MXEvent(value = "async_upload_changes", produces = "text/json")
+	public ReplyBuilder async_upload_changes(WebClientSession sess) throws Exception {
+		ReplyBuilder reply = new ReplyBuilder();
+		String data = sess.getRequest().getParameter("Data");
+		if (data == null)
+			return reply;
+		Object changes = JSONObject.parse(data).get("Changes");
+		if (changes instanceof com.ibm.json.java.JSONArray)
+			for (Object change : (com.ibm.json.java.JSONArray) changes)
+				processChange(loadProject(null), (JSONObject) change, sess, reply);
+		return reply;
 	}
 
 	/** The project's rows for the grid, written to the response as they are read from the model. */

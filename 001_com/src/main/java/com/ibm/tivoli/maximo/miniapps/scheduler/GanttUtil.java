@@ -151,6 +151,13 @@ public class GanttUtil {
 		String generateId(IlvHierarchyNode node);
 	}
 
+	/** The row's id fields of a resource: its id as the generator makes it, and its name. */
+	public static void writeIDFields(TGJsonWriter w, IlvResource resource, IDGenerator ids) throws IOException {
+		w.name("id").value(ids.generateId(resource));
+		if (resource.getName() != null)
+			w.name("name").value(resource.getName());
+	}
+
 	/** The id of an activity as the grid shows it: its own id. */
 	public static final IDGenerator DEFAULT_ID_GENERATOR = new IDGenerator() {
 		public String generateId(IlvHierarchyNode node) {

@@ -55,7 +55,7 @@ public class CriticalPathMethodTest {
 	public void forwardAndBackwardPassGiveDatesFloatAndCriticalFlags() throws Exception {
 		computeSchedule();
 		// 20 (8 h) before 21 (16 h) and, 4 h later, 22 (8 h); both before 23 (8 h); shifts 08:00-16:00
-		assertEquals("02 08:00 02 16:00", dates("20").substring(0, 17));
+		assertEquals("02 08:00 02 16:00 02 08:00 02 16:00 0.0 true", dates("20"));
 		assertEquals("03 08:00 04 16:00 03 08:00 05 08:00 0.0 true", dates("21"));
 		assertEquals("03 12:00 04 12:00 04 08:00 04 16:00 4.0 false", dates("22"));
 		assertEquals("05 08:00 05 16:00 05 08:00 05 16:00 0.0 true", dates("23"));

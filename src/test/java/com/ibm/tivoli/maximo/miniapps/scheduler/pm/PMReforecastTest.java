@@ -18,10 +18,10 @@ import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.MXReservation;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
+import com.ibm.tivoli.maximo.skd.model.MXSegmentActivity;
 import com.ibm.tivoli.maximo.skd.model.SKDPMResourceInfo;
 import com.ibm.tivoli.maximo.skd.model.datagroup.pm.PMReforecastResult;
 import com.ibm.tivoli.maximo.skd.model.datagroup.pm.PMReforecastSegmentInfo;
-import com.ibm.tivoli.maximo.skd.model.datagroup.pm.SKDSegmentInfo;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
 
 import host.Start;
@@ -57,9 +57,11 @@ public class PMReforecastTest {
 		model.addActivity(pm, model.getRootActivity());
 		List<SKDPMResourceInfo> loads = new ArrayList<SKDPMResourceInfo>();
 		for (int i = 0; i < 3; i++) {
-			MXActivity segment = new MXActivity("PM1-" + i, "Lubricate pumps", new IlvTimeInterval(t((i + 2) + " 08:00"), t((i + 2) + " 10:00")));
+			MXSegmentActivity segment = new MXSegmentActivity("PM1-" + i, "Lubricate pumps",
+					new IlvTimeInterval(t((i + 2) + " 08:00"), t((i + 2) + " 10:00")), i);
+			segment.setRegenerate(i == 1);
 			model.addActivity(segment, pm);
-			pm.addSegment(i, segment, new SKDSegmentInfo(i, 2, i == 1));
+			pm.getSegmentInfoMap().put(i, segment);
 			loads.add(new SKDPMResourceInfo());
 		}
 		MXReservation reservation = new MXReservation(new MXResource("WILSON_EAGLENA", "WILSON"), pm);

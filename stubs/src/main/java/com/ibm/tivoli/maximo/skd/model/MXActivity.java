@@ -24,10 +24,22 @@ public class MXActivity extends IlvGeneralActivity implements IMXActivity {
 	private MXGanttModel ganttModel;
 	private final java.util.Set<String> modifiedProperties = new java.util.HashSet<String>();
 	private final java.util.Map<Integer, MXActivity> segments = new java.util.TreeMap<Integer, MXActivity>();
-	private final java.util.Map<Integer, SKDSegmentInfo> segmentInfos = new java.util.TreeMap<Integer, SKDSegmentInfo>();
 
 	public MXActivity(String id, String name, IlvTimeInterval interval) {
 		super(id, name, interval);
+	}
+
+	/** Makes new activities (no id or name yet) of an interval. */
+	public static class Factory {
+		public MXActivity createActivity(IlvTimeInterval interval) {
+			return new MXActivity(null, null, interval);
+		}
+	}
+
+	/** The id of the row the activity stands for (_OBJECTID; 0 when it has none). */
+	public long getObjectId() {
+		Object id = getProperty("_OBJECTID");
+		return id == null ? 0 : Long.parseLong(id.toString());
 	}
 
 	/** The model the activity was added to: it tells its listeners of the activity's changes. */
@@ -105,14 +117,10 @@ public class MXActivity extends IlvGeneralActivity implements IMXActivity {
 		return segments;
 	}
 
-	/** What is known of the segment of that sequence number, or null. */
+	/** The segment of that sequence number (its activity is its segment info), or null. */
 	public SKDSegmentInfo getSKDSegmentInfo(int sequence) {
-		return segmentInfos.get(sequence);
-	}
-
-	public void addSegment(int sequence, MXActivity segment, SKDSegmentInfo info) {
-		segments.put(sequence, segment);
-		segmentInfos.put(sequence, info);
+		MXActivity segment = segments.get(sequence);
+		return segment instanceof SKDSegmentInfo ? (SKDSegmentInfo) segment : null;
 	}
 
 	public void setTimeInterval(Date start, Date end) {

@@ -280,6 +280,19 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 		constraints.removeIf(c -> c.getFromActivity() == activity || c.getToActivity() == activity);
 	}
 
+	/** The activities of the tree, each before its children. */
+	public Iterator<IlvActivity> activityPreorderIterator() {
+		List<IlvActivity> all = new ArrayList<IlvActivity>();
+		preorder(rootActivity, all);
+		return all.iterator();
+	}
+
+	private void preorder(IlvActivity activity, List<IlvActivity> all) {
+		all.add(activity);
+		for (IlvActivity child : getChildActivities(activity))
+			preorder(child, all);
+	}
+
 	/** The activity of that id anywhere under the root, or null. */
 	public IlvActivity getActivity(String id) {
 		return find(rootActivity, id);
@@ -376,6 +389,15 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 
 	public Iterator<IlvConstraint> constraintIterator() {
 		return new ArrayList<IlvConstraint>(constraints).iterator();
+	}
+
+	/** The constraints that end at the activity. */
+	public Iterator<IlvConstraint> constraintIteratorToActivity(IlvActivity activity) {
+		List<IlvConstraint> to = new ArrayList<IlvConstraint>();
+		for (IlvConstraint c : constraints)
+			if (c.getToActivity() == activity)
+				to.add(c);
+		return to.iterator();
 	}
 
 	// view options

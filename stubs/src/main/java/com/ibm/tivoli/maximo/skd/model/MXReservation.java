@@ -14,6 +14,13 @@ public class MXReservation extends IlvGeneralReservation implements IMXReservati
 		super(resource, activity);
 	}
 
+	/** Makes plain reservations. */
+	public static class Factory implements MXReservationFactory {
+		public MXReservation createReservation(IlvResource resource, IlvActivity activity) {
+			return new MXReservation(resource, activity);
+		}
+	}
+
 	void setGanttModel(MXGanttModel model) {
 		ganttModel = model;
 	}

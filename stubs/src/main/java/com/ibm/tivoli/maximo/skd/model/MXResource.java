@@ -12,6 +12,23 @@ public class MXResource extends IlvGeneralResource implements IMXResource {
 		super(id, name, 1);
 	}
 
+	/**
+	 * Beside its own properties, FWMTYPE (the kind of resource: LABOR or AMCREW, its _OBJECTNAME)
+	 * and FWMRESKEY (its labour code or crew).
+	 */
+	@Override
+	public Object getProperty(String property) {
+		Object value = super.getProperty(property);
+		Object type = super.getProperty("_OBJECTNAME");
+		if (value != null || type == null)
+			return value;
+		if ("FWMTYPE".equals(property))
+			return type;
+		if ("FWMRESKEY".equals(property))
+			return super.getProperty("LABOR".equals(type) ? "LABORCODE" : type.toString());
+		return null;
+	}
+
 	/** What a view keeps on the resource under a key. */
 	public Object getUserData(String key) {
 		return userData.get(key);

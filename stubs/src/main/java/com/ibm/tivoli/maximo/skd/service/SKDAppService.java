@@ -68,7 +68,11 @@ public class SKDAppService implements SKDAppServiceRemote {
 	}
 
 	public Future<Schedule> loadScheduleMax(String projectId, IProjectManagerCallback callback) {
-		return model(projectId, (project, root) -> new Schedule(project, root)).thenApply(m -> (Schedule) m);
+		return model(projectId, (project, root) -> new Schedule(project, root)).thenApply(m -> {
+			if (callback != null)
+				((Schedule) m).setCurrentUserInfo(callback.getUserInfo());
+			return (Schedule) m;
+		});
 	}
 
 	private synchronized CompletableFuture<MXGanttModel> model(String projectId,
@@ -226,6 +230,7 @@ public class SKDAppService implements SKDAppServiceRemote {
 		MXActivity activity = activity("ASSIGNMENT-" + a.get("ASSIGNMENTID"), (String) wo.getName(), start, end, a);
 		activity.setProperty("_OBJECTNAME", "ASSIGNMENT");
 		activity.setProperty("_OBJECTID", a.get("ASSIGNMENTID"));
+		activity.setProperty("WORKORDERID", wo.getProperty("WORKORDERID"));
 		activity.setProperty("_PARENTID", wo.getID());
 		activity.setProperty("_INTERNALSTATUS", a.get("STATUS"));
 		if (a.get("LABORHRS") != null)
@@ -362,5 +367,29 @@ public class SKDAppService implements SKDAppServiceRemote {
 
 	public synchronized SKDAppServiceBeanRemote getSKDAppServiceBean(UserInfo userInfo) {
 		return beans.computeIfAbsent(userInfo.getUserName(), u -> new SKDAppServiceBean(userInfo));
+	}
+
+	/** The project's work orders as they are now, by WORKORDERID. */
+	public Map<Long, MboRemote> reloadWorkOrders(String projectId, UserInfo userInfo) throws MXException, RemoteException {
+		psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(
+				"workorderid in (select objectid from skdactivity where skdprojectid = :1 and objectname = 'WORKORDER')");
+		sql.setLong(1, Long.parseLong(projectId));
+		psdi.mbo.MboSetRemote set = MXServer.getMXServer().getMboSet("WORKORDER", userInfo);
+		set.setWhere(sql.format());
+		set.reset();
+		Map<Long, MboRemote> byId = new HashMap<Long, MboRemote>();
+		for (MboRemote wo = set.moveFirst(); wo != null; wo = set.moveNext())
+			byId.put(wo.getLong("WORKORDERID"), wo);
+		return byId;
+	}
+
+	/** The activity takes its work order's current number and status (WONUM, WOSTATUS). */
+	public void refreshActivity(MXActivity activity, Map<Long, MboRemote> workOrdersByID) throws MXException, RemoteException {
+		Object id = activity.getProperty("WORKORDERID");
+		MboRemote wo = id == null ? null : workOrdersByID.get(Long.valueOf(id.toString()));
+		if (wo == null)
+			return;
+		activity.setProperty("WONUM", wo.getString("WONUM"));
+		activity.setProperty("WOSTATUS", wo.getString("STATUS"));
 	}
 }

@@ -45,4 +45,13 @@ public final class GanttModelUtil {
 	public static boolean isAssignmentDummy(Object node) {
 		return Boolean.TRUE.equals(getProperty(node, "_DUMMY")) && "ASSIGNMENT".equals(getProperty(node, "_DATAGROUPNAME"));
 	}
+
+	/** The target takes every property of the source (an activity; nothing otherwise). */
+	public static void copyProperties(Object source, com.ibm.tivoli.maximo.skd.model.MXActivity target) {
+		if (source instanceof com.ibm.tivoli.maximo.skd.model.MXActivity) {
+			com.ibm.tivoli.maximo.skd.model.MXActivity from = (com.ibm.tivoli.maximo.skd.model.MXActivity) source;
+			for (String property : from.getPropertyNames())
+				target.setProperty(property, from.getProperty(property));
+		}
+	}
 }

@@ -1726,15 +1726,15 @@ public abstract class AbstractCriticalPathMethod implements
 
 					if (leadLagHours > 0) {
 						if (constraintType == IlvConstraintType.START_START) {
-							lateStartX = addDurationToDate(
+							lateStartX = subtractDurationFromDate(
 									toActivityLateStart,
 									leadLagTimeDuration);
 						} else if (constraintType == IlvConstraintType.END_START) {
-							lateStartX = addDurationToDate(
-									toActivityLateFinish,
-									leadLagTimeDuration);
+							lateStartX = subtractDurationFromDate(subtractDurationFromDate(
+									toActivityLateStart,
+									leadLagTimeDuration), activityDuration);
 						}
-						lateStartLag = IlvCalendarUtil.max(lateStartLag, lateStartX);
+						lateStartLag = IlvCalendarUtil.min(lateStartLag, lateStartX);
 					} else if (leadLagHours < 0) {
 	                    if (constraintType == IlvConstraintType.START_START) {
 							lateStartX = subtractDurationFromDate(toActivityLateStart,leadLagTimeDuration);
@@ -1747,10 +1747,7 @@ public abstract class AbstractCriticalPathMethod implements
 				}
 			}
 			
-			if(hasLeadTime) 
-				 lateStart = IlvCalendarUtil.min(lateStartLead,lateStartLag);
-		     else
-			    lateStart = IlvCalendarUtil.max(lateStartLead,lateStartLag);
+			lateStart = IlvCalendarUtil.min(lateStartLead,lateStartLag);
 			
 			lateFinish = addDurationToDate(lateStart, activityDuration);
 		}

@@ -73,4 +73,12 @@ public final class DateTimeUtility {
 	public static int timeDiff(Date end, Date start) {
 		return (int) ((end.getTime() - start.getTime()) / 60000L);
 	}
+
+	/** The date rounded to a multiple of the minutes (0: unchanged), half-way cases as the mode says. */
+	public static Date roundMinutes(Date date, int minutes, java.math.RoundingMode mode) {
+		if (minutes <= 0)
+			return date;
+		long step = minutes * 60000L;
+		return new Date(new java.math.BigDecimal(date.getTime()).divide(new java.math.BigDecimal(step), 0, mode).longValue() * step);
+	}
 }

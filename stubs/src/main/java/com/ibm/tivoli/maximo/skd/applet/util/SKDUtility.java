@@ -15,4 +15,13 @@ public class SKDUtility {
 	public void logMessage(String message, Throwable t) {
 		Log.error(message, t);
 	}
+
+	/** The minutes dates snap to on the grid (mxe.skd.snaptogridinterval, default 15). */
+	public int getSnapToGridIntervalMins() {
+		try {
+			return Integer.parseInt(psdi.server.MXServer.getMXServer().getProperty("mxe.skd.snaptogridinterval"));
+		} catch (Exception e) {
+			return 15;
+		}
+	}
 }

@@ -190,6 +190,46 @@ public class Schedule extends MXGanttModel {
 		return pagingManager;
 	}
 
+	private psdi.security.UserInfo currentUserInfo;
+	private TableConfig tableConfig;
+
+	/** The user the schedule was loaded for (the system user when none was named). */
+	public psdi.security.UserInfo getCurrentUserInfo() {
+		try {
+			return currentUserInfo != null ? currentUserInfo : MXServer.getMXServer().getSystemUserInfo();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void setCurrentUserInfo(psdi.security.UserInfo userInfo) {
+		currentUserInfo = userInfo;
+	}
+
+	/**
+	 * The grid's columns: name (locked), start and end, then every other property of the
+	 * schedule's activities (dates as date and time, others as text), titled by their names.
+	 */
+	public TableConfig getTableConfig() {
+		if (tableConfig == null) {
+			TableConfig config = new TableConfig();
+			config.addColumn(new Column("name", "Name", 0), true);
+			config.addColumn(new Column("startTime", "Start", 4), false);
+			config.addColumn(new Column("endTime", "End", 4), false);
+			for (Iterator<IlvActivity> it = activityPreorderIterator(); it.hasNext();) {
+				IlvActivity a = it.next();
+				if (a == getRootActivity() || !(a instanceof MXActivity))
+					continue;
+				for (String property : ((MXActivity) a).getPropertyNames())
+					if (!property.startsWith("_") && config.getColumn(property) == null)
+						config.addColumn(new Column(property, property,
+								((MXActivity) a).getProperty(property) instanceof Date ? 4 : 0), false);
+			}
+			tableConfig = config;
+		}
+		return tableConfig;
+	}
+
 	void markChanged(IMXActivity activity) {
 		changedActivities.add(activity);
 	}

@@ -1,43 +1,16 @@
 // Stand-in for the platform scheduler's class of the same name (the platform is not in the repository).
 package com.ibm.tivoli.maximo.skd.model.datagroup.amcrew;
 
-import com.ibm.tivoli.maximo.skd.model.datagroup.pm.SKDSegmentInfo;
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.skd.model.MXSegmentActivity;
 
-/** A crew's segment of a work order: the craft it needs, whether a member is assigned and qualified. */
-public class SKDAMCrewSegmentInfo extends SKDSegmentInfo {
+/**
+ * A crew's segment of a work order: the craft it needs (LABORCRAFT), its remark, whether a member
+ * is assigned and qualified; made over its parent's interval.
+ */
+public class SKDAMCrewSegmentInfo extends MXSegmentActivity {
 
-	private String laborCraft;
-	private String remark;
-	private boolean assigned;
-	private boolean qualified;
-
-	public SKDAMCrewSegmentInfo(int sequence, String laborCraft, String remark) {
-		super(sequence);
-		this.laborCraft = laborCraft;
-		this.remark = remark;
-	}
-
-	public String getLaborCraft() {
-		return laborCraft;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public boolean isAssigned() {
-		return assigned;
-	}
-
-	public void setAssigned(boolean assigned) {
-		this.assigned = assigned;
-	}
-
-	public boolean isQulified() {
-		return qualified;
-	}
-
-	public void setQulified(boolean qualified) {
-		this.qualified = qualified;
+	public SKDAMCrewSegmentInfo(MXActivity parent, int sequence) {
+		super(parent.getID() + "-" + sequence, parent.getName(), parent.getTimeInterval(), sequence);
 	}
 }

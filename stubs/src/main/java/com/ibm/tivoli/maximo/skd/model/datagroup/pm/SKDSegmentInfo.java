@@ -6,60 +6,28 @@ import java.util.Date;
 /**
  * One segment of an activity split into segments (a forecast occurrence of a preventive
  * maintenance, a crew's part of a work order): its sequence, duration in hours, end, and whether
- * it is to be generated again.
+ * it is to be generated again. The segment activities of the model are their own segment info.
  */
-public class SKDSegmentInfo {
-
-	private final int sequence;
-	private double durationHours;
-	private Date endDate;
-	private boolean regenerate;
-	private boolean newDateNotNull;
-
-	public SKDSegmentInfo(int sequence) {
-		this.sequence = sequence;
-	}
-
-	public SKDSegmentInfo(int sequence, double durationHours, boolean regenerate) {
-		this(sequence);
-		this.durationHours = durationHours;
-		this.regenerate = regenerate;
-	}
-
-	public int getSequence() {
-		return sequence;
-	}
+public interface SKDSegmentInfo {
 
 	/** The forecast's sequence number of the segment. */
-	public int getForecastSeqNo() {
-		return sequence;
-	}
+	int getForecastSeqNo();
 
-	public double getDurationAsDouble() {
-		return durationHours;
-	}
+	double getDurationAsDouble();
 
-	public Date getEndDate() {
-		return endDate;
-	}
+	void setEndDate(Date endDate);
 
-	public void setEndDate(Date endDate) {
-		this.endDate = endDate;
-	}
+	boolean isRegenerate();
 
-	public boolean isRegenerate() {
-		return regenerate;
-	}
+	void setRegenerate(boolean regenerate);
 
-	public void setRegenerate(boolean regenerate) {
-		this.regenerate = regenerate;
-	}
+	void setNewDateNotNull(boolean newDateNotNull);
 
-	public boolean isNewDateNotNull() {
-		return newDateNotNull;
-	}
+	String getRemark();
 
-	public void setNewDateNotNull(boolean newDateNotNull) {
-		this.newDateNotNull = newDateNotNull;
-	}
+	void setStartDate(Date startDate);
+
+	void setInitialStartDate(Date startDate);
+
+	void setInitialEndDate(Date endDate);
 }
