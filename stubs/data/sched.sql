@@ -102,3 +102,7 @@ INSERT INTO MAXOBJECT VALUES ('ASSIGNMENT', 'psdi.app.workorder.AssignmentSet');
 INSERT INTO MAXSERVICE VALUES ('WORKORDER', 'psdi.app.workorder.WOService'), ('SLROUTE', 'com.ibm.tivoli.maximo.slroute.SLRouteService');
 INSERT INTO MAXRELATIONSHIP VALUES ('WORKORDER', 'ASSIGNMENT', 'WORKORDER', 'wonum = :wonum and siteid = :siteid'),
   ('ASSIGNMENT', 'WORKORDER', 'ASSIGNMENT', 'wonum = :wonum and siteid = :siteid');
+-- the day the project's weeks start on (a day of the week, 1 = Sunday)
+ALTER TABLE SKDPROJECT ADD COLUMN STARTWEEKDAY VARCHAR(2) DEFAULT '2';
+-- the sample's projects lie in the past: their load is shown on the days it falls on
+ALTER TABLE SKDPROJECT ADD COLUMN ALLOWPASTLOAD BOOLEAN DEFAULT TRUE;

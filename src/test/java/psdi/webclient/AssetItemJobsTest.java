@@ -186,7 +186,7 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void anItemStructureIsAppliedOnlyToALocationOfAnItem() throws Exception {
+	public void aLocationsItemStructureAndMeterDialogsOpenOnlyWhenItHasThem() throws Exception {
 		AppInstance app = open("LOCATION", "LOCATIONS", "location.LocationAppBean");
 		app.setListTab(false);
 		app.bind("APPLYIAS", null, "LOCATIONS");
@@ -197,6 +197,50 @@ public class AssetItemJobsTest extends JobTestBase {
 		app.getAppBean().setValue("ITEMNUM", "PUMP");
 		session.fireEvent("APPLYIAS");
 		assertTrue(shown().contains("dialog: APPLYIAS"));
+		app.closeDialog();
+		app.bind("METREAD", null, "LOCATIONS");
+		app.bind("METHIST", null, "LOCATIONS");
+		session.fireEvent("METREAD");
+		assertTrue(shown().contains("dialog: METREAD"));
+		app.closeDialog();
+		session.fireEvent("METHIST");
+		shown = shown();
+		assertTrue(shown, shown.contains("message box: The location has no meter readings."));
+		assertFalse(shown, shown.contains("dialog: METHIST"));
+	}
+
+	@Test
+	public void aLocationsChildServiceAddressBecomesAParentAndOnlyAnAuthorizedUserCreatesOne() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "location.LocationAppBean");
+		app.setListTab(false);
+		app.getAppBean().setValue("PLUSCDUEDATE_NP", "2026-12-31");
+		session.fireEvent("convertsachildtoparent");
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated SERVICEADDRESS {SERVICEADDRESSID=1") && saved.contains("PARENT=null"));
+		assertTrue(saved, saved.contains("PLUSCDUEDATE=2026-12-31"));
+		try {
+			session.fireEvent("createNewSA");
+			fail("service address created without the SRVAD insert option");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("notauthorized", e.getErrorKey());
+		}
+		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("INSERT INTO APPLICATIONAUTH (GROUPNAME, APP, OPTIONNAME) VALUES ('MAXADMIN', 'SRVAD', 'INSERT')");
+		}
+		session.fireEvent("createNewSA");
+		assertTrue(shown().contains("dialog: viewCreateNewSA"));
+		session.fireEvent("LOCATION", "addNewSAusingTempData", NONE);
+		saved = journal();
+		assertTrue(saved, saved.contains("inserted SERVICEADDRESS {ADDRESSCODE=PLANT-1") && saved.contains("ORGID=EAGLENA"));
+	}
+
+	@Test
+	public void aLocationIsRoutedWithoutAskingAboutItsStatus() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "location.LocationAppBean");
+		app.setListTab(false);
+		session.fireEvent("ROUTEWF");
+		assertTrue(((psdi.app.location.Location) app.getAppBean().getMbo()).isInitNonInteractiveStatChange());
+		assertTrue(shown().contains("workflow: routed LOCATIONS 1"));
 	}
 
 	@Test
@@ -371,6 +415,41 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aFeatureSearchedFromAnAssetsFeatureQueryIsOneOfThatAssetsButNotFromAnEntryField() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2);
+		app.bind("features", null, "ASSETFEATURE");
+		app.getDataBean("features").getMboSet();
+		java.util.Map<String, String> field = new java.util.HashMap<String, String>();
+		field.put("datasrc", "features");
+		field.put("dataattribute", "feature");
+		field.put("inputmode", "query");
+		app.addControl("featurefield", ControlInstance.class.getName(), field);
+		app.bind("searchclass", "psdi.webclient.beans.assetcat.SearchClassificationBean", "CLASSSTRUCTURE");
+		session.fireEvent("featurefield", "searchclass", NONE);
+		session.fireEvent("searchclass", "selectnode", Collections.singletonMap("value", "3"));
+		psdi.webclient.beans.assetcat.SearchClassificationBean search =
+				(psdi.webclient.beans.assetcat.SearchClassificationBean) app.getDataBean("searchclass");
+		search.setResultSetToReturn(search.getSelectedClassStructure().getMboSet("FEATURE"));
+		assertEquals(2, search.getResultSetForReturn().count());
+		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
+		MboSetRemote features = search.getResultSetForReturn();
+		assertEquals(1, features.count());
+		assertEquals("MP-1", features.getMbo(0).getString("FEATURE"));
+		app.closeDialog();
+		app.removeDataBean("searchclass");
+		field.put("inputmode", "default");
+		app.addControl("featureentry", ControlInstance.class.getName(), field);
+		session.fireEvent("featureentry", "searchclass", NONE);
+		session.fireEvent("searchclass", "selectnode", Collections.singletonMap("value", "3"));
+		search = (psdi.webclient.beans.assetcat.SearchClassificationBean) app.getDataBean("searchclass");
+		search.setResultSetToReturn(search.getSelectedClassStructure().getMboSet("FEATURE"));
+		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
+		assertEquals(2, search.getResultSetForReturn().count());
+	}
+
+	@Test
 	public void anAlternateAvailabilityNeedsItsDatesInOrder() throws Exception {
 		String table = "3070e3fff91b46d29eb1d3bb31ecfb5e";
 		AppInstance app = new AppInstance(session, "SCHEDACM", "SKDPROJECT", "com.ibm.tivoli.maximo.skd.beans.SKDAlternateAvailAppBean");
@@ -444,7 +523,7 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void onlyAnApprovedPurchaseOrderTakesAChangeOrder() throws Exception {
+	public void onlyAnApprovedPurchaseOrderTakesAChangeOrderContractReceiptsOrRevision() throws Exception {
 		AppInstance app = open("PO", "PO", "po.POAppBean");
 		app.setListTab(false);
 		app.bind("CREATECHG", null, "PO");
@@ -454,9 +533,35 @@ public class AssetItemJobsTest extends JobTestBase {
 		} catch (psdi.util.MXApplicationException e) {
 			assertEquals("PO 1001 in status WAPPR cannot take a change order.", e.getMessage());
 		}
+		app.bind("CREATECONT", null, "PO");
+		try {
+			session.fireEvent("CREATECONT");
+			fail("contract from an order waiting for approval");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("cannotcreatecontract", e.getErrorKey());
+		}
 		app.getAppBean().setValue("STATUS", "APPR");
 		session.fireEvent("CREATECHG");
 		assertTrue(shown().contains("dialog: CREATECHG"));
+		app.closeDialog();
+		session.fireEvent("CREATECONT");
+		assertTrue(shown().contains("dialog: CREATECONT"));
+		app.closeDialog();
+		app.bind("COMPLRECPT", null, "PO");
+		session.fireEvent("COMPLRECPT");
+		assertTrue(journal().contains("updated PO {POID=1, PONUM=1001"));
+		assertTrue(shown().contains("dialog: COMPLRECPT"));
+		app.closeDialog();
+		app.getAppBean().setValue("RECEIPTS", "COMPLETE");
+		try {
+			session.fireEvent("COMPLRECPT");
+			fail("receipts completed twice");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("receiptscomplete", e.getErrorKey());
+		}
+		app.bind("REVPO", null, "PO");
+		session.fireEvent("REVPO");
+		assertTrue(shown().contains("dialog: REVPO"));
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class WebClientJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void aPurchaseOrderLineWithoutQuantityIsRefusedWithItsLineNumber() throws Exception {
+	public void aPurchaseOrderLineWithoutQuantityIsRefusedAndPendingChangesAreSavedBeforeRouting() throws Exception {
 		AppInstance app = open("PO", "PO", "po.POAppBean");
 		app.bind("polines_poline_table", null, ":POLINE");
 		app.setListTab(false);
@@ -128,6 +128,14 @@ public class WebClientJobsTest extends JobTestBase {
 		line.setValue("orderqty", "10");
 		session.fireEvent("SAVE");
 		assertTrue(journal().contains("inserted POLINE {"));
+		app.bind("COPYPRLNPO", null, "PO");
+		session.fireEvent("COPYPRLNPO");
+		assertTrue(shown().contains("dialog: COPYPRLNPO"));
+		app.closeDialog();
+		app.getAppBean().setValue("DESCRIPTION", "Pump spares and seals");
+		session.fireEvent("ROUTEWF");
+		assertTrue(journal().contains("updated PO {POID=1"));
+		assertTrue(shown().contains("workflow: routed PO 1"));
 	}
 
 	@Test

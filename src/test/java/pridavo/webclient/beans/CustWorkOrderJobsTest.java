@@ -337,5 +337,6 @@ public class CustWorkOrderJobsTest {
 		assertEquals("進料泵大修", copy.getString("DESCRIPTION"));
 		assertTrue(copy.isNull("F_APPTYPE"));
 		assertEquals("TA", jobs.row("WORKORDER", "wonum = '1001'").getString("F_APPTYPE"));
+		assertEquals("TA", jobs.row("WORKORDER", "wonum = '1004'").getString("F_APPTYPE"));
 	}
 }

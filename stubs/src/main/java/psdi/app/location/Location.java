@@ -28,6 +28,11 @@ public class Location extends StatefulMbo implements LocationRemote,
 		initNonInteractiveStatChange = flag;
 	}
 
+	/** Whether a status change started from here (workflow routing) runs without asking the user. */
+	public boolean isInitNonInteractiveStatChange() {
+		return initNonInteractiveStatChange;
+	}
+
 	/** An item-asset structure applies only to a location of an item (ITEMNUM). */
 	public void canApplyIAS() throws MXException, RemoteException {
 		if (isNull("ITEMNUM"))
@@ -39,14 +44,20 @@ public class Location extends StatefulMbo implements LocationRemote,
 		return !"STOREROOM".equalsIgnoreCase(getString("TYPE"));
 	}
 
+	/** True when the location has meters; a location without any is an error (its only caller, the location app, relies on that). */
 	public boolean hasMeters() throws MXException, RemoteException {
-		return MXServer.getMXServer().lookupValue("SELECT COUNT(*) FROM LOCATIONMETER WHERE LOCATION = ? AND SITEID = ? HAVING COUNT(*) > 0",
-				getString("LOCATION"), getString("SITEID")) != null;
+		if (MXServer.getMXServer().lookupValue("SELECT COUNT(*) FROM LOCATIONMETER WHERE LOCATION = ? AND SITEID = ? HAVING COUNT(*) > 0",
+				getString("LOCATION"), getString("SITEID")) == null)
+			throw new MXApplicationException("locations", "noMeters");
+		return true;
 	}
 
+	/** True when the location has meter readings; none is an error, as for hasMeters. */
 	public boolean hasReadings() throws MXException, RemoteException {
-		return MXServer.getMXServer().lookupValue("SELECT COUNT(*) FROM MEASUREMENT WHERE LOCATION = ? AND SITEID = ? HAVING COUNT(*) > 0",
-				getString("LOCATION"), getString("SITEID")) != null;
+		if (MXServer.getMXServer().lookupValue("SELECT COUNT(*) FROM MEASUREMENT WHERE LOCATION = ? AND SITEID = ? HAVING COUNT(*) > 0",
+				getString("LOCATION"), getString("SITEID")) == null)
+			throw new MXApplicationException("locations", "noReadings");
+		return true;
 	}
 
 	/** A work order waiting for approval for the location (saved). */

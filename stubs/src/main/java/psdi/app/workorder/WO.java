@@ -13,7 +13,6 @@ import psdi.mbo.StatefulMbo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
-import psdi.util.MXUnsupportedException;
 
 /**
  * A work order (WORKORDER): status from the WOSTATUS domain, children by PARENT, assets of a
@@ -193,7 +192,17 @@ public class WO extends StatefulMbo implements WORemote {
 		return wo;
 	}
 
-	public void bulkReschedule(boolean reschedule, Date date) throws MXException {
-		throw new MXUnsupportedException("bulkReschedule");
+	/**
+	 * Bulk reschedule: with reschedule the scheduled start moves to the date and a scheduled finish
+	 * by as much (kept when there was no scheduled start); without it nothing moves.
+	 */
+	public void bulkReschedule(boolean reschedule, Date date) throws MXException, RemoteException {
+		if (!reschedule)
+			return;
+		Date start = getDate("SCHEDSTART");
+		Date finish = getDate("SCHEDFINISH");
+		setValue("SCHEDSTART", date, NOACCESSCHECK);
+		if (start != null && finish != null)
+			setValue("SCHEDFINISH", new Date(finish.getTime() + date.getTime() - start.getTime()), NOACCESSCHECK);
 	}
 }

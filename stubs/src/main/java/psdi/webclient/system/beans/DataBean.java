@@ -153,11 +153,15 @@ public class DataBean implements DataBeanListener {
 
 	/** The web client hands the bean its session first; beans add their own setup here. */
 	public void setupBean(WebClientSession clientSession) {
-		setupBean((SessionContext) clientSession);
+		setup(clientSession);
 	}
 
 	/** Sets the bean up in a session: a bean made by the code itself takes the session's application. */
 	public void setupBean(SessionContext sessionContext) {
+		setup(sessionContext);
+	}
+
+	private void setup(SessionContext sessionContext) {
 		this.sessionContext = sessionContext;
 		if (clientSession == null)
 			clientSession = (WebClientSession) sessionContext;

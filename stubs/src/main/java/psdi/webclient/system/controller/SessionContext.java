@@ -17,8 +17,8 @@ public abstract class SessionContext {
 	public abstract MXSession getMXSession();
 
 	/** The session that holds this context: itself. */
-	public SessionContext getMasterInstance() {
-		return this;
+	public psdi.webclient.system.session.WebClientSession getMasterInstance() {
+		return (psdi.webclient.system.session.WebClientSession) this;
 	}
 
 	public String getCurrentAppId() {

@@ -47,9 +47,9 @@ public class SchedulerDialogJobsTest {
 
 	private static List<String> rows(String sql) throws Exception {
 		List<String> rows = new ArrayList<String>();
-		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement();
-				ResultSet rs = st.executeQuery(sql)) {
-			while (rs.next()) {
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			ResultSet rs = st.execute(sql) ? st.getResultSet() : null;
+			while (rs != null && rs.next()) {
 				StringBuilder row = new StringBuilder();
 				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
 					row.append(i == 1 ? "" : " ").append(rs.getString(i));
@@ -165,6 +165,24 @@ public class SchedulerDialogJobsTest {
 				+ " or (assetnum='O''NEIL-1' and siteid='BEDFORD')"),
 				rows("SELECT LISTWHERE, WHERECLAUSE FROM SKDQUERY WHERE QUERYNAME = 'PUMPS'"));
 		assertEquals(List.of("P-101", "O'NEIL-1"), rows("SELECT ASSETNUM FROM SKDPROJECTASSTS ORDER BY 1 DESC"));
+		// locations of the project's system replace the assets no longer picked
+		app.bind("selectlocs", SKDProjectLocationsBean.class.getName(), "LOCATIONS");
+		session.fireEvent("assetfld", "selectlocs", Map.of());
+		session.fireEvent("selectlocs", "toggleselectrow", Map.of("row", "1"));
+		assertEquals(1, session.fireEvent("selectlocs", "selectLocations", Map.of()));
+		session.fireEvent("SAVE");
+		assertEquals(List.of("PUMPHOUSE|BEDFORD (location='PUMPHOUSE' and siteid='BEDFORD')"),
+				rows("SELECT LISTWHERE, WHERECLAUSE FROM SKDQUERY WHERE QUERYNAME = 'PUMPS'"));
+		assertEquals(List.of("PUMPHOUSE"), rows("SELECT ASSETNUM FROM SKDPROJECTASSTS"));
+		// of the scheduling objects only the work order is offered
+		app.addControl("objfld", psdi.webclient.system.controller.ControlInstance.class.getName(), Map.of("datasrc", "skdwoquery", "dataattribute", "LISTOBJECT"));
+		app.bind("selectobjs", SKDQueryObjectsBean.class.getName(), "MAXOBJECT");
+		session.fireEvent("objfld", "selectobjs", Map.of());
+		session.fireEvent("selectobjs", "toggleselectrow", Map.of("row", "0"));
+		assertEquals(1, session.fireEvent("selectobjs", "selectObjects", Map.of()));
+		session.fireEvent("SAVE");
+		assertEquals(List.of("WORKORDER"), rows("SELECT LISTOBJECT FROM SKDQUERY WHERE QUERYNAME = 'PUMPS'"));
+		assertEquals(List.of("PUMPS WORKORDER"), rows("SELECT QUERYNAME, MAXOBJECTNAME FROM SKDPROJECTOBJ"));
 	}
 
 	@Test
@@ -196,7 +214,12 @@ public class SchedulerDialogJobsTest {
 				"client event: skd.refreshAssignment {\"Changes\":[{\"_OBJECTNAME\":\"LABOR\",\"LABORCODE\":\"WILSON\""));
 		// the window moved to the project's start and spans MODAVAILROWS (7) days
 		assertEquals(List.of("TRUE TRUE"), rows("SELECT DISPLAYFROM = DATEADD('DAY', -7, CURRENT_DATE),"
-				+ " DISPLAYTO = DATEADD('DAY', -1, CURRENT_DATE) FROM PERSON WHERE PERSONID = 'WILSON'"));
+				+ " DISPLAYTO = DATEADD('DAY', -1, CURRENT_DATE) FROM PERSON WHERE PERSONID = 'WILSON'"));		// the crew's window moves the same way and is saved with the dialog
+		app.bind("crewavail", ASNCrewavilBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "crewavail", Map.of("uniqueid", "1"));
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(List.of("TRUE TRUE"), rows("SELECT DISPLAYFROM = DATEADD('DAY', -7, CURRENT_DATE),"
+				+ " DISPLAYTO = DATEADD('DAY', -1, CURRENT_DATE) FROM AMCREW WHERE AMCREW = 'PIPE-A'"));
 	}
 
 	@Test
@@ -213,6 +236,18 @@ public class SchedulerDialogJobsTest {
 		app.bind("hierarchy", SKDShowActivityHierarchyBean.class.getName(), null);
 		session.fireEvent("RLASSIGN", "hierarchy", Map.of("uniqueid", "102"));
 		assertEquals("A12", session.getAttribute("ACTIVITYID"));
+		session.fireEvent("dialogcancel");
+		app.bind("loccap", LocationCapabilitiesBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "loccap", Map.of("uniqueid", "1", "selection", "[1]"));
+		assertEquals("WELD-CERT", app.getCurrentBean().getString("QUALIFICATIONID"));
+		session.fireEvent("dialogcancel");
+		// the work order's asset, location and planned tool go to the session for the mini app
+		app.bind("otherres", RLASNOtherResourcesBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "otherres", Map.of("uniqueid", "102", "startTime", "2030-01-01", "endTime", "2030-01-08"));
+		assertEquals("1002 2030-01-01", session.getAttribute("WONUM") + " " + session.getAttribute("STARTTIME"));
+		assertEquals("[{OBJECTNAME=ASSET, ASSETNUM=P-101, STARTTIME=2030-01-01, ENDTIME=2030-01-08}, {OBJECTNAME=LOCATIONS,"
+				+ " LOCATION=PUMPHOUSE, STARTTIME=2030-01-01, ENDTIME=2030-01-08}]", ((com.ibm.tivoli.maximo.skd.model.ISKDAvailability)
+						session.getAttribute("ASSETLOCATIONAVAILABILTY")).getAvailabilities().toString());
 	}
 
 	@Test
@@ -254,7 +289,19 @@ public class SchedulerDialogJobsTest {
 		session.fireEvent("autonumber");
 		assertEquals(1, session.fireEvent("SAVE"));
 		assertEquals(List.of("1001 Replace seals DRAFT"), rows("SELECT JPNUM, DESCRIPTION, STATUS FROM JOBPLAN"));
-	}
+		// bulk reschedule of the picked work orders: the start moves to the date, the finish with it
+		rows("UPDATE WORKORDER SET SCHEDSTART = '2030-01-01 08:00:00', SCHEDFINISH = '2030-01-02 08:00:00' WHERE WONUM = '1003'");
+		app.bind("resched", SKDReschedAssignBean.class.getName(), "WORESCHED");
+		session.fireEvent("RLASSIGN", "resched", Map.of("uniqueid", "102", "selection", "[102, 103]"));
+		app.getCurrentBean().setValue("RESCHED", "Y");
+		app.getCurrentBean().setValue("RESCHEDDATE", "2030-03-01 08:00:00");
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(List.of("1002 2030-03-01 08:00:00 null", "1003 2030-03-01 08:00:00 2030-03-02 08:00:00"),
+				rows("SELECT WONUM, SCHEDSTART, SCHEDFINISH FROM WORKORDER WHERE WONUM IN ('1002', '1003') ORDER BY 1"));		// a new work package made from the row's work order takes the picked work orders as children
+		app.bind("newwopkg", SKDNewWorkPkgBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "newwopkg", Map.of("uniqueid", "103", "selection", "[101, 102]"));
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(List.of("1001 1005", "1002 1005"), rows("SELECT WONUM, PARENT FROM WORKORDER WHERE WONUM IN ('1001', '1002') ORDER BY 1"));	}
 	@Test
 	public void labourPickedForAnAssignmentMovesItUnderTheResourceRow() throws Exception {
 		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);

@@ -251,6 +251,8 @@ public class SchedulerProjectJobsTest {
 		assertEquals("PLANT-SHUTDOWN", app.getResultsBean().getMbo(0).getString("NAME"));
 		assertEquals("UNIT4-SHARED", app.getResultsBean().getMbo(1).getString("NAME"));
 		assertEquals(null, app.getResultsBean().getMbo(2));
+		app.bind("dashboard", SKDSchedulerDashboardBean.class.getName(), null);
+		assertEquals("UNIT4-SHARED", app.getDataBean("dashboard").getMbo(1).getString("NAME"));
 		app = new AppInstance(session, "RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class.getName());
 		app.bind("results", RLASNProjectResultsBean.class.getName(), null);
 		assertEquals("ROUTES-NORTH", app.getResultsBean().getMbo(0).getString("NAME"));

@@ -23,6 +23,7 @@ public class SKDSchedulerDashboardBean extends ResultsBean
 			throw new MXApplicationException("scheduler", "filter_projects");
 		}
 		SqlFormat sqf = null;
+		skdProject = super.getMboSetRemote();
         if (getParent() instanceof GSMaxProjectAppBean)
         	sqf = new SqlFormat("(createby=:1 or (ispublic=:YES)) and usewith='SCHEDMAX' and dfltscenario=:YES");
         else

@@ -26,7 +26,7 @@ import psdi.webclient.system.session.WebClientSession;
 public class CompareResourceHoursTest {
 
 	@Test
-	public void aResourceOfOneScenarioOnlyIsColouredAndEveryResourceHasADayColumnPerProjectDay() throws Exception {
+	public void aResourceOfOneScenarioOnlyIsColouredAndEveryResourceHasItsLoadPerProjectDay() throws Exception {
 		Start.loadData(Paths.get("stubs/data/sched.sql"));
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
 			// WILSON works on 2001 (in both scenarios), JONES on 2004 (only in "Two shifts")
@@ -57,5 +57,7 @@ public class CompareResourceHoursTest {
 		assertEquals("WILSON_EAGLENA.0 false", wilson.get("id").getAsString() + " " + wilson.has("Color"));
 		for (String day : new String[] { "20260302", "20260306" })
 			assertEquals(day, true, wilson.has("avail" + day) && wilson.has("load" + day));
+		// WILSON's 8 hours on 2001 load 3 March (in minutes)
+		assertEquals("0.0 480.0", wilson.get("load20260302").getAsDouble() + " " + wilson.get("load20260303").getAsDouble());
 	}
 }

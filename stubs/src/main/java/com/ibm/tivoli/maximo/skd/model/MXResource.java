@@ -8,13 +8,16 @@ public class MXResource extends IlvGeneralResource implements IMXResource {
 
 	private final java.util.Map<String, Object> userData = new java.util.HashMap<String, Object>();
 
+	/** The craft of the resource's first assignment. */
+	private Object craft;
+
 	public MXResource(String id, String name) {
 		super(id, name, 1);
 	}
 
 	/**
-	 * Beside its own properties, FWMTYPE (the kind of resource: LABOR or AMCREW, its _OBJECTNAME)
-	 * and FWMRESKEY (its labour code or crew).
+	 * Beside its own properties, FWMTYPE (the kind of resource: LABOR or AMCREW, its _OBJECTNAME),
+	 * FWMRESKEY (its labour code or crew) and CRAFT (the craft it was assigned as).
 	 */
 	@Override
 	public Object getProperty(String property) {
@@ -24,9 +27,17 @@ public class MXResource extends IlvGeneralResource implements IMXResource {
 			return value;
 		if ("FWMTYPE".equals(property))
 			return type;
+		if ("CRAFT".equals(property))
+			return craft;
 		if ("FWMRESKEY".equals(property))
 			return super.getProperty("LABOR".equals(type) ? "LABORCODE" : type.toString());
 		return null;
+	}
+
+	/** The craft the resource is assigned as, when it has none yet. */
+	public void setCraft(Object craft) {
+		if (this.craft == null)
+			this.craft = craft;
 	}
 
 	/** What a view keeps on the resource under a key. */

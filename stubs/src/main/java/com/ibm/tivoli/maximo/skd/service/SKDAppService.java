@@ -157,6 +157,9 @@ public class SKDAppService implements SKDAppServiceRemote {
 			MXGanttModel model = factory.apply(projectId, root);
 			if (p.get("PCTYPE") != null)
 				model.setPercentCompleteType(IMXGanttModel.PercentCompleteType.valueOf(p.get("PCTYPE").toString()));
+			if (p.get("STARTWEEKDAY") != null)
+				model.setWeekday(p.get("STARTWEEKDAY").toString());
+			model.setAllowPastLoad(Boolean.TRUE.equals(p.get("ALLOWPASTLOAD")));
 			Map<Object, MXActivity> byRow = new HashMap<Object, MXActivity>();
 			for (Map<String, Object> r : rows(c, "SELECT * FROM SKDACTIVITY WHERE SKDPROJECTID = ? ORDER BY SKDACTIVITYID",
 					Long.parseLong(projectId))) {
@@ -233,6 +236,7 @@ public class SKDAppService implements SKDAppServiceRemote {
 		activity.setProperty("WORKORDERID", wo.getProperty("WORKORDERID"));
 		activity.setProperty("_PARENTID", wo.getID());
 		activity.setProperty("_INTERNALSTATUS", a.get("STATUS"));
+		activity.setProperty("_INTERRUPTIBLE", Boolean.TRUE.equals(wo.getProperty("INTERRUPTIBLE")));
 		if (a.get("LABORHRS") != null)
 			activity.setProperty("MXDURATION", ((Number) a.get("LABORHRS")).doubleValue());
 		model.addActivity(activity, wo);
@@ -247,9 +251,12 @@ public class SKDAppService implements SKDAppServiceRemote {
 			resource.setProperty(key, a.get(key));
 			model.addResource(resource, model.getRootResource());
 		}
+		resource.setCraft(a.get("CRAFT"));
 		MXReservation reservation = new MXReservation(resource, activity);
 		reservation.setProperty("_OBJECTNAME", "ASSIGNMENT");
 		reservation.setProperty("loadDataValue", 1.0);
+		if (a.get("LABORHRS") != null)
+			reservation.setProperty("loadLaborHrs", ((Number) a.get("LABORHRS")).doubleValue());
 		model.addReservation(reservation);
 		return reservation;
 	}
