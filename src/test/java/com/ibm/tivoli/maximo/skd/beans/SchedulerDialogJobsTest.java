@@ -301,7 +301,17 @@ public class SchedulerDialogJobsTest {
 		app.bind("newwopkg", SKDNewWorkPkgBean.class.getName(), null);
 		session.fireEvent("RLASSIGN", "newwopkg", Map.of("uniqueid", "103", "selection", "[101, 102]"));
 		assertEquals(1, session.fireEvent("dialogok"));
-		assertEquals(List.of("1001 1005", "1002 1005"), rows("SELECT WONUM, PARENT FROM WORKORDER WHERE WONUM IN ('1001', '1002') ORDER BY 1"));	}
+		assertEquals(List.of("1001 1005", "1002 1005"), rows("SELECT WONUM, PARENT FROM WORKORDER WHERE WONUM IN ('1001', '1002') ORDER BY 1"));
+		// workflow on the picked work orders: several through the service, one through the director
+		for (String selection : List.of("[102, 103]", "[104]")) {
+			open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+			app.bind("wf", SKDWorkflowBean.class.getName(), "WORKORDER");
+			session.fireEvent("RLASSIGN", "wf", Map.of("uniqueid", "102", "objectname", "WORKORDER", "selection", selection));
+			app.getCurrentBean().setValue("PROCESSNAME", "WOSTATUS");
+			assertEquals(1, session.fireEvent("dialogok"));
+		}
+		assertEquals(List.of("WOSTATUS 102", "WOSTATUS 103", "WOSTATUS 104"), rows("SELECT PROCESSNAME, OWNERID FROM WFINSTANCE ORDER BY 2"));
+	}
 	@Test
 	public void labourPickedForAnAssignmentMovesItUnderTheResourceRow() throws Exception {
 		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);

@@ -136,6 +136,17 @@ public class SchedulerProjectJobsTest {
 		assertEquals(1, session.fireEvent("runroll"));
 		assertEquals(List.of("TRUE TRUE"), rows("SELECT STARTDATEACM = CURRENT_DATE, ENDDATEACM = DATEADD('DAY', 14, CURRENT_DATE)"
 				+ " FROM SKDPROJECT WHERE SKDPROJECTID = 1"));
+		// the rolling pattern of the project's dialog rolls it again
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE SKDPROJECT SET STARTDATEACM = DATEADD('DAY', -7, CURRENT_DATE), ENDDATEACM = DATEADD('DAY', 7, CURRENT_DATE)");
+		}
+		open(ALGSProjectAppBean.class);
+		app.bind("datepattern", RLASNDatePatternBean.class.getName(), ":DATEPATTERN");
+		session.fireEvent("datepattern");
+		app.getCurrentBean().setValue("FREQUENCY", "1");
+		assertEquals(1, session.fireEvent("execute"));
+		assertEquals(List.of("TRUE TRUE"), rows("SELECT STARTDATEACM = CURRENT_DATE, ENDDATEACM = DATEADD('DAY', 14, CURRENT_DATE)"
+				+ " FROM SKDPROJECT WHERE SKDPROJECTID = 1"));
 	}
 
 	@Test
