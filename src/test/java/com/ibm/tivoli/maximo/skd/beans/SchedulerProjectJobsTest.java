@@ -17,8 +17,12 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ibm.tivoli.maximo.skd.app.SKDProject;
 import com.ibm.tivoli.maximo.skd.max.model.Activity;
 import com.ibm.tivoli.maximo.skd.max.model.Schedule;
+import com.ibm.tivoli.maximo.skd.resources.ListDataSets;
+import com.ibm.tivoli.maximo.skd.resources.SKDResourceLoadCalculator;
+import com.ibm.tivoli.maximo.util.DateRangeWithValue;
 
 import host.Start;
 import psdi.server.MXServer;
@@ -100,6 +104,13 @@ public class SchedulerProjectJobsTest {
 		assertEquals(List.of("ELEC 12.0", "MECH 32.0"), rows("SELECT CRAFT, LABORHRS FROM SKDLABORHRS ORDER BY 1"));
 		assertEquals(List.of("1000 0.0", "1001 390.0", "1002 1144.0", "1003 680.0", "1004 192.0"),
 				rows("SELECT WONUM, TOTALCOST FROM SKDCOST WHERE SKDPROJECTID = 1 ORDER BY 1"));
+		// The load calculator loads GARCIA's 8 + 4 ELEC hours (in minutes) into his shifts.
+		double elec = 0;
+		for (ListDataSets sets : new SKDResourceLoadCalculator((SKDProject) app.getAppBean().getMbo()).calculateLaborHrs())
+			if ("ELEC".equals(sets.resourceName))
+				for (DateRangeWithValue dr : sets.listLoadDataSets.loadDataSet.getData())
+					elec += dr.getValue();
+		assertEquals(720.0, elec, 0.001);
 	}
 
 	@Test
