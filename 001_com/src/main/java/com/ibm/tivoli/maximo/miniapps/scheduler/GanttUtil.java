@@ -1,7 +1,10 @@
 package com.ibm.tivoli.maximo.miniapps.scheduler;
 
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.skd.max.model.Schedule;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
+import com.ibm.tivoli.maximo.skd.model.ISKDUIInfo;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.IMXGanttPropertyInfo;
@@ -10,6 +13,7 @@ import com.ibm.tivoli.maximo.skd.model.MXResource;
 import com.ibm.tivoli.maximo.skd.util.GanttModelUtil;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TGJsonWriter;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
+import com.ibm.tivoli.maximo.miniapps.treegrid.UIBuilder;
 
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvDuration;
@@ -23,6 +27,7 @@ import java.util.Iterator;
 import java.util.TimeZone;
 
 import psdi.security.UserInfo;
+import psdi.webclient.system.session.WebClientSession;
 
 /** Helpers that join the scheduler's gantt model to the tree grid. */
 public class GanttUtil {
@@ -235,5 +240,60 @@ public class GanttUtil {
 
 	public static boolean isHidden(IMXActivity activity) {
 		return GanttModelUtil.isHidden(activity);
+	}
+
+	/**
+	 * The gantt's zoom levels, finest first: hours (the snap interval of the options), days, weeks
+	 * and months. The gantt starts at the middle one.
+	 */
+	public static void addGanttZooms(JSONObject root, ISKDUIInfo skdUIInfo, UIOptions options, Object view, JSONObject gantt) {
+		int snap = options.getIntProperty("gantt.view.snap-to-interval-mins", 15);
+		JSONArray zooms = new JSONArray();
+		zooms.add(zoom("hours1", "m" + snap, "h", "d#dddd MMMM d", "h#HH"));
+		zooms.add(zoom("days1", "h", "d", "w#MMMM d", "d#ddd d"));
+		zooms.add(zoom("weeks1", "d", "w", "M#MMMM yyyy", "w#MMM d"));
+		zooms.add(zoom("months1", "w", "M", "y#yyyy", "M#MMM"));
+		root.put("Zoom", zooms);
+		gantt.put("GanttZoom", ((JSONObject) zooms.get(zooms.size() / 2)).get("Name"));
+	}
+
+	private static JSONObject zoom(String name, String units, String round, String header1, String header2) {
+		JSONObject z = new JSONObject();
+		z.put("Name", name);
+		z.put("GanttUnits", units);
+		z.put("GanttChartRound", round);
+		z.put("GanttHeader1", header1);
+		z.put("GanttHeader2", header2);
+		return z;
+	}
+
+	/** Puts the user's number separators and day and month names into the layout's Format. */
+	public static void updateFormatForLocale(JSONObject format, UserInfo userInfo, ISKDUIInfo skdUIInfo) {
+		JSONObject lang = new JSONObject();
+		lang.put("Format", format);
+		JSONObject layout = new JSONObject();
+		layout.put("Lang", lang);
+		TreeGridUtil.addCommonLangCFG(layout, userInfo);
+	}
+
+	/** The grid keeps to its own class names (SafeCSS). */
+	public static void addSafeCSS(WebClientSession session, JSONObject cfg) {
+		cfg.put("SafeCSS", 1);
+	}
+
+	/** The grid's standard style, unless the layout names one. */
+	public static void applyDefaultStyle(JSONObject cfg) {
+		if (!cfg.containsKey("Style"))
+			cfg.put("Style", "Standard");
+	}
+
+	/** The toolbar of the options: shown or not, with the actions of its items as cells. */
+	public static void createAndAddToolbar(UIBuilder root, UIOptions options) {
+		JSONObject toolbar = root.Toolbar();
+		toolbar.put("Visible", options.toolbarVisible ? 1 : 0);
+		StringBuilder cells = new StringBuilder();
+		for (UIOptions.ToolbarOptions.ToolBarItem item : options.toolbar.items)
+			cells.append(cells.length() == 0 ? "" : ",").append(item.action);
+		toolbar.put("Cells", cells.toString());
 	}
 }

@@ -73,12 +73,7 @@ public class ILogGanttModelToTreeGridUIBuilder {
 		gantt.put("GanttRunDataColumns", getRunDataColumns());
 		addGanttConfiguration(gantt);
 
-		JSONObject toolbar = root.Toolbar();
-		toolbar.put("Visible", options.toolbarVisible ? 1 : 0);
-		StringBuilder cells = new StringBuilder();
-		for (UIOptions.ToolbarOptions.ToolBarItem item : options.toolbar.items)
-			cells.append(cells.length() == 0 ? "" : ",").append(item.action);
-		toolbar.put("Cells", cells.toString());
+		GanttUtil.createAndAddToolbar(root, options);
 		return root;
 	}
 

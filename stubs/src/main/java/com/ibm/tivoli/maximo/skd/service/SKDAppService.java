@@ -330,20 +330,23 @@ public class SKDAppService implements SKDAppServiceRemote {
 	/** The items (WPMATERIAL) and tools (WPTOOL) planned for the work order, with quantities. */
 	public ISKDItemAvailability getItemAvailabilities(UserInfo userInfo, String[] params)
 			throws MXException, RemoteException {
-		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		List<List<Map<String, Object>>> items = new ArrayList<List<Map<String, Object>>>();
 		try (Connection c = MXServer.getMXServer().getDBConnection()) {
 			Map<String, Object> wo = row(c, "WORKORDER", "WORKORDERID", Long.parseLong(params[0]));
-			if (wo != null)
-				for (String table : new String[] { "WPMATERIAL", "WPTOOL" })
+			for (String table : new String[] { "WPMATERIAL", "WPTOOL" }) {
+				List<Map<String, Object>> planned = new ArrayList<Map<String, Object>>();
+				if (wo != null)
 					try {
-						items.addAll(rows(c, "SELECT * FROM " + table + " WHERE WONUM = ?", wo.get("WONUM")));
+						planned.addAll(rows(c, "SELECT * FROM " + table + " WHERE WONUM = ?", wo.get("WONUM")));
 					} catch (SQLException e) {
 						// a table the data does not hold: nothing of that kind is planned
 					}
+				items.add(planned);
+			}
+			return new com.ibm.tivoli.maximo.skd.model.SKDItemAvailability(items.get(0), items.get(1));
 		} catch (SQLException e) {
 			throw new MXSystemException("system", "sql", e);
 		}
-		return () -> items;
 	}
 
 	/** The asset and location of the work order. */
@@ -361,10 +364,10 @@ public class SKDAppService implements SKDAppServiceRemote {
 						a.put("ENDTIME", params.length > 2 ? params[2] : null);
 						availabilities.add(a);
 					}
+			return new com.ibm.tivoli.maximo.skd.model.SKDAvailability(availabilities, when(params[1]), when(params[2]));
 		} catch (SQLException e) {
 			throw new MXSystemException("system", "sql", e);
 		}
-		return () -> availabilities;
 	}
 
 	/** The texts of the scheduler's views of the application for the user. */
@@ -398,5 +401,9 @@ public class SKDAppService implements SKDAppServiceRemote {
 			return;
 		activity.setProperty("WONUM", wo.getString("WONUM"));
 		activity.setProperty("WOSTATUS", wo.getString("STATUS"));
+	}
+
+	private static java.util.Date when(String value) {
+		return value.matches("\\d{5,}") ? new java.util.Date(Long.parseLong(value)) : java.sql.Date.valueOf(value);
 	}
 }

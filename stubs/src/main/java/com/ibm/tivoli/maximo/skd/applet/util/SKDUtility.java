@@ -16,12 +16,26 @@ public class SKDUtility {
 		Log.error(message, t);
 	}
 
+	public void logDebugMessage(String message) {
+		Log.debug(message);
+	}
+
 	/** The minutes dates snap to on the grid (mxe.skd.snaptogridinterval, default 15). */
 	public int getSnapToGridIntervalMins() {
 		try {
 			return Integer.parseInt(psdi.server.MXServer.getMXServer().getProperty("mxe.skd.snaptogridinterval"));
 		} catch (Exception e) {
 			return 15;
+		}
+	}
+
+	/** The colour a property holds ("#RRGGBB" or a number), else the default. */
+	public java.awt.Color getColorProperty(String property, java.awt.Color defaultColor) {
+		try {
+			String value = psdi.server.MXServer.getMXServer().getProperty(property);
+			return value == null || value.trim().isEmpty() ? defaultColor : java.awt.Color.decode(value.trim());
+		} catch (Exception e) {
+			return defaultColor;
 		}
 	}
 }
