@@ -381,14 +381,21 @@ public class Start {
 					: new String(disposition.getBytes(StandardCharsets.ISO_8859_1), "BIG5")) + " (" + body.length + " bytes)");
 			if (disposition == null)
 				return;
-			try (Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(body))) {
-				for (Row row : wb.getSheetAt(0)) {
-					StringBuilder line = new StringBuilder("  | " + wb.getSheetName(0));
-					for (Cell cell : row)
-						line.append(" | ").append(MboExcelModel.getCellValueAsString(cell));
-					System.out.println(line);
-				}
+			System.out.print(workbookRows(body));
+		}
+	}
+
+	/** The rows of a workbook's first sheet, one shown line each: "  | SHEET | cell | cell ..". */
+	public static String workbookRows(byte[] body) throws Exception {
+		StringBuilder lines = new StringBuilder();
+		try (Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(body))) {
+			for (Row row : wb.getSheetAt(0)) {
+				lines.append("  | ").append(wb.getSheetName(0));
+				for (Cell cell : row)
+					lines.append(" | ").append(MboExcelModel.getCellValueAsString(cell));
+				lines.append('\n');
 			}
 		}
+		return lines.toString();
 	}
 }

@@ -597,8 +597,10 @@ public class WebClientSession extends SessionContext {
 			if (writer != null)
 				writer.flush();
 			if (written.size() > 0) {
-				record("reply" + (contentType == null ? "" : " (" + contentType + ")"),
-						new String(written.toByteArray(), StandardCharsets.UTF_8).trim());
+				boolean workbook = contentType != null && (contentType.contains("spreadsheet") || contentType.contains("ms-excel"));
+				record("reply" + (contentType == null ? "" : " (" + contentType + ")"), workbook
+						? written.size() + " bytes\n" + host.Start.workbookRows(written.toByteArray()).stripTrailing()
+						: new String(written.toByteArray(), StandardCharsets.UTF_8).trim());
 				written.reset();
 			}
 			contentType = null;

@@ -39,9 +39,11 @@ public class JSON {
 		return n == null ? defaultValue : Double.valueOf(n.doubleValue());
 	}
 
-	/** True for true (also as text "true"). */
+	/** True for true (also as text "true") and for a non-zero number (the grid's 1/0). */
 	public static boolean getBoolean(Map<?, ?> o, String key) {
 		Object value = o == null ? null : o.get(key);
+		if (value instanceof Number)
+			return ((Number) value).intValue() != 0;
 		return value instanceof Boolean ? (Boolean) value : value != null && Boolean.parseBoolean(value.toString());
 	}
 }

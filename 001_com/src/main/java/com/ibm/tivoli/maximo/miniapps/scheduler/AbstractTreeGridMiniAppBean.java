@@ -7,8 +7,13 @@ import com.ibm.tivoli.maximo.miniapps.control.ResetListener;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
 import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEvent;
 import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEventParam;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.ActivityTextResolver;
 import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.DynamicTooltip;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.ModelFunction;
+import com.ibm.tivoli.maximo.miniapps.treegrid.ReplyBuilder;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
+import com.ibm.tivoli.maximo.skd.model.IMXGanttModel;
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
 import com.ibm.tivoli.maximo.skd.model.SKDActionInfo;
@@ -17,6 +22,7 @@ import com.ibm.tivoli.maximo.skd.model.SKDShiftWorkTime;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
 import com.ibm.tivoli.maximo.util.Range;
 import com.ibm.tivoli.maximo.util.Supplier;
+import com.ibm.tivoli.maximo.util.TextReplacement;
 import com.ibm.tivoli.maximo.util.buckets.IDataSet;
 
 import java.io.IOException;
@@ -92,13 +98,17 @@ public abstract class AbstractTreeGridMiniAppBean extends DataBean implements Ha
 		return app == null ? null : app.getApp();
 	}
 
-	/** The scheduler project of the application's current row. */
-	public String getCurrentProjectId() throws RemoteException, MXException {
-		MboRemote project = app.getAppBean().getMbo();
-		return project == null ? null : project.getString("SKDPROJECTID");
+	/** The scheduler project of the application's current row (none when it can't be read). */
+	public String getCurrentProjectId() {
+		try {
+			MboRemote project = app.getAppBean().getMbo();
+			return project == null ? null : project.getString("SKDPROJECTID");
+		} catch (MXException | RemoteException e) {
+			return null;
+		}
 	}
 
-	/** The text of the key in the scheduler's message group; the key itself when there is none. */
+	/** The text of the key in the scheduler's message group; the key itself when there is none (the platform then answers group#key). */
 	public String label(String key) {
 		return label(key, key);
 	}
@@ -106,7 +116,7 @@ public abstract class AbstractTreeGridMiniAppBean extends DataBean implements Ha
 	public String label(String key, String dflt) {
 		try {
 			String text = getMXSession().getMessage(SCHEDULER_MSG_GROUP, key);
-			return text == null || text.isEmpty() || text.equals(key) ? dflt : text;
+			return text == null || text.isEmpty() || text.equals(key) || text.equals(SCHEDULER_MSG_GROUP + "#" + key) ? dflt : text;
 		} catch (Exception e) {
 			return dflt;
 		}
@@ -254,6 +264,84 @@ public abstract class AbstractTreeGridMiniAppBean extends DataBean implements Ha
 			@MXEventParam("col") String col, @MXEventParam("id") String id, @MXEventParam("date") long date)
 			throws MXException, RemoteException, InterruptedException, ExecutionException {
 		return null;
+	}
+
+	/** The tooltip of a cell of the view's grid; the views that have one give it. */
+	@MXEvent("async_get_tooltip")
+	public DynamicTooltip getTooltip(WebClientSession sess, @MXEventParam("projectid") String projectid,
+			@MXEventParam("col") String col, @MXEventParam("id") String id)
+			throws MXException, RemoteException, InterruptedException, ExecutionException {
+		return null;
+	}
+
+	/** The tooltip of a cell: the column's template (tooltips/COL.ftl, else the activity's name) over the activity of the row. */
+	public DynamicTooltip getTooltip(WebClientSession sess, IMXGanttModel model, String col, String id) throws IOException {
+		MXGanttModel m = (MXGanttModel) model;
+		MXActivity activity = (MXActivity) GanttUtil.findActivityById(id, m.getRootActivity(), m);
+		if (activity == null)
+			return null;
+		String template = getApplicationResource("tooltips/" + col + ".ftl");
+		ActivityTextResolver resolver = new ActivityTextResolver(activity, model, sess.getUserInfo());
+		resolver.addFunction(ModelFunction.FUNCTION_NAME, ModelFunction.NORMAL_MODEL_FUNCTION);
+		resolver.setData("name", activity.getName());
+		return new DynamicTooltip(TextReplacement.newPrefixDollarTextReplacement(resolver)
+				.doReplacements(template == null ? "$name" : template));
+	}
+
+	/** The tooltip of a dependency line from one row to another; the views that draw them give it. */
+	@MXEvent("async_get_tooltip_cpm")
+	public DynamicTooltip getTooltipForCPM(WebClientSession sess, @MXEventParam("projectid") String projectid,
+			@MXEventParam("fromid") String fromId, @MXEventParam("toid") String toId)
+			throws MXException, RemoteException, InterruptedException, ExecutionException {
+		return null;
+	}
+
+	/** The context menu of the rows (ids) at a column and value; the views add their items. */
+	@MXEvent(value = "async_get_table_context_menu", produces = "text/json")
+	public TMenu async_get_table_context_menu(WebClientSession sess, @MXEventParam("projectid") String projectId,
+			@MXEventParam("id") String id, @MXEventParam("col") String column, @MXEventParam("value") String value)
+			throws Exception {
+		return getContextMenuFor(new TMenu(), sess.getUserInfo(), projectId, column, value, id.split("\\s*,\\s*"));
+	}
+
+	protected TMenu getContextMenuFor(TMenu menu, UserInfo userInfo, String projectId, String propName, String propValue,
+			String[] ids) throws Exception {
+		return menu;
+	}
+
+	/** The grid's uploaded changes; the views that take changes apply them, here none is. */
+	@MXEvent(value = "async_upload_changes", produces = "text/json")
+	public ReplyBuilder async_upload_changes(WebClientSession sess) throws Exception {
+		return new ReplyBuilder();
+	}
+
+	/** The span of the view's activities; the views of one schedule give it. */
+	public Range<Date> getActualStartEnd() {
+		return null;
+	}
+
+	/** The span of the view's project with its activities; the views of one schedule give it. */
+	public Range<Date> getCalculatedProjectMinMax() {
+		return null;
+	}
+
+	/** The toolbar's choice of how resources are shown (the project's RESOURCEDISPLAY), as the client changes it. */
+	protected void addResourceDisplay(UIOptions opts) {
+		UIOptions.ToolbarOptions.ToolBarItem ti = opts.toolbar.addItem("RESOURCEDISPLAY", label("resourcedisplay"));
+		ti.type = "Enum";
+		ti.onChange = "this._changeResourceDisplay(Value)";
+		ti.value = app.getAppBean().getString("RESOURCEDISPLAY");
+	}
+
+	/** The toolbar's switch that shows and hides the filter row (hidden when the options say so). */
+	protected void addFilterToggle(UIOptions opts) {
+		UIOptions.ToolbarOptions.ToolBarItem ti = opts.toolbar.addItem("FILTERTOGGLE", label("tg_filter_toggle"));
+		ti.type = "Button";
+		ti.Switch = 1;
+		ti.value = opts.filterVisible ? 1 : 0;
+		ti.onCheck = "this._showFilterRow()";
+		ti.onUnCheck = "this._hideFilterRow()";
+		ti.visible = opts.filterToggleVisible;
 	}
 
 	/** The actions by title, in title order. */

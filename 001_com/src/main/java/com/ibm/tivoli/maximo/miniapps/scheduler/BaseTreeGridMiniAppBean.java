@@ -132,27 +132,18 @@ public abstract class BaseTreeGridMiniAppBean extends AbstractTreeGridMiniAppBea
 	 */
 	public void processChange(Future<MXGanttModel> model, JSONObject change, WebClientSession sess, ReplyBuilder reply)
 			throws Exception {
-		if (change.get("Parent") != null) {
-			processMove(model, change, sess, reply);
-			return;
-		}
-		applyChange(model, change, sess, reply);
-	}
-
-	/** A row dropped under another row (its new Parent): here a change like any other. */
-	protected void processMove(Future<MXGanttModel> model, JSONObject change, WebClientSession sess, ReplyBuilder reply)
-			throws Exception {
-		applyChange(model, change, sess, reply);
-	}
-
-	private void applyChange(Future<MXGanttModel> model, JSONObject change, WebClientSession sess, ReplyBuilder reply)
-			throws Exception {
 		MXActivity activity = (MXActivity) GanttUtil.findActivityById((String) change.get("id"),
 				model.get().getRootActivity(), model.get());
 		if (activity == null)
 			return;
 		processChange(sess, model.get(), reply, change, activity);
 		addModelChange(model.get(), change, activity, sess);
+	}
+
+	/** A row dropped under another row (its new Parent): here a change like any other. */
+	protected void processMove(Future<MXGanttModel> model, JSONObject change, WebClientSession sess, ReplyBuilder reply)
+			throws Exception {
+		processChange(model, change, sess, reply);
 	}
 
 	public void processChange(WebClientSession sess, MXGanttModel model, ReplyBuilder reply, JSONObject change,
@@ -191,7 +182,8 @@ public abstract class BaseTreeGridMiniAppBean extends AbstractTreeGridMiniAppBea
 
 	/**
 	 * The grid uploads its changed rows (request parameter Data: {"Changes":[{"id":..,..}]}): each
-	 * is handed to processChange, which may add to the reply.
+	 * is handed to processChange, which may add to the reply; a row dropped under another row (its
+	 * new Parent) to processMove.
 	 */
 	@MXEvent(value = "async_upload_changes", produces = "text/json")
 	public ReplyBuilder async_upload_changes(WebClientSession sess) throws Exception {
@@ -202,7 +194,10 @@ public abstract class BaseTreeGridMiniAppBean extends AbstractTreeGridMiniAppBea
 		Object changes = JSONObject.parse(data).get("Changes");
 		if (changes instanceof com.ibm.json.java.JSONArray)
 			for (Object change : (com.ibm.json.java.JSONArray) changes)
-				processChange(loadProject(null), (JSONObject) change, sess, reply);
+				if (((JSONObject) change).get("Parent") != null)
+					processMove(loadProject(null), (JSONObject) change, sess, reply);
+				else
+					processChange(loadProject(null), (JSONObject) change, sess, reply);
 		return reply;
 	}
 

@@ -4,6 +4,8 @@ import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.skd.max.model.Schedule;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
+import com.ibm.tivoli.maximo.skd.model.IMXGanttModel;
+import com.ibm.tivoli.maximo.skd.model.SKDCalendarInfo;
 import com.ibm.tivoli.maximo.skd.model.ISKDUIInfo;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
@@ -11,6 +13,10 @@ import com.ibm.tivoli.maximo.skd.model.IMXGanttPropertyInfo;
 import com.ibm.tivoli.maximo.skd.model.MXGanttPropertyInfo;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
 import com.ibm.tivoli.maximo.skd.util.GanttModelUtil;
+import com.ibm.tivoli.maximo.util.Range;
+import com.ibm.tivoli.maximo.util.TextReplacement;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.FormatUtil;
+import com.ibm.tivoli.maximo.miniapps.treegrid.TGIBMJsonWriter;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TGJsonWriter;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
 import com.ibm.tivoli.maximo.miniapps.treegrid.UIBuilder;
@@ -24,9 +30,12 @@ import ilog.views.gantt.IlvResource;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
 import java.util.TimeZone;
 
 import psdi.security.UserInfo;
+import psdi.util.MXException;
 import psdi.webclient.system.session.WebClientSession;
 
 /** Helpers that join the scheduler's gantt model to the tree grid. */
@@ -213,6 +222,12 @@ public class GanttUtil {
 			w.name(name).value(value.toString());
 	}
 
+	/** Writes a field of a change (a JSON object) as write(TGJsonWriter..) does. */
+	public static void write(JSONObject change, String name, Object value, TreeGridUtil.ITGSerializationHelper helper)
+			throws IOException {
+		write(new TGIBMJsonWriter(change), name, value, helper);
+	}
+
 	public static long toTreeGridUTCDate(Date date) {
 		return TreeGridUtil.toTreeGridUTCDate(date);
 	}
@@ -247,14 +262,25 @@ public class GanttUtil {
 	 * and months. The gantt starts at the middle one.
 	 */
 	public static void addGanttZooms(JSONObject root, ISKDUIInfo skdUIInfo, UIOptions options, Object view, JSONObject gantt) {
-		int snap = options.getIntProperty("gantt.view.snap-to-interval-mins", 15);
+		JSONArray zooms = createZooms(null, options.getIntProperty("gantt.view.snap-to-interval-mins", 15));
+		root.put("Zoom", zooms);
+		gantt.put("GanttZoom", ((JSONObject) zooms.get(zooms.size() / 2)).get("Name"));
+	}
+
+	/**
+	 * The zoom levels, finest first: hours (snapping to the interval in minutes), days, weeks and
+	 * months; a range of more than a year adds years.
+	 */
+	public static JSONArray createZooms(Range<Date> range, int snapToGridInterval) {
 		JSONArray zooms = new JSONArray();
-		zooms.add(zoom("hours1", "m" + snap, "h", "d#dddd MMMM d", "h#HH"));
+		zooms.add(zoom("hours1", "m" + snapToGridInterval, "h", "d#dddd MMMM d", "h#HH"));
 		zooms.add(zoom("days1", "h", "d", "w#MMMM d", "d#ddd d"));
 		zooms.add(zoom("weeks1", "d", "w", "M#MMMM yyyy", "w#MMM d"));
 		zooms.add(zoom("months1", "w", "M", "y#yyyy", "M#MMM"));
-		root.put("Zoom", zooms);
-		gantt.put("GanttZoom", ((JSONObject) zooms.get(zooms.size() / 2)).get("Name"));
+		if (range != null && range.getStart() != null && range.getEnd() != null
+				&& range.getEnd().getTime() - range.getStart().getTime() > 366L * 24 * 3600000)
+			zooms.add(zoom("years1", "M", "y", "y#yyyy", "M#MMM"));
+		return zooms;
 	}
 
 	private static JSONObject zoom(String name, String units, String round, String header1, String header2) {
@@ -295,5 +321,175 @@ public class GanttUtil {
 		for (UIOptions.ToolbarOptions.ToolBarItem item : options.toolbar.items)
 			cells.append(cells.length() == 0 ? "" : ",").append(item.action);
 		toolbar.put("Cells", cells.toString());
+	}
+
+	/** The column may be moved only within its section. */
+	public static void ColMoveInSectionOnly(JSONObject col) {
+		col.put("CanMove", 1);
+	}
+
+	/**
+	 * The toolbar of the options: shown or not, its items as cells, each with what it sets (type,
+	 * tip, icon, click and check actions, switch, value, width and height, hidden ones).
+	 */
+	public static void addToolbarIcons(JSONObject toolbar, UIOptions options) {
+		toolbar.put("Visible", options.toolbarVisible ? 1 : 0);
+		StringBuilder cells = new StringBuilder();
+		for (UIOptions.ToolbarOptions.ToolBarItem item : options.toolbar.items) {
+			String a = item.action;
+			cells.append(cells.length() == 0 ? "" : ",").append(a);
+			putIf(toolbar, a + "Type", item.type);
+			putIf(toolbar, a + "Tip", item.tooltip);
+			putIf(toolbar, a + "Icon", item.icon);
+			putIf(toolbar, a + "IconChecked", item.iconChecked);
+			putIf(toolbar, a + "OnClick", item.onclick);
+			putIf(toolbar, a + "OnCheck", item.onCheck);
+			putIf(toolbar, a + "OnUnCheck", item.onUnCheck);
+			putIf(toolbar, a + "OnChange", item.onChange);
+			putIf(toolbar, a + "Enum", item.Enum);
+			putIf(toolbar, a + "EnumKeys", item.EnumKeys);
+			putIf(toolbar, a, item.value);
+			if (item.Switch != 0)
+				toolbar.put(a + "Switch", item.Switch);
+			if (item.width != 0)
+				toolbar.put(a + "Width", item.width);
+			if (item.Height != 0)
+				toolbar.put(a + "Height", item.Height);
+			if (!item.visible)
+				toolbar.put(a + "Visible", 0);
+			for (java.util.Map.Entry<String, String> p : item.props.entrySet())
+				toolbar.put(a + p.getKey(), p.getValue());
+		}
+		toolbar.put("Cells", cells.toString());
+	}
+
+	private static void putIf(JSONObject o, String key, Object value) {
+		if (value != null)
+			o.put(key, value);
+	}
+
+	/** The grid's configuration of the options: its id, main column, sort, selecting, editing, title, saved state and language. */
+	public static void addCommonCFG(WebClientSession session, JSONObject cfg, UIOptions options, AbstractTreeGridMiniAppBean bean)
+			throws IOException, MXException {
+		cfg.put("id", options.cfgId);
+		cfg.put("MainCol", options.groupCol);
+		if (options.defaultSort != null)
+			cfg.put("Sort", options.defaultSort);
+		cfg.put("Selecting", options.isSelectionEnabled ? 1 : 0);
+		cfg.put("Editing", options.canEdit ? 1 : 0);
+		cfg.put("MaxSort", options.maxSortColumns);
+		if (options.gridTitle != null)
+			cfg.put("Title", options.gridTitle);
+		UIHelper.updateSync(options, cfg, bean);
+		TreeGridUtil.addCommonLangCFG(cfg, session.getUserInfo());
+	}
+
+	/** The gantt's bars from the start and end columns, hovering and hiding as the options say. */
+	public static void addCommonGantt(JSONObject gantt, UIOptions options) {
+		gantt.put("GanttStart", "startTime");
+		gantt.put("GanttEnd", "endTime");
+		gantt.put("GanttTask", "Main");
+		gantt.put("GanttHover", options.perf.ganttHover ? 2 : 0);
+		gantt.put("CanHide", options.ganttCanHide ? 1 : 0);
+	}
+
+	/** The gantt's chart spans the project with its activities (in the user's zone). */
+	public static void addCommonGanttStartEnd(JSONObject gantt, Schedule schedule, TimeZone timeZone) {
+		Range<Date> range = schedule.getCalculatedProjectMinMax();
+		if (range.getStart() != null)
+			gantt.put("GanttChartMinStart", toTreeGridDate(range.getStart(), timeZone));
+		if (range.getEnd() != null)
+			gantt.put("GanttChartMaxEnd", toTreeGridDate(range.getEnd(), timeZone));
+	}
+
+	/** The column of the bars' percent complete: that of the project's type (none without one). */
+	public static String getGanttComplete(Schedule schedule) {
+		switch (schedule.getPercentCompleteType()) {
+		case TASK:
+			return "PCTASKCOMP";
+		case PHYSICAL:
+			return "PCPHYS";
+		case ACTUAL:
+			return "PCACTHRS";
+		default:
+			return "";
+		}
+	}
+
+	/** The shifts' work periods as the gantt's background, in the colour of gantt.workperiod.color (white). */
+	public static void addWorkPeriodInfo(JSONObject gantt, Schedule schedule, Properties props, Map<String, SKDCalendarInfo> shifts) {
+		String color = props.getProperty("gantt.workperiod.color", "#FFFFFF");
+		StringBuilder background = new StringBuilder();
+		for (SKDCalendarInfo shift : shifts.values()) {
+			Date[] dates = shift.getWorkingPeriods().toArray(new Date[0]);
+			for (int i = 0; i + 1 < dates.length; i += 2)
+				background.append(toTreeGridUTCDate(dates[i])).append('~').append(toTreeGridUTCDate(dates[i + 1])).append(color).append(';');
+		}
+		if (background.length() > 0)
+			gantt.put("GanttBackground", background.toString());
+	}
+
+	/**
+	 * The info row's text: the options' template with {{start}}, {{end}} (the activities' span),
+	 * {{rows}} (activities), {{pages}}, {{pagesize}} and {{pc:percentcomplete,TEXT}} (TEXT with [pc]
+	 * the project's percent complete, nothing without one).
+	 */
+	public static String getInfoRowText(Schedule schedule, UIOptions options) {
+		UserInfo userInfo = schedule.getCurrentUserInfo();
+		Range<Date> span = schedule.getActualProjectStartEnd();
+		Integer pc = schedule.getProjectPercentComplete(schedule.getPercentCompleteType());
+		return TextReplacement.newMustacheTextReplacement(expr -> {
+			switch (expr) {
+			case "start":
+				return span.getStart() == null ? "" : FormatUtil.formatDateTime(span.getStart(), userInfo);
+			case "end":
+				return span.getEnd() == null ? "" : FormatUtil.formatDateTime(span.getEnd(), userInfo);
+			case "rows":
+				return String.valueOf(countActivities(schedule, schedule.getRootActivity()));
+			case "pages":
+				return String.valueOf(schedule.getPagingManager().getPageCount());
+			case "pagesize":
+				return String.valueOf(schedule.getPagingManager().getDataSpec().getPageSize());
+			default:
+				if (expr.startsWith("pc:percentcomplete,"))
+					return pc == null ? "" : expr.substring(expr.indexOf(',') + 1).replace("[pc]", String.valueOf(pc));
+				return null;
+			}
+		}).doReplacements(options.infoRowTextTemplate);
+	}
+
+	private static int countActivities(MXGanttModel model, IlvActivity parent) {
+		int n = 0;
+		for (IlvActivity child : model.getChildActivities(parent))
+			n += 1 + countActivities(model, child);
+		return n;
+	}
+
+	/** The info row (its text; shown when the options enable it) and the pager row, as solid rows of the grid. */
+	public static void buildInfoRow(UIBuilder ui, Schedule schedule, UIOptions options) {
+		JSONObject info = ui.getSolid("INFO");
+		info.put("Kind", "Space");
+		info.put("Cells", "INFO");
+		info.put("INFOType", "Html");
+		info.put("INFO", getInfoRowText(schedule, options));
+		info.put("Visible", options.infoRowEnbled ? 1 : 0);
+		JSONObject pager = ui.getSolid("PAGER");
+		pager.put("Kind", "Space");
+		pager.put("Cells", "PAGER");
+		pager.put("PAGERType", "Pager");
+	}
+
+	/**
+	 * Whether the activity keeps to its target finish (TARGCOMPDATE): COMPLIANT 1 when it ends by
+	 * then, 0 when after; nothing without a target.
+	 */
+	public static void addComplianceDetails(TGJsonWriter w, IMXGanttModel model, IMXActivity activity,
+			AbstractTreeGridMiniAppBean bean, TreeGridUtil.ITGSerializationHelper helper) throws IOException {
+		Object target = activity.getProperty("TARGCOMPDATE");
+		Date end = activity.getEndTime();
+		if (target instanceof Number)
+			target = new Date(((Number) target).longValue());
+		if (target instanceof Date && end != null)
+			write(w, "COMPLIANT", end.after((Date) target) ? 0 : 1, null);
 	}
 }

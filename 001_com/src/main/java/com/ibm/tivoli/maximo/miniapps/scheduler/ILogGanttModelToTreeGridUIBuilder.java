@@ -34,6 +34,12 @@ public class ILogGanttModelToTreeGridUIBuilder {
 
 	public JSONObject getTreeGridUI(Future<MXGanttModel> modelFuture, UIOptions options, BaseTreeGridMiniAppBean bean)
 			throws Exception {
+		return getTreeGridUI(modelFuture, options, (AbstractTreeGridMiniAppBean) bean);
+	}
+
+	/** The same layout for any tree-grid view's bean (the large Gantt's views are not project views). */
+	public JSONObject getTreeGridUI(Future<MXGanttModel> modelFuture, UIOptions options, AbstractTreeGridMiniAppBean bean)
+			throws Exception {
 		MXGanttModel model = modelFuture.get();
 		UIBuilder root = new UIBuilder();
 		JSONObject cfg = root.Cfg();

@@ -11,6 +11,9 @@ public interface IMXGanttModel {
 
 	String getProjectId();
 
+	/** The model's resource of that id, or null. */
+	IMXResource getResourceForId(String id);
+
 	java.util.List<java.util.Date> getMergedWorkPeriods();
 
 	/** The project's shifts by shift number. */

@@ -8,6 +8,12 @@ public interface IMXResource extends IlvResource {
 
 	Object getProperty(String property);
 
+	/** The property as text, or null. */
+	default String getString(String property) {
+		Object value = getProperty(property);
+		return value == null ? null : value.toString();
+	}
+
 	void setProperty(String property, Object value);
 
 	java.util.Collection<String> getPropertyNames();

@@ -23,7 +23,7 @@ public class MXActivity extends IlvGeneralActivity implements IMXActivity {
 	private boolean modified;
 	private MXGanttModel ganttModel;
 	private final java.util.Set<String> modifiedProperties = new java.util.HashSet<String>();
-	private final java.util.Map<Integer, MXActivity> segments = new java.util.TreeMap<Integer, MXActivity>();
+	private final java.util.Map<Integer, MXActivity> segments = new java.util.HashMap<Integer, MXActivity>();
 
 	public MXActivity(String id, String name, IlvTimeInterval interval) {
 		super(id, name, interval);

@@ -337,6 +337,10 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 		resourceChildren.computeIfAbsent(parent, p -> new ArrayList<IlvResource>()).add(resource);
 	}
 
+	public IMXResource getResourceForId(String id) {
+		return (IMXResource) getResource(id);
+	}
+
 	/** The resource of that id, or null. */
 	public IlvResource getResource(String id) {
 		for (IlvResource resource : resourceParents.keySet())
@@ -347,10 +351,49 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 
 	// reservations and constraints
 
+	/** Adds the reservation; an activity reserved on a crew gets its crew segments. */
 	public void addReservation(IlvReservation reservation) {
 		if (reservation instanceof MXReservation)
 			((MXReservation) reservation).setGanttModel(this);
 		reservations.add(reservation);
+		if (reservation.getActivity() instanceof MXActivity && !(reservation.getActivity() instanceof MXSegmentActivity)
+				&& reservation.getResource() instanceof MXResource
+				&& "AMCREW".equals(((MXResource) reservation.getResource()).getProperty("_OBJECTNAME")))
+			addCrewSegments((MXActivity) reservation.getActivity(), (MXResource) reservation.getResource());
+	}
+
+	/**
+	 * A crew's activity is worked in segments, one per day it spans (AMCREW-SEGMENTi-S, -E, -IS,
+	 * -IE, -D hours, -LABORCRAFT its CRAFT, -REMARK the crew), counted by _AMCREW-SEGMENTCOUNT
+	 * from _AMCREW-SEGMENTSTARTSEQ "0"; an activity that has its segments keeps them.
+	 */
+	private void addCrewSegments(MXActivity activity, MXResource crew) {
+		if (activity.getProperty("_AMCREW-SEGMENTCOUNT") != null || activity.getStartTime() == null)
+			return;
+		int count = 0;
+		for (Date start = activity.getStartTime(); start.before(activity.getEndTime()); count++) {
+			java.util.Calendar day = java.util.Calendar.getInstance();
+			day.setTime(start);
+			day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+			day.set(java.util.Calendar.MINUTE, 0);
+			day.set(java.util.Calendar.SECOND, 0);
+			day.set(java.util.Calendar.MILLISECOND, 0);
+			day.add(java.util.Calendar.DATE, 1);
+			Date end = day.getTime().before(activity.getEndTime()) ? day.getTime() : activity.getEndTime();
+			String prefix = "AMCREW-SEGMENT" + count + "-";
+			for (String[] field : new String[][] { { "S", "IS" }, { "E", "IE" } }) {
+				activity.setProperty(prefix + field[0], field[0].equals("S") ? start : end, false);
+				activity.setProperty(prefix + field[1], field[0].equals("S") ? start : end, false);
+			}
+			activity.setProperty(prefix + "D", (end.getTime() - start.getTime()) / 3600000D, false);
+			activity.setProperty(prefix + "LABORCRAFT", activity.getProperty("CRAFT"), false);
+			activity.setProperty(prefix + "REMARK", crew.getProperty("AMCREW"), false);
+			start = end;
+		}
+		activity.setProperty("_AMCREW-SEGMENTCOUNT", count, false);
+		activity.setProperty("_AMCREW-SEGMENTSTARTSEQ", "0", false);
+		if (activity.getProperty("_REFOBJECTNAME") == null)
+			activity.setProperty("_REFOBJECTNAME", activity.getObjectName(), false);
 	}
 
 	public void removeReservation(IlvReservation reservation) {

@@ -16,7 +16,7 @@ public class MXResource extends IlvGeneralResource implements IMXResource {
 	}
 
 	/**
-	 * Beside its own properties, FWMTYPE (the kind of resource: LABOR or AMCREW, its _OBJECTNAME),
+	 * Beside its own properties, FWMTYPE and _REFOBJECTNAME (the kind of resource: LABOR or AMCREW, its _OBJECTNAME),
 	 * FWMRESKEY (its labour code or crew) and CRAFT (the craft it was assigned as).
 	 */
 	@Override
@@ -25,7 +25,7 @@ public class MXResource extends IlvGeneralResource implements IMXResource {
 		Object type = super.getProperty("_OBJECTNAME");
 		if (value != null || type == null)
 			return value;
-		if ("FWMTYPE".equals(property))
+		if ("FWMTYPE".equals(property) || "_REFOBJECTNAME".equals(property))
 			return type;
 		if ("CRAFT".equals(property))
 			return craft;

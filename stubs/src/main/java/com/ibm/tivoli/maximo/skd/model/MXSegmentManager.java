@@ -14,15 +14,20 @@ import java.util.Map;
 /**
  * The segments of one kind (NAME: AMCREW-SEGMENT, PMFORECAST-SEGMENT) of activities: the activity's
  * row holds _NAMECOUNT, _NAMESTARTSEQ and, per segment i, the fields NAMEi-X (start), NAMEi-Y (end)
- * and NAMEi-FIELD; the segments become MXSegmentActivity children of the activity with those
- * fields as their properties.
+ * (a crew's: NAMEi-S, NAMEi-E) and NAMEi-FIELD; the segments become MXSegmentActivity children of
+ * the activity with those fields as their properties.
  */
 public class MXSegmentManager {
 
 	private final String name;
 
+	/** The suffixes of a segment's start and end fields. */
+	private final String startField, endField;
+
 	private MXSegmentManager(String name) {
 		this.name = name;
+		startField = name.startsWith("AMCREW") ? "S" : "X";
+		endField = name.startsWith("AMCREW") ? "E" : "Y";
 	}
 
 	/** The manager of the kind of segments the activity has (_SM), or null when it has none. */
@@ -55,7 +60,7 @@ public class MXSegmentManager {
 		int start = startSequence(parent);
 		for (int i = start; i < start + parent.getInt("_" + name + "COUNT"); i++) {
 			String prefix = name + i + "-";
-			Date x = parent.getDate(prefix + "X"), y = parent.getDate(prefix + "Y");
+			Date x = parent.getDate(prefix + startField), y = parent.getDate(prefix + endField);
 			if (x == null || y == null)
 				continue;
 			MXActivity segment = map.get(i);
@@ -82,17 +87,25 @@ public class MXSegmentManager {
 			model.addActivity(segment, parent);
 	}
 
-	/** The segment moves to the parent as its next segment. */
+	/**
+	 * The segment moves to the parent under its own sequence, else (taken) as the parent's next
+	 * segment; the parent's count reaches to its last segment.
+	 */
 	public void addSegment(MXGanttModel model, MXActivity parent, MXSegmentActivity segment) {
-		int count = parent.getInt("_" + name + "COUNT");
-		parent.getSegmentInfoMap().put(startSequence(parent) + count, segment);
-		parent.setProperty("_" + name + "COUNT", count + 1, true);
+		Map<Integer, MXActivity> map = parent.getSegmentInfoMap();
+		int sequence = segment.getForecastSeqNo();
+		if (map.containsKey(sequence) && map.get(sequence) != segment)
+			sequence = java.util.Collections.max(map.keySet()) + 1;
+		segment.setProperty("SEQ", sequence, true);
+		map.put(sequence, segment);
+		parent.setProperty("_" + name + "COUNT", java.util.Collections.max(map.keySet()) + 1 - startSequence(parent), true);
 	}
 
 	/** The segment leaves the parent (its map and the model). */
 	public void removeSegment(MXGanttModel model, MXActivity parent, MXSegmentActivity segment) {
-		if (parent.getSegmentInfoMap().values().remove(segment)) {
-			parent.setProperty("_" + name + "COUNT", parent.getInt("_" + name + "COUNT") - 1, true);
+		Map<Integer, MXActivity> map = parent.getSegmentInfoMap();
+		if (map.values().remove(segment)) {
+			parent.setProperty("_" + name + "COUNT", map.isEmpty() ? 0 : java.util.Collections.max(map.keySet()) + 1 - startSequence(parent), true);
 			model.removeActivity(segment);
 		}
 	}
@@ -110,7 +123,7 @@ public class MXSegmentManager {
 	}
 
 	private void pushSegment(MXActivity parent, int sequence, MXActivity segment) {
-		parent.setProperty(name + sequence + "-X", segment.getStartTime(), true);
-		parent.setProperty(name + sequence + "-Y", segment.getEndTime(), true);
+		parent.setProperty(name + sequence + "-" + startField, segment.getStartTime(), true);
+		parent.setProperty(name + sequence + "-" + endField, segment.getEndTime(), true);
 	}
 }

@@ -9,7 +9,7 @@ public class LogTimeable {
 	private final String name;
 	private final long start = System.currentTimeMillis();
 
-	private LogTimeable(String name) {
+	public LogTimeable(String name) {
 		this.name = name;
 	}
 

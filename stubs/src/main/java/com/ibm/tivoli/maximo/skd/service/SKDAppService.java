@@ -46,8 +46,9 @@ import psdi.util.MXSystemException;
 /**
  * The scheduler service. A project's model is built from its rows once and kept: the project
  * (SKDPROJECT) is the root activity, its SKDACTIVITY rows the activities under it (PARENTID names
- * the parent row), the ASSIGNMENT rows of a work order's WONUM the assignments under the work
- * order, and the labour (LABORCODE) or crew (AMCREW) of each assignment a resource it reserves.
+ * the parent row; _OBJECTNAME the object each stands for, _REFOBJECTNAME SKDACTIVITY), the
+ * ASSIGNMENT rows of a work order's WONUM the assignments under the work order, and the labour
+ * (LABORCODE) or crew (AMCREW) of each assignment a resource it reserves.
  */
 public class SKDAppService implements SKDAppServiceRemote {
 
@@ -168,6 +169,7 @@ public class SKDAppService implements SKDAppServiceRemote {
 						(Date) r.get("STARTTIME"), (Date) r.get("ENDTIME"), r);
 				activity.setProperty("_OBJECTNAME", r.get("OBJECTNAME"));
 				activity.setProperty("_OBJECTID", r.get("OBJECTID"));
+				activity.setProperty("_REFOBJECTNAME", "SKDACTIVITY");
 				activity.setProperty("_INTERNALSTATUS", r.get("STATUS"));
 				MXActivity parent = byRow.get(r.get("PARENTID"));
 				activity.setProperty("_PARENTID", parent == null ? null : parent.getID());
@@ -401,6 +403,29 @@ public class SKDAppService implements SKDAppServiceRemote {
 			return;
 		activity.setProperty("WONUM", wo.getString("WONUM"));
 		activity.setProperty("WOSTATUS", wo.getString("STATUS"));
+	}
+
+	private final SKDDataDictionary skdDD = new SKDDataDictionary();
+
+	public SKDDataDictionary getSKDDD() {
+		return skdDD;
+	}
+
+	/**
+	 * Of the applications, those the user may open (READ), with their descriptions (MAXAPPS, else the
+	 * application's name); the same go into appDesc.
+	 */
+	public Map<String, String> getAuthAppDescMap(UserInfo userInfo, List<String> apps, HashMap<String, String> appDesc)
+			throws MXException, RemoteException {
+		Map<String, String> auth = new LinkedHashMap<String, String>();
+		psdi.security.Profile profile = new psdi.security.Profile(userInfo);
+		for (String app : apps)
+			if (profile.getAppOptionAuth(app, "READ", null)) {
+				String desc = MXServer.getMXServer().lookupValue("SELECT DESCRIPTION FROM MAXAPPS WHERE APP = ?", app);
+				auth.put(app, desc == null ? app : desc);
+			}
+		appDesc.putAll(auth);
+		return auth;
 	}
 
 	private static java.util.Date when(String value) {

@@ -26,7 +26,8 @@ import psdi.util.MXException;
 /**
  * Writes each changed activity back to the row it stands for: an assignment's start and end to
  * ASSIGNMENT (SCHEDULEDATE, FINISHDATE), any other activity's to its SKDACTIVITY row (STARTTIME,
- * ENDTIME and the percent-complete columns).
+ * ENDTIME and the percent-complete columns); an assignment flagged _ASSIGNMENTADDED (_ASSIGNMENTFLAG)
+ * is a new row copied from the one it came from, on the crew or labour it is reserved on.
  */
 public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 
@@ -90,6 +91,14 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 		MboRemote row = set.getMboForUniqueId(Long.parseLong(id.toString()));
 		if (row == null)
 			return;
+		// a new assignment split off or copied from the row: a new row like it
+		if (assignment && "_ASSIGNMENTADDED".equals(activity.getProperty("_ASSIGNMENTFLAG"))) {
+			row = row.copy();
+			// on the crew or labour it is reserved on (_ASSIGNMENTRESID: CODE_ORG)
+			Object ref = activity.getProperty("_ASSIGNMENTRESREFOBJ"), res = activity.getProperty("_ASSIGNMENTRESID");
+			if (res != null && ("AMCREW".equals(ref) || "LABOR".equals(ref)))
+				row.setValue("AMCREW".equals(ref) ? "AMCREW" : "LABORCODE", res.toString().split("_", 2)[0], MboConstants.NOACCESSCHECK);
+		}
 		set(row, assignment ? "SCHEDULEDATE" : "STARTTIME", activity.getStartTime());
 		set(row, assignment ? "FINISHDATE" : "ENDTIME", activity.getEndTime());
 		if (!assignment)

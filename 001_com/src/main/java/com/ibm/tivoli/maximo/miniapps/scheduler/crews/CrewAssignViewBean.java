@@ -863,7 +863,8 @@ public class CrewAssignViewBean extends BaseResourceView {
      * segmentact is looked up only when segmentactivityid is given, so a request without it fails
      * with "Missing Activity".
      */
-    public JSONObject newWorkAction(WebClientSession sess,String actionid, String params) throws Exception {
+    @MXEvent("newWorkAction")
+    public JSONObject newWorkAction(WebClientSession sess,@MXEventParam("actionid") String actionid, @MXEventParam("params") String params) throws Exception {
         ReplyBuilder reply = new ReplyBuilder();
 
         Log.debug("RESOURCESCHEDULE VIEW: newWorkAction activityid:{}",actionid,params);
@@ -897,7 +898,8 @@ public class CrewAssignViewBean extends BaseResourceView {
     /**
      * Splits the given segment at the midpoint of its own start and end.
      */
-    public JSONObject splitAction(WebClientSession sess,String actionid, String params) throws Exception {
+    @MXEvent("splitAction")
+    public JSONObject splitAction(WebClientSession sess,@MXEventParam("actionid") String actionid, @MXEventParam("params") String params) throws Exception {
         ReplyBuilder reply = new ReplyBuilder();
 
         Log.debug("RESOURCESCHEDULE VIEW: splitAction activityid:{}",actionid,params);
@@ -1183,7 +1185,8 @@ public class CrewAssignViewBean extends BaseResourceView {
      * the surrounding spaces dropped, so "a, b ,c" gives a, b and c. Only the first selected ID is
      * checked for existence.
      */
-    public JSONObject reassign(WebClientSession sess,String actionid, String params) throws Exception {
+    @MXEvent("reassign")
+    public JSONObject reassign(WebClientSession sess,@MXEventParam("actionid") String actionid, @MXEventParam("params") String params) throws Exception {
         ReplyBuilder reply = new ReplyBuilder();
 
         Log.debug("RESOURCESCHEDULE VIEW: newWorkAction activityid:{}",actionid,params);
@@ -1255,7 +1258,8 @@ public class CrewAssignViewBean extends BaseResourceView {
         addModelChange(model, null, newParentSegmentActivity, res, sess);
 	}
 
-    public JSONObject newassignment(WebClientSession sess,String actionid, String params) throws Exception {
+    @MXEvent("newassignment")
+    public JSONObject newassignment(WebClientSession sess,@MXEventParam("actionid") String actionid, @MXEventParam("params") String params) throws Exception {
         ReplyBuilder reply = new ReplyBuilder();
 
         Log.debug("RESOURCESCHEDULE VIEW: newWorkAction activityid:{}",actionid,params);

@@ -5,7 +5,7 @@ import com.ibm.tivoli.maximo.miniapps.scheduler.resourceviews.data.ResourceData;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TGJsonWriter;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
-import com.ibm.tivoli.maximo.skd.model.MXResource;
+import com.ibm.tivoli.maximo.skd.model.IMXResource;
 import com.ibm.tivoli.maximo.skd.resources.ListAvailDataSets;
 import com.ibm.tivoli.maximo.skd.resources.ListLoadDataSets;
 import com.ibm.tivoli.maximo.util.DateRange;
@@ -28,7 +28,7 @@ import psdi.security.UserInfo;
 public class ResourceHoursViewModelHelper {
 
 	/** The resource's properties, and with withName its name. */
-	public static void applyResourceProperties(TGJsonWriter w, MXResource resource, TreeGridUtil.ITGSerializationHelper helper,
+	public static void applyResourceProperties(TGJsonWriter w, IMXResource resource, TreeGridUtil.ITGSerializationHelper helper,
 			boolean withName) throws IOException {
 		if (withName)
 			TreeGridUtil.write(w, "name", resource.getName(), helper);
@@ -37,7 +37,7 @@ public class ResourceHoursViewModelHelper {
 	}
 
 	/** Per day from the project's start to its end, the resource's available and loaded hours. */
-	public static void applyLoadAndAvail(TGJsonWriter w, MXResource resource, MXGanttModel model, UserInfo userInfo,
+	public static void applyLoadAndAvail(TGJsonWriter w, IMXResource resource, MXGanttModel model, UserInfo userInfo,
 			TreeGridUtil.ITGSerializationHelper helper, UIOptions options) throws IOException {
 		if (model.getProjectStartDate() == null || model.getProjectEndDate() == null)
 			return;

@@ -11,11 +11,14 @@ import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.ShiftTextResolver;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
+import com.ibm.tivoli.maximo.skd.max.model.Schedule;
 import com.ibm.tivoli.maximo.skd.model.SKDUIInfo;
+import com.ibm.tivoli.maximo.util.DateRange;
 import com.ibm.tivoli.maximo.util.TextReplacement;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
 import psdi.webclient.system.session.WebClientSession;
@@ -27,6 +30,14 @@ public class ResourceHoursViewUIHelper {
 	public static JSONObject getLayoutUI(WebClientSession sess, BaseTreeGridMiniAppBean bean, UIOptions options,
 			SKDUIInfo skdUIInfo, Future<MXGanttModel> model) throws Exception {
 		return new ILogGanttModelToResourceTreeGridUIBuilder(sess.getUserInfo(), skdUIInfo, sess).getTreeGridUI(model, options, bean);
+	}
+
+	/** The same layout over a large Gantt's schedule (all of its dates: the range is not used). */
+	public static JSONObject getLayoutUI(WebClientSession sess, AbstractTreeGridMiniAppBean bean, UIOptions options,
+			SKDUIInfo skdUIInfo, Schedule schedule, DateRange range) throws Exception {
+		options.mode = UIOptions.UIMode.Resources;
+		return new ILogGanttModelToResourceTreeGridUIBuilder(sess.getUserInfo(), skdUIInfo, sess)
+				.getTreeGridUI(CompletableFuture.completedFuture((MXGanttModel) schedule), options, bean);
 	}
 
 	/**

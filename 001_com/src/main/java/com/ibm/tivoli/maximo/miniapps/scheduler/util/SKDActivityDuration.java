@@ -60,6 +60,16 @@ public class SKDActivityDuration {
 		return spans;
 	}
 
+	/** The non-working spans from start to end. */
+	public List<Range<Date>> getNWDateRangeListBetweenDates(Date start, Date end) {
+		return nonWorking(periods, start, end);
+	}
+
+	/** The non-working spans from start to end of the shift of that number. */
+	public List<Range<Date>> getNWDateRangeListBetweenDatesForShift(String shift, Date start, Date end) {
+		return nonWorking(shiftPeriods(shift), start, end);
+	}
+
 	/** Hours from start to end outside the work periods of the shift. */
 	public double getNonWorkingHoursBetweenStartAndEndDatesForShift(String shift, Date start, Date end) {
 		double hours = 0;

@@ -3,6 +3,8 @@ package com.ibm.tivoli.maximo.skd.max.model;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,16 +15,20 @@ import java.util.Set;
 
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
+import com.ibm.tivoli.maximo.skd.max.service.DataSpec;
 import com.ibm.tivoli.maximo.skd.max.service.Page;
+import com.ibm.tivoli.maximo.skd.model.IMXResource;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.service.GanttModelProcessor;
 import com.ibm.tivoli.maximo.skd.service.SKDAppServiceBean;
 import com.ibm.tivoli.maximo.util.DateRange;
+import com.ibm.tivoli.maximo.util.Range;
 
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvConstraint;
+import ilog.views.gantt.IlvResource;
 import ilog.views.gantt.model.general.IlvGeneralConstraint;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -44,6 +50,12 @@ public class Schedule extends MXGanttModel {
 		private final Map<IlvActivity, Activity> rows = new HashMap<IlvActivity, Activity>();
 		private int pagesFetched;
 		private int currentPage = 1;
+		private final DataSpec dataSpec = new DataSpec(PAGE_SIZE, this::invalidate);
+
+		/** The rows per page and the sort of the top-level rows; a change makes the pages again. */
+		public DataSpec getDataSpec() {
+			return dataSpec;
+		}
 
 		public void invalidate() {
 			pagesFetched = 0;
@@ -65,18 +77,25 @@ public class Schedule extends MXGanttModel {
 		}
 
 		public int getPageCount() {
-			return Math.max(1, (getChildActivityCount(getRootActivity()) + PAGE_SIZE - 1) / PAGE_SIZE);
+			return Math.max(1, (getChildActivityCount(getRootActivity()) + dataSpec.getPageSize() - 1) / dataSpec.getPageSize());
 		}
 
 		public Page getPage() {
 			return getPage(currentPage);
 		}
 
-		/** The page (from 1) of top-level rows; it becomes the current page. */
+		/** The page (from 1) of top-level rows in the order of the sort; it becomes the current page. */
 		public Page getPage(int number) {
-			List<IlvActivity> top = getChildActivities(getRootActivity());
+			List<IlvActivity> top = new ArrayList<IlvActivity>(getChildActivities(getRootActivity()));
+			for (int s = dataSpec.getSorts().size() - 1; s >= 0; s--) {
+				Sort sort = dataSpec.getSorts().get(s);
+				Comparator<IlvActivity> by = Comparator.comparing(a -> sortKey(a, sort.getColumn()),
+						Comparator.nullsLast(Comparator.naturalOrder()));
+				top.sort(sort.getOrder() == SortOrder.DESCENDING ? by.reversed() : by);
+			}
+			int size = dataSpec.getPageSize();
 			JSONArray items = new JSONArray();
-			for (int i = (number - 1) * PAGE_SIZE; i >= 0 && i < Math.min(top.size(), number * PAGE_SIZE); i++)
+			for (int i = (number - 1) * size; i >= 0 && i < Math.min(top.size(), number * size); i++)
 				items.add(row(top.get(i)));
 			currentPage = number;
 			pagesFetched++;
@@ -99,16 +118,27 @@ public class Schedule extends MXGanttModel {
 		}
 
 		/**
-		 * The loaded row of that id (with or without ROW_ID_PREFIX), or null; the first page is
-		 * loaded first when no page has been, as the view opens on it.
+		 * The row of that id (with or without ROW_ID_PREFIX), made when it is not loaded yet; null
+		 * when the schedule has no such activity. The first page is loaded first when no page has
+		 * been, as the view opens on it.
 		 */
 		public Activity getItemById(String id) {
+			IlvActivity activity = activity(id);
+			return activity == null ? null : row(activity);
+		}
+
+		/** The loaded row of that id, or null (the first page is loaded first, as getItemById does). */
+		Activity getLoadedItemById(String id) {
+			IlvActivity activity = activity(id);
+			return activity == null ? null : rows.get(activity);
+		}
+
+		private IlvActivity activity(String id) {
 			if (id == null)
 				return null;
 			if (rows.isEmpty())
 				getPage(1);
-			IlvActivity activity = getActivity(id.startsWith(ROW_ID_PREFIX) ? id.substring(ROW_ID_PREFIX.length()) : id);
-			return activity == null ? null : rows.get(activity);
+			return getActivity(id.startsWith(ROW_ID_PREFIX) ? id.substring(ROW_ID_PREFIX.length()) : id);
 		}
 
 		/**
@@ -128,6 +158,7 @@ public class Schedule extends MXGanttModel {
 			row.setID(ROW_ID_PREFIX + a.getID());
 			row.put("_idx", a.getID());
 			row.setName(a.getName());
+			row.put("name", a.getName());
 			IlvActivity parent = getParentActivity(a);
 			row.setProperty("_PARENTID", parent == null || parent == getRootActivity() ? null : ROW_ID_PREFIX + parent.getID());
 			row.setProperty("startTime", a.getStartTime() == null ? null : a.getStartTime().getTime());
@@ -168,6 +199,12 @@ public class Schedule extends MXGanttModel {
 				constraint.addConstraintToActivity(null, null);
 			}
 			return row;
+		}
+
+		@SuppressWarnings({ "rawtypes" })
+		private Comparable sortKey(IlvActivity activity, String column) {
+			Object value = ((MXActivity) activity).getProperty(column);
+			return value == null ? null : value instanceof Comparable ? (Comparable) value : value.toString();
 		}
 
 		private JSONArray missing(Activity row, String key) {
@@ -238,9 +275,9 @@ public class Schedule extends MXGanttModel {
 		return changedActivities.size();
 	}
 
-	/** The row of the activity of that id (with or without ROW_ID_PREFIX), or null. */
+	/** The loaded row of the activity of that id (with or without ROW_ID_PREFIX), or null. */
 	public IMXActivity getActivityForId(String id) {
-		return pagingManager.getItemById(id);
+		return pagingManager.getLoadedItemById(id);
 	}
 
 	/** Takes a changed row's dates and fields into its activity, to be saved. */
@@ -320,5 +357,120 @@ public class Schedule extends MXGanttModel {
 	/** The project's start: that of the root, else of its earliest activity. */
 	public Date getProjectStart() {
 		return getProjectStartDate();
+	}
+
+	/** The resources of the schedule for the resource views. */
+	public class ResourceManager {
+
+		/** The schedule's resources (all of them: each view shows the range's load and availability of every one). */
+		public List<IMXResource> getResources(Schedule model, Range<Date> range) {
+			List<IMXResource> resources = new ArrayList<IMXResource>();
+			collect(model.getRootResource(), resources);
+			return resources;
+		}
+
+		private void collect(IlvResource parent, List<IMXResource> into) {
+			for (int i = 0; parent != null && i < getChildResourceCount(parent); i++) {
+				IlvResource r = getChildResource(parent, i);
+				if (r instanceof IMXResource)
+					into.add((IMXResource) r);
+				collect(r, into);
+			}
+		}
+	}
+
+	private final ResourceManager resourceManager = new ResourceManager();
+	private Range<Date> currentVisibleRange;
+	private java.util.Properties properties;
+
+	public ResourceManager getResourceManager() {
+		return resourceManager;
+	}
+
+	public void setCurrentVisibleRange(Range<Date> range) {
+		currentVisibleRange = range;
+	}
+
+	public Range<Date> getCurrentVisibleRange() {
+		return currentVisibleRange;
+	}
+
+	/** The schedule's properties; unset ones are the platform's (MAXPROPVALUE). */
+	public java.util.Properties getProperties() {
+		if (properties == null)
+			properties = new java.util.Properties(MXServer.getMXServer().getConfig());
+		return properties;
+	}
+
+	/** The project's shifts by shift number. */
+	public Map<String, com.ibm.tivoli.maximo.skd.model.SKDCalendarInfo> getShifts() {
+		return getShiftCalendarInfo();
+	}
+
+	/** The project's name, else its id. */
+	public String getNonEmptyTitleForProject() {
+		String name = getProjectName();
+		return name == null || name.isEmpty() ? getProjectId() : name;
+	}
+
+	/** The project's own start and end. */
+	public DateRange getProjectStartEnd() {
+		return new DateRange(getProjectStartDate(), getProjectEndDate());
+	}
+
+	/** From the earliest start to the latest end of the activities. */
+	public DateRange getActualProjectStartEnd() {
+		Range<Date> r = getActualStartEnd();
+		return new DateRange(r.getStart(), r.getEnd());
+	}
+
+	/** The project's dates and its activities' together: the earliest start to the latest end. */
+	public DateRange getCalculatedProjectMinMax() {
+		DateRange actual = getActualProjectStartEnd(), project = getProjectStartEnd();
+		return new DateRange(earlier(actual.getStart(), project.getStart(), true), earlier(actual.getEnd(), project.getEnd(), false));
+	}
+
+	/** From the first to the last of the shifts' work periods; the project's dates without any. */
+	public DateRange getCalendarStartEnd() {
+		List<Date> periods = getMergedWorkPeriods();
+		return periods.isEmpty() ? getProjectStartEnd() : new DateRange(periods.get(0), periods.get(periods.size() - 1));
+	}
+
+	private static Date earlier(Date a, Date b, boolean earlier) {
+		if (a == null || b == null)
+			return a == null ? b : a;
+		return a.before(b) == earlier ? a : b;
+	}
+
+	/**
+	 * Takes the grid's configuration: the Visible and Width of its columns (LeftCols, Cols) and its
+	 * sort (Cfg.Sort: columns by comma, a leading "-" descending); the pages are made again.
+	 */
+	public void applyConfigurationChange(JSONObject config) {
+		for (String section : new String[] { "LeftCols", "Cols" }) {
+			Collection<?> cols = (Collection<?>) config.get(section);
+			if (cols == null)
+				continue;
+			for (Object o : cols) {
+				JSONObject col = (JSONObject) o;
+				Column column = getTableConfig().getColumn((String) col.get("Name"));
+				if (column == null)
+					continue;
+				if (col.get("Visible") != null)
+					column.setVisible(col.get("Visible") instanceof Number ? ((Number) col.get("Visible")).intValue() != 0
+							: Boolean.parseBoolean(col.get("Visible").toString()));
+				if (col.get("Width") instanceof Number)
+					column.setWidth(((Number) col.get("Width")).intValue());
+			}
+		}
+		Object cfg = config.get("Cfg");
+		if (cfg instanceof JSONObject && ((JSONObject) cfg).get("Sort") != null) {
+			pagingManager.getDataSpec().getSorts().clear();
+			for (String s : ((JSONObject) cfg).get("Sort").toString().split(","))
+				if (!s.trim().isEmpty())
+					pagingManager.getDataSpec().getSorts().add(s.trim().startsWith("-")
+							? new Sort(s.trim().substring(1), SortOrder.DESCENDING) : new Sort(s.trim(), SortOrder.ASCENDING));
+		}
+		pagingManager.getDataSpec().notifyChanged();
 	}
 }

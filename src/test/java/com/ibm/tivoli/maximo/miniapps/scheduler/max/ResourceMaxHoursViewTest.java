@@ -1,0 +1,99 @@
+package com.ibm.tivoli.maximo.miniapps.scheduler.max;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
+import com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean;
+import com.ibm.tivoli.maximo.skd.service.SKDAppService;
+
+import host.Start;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.session.WebClientSession;
+
+/** The resource hours of project 8 (stubs/data/sched.sql: WILSON on 3000 on 2 March 2026, 08:00-16:00). */
+public class ResourceMaxHoursViewTest {
+
+	private WebClientSession session;
+
+	@Before
+	public void open() throws Exception {
+		Start.loadData(Paths.get("stubs/data/sched.sql"));
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO SKDACTION VALUES ('SKDACTIVITY', 'LABORDETAIL', 'Labour details', 'LABORDETAIL', 'LABOR', FALSE, NULL)");
+			st.executeUpdate("CREATE TABLE MAXAPPS (APP VARCHAR(20), DESCRIPTION VARCHAR(50), MAINTBNAME VARCHAR(30))");
+			st.executeUpdate("INSERT INTO MAXAPPS VALUES ('LABOR', 'Labor', 'LABOR'), ('SCHOVAVAIL', 'Override availability', 'SKDOVERRIDEAVAIL')");
+			st.executeUpdate("INSERT INTO MAXMESSAGES VALUES ('scheduler', 'PopupmenuCaptionHYPERLINK', 'Go To')");
+		}
+		((SKDAppService) MXServer.getMXServer().lookup("SCHEDULER")).clearModel("8");
+		session = new WebClientSession();
+		AppInstance app = new AppInstance(session, "SCHEDACM", "SKDPROJECT", GSMaxProjectAppBean.class.getName());
+		app.getResultsBean().setQbe("SKDPROJECTID", "8");
+		app.getAppBean().reset();
+		app.bind("rh", ResourceMaxHoursView.class.getName(), null);
+		Map<String, String> props = new HashMap<String, String>();
+		props.put("datasrc", "rh");
+		props.put("appid", "scheduler");
+		app.addControl("hours", MiniAppControl.class.getName(), props);
+	}
+
+	private JsonObject call(String event, String... params) throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("mxeventname", event);
+		for (int i = 0; i < params.length; i += 2)
+			p.put(params[i], params[i + 1]);
+		session.takeShown();
+		session.fireEvent("hours", "event_callbean", p);
+		String reply = session.takeShown().stream().filter(s -> s.startsWith("reply")).findFirst().orElse("reply: {}");
+		return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
+	}
+
+	private static String ms(String time) {
+		return String.valueOf(Timestamp.valueOf(time).getTime());
+	}
+
+	@Test
+	public void layoutHoursOfARangeAndTheLastRangeAgain() throws Exception {
+		JsonObject ui = call("async_load_project_ui", "appname", "SCHEDACM", "projectid", "8");
+		assertTrue(ui.toString(), ui.getAsJsonObject("Toolbar").get("Cells").getAsString().contains("RESOURCEDISPLAY,REFRESH_RESOURCES"));
+		JsonObject root = call("async_load_project_data", "start", ms("2026-03-02 00:00:00"), "end", ms("2026-03-04 00:00:00"))
+				.getAsJsonArray("Body").get(0).getAsJsonObject();
+		JsonObject wilson = root.getAsJsonArray("Items").get(0).getAsJsonObject();
+		assertEquals("WILSON CRAFT", wilson.get("name").getAsString() + " " + wilson.get("Def").getAsString());
+		assertTrue(wilson.toString(), wilson.get("load20260302").getAsDouble() > 0 && wilson.get("load20260303").getAsDouble() == 0);
+		// no range: the last one again
+		JsonObject again = call("async_load_project_data", "start", "-1", "end", "-1").getAsJsonArray("Body").get(0).getAsJsonObject();
+		assertEquals(root.get("_start"), again.get("_start"));
+		assertEquals(1, again.getAsJsonArray("Items").size());
+	}
+
+	@Test
+	public void shiftTooltipMenuAndDisplayMode() throws Exception {
+		String tip = call("async_get_tooltip_for_date", "projectid", "8", "col", "G", "id", "WILSON_EAGLENA", "date",
+				ms("2026-03-02 10:00:00")).get("htmlTip").getAsString();
+		assertTrue(tip, tip.startsWith("<b>DAY</b><br/>2026-03-02 08:00"));
+		JsonArray menu = call("async_get_table_context_menu", "projectid", "8", "id", "WILSON_EAGLENA", "col", "name", "value", "WILSON",
+				"selection", "{}").getAsJsonArray("Items");
+		StringBuilder titles = new StringBuilder();
+		for (Object item : menu)
+			titles.append(((JsonObject) item).get("Name").getAsString()).append("; ");
+		// the labour's action, the applications of labour, and the availability's
+		assertEquals("Labour details; Go To Labor; Go To Override availability; ", titles.toString());
+		call("async_change_resource_display_mode", "display", "PERCENT");
+		assertEquals("PERCENT", MXServer.getMXServer().lookupValue("SELECT RESOURCEDISPLAY FROM SKDPROJECT WHERE SKDPROJECTID = 8"));
+	}
+}
