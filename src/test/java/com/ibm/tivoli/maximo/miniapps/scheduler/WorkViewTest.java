@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 import com.ibm.tivoli.maximo.skd.beans.ASNProjectAppBean;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
@@ -42,14 +41,7 @@ public class WorkViewTest {
 	}
 
 	private JsonObject call(String event, String... params) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("mxeventname", event);
-		for (int i = 0; i < params.length; i += 2)
-			p.put(params[i], params[i + 1]);
-		session.takeShown();
-		session.fireEvent("gv", "event_callbean", p);
-		String reply = session.takeShown().stream().filter(s -> s.startsWith("reply")).findFirst().orElse("reply: {}");
-		return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
+		return ClientCall.json(session, "gv", event, params);
 	}
 
 	@Test

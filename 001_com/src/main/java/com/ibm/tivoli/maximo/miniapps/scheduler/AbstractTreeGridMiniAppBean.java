@@ -9,6 +9,7 @@ import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEvent;
 import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEventParam;
 import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.ActivityTextResolver;
 import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.DynamicTooltip;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.GanttTextResolver;
 import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.ModelFunction;
 import com.ibm.tivoli.maximo.miniapps.treegrid.ReplyBuilder;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
@@ -274,6 +275,11 @@ public abstract class AbstractTreeGridMiniAppBean extends DataBean implements Ha
 		return null;
 	}
 
+	/** The "model:" function of the tooltip templates. */
+	protected GanttTextResolver.TextFunction getModelFunctionImpl() {
+		return ModelFunction.NORMAL_MODEL_FUNCTION;
+	}
+
 	/** The tooltip of a cell: the column's template (tooltips/COL.ftl, else the activity's name) over the activity of the row. */
 	public DynamicTooltip getTooltip(WebClientSession sess, IMXGanttModel model, String col, String id) throws IOException {
 		MXGanttModel m = (MXGanttModel) model;
@@ -282,7 +288,7 @@ public abstract class AbstractTreeGridMiniAppBean extends DataBean implements Ha
 			return null;
 		String template = getApplicationResource("tooltips/" + col + ".ftl");
 		ActivityTextResolver resolver = new ActivityTextResolver(activity, model, sess.getUserInfo());
-		resolver.addFunction(ModelFunction.FUNCTION_NAME, ModelFunction.NORMAL_MODEL_FUNCTION);
+		resolver.addFunction(ModelFunction.FUNCTION_NAME, getModelFunctionImpl());
 		resolver.setData("name", activity.getName());
 		return new DynamicTooltip(TextReplacement.newPrefixDollarTextReplacement(resolver)
 				.doReplacements(template == null ? "$name" : template));

@@ -4,10 +4,7 @@ import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEvent;
 import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEventParam;
 import com.ibm.tivoli.maximo.miniapps.treegrid.ReplyBuilder;
-import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.ActivityTextResolver;
 import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.DynamicTooltip;
-import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.GanttTextResolver;
-import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.ModelFunction;
 import com.ibm.tivoli.maximo.skd.model.ActivityChange;
 import com.ibm.tivoli.maximo.skd.model.GanttModelChanges;
 import com.ibm.tivoli.maximo.skd.model.IMXGanttModel;
@@ -16,7 +13,6 @@ import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.SKDUIInfo;
 import com.ibm.tivoli.maximo.skd.service.SKDAppServiceBeanRemote;
 import com.ibm.tivoli.maximo.skd.service.SKDAppServiceRemote;
-import com.ibm.tivoli.maximo.util.TextReplacement;
 
 import ilog.views.gantt.model.general.IlvGeneralActivity;
 
@@ -80,11 +76,6 @@ public abstract class BaseTreeGridMiniAppBean extends AbstractTreeGridMiniAppBea
 		return !java.awt.ComponentOrientation.getOrientation(getUserInfo().getLocale()).isLeftToRight();
 	}
 
-	/** The "model:" function of the tooltip templates. */
-	protected GanttTextResolver.TextFunction getModelFunctionImpl() {
-		return ModelFunction.NORMAL_MODEL_FUNCTION;
-	}
-
 	/** The search box of the grid's toolbar. */
 	protected void addQuickSearch(UIOptions opts) {
 		opts.searchVisible = true;
@@ -110,20 +101,6 @@ public abstract class BaseTreeGridMiniAppBean extends AbstractTreeGridMiniAppBea
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	public DynamicTooltip getTooltip(WebClientSession sess, IMXGanttModel model, String col, String id) throws IOException {
-		MXGanttModel m = (MXGanttModel) model;
-		MXActivity activity = (MXActivity) GanttUtil.findActivityById(id, m.getRootActivity(), m);
-		if (activity == null)
-			return null;
-		String template = getApplicationResource("tooltips/" + col + ".ftl");
-		if (template == null)
-			template = "$name";
-		ActivityTextResolver resolver = new ActivityTextResolver(activity, model, sess.getUserInfo());
-		resolver.addFunction(ModelFunction.FUNCTION_NAME, getModelFunctionImpl());
-		resolver.setData("name", activity.getName());
-		return new DynamicTooltip(TextReplacement.newPrefixDollarTextReplacement(resolver).doReplacements(template));
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.ibm.tivoli.maximo.miniapps.scheduler;
 
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
-import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
 import com.ibm.tivoli.maximo.miniapps.treegrid.UIBuilder;
 import com.ibm.tivoli.maximo.skd.model.IGanttConfigInfo;
 import com.ibm.tivoli.maximo.skd.model.IMXGanttPropertyInfo;
@@ -42,17 +41,7 @@ public class ILogGanttModelToTreeGridUIBuilder {
 			throws Exception {
 		MXGanttModel model = modelFuture.get();
 		UIBuilder root = new UIBuilder();
-		JSONObject cfg = root.Cfg();
-		cfg.put("id", options.cfgId);
-		cfg.put("MainCol", options.groupCol);
-		if (options.defaultSort != null)
-			cfg.put("Sort", options.defaultSort);
-		cfg.put("Selecting", options.isSelectionEnabled ? 1 : 0);
-		cfg.put("Editing", options.canEdit ? 1 : 0);
-		if (options.gridTitle != null)
-			cfg.put("Title", options.gridTitle);
-		UIHelper.updateSync(options, cfg, bean);
-		TreeGridUtil.addCommonLangCFG(cfg, userInfo);
+		GanttUtil.addCommonCFG(session, root.Cfg(), options, bean);
 
 		IGanttConfigInfo gci = model.getGanttConfigInfo();
 		List<IMXGanttPropertyInfo> columns = gci.getActivityPropertyInfoList();

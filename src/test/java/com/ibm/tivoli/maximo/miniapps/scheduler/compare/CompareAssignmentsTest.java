@@ -1,5 +1,6 @@
 package com.ibm.tivoli.maximo.miniapps.scheduler.compare;
 
+import com.ibm.tivoli.maximo.miniapps.scheduler.ClientCall;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.file.Paths;
@@ -13,7 +14,6 @@ import org.junit.Test;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 import com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean;
 import com.ibm.tivoli.maximo.skd.beans.SKDSelectScenarioBeanTG;
@@ -32,14 +32,7 @@ public class CompareAssignmentsTest {
 	private WebClientSession session;
 
 	private JsonObject call(String event, String... params) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("mxeventname", event);
-		for (int i = 0; i < params.length; i += 2)
-			p.put(params[i], params[i + 1]);
-		session.takeShown();
-		session.fireEvent("cmp", "event_callbean", p);
-		String reply = session.takeShown().stream().filter(s -> s.startsWith("reply")).findFirst().get();
-		return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
+		return ClientCall.json(session, "cmp", event, params);
 	}
 
 	private static Map<String, String> map(String... kv) {

@@ -1,5 +1,6 @@
 package com.ibm.tivoli.maximo.miniapps.scheduler.crews;
 
+import com.ibm.tivoli.maximo.miniapps.scheduler.ClientCall;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.file.Paths;
@@ -14,6 +15,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,14 +58,7 @@ public class CrewAssignViewTest {
 	}
 
 	private JsonElement call(String control, String event, String... params) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("mxeventname", event);
-		for (int i = 0; i < params.length; i += 2)
-			p.put(params[i], params[i + 1]);
-		session.takeShown();
-		session.fireEvent(control, "event_callbean", p);
-		String reply = session.takeShown().stream().filter(s -> s.startsWith("reply")).findFirst().orElse("reply: {}");
-		return JsonParser.parseString(reply.substring(reply.indexOf('{')));
+		return JsonParser.parseString(ClientCall.reply(session, control, event, params));
 	}
 
 	/** The rows of the crew's row on the board, as "id start-end" (hours of the day). */
@@ -116,13 +111,19 @@ public class CrewAssignViewTest {
 	}
 
 	@Test
-	public void theSegmentsMenuCarriesItsAssignmentAndNewWorkAddsAnAssignmentOnTheCrew() throws Exception {
+	public void theSegmentAndCrewMenusCarryTheirIdsAndNewWorkAddsAnAssignmentOnTheCrew() throws Exception {
 		JsonObject item = call("board", "async_get_table_context_menu", "projectid", "10", "id", "ASSIGNMENT-810-0", "col", "name",
 				"value", "CREW1_EAGLENA", "selection", "{}").getAsJsonObject().getAsJsonArray("Items").get(0).getAsJsonObject();
 		JsonObject values = item.getAsJsonObject("Values");
 		assertEquals("Unassign ASSIGNMENT-810 ASSIGNMENT-810-0 CREW1_EAGLENA", item.get("Name").getAsString() + " "
 				+ values.get("activityid").getAsString() + " " + values.get("segmentactivityid").getAsString() + " "
 				+ values.get("resourceid").getAsString());
+		// a crew row's menu: the crews' action and the link to the applications of crews
+		JsonArray crewMenu = call("board", "async_get_table_context_menu", "projectid", "10", "id", "CREW1_EAGLENA", "col", "name",
+				"value", "CREW1", "selection", "{}").getAsJsonObject().getAsJsonArray("Items");
+		assertEquals("Crew details Go To Crews AMCREW", crewMenu.get(0).getAsJsonObject().get("Name").getAsString() + " "
+				+ crewMenu.get(1).getAsJsonObject().get("Name").getAsString() + " "
+				+ crewMenu.get(1).getAsJsonObject().getAsJsonObject("Values").get("linkedattribute").getAsString());
 		values.addProperty("resourceid", "CREW2_EAGLENA");
 		call("board", "newWorkAction", "actionid", "newwork", "params", values.toString());
 		assertEquals("[SKDA_ASSIGNMENT-811 4 08-16, SKDA_ASSIGNMENT-810_P_1 3 08-16]", crew("CREW2_EAGLENA").toString());

@@ -1,5 +1,6 @@
 package com.ibm.tivoli.maximo.miniapps.scheduler.dispatch;
 
+import com.ibm.tivoli.maximo.miniapps.scheduler.ClientCall;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.file.Paths;
@@ -14,7 +15,6 @@ import org.junit.Test;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 import com.ibm.tivoli.maximo.miniapps.scheduler.GanttUtil;
 import com.ibm.tivoli.maximo.miniapps.scheduler.crews.CrewAssignViewBean;
@@ -56,14 +56,7 @@ public class DispatchBoardTest {
 	}
 
 	private JsonObject call(String event, String... params) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("mxeventname", event);
-		for (int i = 0; i < params.length; i += 2)
-			p.put(params[i], params[i + 1]);
-		session.takeShown();
-		session.fireEvent("board", "event_callbean", p);
-		String reply = session.takeShown().stream().filter(s -> s.startsWith("reply")).findFirst().orElse("reply: {}");
-		return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
+		return ClientCall.json(session, "board", event, params);
 	}
 
 	@Test

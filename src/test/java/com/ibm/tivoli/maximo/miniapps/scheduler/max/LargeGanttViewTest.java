@@ -1,5 +1,6 @@
 package com.ibm.tivoli.maximo.miniapps.scheduler.max;
 
+import com.ibm.tivoli.maximo.miniapps.scheduler.ClientCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import org.junit.Test;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 import com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean;
 import com.ibm.tivoli.maximo.skd.beans.SKDShowActivityHierarchyBean;
@@ -49,14 +49,7 @@ public class LargeGanttViewTest {
 	}
 
 	private JsonObject call(String event, String... params) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("mxeventname", event);
-		for (int i = 0; i < params.length; i += 2)
-			p.put(params[i], params[i + 1]);
-		session.takeShown();
-		session.fireEvent("gantt", "event_callbean", p);
-		String reply = session.takeShown().stream().filter(s -> s.startsWith("reply")).findFirst().orElse("reply: {}");
-		return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
+		return ClientCall.json(session, "gantt", event, params);
 	}
 
 	private static String ids(JsonArray rows) {
@@ -112,12 +105,16 @@ public class LargeGanttViewTest {
 	}
 
 	@Test
-	public void tooltipOfADependencyToARowNotLoadedYet() throws Exception {
+	public void tooltipsOfADependencyBeforeAndAfterItsRowIsLoaded() throws Exception {
 		open("8", SchedulerMaxWorkView.class);
 		String tip = call("async_get_tooltip_unloaded_cpm", "projectid", "8", "activityid", "SKDA_30", "fromdependency", "false")
 				.get("htmlTip").getAsString();
 		// the task at the other end, its parent work order, the type and lag, its dates
 		assertTrue(tip, tip.startsWith("<b>3002 Blast walls</b> (3001 Reline tank)<br/>endtostart 1:00<br/>2026-03-03 08:00"));
+		// once the task is loaded (its work order's children), the line between the two rows
+		call("async_load_gantt_page", "Data", "{\"Body\":[{\"id\":\"SKDA_31\"}]}");
+		assertEquals("<b>Drain tank</b> - <b>Blast walls</b><br/>endtostart 1:00",
+				call("async_get_tooltip_cpm", "projectid", "8", "fromid", "SKDA_30", "toid", "SKDA_32").get("htmlTip").getAsString().trim());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ibm.tivoli.maximo.miniapps.scheduler.max;
 
+import com.ibm.tivoli.maximo.miniapps.scheduler.ClientCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import org.junit.Test;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 import com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
@@ -35,9 +35,7 @@ public class ResourceMaxHoursViewTest {
 		Start.loadData(Paths.get("stubs/data/sched.sql"));
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
 			st.executeUpdate("INSERT INTO SKDACTION VALUES ('SKDACTIVITY', 'LABORDETAIL', 'Labour details', 'LABORDETAIL', 'LABOR', FALSE, NULL)");
-			st.executeUpdate("CREATE TABLE MAXAPPS (APP VARCHAR(20), DESCRIPTION VARCHAR(50), MAINTBNAME VARCHAR(30))");
 			st.executeUpdate("INSERT INTO MAXAPPS VALUES ('LABOR', 'Labor', 'LABOR'), ('SCHOVAVAIL', 'Override availability', 'SKDOVERRIDEAVAIL')");
-			st.executeUpdate("INSERT INTO MAXMESSAGES VALUES ('scheduler', 'PopupmenuCaptionHYPERLINK', 'Go To')");
 		}
 		((SKDAppService) MXServer.getMXServer().lookup("SCHEDULER")).clearModel("8");
 		session = new WebClientSession();
@@ -52,14 +50,7 @@ public class ResourceMaxHoursViewTest {
 	}
 
 	private JsonObject call(String event, String... params) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("mxeventname", event);
-		for (int i = 0; i < params.length; i += 2)
-			p.put(params[i], params[i + 1]);
-		session.takeShown();
-		session.fireEvent("hours", "event_callbean", p);
-		String reply = session.takeShown().stream().filter(s -> s.startsWith("reply")).findFirst().orElse("reply: {}");
-		return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
+		return ClientCall.json(session, "hours", event, params);
 	}
 
 	private static String ms(String time) {

@@ -1,5 +1,6 @@
 package com.ibm.tivoli.maximo.miniapps.scheduler.resourceviews;
 
+import com.ibm.tivoli.maximo.miniapps.scheduler.ClientCall;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.file.Paths;
@@ -42,14 +43,7 @@ public class ResourceViewTest {
 	}
 
 	private String call(String event, String... params) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("mxeventname", event);
-		for (int i = 0; i < params.length; i += 2)
-			p.put(params[i], params[i + 1]);
-		session.takeShown();
-		session.fireEvent("res", "event_callbean", p);
-		String reply = session.takeShown().stream().filter(s -> s.startsWith("reply")).findFirst().orElse("reply: {}");
-		return reply.substring(reply.indexOf('{'));
+		return ClientCall.reply(session, "res", event, params);
 	}
 
 	@Test

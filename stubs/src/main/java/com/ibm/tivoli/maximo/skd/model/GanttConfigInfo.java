@@ -13,9 +13,15 @@ public class GanttConfigInfo implements IGanttConfigInfo {
 		return activityColumns.get(property);
 	}
 
-	/** The project's resource columns: none are configured here, so no column of resources links to applications. */
+	private final Map<String, IMXResourcePropertyInfo> resourceColumns = new LinkedHashMap<String, IMXResourcePropertyInfo>();
+
+	/** The column of resources that property is, or null. */
 	public IMXResourcePropertyInfo getResourcePropertyInfo(String property) {
-		return null;
+		return resourceColumns.get(property);
+	}
+
+	public void addResourcePropertyInfo(IMXResourcePropertyInfo info) {
+		resourceColumns.put(info.getPropertyName(), info);
 	}
 
 	public java.util.List<IMXGanttPropertyInfo> getActivityPropertyInfoList() {

@@ -58,12 +58,13 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 		this.projectName = projectName;
 		this.rootActivity = rootActivity;
 		this.rootResource = new MXResource("ROOT", projectName);
-		// the columns the views show of the activities (data types: 0 text, 4 date and time)
+		// the columns the views show of the activities and of the resources (data types: 0 text, 4 date and time)
 		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("name", 0, "Name"));
 		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("WONUM", 0, "Work Order"));
 		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("_INTERNALSTATUS", 0, "Status"));
 		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("startTime", 4, "Start"));
 		ganttConfigInfo.addActivityPropertyInfo(new MXGanttPropertyInfo("endTime", 4, "Finish"));
+		ganttConfigInfo.addResourcePropertyInfo(new MXResourcePropertyInfo("name", 0, "Name"));
 	}
 
 	public String getProjectId() {

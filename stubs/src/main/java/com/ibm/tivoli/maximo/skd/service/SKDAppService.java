@@ -237,6 +237,7 @@ public class SKDAppService implements SKDAppServiceRemote {
 		activity.setProperty("_OBJECTID", a.get("ASSIGNMENTID"));
 		activity.setProperty("WORKORDERID", wo.getProperty("WORKORDERID"));
 		activity.setProperty("_PARENTID", wo.getID());
+		activity.setProperty("_PARENTOBJID", wo.getProperty("_OBJECTID"));
 		activity.setProperty("_INTERNALSTATUS", a.get("STATUS"));
 		activity.setProperty("_INTERRUPTIBLE", Boolean.TRUE.equals(wo.getProperty("INTERRUPTIBLE")));
 		if (a.get("LABORHRS") != null)

@@ -7,7 +7,10 @@ import freemarker.cache.TemplateLoader;
 import java.io.Reader;
 import java.io.StringReader;
 
-/** FreeMarker's templates of the scheduler's views: the views' runtime files (tooltips/NAME.ftl, ...). */
+/**
+ * FreeMarker's templates of the scheduler's views: the views' runtime files under fm/ (fm/tooltips/NAME.ftl
+ * for tooltips/NAME.ftl), apart from the plain templates of the same names that the views fill in by $name.
+ */
 public class SchedulerTemplateLoader implements TemplateLoader {
 
 	private final AbstractTreeGridMiniAppBean bean;
@@ -18,7 +21,7 @@ public class SchedulerTemplateLoader implements TemplateLoader {
 
 	/** The template's text, or null when the view has no such file. */
 	public Object findTemplateSource(String name) {
-		return bean.getApplicationResource(name);
+		return bean.getApplicationResource("fm/" + name);
 	}
 
 	public long getLastModified(Object templateSource) {

@@ -1,0 +1,1 @@
+<#list constraints as c><b>${c.WONUM!} ${c.name!}</b><#if c.PARENT_WONUM??> (${c.PARENT_WONUM} ${c.PARENT_name!})</#if><br/>${c.constraintTypeDescription!} ${c.LEADLAGHOURS!}<br/>${c.startTime!} - ${c.endTime!}<#sep><hr/></#sep></#list>
