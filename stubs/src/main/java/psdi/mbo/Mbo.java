@@ -425,8 +425,9 @@ public class Mbo implements MboRemote, MboConstants {
 		return toBeUpdated();
 	}
 
+	/** Whether a save writes the row: a new row not deleted, a stored row deleted, or a stored row changed. */
 	public boolean toBeSaved() {
-		return added != deleted || !changed.isEmpty();
+		return added != deleted || toBeUpdated();
 	}
 
 	public boolean toBeValidated() {

@@ -14,11 +14,17 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ibm.tivoli.maximo.miniapps.scheduler.constraint.ConstraintUpdater;
 import com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean;
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.skd.model.MXConstraint;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
 
 import host.Start;
+import ilog.views.gantt.IlvConstraintType;
+import ilog.views.gantt.IlvTimeInterval;
 import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.session.WebClientSession;
 
@@ -76,5 +82,62 @@ public class DependencyDialogsTest {
 		app.getDataBean("editdeps").getMbo().setValue("leadlaghours", "5");
 		session.fireEvent("setconstraint");
 		assertEquals(List.of("30>32 END_START 5.0"), constraints());
+	}
+
+	@Test
+	public void editingOneDependencyTellsTheViewItsTypeAndLag() throws Exception {
+		app.bind("editdep", SKDEditConstraintDialogBean.class.getName(), "SKDEDITCONSTRAINT");
+		session.fireEvent("schedacm", "editdep", Map.of("eventtargetid", "gantt", "depFrom", "20", "depTo", "22", "depType", "ss",
+				"depLag", "3", "depOptimize", "false", "depPredWonum", "3000", "depPredDesc", "", "depSuccWonum", "3002", "depSuccDesc", ""));
+		app.getDataBean("editdep").getMbo().setValue("leadlaghours", "4");
+		session.takeShown();
+		session.fireEvent("setconstraint");
+		assertTrue(session.takeShown().contains("client event: skd.workview.constraintedited "
+				+ "{\"lag\":4.0,\"optimize\":false,\"from\":\"SKDA_20\",\"to\":\"SKDA_22\",\"type\":\"ss\"}"));
+	}
+
+	@Test
+	public void aDependencyMarkedDeletedInTheTableIsRemoved() throws Exception {
+		app.getResultsBean().setQbe("SKDPROJECTID", "8");
+		app.getAppBean().reset();
+		app.bind("editconstraints", SKDEditConstraintsDialogBean.class.getName(), "SKDEDITCONSTRAINT");
+		app.bind("deptable", SKDEditConstraintTableBean.class.getName(), null);
+		session.fireEvent("schedacm", "editconstraints",
+				Map.of("eventtargetid", "gantt", "depFrom", "30", "depTo", "32", "depType", "END_START", "depLag", "1", "from", "true"));
+		session.fireEvent("deptable", "toggledeleterow", Map.of("row", "0"));
+		session.takeShown();
+		session.fireEvent("setconstraint");
+		assertEquals(List.of(), constraints());
+		// the work order's row loses its mark of a dependency to a row not loaded
+		assertTrue(session.takeShown().contains("client event: skd.workview.unloadedConstraintRemoved {\"incoming\":false,\"id\":\"SKDA_30\"}"));
+	}
+
+	@Test
+	public void theSuccessorIsPickedFromTheProjectsWorkOrders() throws Exception {
+		app.bind("addconstraints", SKDAddConstraintsDialogBean.class.getName(), "SKDEDITCONSTRAINT");
+		app.bind("selectwo", SKDSelectWorkOrderDialogBean.class.getName(), "WORKORDER");
+		session.fireEvent("schedacm", "addconstraints", Map.of("eventtargetid", "gantt", "activityid", "SKDA_20"));
+		// only the work orders of project 7's activities are offered
+		DataBean workOrders = app.getDataBean("selectwo");
+		assertEquals(4, workOrders.count());
+		for (int i = 0; i < workOrders.count(); i++)
+			if (workOrders.getMbo(i).getString("WORKORDERID").equals("202"))
+				workOrders.setCurrentRow(i);
+		session.fireEvent("selectwo", "selectSuccWos", Map.of());
+		assertEquals("22", app.getDataBean("addconstraints").getMbo().getString("target"));
+	}
+
+	@Test
+	public void aConstraintChangeIsSentToTheSchedulerAndANewOneRemovedAgain() throws Exception {
+		SKDAppService service = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
+		IlvTimeInterval day = new IlvTimeInterval(new java.util.Date(0), new java.util.Date(3600000));
+		MXConstraint constraint = new MXConstraint(new MXActivity("21", "Replace", day), new MXActivity("22", "Calibrate", day),
+				IlvConstraintType.START_START);
+		constraint.setProperty("LEADLAGHOURS", 2.0);
+		ConstraintUpdater.constraintChanged(constraint, null, "7", service.getSKDAppServiceBean(session.getUserInfo()));
+		assertTrue(constraints().contains("21>22 START_START 2.0"));
+		// still new: a later change stays an insert until it is removed
+		ConstraintUpdater.constraintChanged(constraint, "CONSTRAINTREMOVED", "7", service.getSKDAppServiceBean(session.getUserInfo()));
+		assertTrue(!constraints().contains("21>22 START_START 2.0"));
 	}
 }

@@ -297,9 +297,10 @@ public class SKDEditConstraintsDialogBean extends DataBean
 				}
 			}
 			
-			for (Integer index : removedIndexes)
+			// from the last, so the earlier indexes stay right, and off the activity's own list
+			for (int k = removedIndexes.size() - 1; k >= 0; k--)
 			{
-				deps.remove(index.intValue());
+				((JSONArray)activity.get(propertyToWrite)).remove(deps.remove(removedIndexes.get(k).intValue()));
 			}
 		}
 	}
