@@ -211,7 +211,7 @@ public class SchedulerDialogJobsTest {
 		session.fireEvent("RLASSIGN", "persavail", Map.of("uniqueid", "1"));
 		assertEquals(1, session.fireEvent("dialogok"));
 		assertTrue(session.takeShown().toString().contains(
-				"client event: skd.refreshAssignment {\"Changes\":[{\"_OBJECTNAME\":\"LABOR\",\"LABORCODE\":\"WILSON\""));
+				"client event: skd.refreshAssignment {\"Changes\":[{\"_OBJECTNAME\":\"LABOR\",\"_OBJECTID\":1,\"LABORCODE\":\"WILSON\""));
 		// the window moved to the project's start and spans MODAVAILROWS (7) days
 		assertEquals(List.of("TRUE TRUE"), rows("SELECT DISPLAYFROM = DATEADD('DAY', -7, CURRENT_DATE),"
 				+ " DISPLAYTO = DATEADD('DAY', -1, CURRENT_DATE) FROM PERSON WHERE PERSONID = 'WILSON'"));		// the crew's window moves the same way and is saved with the dialog

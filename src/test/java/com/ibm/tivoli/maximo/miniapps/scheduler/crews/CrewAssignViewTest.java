@@ -121,9 +121,10 @@ public class CrewAssignViewTest {
 		// a crew row's menu: the crews' action and the link to the applications of crews
 		JsonArray crewMenu = call("board", "async_get_table_context_menu", "projectid", "10", "id", "CREW1_EAGLENA", "col", "name",
 				"value", "CREW1", "selection", "{}").getAsJsonObject().getAsJsonArray("Items");
-		assertEquals("Crew details Go To Crews AMCREW", crewMenu.get(0).getAsJsonObject().get("Name").getAsString() + " "
+		assertEquals("Crew details Go To Crews AMCREW 61", crewMenu.get(0).getAsJsonObject().get("Name").getAsString() + " "
 				+ crewMenu.get(1).getAsJsonObject().get("Name").getAsString() + " "
-				+ crewMenu.get(1).getAsJsonObject().getAsJsonObject("Values").get("linkedattribute").getAsString());
+				+ crewMenu.get(1).getAsJsonObject().getAsJsonObject("Values").get("linkedattribute").getAsString() + " "
+				+ crewMenu.get(1).getAsJsonObject().getAsJsonObject("Values").get("uniqueid").getAsString());
 		values.addProperty("resourceid", "CREW2_EAGLENA");
 		call("board", "newWorkAction", "actionid", "newwork", "params", values.toString());
 		assertEquals("[SKDA_ASSIGNMENT-811 4 08-16, SKDA_ASSIGNMENT-810_P_1 3 08-16]", crew("CREW2_EAGLENA").toString());

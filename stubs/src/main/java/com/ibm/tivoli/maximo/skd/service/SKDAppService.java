@@ -252,6 +252,12 @@ public class SKDAppService implements SKDAppServiceRemote {
 			resource = new MXResource(resourceId, a.get(key).toString());
 			resource.setProperty("_OBJECTNAME", key.equals("LABORCODE") ? "LABOR" : "AMCREW");
 			resource.setProperty(key, a.get(key));
+			// its row's id (LABORID, AMCREWID), when the labour or crew table holds it
+			String table = key.equals("LABORCODE") ? "LABOR" : "AMCREW";
+			String objectId = MXServer.getMXServer().lookupValue("SELECT " + table + "ID FROM " + table + " WHERE " + key
+					+ " = ? AND ORGID = ?", a.get(key).toString(), String.valueOf(a.get("ORGID")));
+			if (objectId != null)
+				resource.setProperty("_OBJECTID", Long.valueOf(objectId));
 			model.addResource(resource, model.getRootResource());
 		}
 		resource.setCraft(a.get("CRAFT"));
