@@ -70,11 +70,8 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void theCurrentItemIsTransferredToTheChosenStoreroom() throws Exception {
 		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
 		app.setListTab(false);
-		app.bind("transfercuritem", "psdi.webclient.beans.inventory.TransferCurItemBean", "MATRECTRANS");
-		session.fireEvent("transfercuritem");
-		session.fireEvent("transfercuritem", "addrow", NONE);
-		app.getDataBean("transfercuritem").setValue("TOSTORELOC", "NORTH");
-		app.getDataBean("transfercuritem").setValue("QUANTITY", "2");
+		dialogRow(app, "transfercuritem", "psdi.webclient.beans.inventory.TransferCurItemBean", "MATRECTRANS",
+				"TOSTORELOC", "NORTH", "QUANTITY", "2");
 		session.fireEvent("transfercuritem", "execute", NONE);
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted MATRECTRANS {") && saved.contains("TOSTORELOC=NORTH"));
@@ -84,11 +81,8 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void aPMWithChildrenIsMadeInactiveOnlyAfterAYes() throws Exception {
 		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
 		app.setListTab(false);
-		app.bind("status", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG");
-		session.fireEvent("status");
-		session.fireEvent("status", "addrow", NONE);
-		app.getDataBean("status").setValue("STATUS", "INACTIVE");
-		app.getDataBean("status").setValue("PMNUM", "PM100");
+		dialogRow(app, "status", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG",
+				"STATUS", "INACTIVE", "PMNUM", "PM100");
 		try {
 			session.fireEvent("status", "execute", NONE);
 			fail("hierarchy made inactive without asking");
@@ -111,9 +105,7 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void aPMForecastRunsAsALongOperationUnlessAsynchronous() throws Exception {
 		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
 		app.setListTab(false);
-		app.bind("forecast", "psdi.webclient.beans.pm.PMForecastBean", ":PMFORECASTGEN");
-		session.fireEvent("forecast");
-		session.fireEvent("forecast", "addrow", NONE);
+		dialogRow(app, "forecast", "psdi.webclient.beans.pm.PMForecastBean", ":PMFORECASTGEN");
 		session.fireEvent("forecast", "doforecast", NONE);
 		String shown = shown();
 		assertTrue(shown, shown.contains("long operation: forecast.doforecast"));
@@ -144,10 +136,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		MboSetRemote assets = app.getDataBean("ma").getMboSet();
 		assets.setWhere("assetnum = 'P-200'");
 		assets.reset();
-		app.bind("moveasset", "psdi.webclient.beans.asset.MoveAssetBean", "ASSETMOVEDFLT");
-		session.fireEvent("moveasset");
-		session.fireEvent("moveasset", "addrow", NONE);
-		app.getDataBean("moveasset").setValue("NEWLOCATION", "CENTRAL");
+		dialogRow(app, "moveasset", "psdi.webclient.beans.asset.MoveAssetBean", "ASSETMOVEDFLT", "NEWLOCATION", "CENTRAL");
 		session.fireEvent("moveasset", "applymoveloc", NONE);
 		assertEquals("CENTRAL", assets.getMbo(0).getString("NEWLOCATION"));
 		session.fireEvent("moveasset", "execute", NONE);
@@ -160,11 +149,8 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void aDowntimeReportStopsTheAssetAndKeepsItsStatus() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.setListTab(false);
-		app.bind("downtime", "psdi.webclient.beans.asset.DowntimeReportBean", ":DOWNTIMEREPORT");
-		session.fireEvent("downtime");
-		session.fireEvent("downtime", "addrow", NONE);
-		app.getDataBean("downtime").setValue("ISRUNNING", "0");
-		app.getDataBean("downtime").setValue("CODE", "BROKEN");
+		dialogRow(app, "downtime", "psdi.webclient.beans.asset.DowntimeReportBean", ":DOWNTIMEREPORT",
+				"ISRUNNING", "0", "CODE", "BROKEN");
 		session.fireEvent("downtime", "dialogok", NONE);
 		String saved = journal();
 		assertTrue(saved, saved.contains("-> {ISRUNNING=0}") || saved.contains("ISRUNNING=false"));
@@ -247,9 +233,7 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void workIsGeneratedFromAForecastPMOnlyAfterItsForecastIsDropped() throws Exception {
 		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
 		app.setListTab(false);
-		app.bind("pmwogen", "psdi.webclient.beans.pm.PMWOGenBean", ":PMWOGEN");
-		session.fireEvent("pmwogen");
-		session.fireEvent("pmwogen", "addrow", NONE);
+		dialogRow(app, "pmwogen", "psdi.webclient.beans.pm.PMWOGenBean", ":PMWOGEN");
 		assertEquals("deleteReforecast", question("pmwogen", "dogenerate", NONE));
 		session.answer(MXApplicationYesNoCancelException.CANCEL);
 		assertEquals("", journal());
@@ -358,11 +342,8 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void thePurchaseOrderTakesTheStatusOfTheDialog() throws Exception {
 		AppInstance app = open("PO", "PO", "po.POAppBean");
 		app.setListTab(false);
-		app.bind("status", "psdi.webclient.beans.po.POChangeStatusBean", ":POCHANGESTATUS");
-		session.fireEvent("status");
-		session.fireEvent("status", "addrow", NONE);
-		app.getDataBean("status").setValue("STATUS", "APPR");
-		app.getDataBean("status").setValue("MEMO", "Budget approved");
+		dialogRow(app, "status", "psdi.webclient.beans.po.POChangeStatusBean", ":POCHANGESTATUS",
+				"STATUS", "APPR", "MEMO", "Budget approved");
 		session.fireEvent("status", "execute", NONE);
 		String saved = journal();
 		assertTrue(saved, saved.contains("updated PO {POID=1, PONUM=1001") && saved.contains("STATUS=APPR"));

@@ -49,6 +49,15 @@ public abstract class JobTestBase {
 		return new AppInstance(session, app, object, "psdi.webclient.beans." + appBean);
 	}
 
+	/** Opens the dialog bound as id, adds its row and sets its attributes (names and values in turn). */
+	protected void dialogRow(AppInstance app, String id, String beanClass, String object, String... values) throws Exception {
+		app.bind(id, beanClass, object);
+		session.fireEvent(id);
+		session.fireEvent(id, "addrow", NONE);
+		for (int i = 0; i < values.length; i += 2)
+			app.getDataBean(id).setValue(values[i], values[i + 1]);
+	}
+
 	protected String journal() {
 		return String.join("\n", MXServer.getMXServer().takeJournal());
 	}

@@ -57,27 +57,61 @@ public interface IMXActivity extends IlvActivity, IMXPropertyGetterSetter {
 	/** Whether a property or the time interval changed since the activity was read. */
 	boolean isModified();
 
-	Date getEarlyStart();
+	/** What the critical path method computed for the activity. */
+	CriticalPath getCriticalPath();
 
-	void setEarlyStart(Date date);
+	default Date getEarlyStart() {
+		return getCriticalPath().earlyStart;
+	}
 
-	Date getEarlyFinish();
+	default void setEarlyStart(Date date) {
+		getCriticalPath().earlyStart = date;
+	}
 
-	void setEarlyFinish(Date date);
+	default Date getEarlyFinish() {
+		return getCriticalPath().earlyFinish;
+	}
 
-	Date getLateStart();
+	default void setEarlyFinish(Date date) {
+		getCriticalPath().earlyFinish = date;
+	}
 
-	void setLateStart(Date date);
+	default Date getLateStart() {
+		return getCriticalPath().lateStart;
+	}
 
-	Date getLateFinish();
+	default void setLateStart(Date date) {
+		getCriticalPath().lateStart = date;
+	}
 
-	void setLateFinish(Date date);
+	default Date getLateFinish() {
+		return getCriticalPath().lateFinish;
+	}
 
-	Double getFloat();
+	default void setLateFinish(Date date) {
+		getCriticalPath().lateFinish = date;
+	}
 
-	void setFloat(Double hours);
+	default Double getFloat() {
+		return getCriticalPath().floatHours;
+	}
 
-	boolean isCritical();
+	default void setFloat(Double hours) {
+		getCriticalPath().floatHours = hours;
+	}
 
-	void setCritical(Boolean critical);
+	default boolean isCritical() {
+		return getCriticalPath().critical;
+	}
+
+	default void setCritical(Boolean critical) {
+		getCriticalPath().critical = Boolean.TRUE.equals(critical);
+	}
+
+	/** The early and late dates, float and critical flag of one activity. */
+	class CriticalPath {
+		Date earlyStart, earlyFinish, lateStart, lateFinish;
+		Double floatHours;
+		boolean critical;
+	}
 }

@@ -17,9 +17,7 @@ import java.util.Objects;
  */
 public class MXActivity extends IlvGeneralActivity implements IMXActivity {
 
-	private Date earlyStart, earlyFinish, lateStart, lateFinish;
-	private Double floatHours;
-	private boolean critical;
+	private final CriticalPath criticalPath = new CriticalPath();
 	private boolean modified;
 	private MXGanttModel ganttModel;
 	private final java.util.Set<String> modifiedProperties = new java.util.HashSet<String>();
@@ -135,51 +133,7 @@ public class MXActivity extends IlvGeneralActivity implements IMXActivity {
 		this.modified = modified;
 	}
 
-	public Date getEarlyStart() {
-		return earlyStart;
-	}
-
-	public void setEarlyStart(Date date) {
-		earlyStart = date;
-	}
-
-	public Date getEarlyFinish() {
-		return earlyFinish;
-	}
-
-	public void setEarlyFinish(Date date) {
-		earlyFinish = date;
-	}
-
-	public Date getLateStart() {
-		return lateStart;
-	}
-
-	public void setLateStart(Date date) {
-		lateStart = date;
-	}
-
-	public Date getLateFinish() {
-		return lateFinish;
-	}
-
-	public void setLateFinish(Date date) {
-		lateFinish = date;
-	}
-
-	public Double getFloat() {
-		return floatHours;
-	}
-
-	public void setFloat(Double hours) {
-		floatHours = hours;
-	}
-
-	public boolean isCritical() {
-		return critical;
-	}
-
-	public void setCritical(Boolean critical) {
-		this.critical = Boolean.TRUE.equals(critical);
+	public CriticalPath getCriticalPath() {
+		return criticalPath;
 	}
 }

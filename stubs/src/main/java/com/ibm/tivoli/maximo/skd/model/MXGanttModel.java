@@ -9,10 +9,6 @@ import ilog.views.gantt.IlvReservation;
 import ilog.views.gantt.IlvResource;
 import ilog.views.gantt.event.ActivityEvent;
 import ilog.views.gantt.event.ActivityListener;
-import ilog.views.gantt.event.ConstraintEvent;
-import ilog.views.gantt.event.ConstraintInsertedEvent;
-import ilog.views.gantt.event.ConstraintListener;
-import ilog.views.gantt.event.ConstraintRemovedEvent;
 import ilog.views.gantt.event.ReservationEvent;
 import ilog.views.gantt.event.ReservationListener;
 
@@ -212,7 +208,6 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 
 	private final List<ActivityListener> activityListeners = new ArrayList<ActivityListener>();
 	private final List<ReservationListener> reservationListeners = new ArrayList<ReservationListener>();
-	private final List<ConstraintListener> constraintListeners = new ArrayList<ConstraintListener>();
 
 	public void addActivityListener(ActivityListener listener) {
 		activityListeners.add(listener);
@@ -224,18 +219,6 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 
 	public void addReservationListener(ReservationListener listener) {
 		reservationListeners.add(listener);
-	}
-
-	public void removeReservationListener(ReservationListener listener) {
-		reservationListeners.remove(listener);
-	}
-
-	public void addConstraintListener(ConstraintListener listener) {
-		constraintListeners.add(listener);
-	}
-
-	public void removeConstraintListener(ConstraintListener listener) {
-		constraintListeners.remove(listener);
 	}
 
 	/** Tells the activity listeners of the change; true when one vetoed it. */
@@ -256,11 +239,6 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 				return true;
 		}
 		return false;
-	}
-
-	private void fire(ConstraintEvent event) {
-		for (ConstraintListener l : new ArrayList<ConstraintListener>(constraintListeners))
-			l.constraintChanged(event);
 	}
 
 	public void addActivity(IlvActivity activity, IlvActivity parent) {
@@ -423,12 +401,10 @@ public class MXGanttModel implements IlvGanttModel, IMXGanttModel {
 
 	public void addConstraint(IlvConstraint constraint) {
 		constraints.add(constraint);
-		fire(new ConstraintInsertedEvent(this, constraint));
 	}
 
 	public void removeConstraint(IlvConstraint constraint) {
-		if (constraints.remove(constraint))
-			fire(new ConstraintRemovedEvent(this, constraint));
+		constraints.remove(constraint);
 	}
 
 	public Iterator<IlvConstraint> constraintIterator() {

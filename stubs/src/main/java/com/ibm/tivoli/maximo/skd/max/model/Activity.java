@@ -2,14 +2,12 @@
 package com.ibm.tivoli.maximo.skd.max.model;
 
 import com.ibm.json.java.JSONArray;
-import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
 
 import ilog.views.gantt.IlvDuration;
 import ilog.views.gantt.IlvTimeInterval;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -19,13 +17,11 @@ import java.util.List;
  * "Items" loaded children) with the constraints that leave and reach it.
  */
 @SuppressWarnings({ "unchecked", "serial" })
-public class Activity extends JSONObject implements IMXActivity {
+public class Activity extends JSONRow implements IMXActivity {
 
 	private final List<Constraint> fromConstraints = new ArrayList<Constraint>();
 	private final List<Constraint> toConstraints = new ArrayList<Constraint>();
-	private Date earlyStart, earlyFinish, lateStart, lateFinish;
-	private Double floatHours;
-	private boolean critical;
+	private final CriticalPath criticalPath = new CriticalPath();
 	private boolean modified;
 
 	public String getID() {
@@ -43,21 +39,6 @@ public class Activity extends JSONObject implements IMXActivity {
 
 	public void setName(String name) {
 		put("NAME", name);
-	}
-
-	public Object getProperty(String property) {
-		return get(property);
-	}
-
-	public void setProperty(String property, Object value) {
-		if (value == null)
-			remove(property);
-		else
-			put(property, value);
-	}
-
-	public Collection<String> getPropertyNames() {
-		return keySet();
 	}
 
 	private Date time(String key) {
@@ -126,62 +107,7 @@ public class Activity extends JSONObject implements IMXActivity {
 		return toConstraints;
 	}
 
-	public Date getEarlyStart() {
-		return earlyStart;
-	}
-
-	public void setEarlyStart(Date date) {
-		earlyStart = date;
-	}
-
-	public Date getEarlyFinish() {
-		return earlyFinish;
-	}
-
-	public void setEarlyFinish(Date date) {
-		earlyFinish = date;
-	}
-
-	public Date getLateStart() {
-		return lateStart;
-	}
-
-	public void setLateStart(Date date) {
-		lateStart = date;
-	}
-
-	public Date getLateFinish() {
-		return lateFinish;
-	}
-
-	public void setLateFinish(Date date) {
-		lateFinish = date;
-	}
-
-	public Double getFloat() {
-		return floatHours;
-	}
-
-	public void setFloat(Double hours) {
-		floatHours = hours;
-	}
-
-	public boolean isCritical() {
-		return critical;
-	}
-
-	public void setCritical(Boolean critical) {
-		this.critical = Boolean.TRUE.equals(critical);
-	}
-
-	/** Rows are told apart by identity: their fields change while the views hold them. */
-	@Override
-	public boolean equals(Object other) {
-		return this == other;
-	}
-
-	@Override
-	public int hashCode() {
-		return System.identityHashCode(this);
+	public CriticalPath getCriticalPath() {
+		return criticalPath;
 	}
 }

@@ -1,21 +1,19 @@
 // Stand-in for the platform scheduler's class of the same name (the platform is not in the repository).
 package com.ibm.tivoli.maximo.skd.max.model;
 
-import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
 import com.ibm.tivoli.maximo.skd.model.IMXConstraint;
 
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvConstraintType;
 
-import java.util.Collection;
 
 /**
  * A dependency of the paged schedule, as a JSON object: LEADLAGHOURS, OPTIMIZE, OPERATION
  * (CONSTRAINTINSERTED, CONSTRAINTCHANGED, CONSTRAINTREMOVED) and the ids of its ends.
  */
 @SuppressWarnings({ "unchecked", "serial" })
-public class Constraint extends JSONObject implements IMXConstraint {
+public class Constraint extends JSONRow implements IMXConstraint {
 
 	private Activity from;
 	private Activity to;
@@ -82,21 +80,6 @@ public class Constraint extends JSONObject implements IMXConstraint {
 		setProperty("OPTIMIZE", optimize);
 	}
 
-	public Object getProperty(String property) {
-		return get(property);
-	}
-
-	public void setProperty(String property, Object value) {
-		if (value == null)
-			remove(property);
-		else
-			put(property, value);
-	}
-
-	public Collection<String> getPropertyNames() {
-		return keySet();
-	}
-
 	/** Joins the constraint to the lists of its ends (the given activities, else its own). */
 	public void addConstraintToActivity(Activity fromActivity, Activity toActivity) {
 		if (fromActivity == null)
@@ -107,15 +90,5 @@ public class Constraint extends JSONObject implements IMXConstraint {
 			fromActivity.getFromConstraints().add(this);
 		if (toActivity != null && !toActivity.getToConstraints().contains(this))
 			toActivity.getToConstraints().add(this);
-	}
-
-	@Override
-	public boolean equals(Object other) {
-		return this == other;
-	}
-
-	@Override
-	public int hashCode() {
-		return System.identityHashCode(this);
 	}
 }

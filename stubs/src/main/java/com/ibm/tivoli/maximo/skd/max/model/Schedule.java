@@ -297,10 +297,6 @@ public class Schedule extends MXGanttModel {
 		changedConstraints.add(constraint);
 	}
 
-	public List<Constraint> getChangedConstraints() {
-		return changedConstraints;
-	}
-
 	/** Writes the changed activities to their rows. */
 	public void saveChangedActivities() throws MXException, RemoteException {
 		GanttModelProcessor writer = new GanttModelProcessor(this,
@@ -389,10 +385,6 @@ public class Schedule extends MXGanttModel {
 
 	public void setCurrentVisibleRange(Range<Date> range) {
 		currentVisibleRange = range;
-	}
-
-	public Range<Date> getCurrentVisibleRange() {
-		return currentVisibleRange;
 	}
 
 	/** The schedule's properties; unset ones are the platform's (MAXPROPVALUE). */
