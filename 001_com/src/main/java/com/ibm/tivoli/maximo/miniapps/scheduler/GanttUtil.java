@@ -315,12 +315,7 @@ public class GanttUtil {
 
 	/** The toolbar of the options: shown or not, with the actions of its items as cells. */
 	public static void createAndAddToolbar(UIBuilder root, UIOptions options) {
-		JSONObject toolbar = root.Toolbar();
-		toolbar.put("Visible", options.toolbarVisible ? 1 : 0);
-		StringBuilder cells = new StringBuilder();
-		for (UIOptions.ToolbarOptions.ToolBarItem item : options.toolbar.items)
-			cells.append(cells.length() == 0 ? "" : ",").append(item.action);
-		toolbar.put("Cells", cells.toString());
+		addToolbarIcons(root.Toolbar(), options);
 	}
 
 	/** The column may be moved only within its section. */
