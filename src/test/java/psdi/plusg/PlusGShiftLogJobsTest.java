@@ -179,9 +179,7 @@ public class PlusGShiftLogJobsTest {
 		app.bind("PLUSGHNDOV", b + "PlusGHandOverBean", ":PLUSGNEXTSHIFTLOG");
 		app.bind("logentrycarryover", b + "PlusGHandOverCarryOverBean", ":PLUSGCARRYENTRY");
 		app.bind("logentryreview", b + "PlusGHandOverLogEntryBean", ":PLUSGREVIEWENTRY");
-		app.getDataBean("logentrycarryover");
-		app.getDataBean("logentryreview");
-		fire("PLUSGHNDOV");
+		fire("PLUSGHNDOV"); // the page's tables are reached first while the dialog is open
 		return app;
 	}
 

@@ -129,6 +129,18 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void theCraftRateChosenInAQueryQueriesTheLabourTransactionsByIt() throws Exception {
+		AppInstance app = open("LABREP", "LABTRANS", "common.StatefulAppBean");
+		app.bind("showcraft", "psdi.webclient.beans.labrep.ShowCraftBean", "LABORCRAFTRATE");
+		app.addControl("craft", ControlInstance.class.getName(), Collections.singletonMap("inputmode", "query"));
+		session.fireEvent("craft", "showcraft", NONE);
+		app.getDataBean("showcraft").moveTo(1);
+		session.fireEvent("showcraft", "selectrecord", NONE);
+		assertEquals("ELECT SECONDCLASS V100 C-7", app.getAppBean().getQbe("CRAFT") + " " + app.getAppBean().getQbe("SKILLLEVEL")
+				+ " " + app.getAppBean().getQbe("VENDOR") + " " + app.getAppBean().getQbe("CONTRACTNUM"));
+	}
+
+	@Test
 	public void theChosenAssetsMoveToTheDefaultLocation() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.setListTab(false);

@@ -94,6 +94,36 @@ public class DialogJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aCancelledNewAttachmentLinkIsTakenOutOfTheList() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksBean", ":DOCLINKS");
+		app.addControl("adddoc", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "doclinks"));
+		app.bind("addatt", "pridavo.webclient.beans.doclinks.CustAddAttachmentsBean", null);
+		session.fireEvent("adddoc", "addatt", NONE);
+		session.fireEvent("addatt", "addrow", NONE);
+		assertEquals(3, app.getDataBean("doclinks").getMboSet().count());
+		assertEquals(1, session.fireEvent("dialogcancel"));
+		assertEquals(2, app.getDataBean("doclinks").getMboSet().count());
+		assertEquals("", journal());
+	}
+
+	@Test
+	public void attachmentsAreReadOnlyWithoutTheRightToSave() throws Exception {
+		System.setProperty("mxe.system.user", "WILSON");
+		try {
+			session = new psdi.webclient.system.session.WebClientSession();
+			open("ASSET", "ASSET", "asset.AssetAppBean").bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksBean", ":DOCLINKS");
+			session.fireEvent("doclinks", "instantdelete", Collections.singletonMap("row", "1"));
+			fail("deleted without the right to save");
+		} catch (MXApplicationException e) {
+			assertEquals("notauthorized", e.getErrorKey());
+		} finally {
+			System.clearProperty("mxe.system.user");
+		}
+	}
+
+	@Test
 	public void anAlertSubscriptionChoosesAmongTheRegisteredOrganizations() throws Exception {
 		AppInstance app = open("WEATHER", "WEATHERSUB", "common.StatefulAppBean");
 		app.setListTab(false);

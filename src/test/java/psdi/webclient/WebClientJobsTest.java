@@ -45,6 +45,19 @@ public class WebClientJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aNewConcurrentLicenceHintsAtLoginTrackingOnSave() throws Exception {
+		AppInstance app = open("LICTRACK", "MAXLICENSE", "lictrack.LictrackAppBean");
+		for (String type : new String[] { "AUTHORIZED", "CONCURRENT" }) {
+			session.fireEvent("INSERT");
+			app.getAppBean().setValue("LICENSENUM", "LIC-" + type);
+			app.getAppBean().setValue("LICMETRICTYPE", type);
+			session.fireEvent("SAVE");
+			assertEquals(type, type.equals("CONCURRENT"), shown().contains("message box: lictrack#enableLogInTracking"));
+			assertTrue(journal().contains("inserted MAXLICENSE {LICENSENUM=LIC-" + type));
+		}
+	}
+
+	@Test
 	public void budgetRulesAreGeneratedFromTheConfigurationAfterAQuestion() throws Exception {
 		AppInstance app = open("BUDGET", "BUDGET", "po.BudgetAppBean");
 		app.bind("rules", "psdi.webclient.beans.po.BudgetRulesBean", "BUDGETRULE");

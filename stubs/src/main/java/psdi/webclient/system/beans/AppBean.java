@@ -8,6 +8,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -47,11 +48,21 @@ public class AppBean extends DataBean {
 		return quickFindRemote;
 	}
 
-	/** Saves the application and tells its beans. */
+	/** Saves the application through the bean's save and tells its beans. */
 	public int SAVE() throws MXException, RemoteException {
-		app.save();
+		save();
 		fireStructureChangedEvent();
 		return EVENT_HANDLED;
+	}
+
+	/** Saves what the application holds: its main set and the sets of its other beans. */
+	@Override
+	public void save() throws MXException {
+		try {
+			app.save();
+		} catch (RemoteException e) {
+			throw new MXSystemException("system", "remote", e);
+		}
 	}
 
 	/** Saving with a question to the user first: the stand-in saves as asked. */

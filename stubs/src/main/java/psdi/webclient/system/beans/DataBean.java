@@ -750,7 +750,11 @@ public class DataBean implements DataBeanListener {
 		return parentRelationship != null;
 	}
 
+	/** Whether the bean shows the attribute: one of its attributes. */
 	public boolean isTableAttribute(String attribute) {
+		for (String a : getAttributes())
+			if (a.equalsIgnoreCase(attribute))
+				return true;
 		return false;
 	}
 
@@ -1088,11 +1092,11 @@ public class DataBean implements DataBeanListener {
 		return EVENT_HANDLED;
 	}
 
-	/** Selecting a row of a table: it becomes the current row. */
+	/** Selecting a row of a table: it becomes the current row, also of the set. */
 	public int selectrecord() throws MXException, RemoteException {
 		WebClientEvent event = clientSession.getCurrentEvent();
 		if (event != null && event.getRow() >= 0)
-			currentRow = event.getRow();
+			moveTo(event.getRow());
 		return EVENT_HANDLED;
 	}
 

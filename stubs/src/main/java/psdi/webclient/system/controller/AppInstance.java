@@ -34,6 +34,8 @@ public class AppInstance implements ControlHandler {
 	private final Map<String, String[]> bindings = new HashMap<String, String[]>();
 	private final Map<String, DataBean> beans = new LinkedHashMap<String, DataBean>();
 	private final Deque<PageInstance> dialogs = new ArrayDeque<PageInstance>();
+	/** The beans of closed dialogs (and the beans they loaded): kept for the code to read, not open. */
+	private final java.util.Set<DataBean> closed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<DataBean, Boolean>());
 	private final Map<String, Object> values = new HashMap<String, Object>();
 	private final ControlProperties properties = new ControlProperties();
 	private PageInstance previousPage;
@@ -159,7 +161,19 @@ public class AppInstance implements ControlHandler {
 	 * application bean. A bean that fails to set up is an error of the web client (unchecked).
 	 */
 	public DataBean getDataBean(String id) {
-		return getDataBean(id, getCurrentBean());
+		return getDataBean(id, pageLoader(id));
+	}
+
+	/**
+	 * The bean that loads a data source reached by id: the current bean, but a bean on a
+	 * relationship of the application's object belongs to the page whatever dialog is open.
+	 */
+	private DataBean pageLoader(String id) {
+		String[] binding = bindings.get(id);
+		if (dialogs.isEmpty() || beans.containsKey(id) || binding == null || binding[1] == null || !binding[1].startsWith(":"))
+			return getCurrentBean();
+		return psdi.server.MXServer.getMXServer().lookupValue("SELECT CHILD FROM MAXRELATIONSHIP WHERE NAME = ? AND PARENT = ?",
+				binding[1].substring(1).toUpperCase(), mboName.toUpperCase()) != null ? appBean : getCurrentBean();
 	}
 
 	/** The bean of that id; a bean not made yet is made with the loader as its parent. */
@@ -218,8 +232,12 @@ public class AppInstance implements ControlHandler {
 			if (ComponentInstance.class.isAssignableFrom(cls)) {
 				// a component: placed on the current page as a part of its control "parent"
 				ControlInstance parent = properties.containsKey("parent") ? findControl(properties.get("parent")) : null;
-				getCurrentPage().addComponent((ComponentInstance) cls.getConstructor(String.class, ControlInstance.class, Map.class)
-						.newInstance(id, parent, properties));
+				ComponentInstance component = (ComponentInstance) cls.getConstructor(String.class, ControlInstance.class, Map.class)
+						.newInstance(id, parent, properties);
+				getCurrentPage().addComponent(component);
+				// a bound component is made known to its control's bean, as the page binds it
+				if (component instanceof BoundComponentInstance && component.getDataBean() != null)
+					component.getDataBean().bindComponent((BoundComponentInstance) component);
 				return parent;
 			}
 			ControlInstance control = (ControlInstance) Class.forName(controlClass).getDeclaredConstructor().newInstance();
@@ -254,13 +272,18 @@ public class AppInstance implements ControlHandler {
 		this.listTab = listTab;
 	}
 
-	/** The stand-in has no security groups: the application may be saved and edited. */
+	/** The user's right to save in the application: its SAVE option among the user's application rights. */
 	public boolean hasSaveAccess() {
-		return true;
+		try {
+			return clientSession.getMXSession().getProfile().getAppOptionAuth(appName, "SAVE", null);
+		} catch (MXException | RemoteException e) {
+			return false;
+		}
 	}
 
+	/** The page may be edited where the user may save. */
 	public boolean allowPageEdits() {
-		return true;
+		return hasSaveAccess();
 	}
 
 	public boolean deepRequiredEnabled() {
@@ -307,6 +330,10 @@ public class AppInstance implements ControlHandler {
 	/** Opens the dialog whose own control (the creator of its bean) is given. */
 	public void loadDialog(String id, DataBean loader, ControlInstance dialogControl) throws MXException, RemoteException {
 		DataBean bean;
+		// a dialog that was closed gets new beans when it opens again
+		DataBean old = beans.get(id);
+		if (old != null && closed.contains(old))
+			beans.values().removeIf(b -> loadedBy(b, old) && closed.remove(b));
 		opening = id;
 		openingControl = dialogControl;
 		try {
@@ -328,14 +355,22 @@ public class AppInstance implements ControlHandler {
 		clientSession.record("dialog", id);
 	}
 
-	/** Closes the top dialog; its bean is told (close) and kept for the code to read. */
+	/**
+	 * Closes the top dialog; its bean (and those it loaded) are kept for the code to read, no longer
+	 * open, and the bean is told (close) once the event that closed it is over.
+	 */
 	public void closeDialog() {
 		if (!dialogs.isEmpty()) {
 			PageInstance dialog = dialogs.pop();
 			previousPage = dialog;
 			clientSession.record("dialog closed", dialog.getId());
-			if (dialog.getDataBean() != null)
-				dialog.getDataBean().close();
+			DataBean bean = dialog.getDataBean();
+			if (bean != null && bean != appBean) {
+				for (DataBean b : beans.values())
+					if (loadedBy(b, bean))
+						closed.add(b);
+				clientSession.afterEvent(bean::close);
+			}
 		}
 	}
 
@@ -431,7 +466,7 @@ public class AppInstance implements ControlHandler {
 		java.util.List<MboSetRemote> sets = new java.util.ArrayList<MboSetRemote>();
 		for (DataBean bean : beans.values())
 			try {
-				if (bean.getMboSet() != null)
+				if (!closed.contains(bean) && bean.getMboSet() != null)
 					sets.add(bean.getMboSet());
 			} catch (MXException | RemoteException e) {
 				// a bean that cannot read its set holds none

@@ -64,6 +64,8 @@ public class WebClientSession extends SessionContext {
 	private final java.util.Set<MXException> handedOn = Collections.newSetFromMap(new java.util.IdentityHashMap<MXException, Boolean>());
 	private final Deque<WebClientEvent> events = new ArrayDeque<WebClientEvent>();
 	private final List<WebClientEvent> queue = new ArrayList<WebClientEvent>();
+	private final List<Runnable> afterEvent = new ArrayList<Runnable>();
+	private boolean firing;
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 	private final Map<String, Object> sessionAttributes = new HashMap<String, Object>();
 	private final Map<String, String> parameters = new HashMap<String, String>();
@@ -518,6 +520,14 @@ public class WebClientSession extends SessionContext {
 		queue.add(event);
 	}
 
+	/** Work that waits until the event being run is over (at once when none runs). */
+	public void afterEvent(Runnable work) {
+		if (firing)
+			afterEvent.add(work);
+		else
+			work.run();
+	}
+
 	/**
 	 * Runs an event as the user fires it on the current bean (the top dialog, else the application
 	 * bean): its public method without arguments of that name; when it has none, the dialog of that
@@ -576,6 +586,8 @@ public class WebClientSession extends SessionContext {
 		lastEvent = event;
 		questionId = null;
 		longOpStarted = false;
+		boolean outer = !firing;
+		firing = true;
 		try {
 			Object result;
 			try {
@@ -594,6 +606,11 @@ public class WebClientSession extends SessionContext {
 			throw e;
 		} finally {
 			queue.clear();
+			if (outer) {
+				firing = false;
+				while (!afterEvent.isEmpty())
+					afterEvent.remove(0).run();
+			}
 			if (writer != null)
 				writer.flush();
 			if (written.size() > 0) {

@@ -63,6 +63,24 @@ public class ApptBookJobsTest {
 		MXServer.getMXServer().takeJournal();
 	}
 
+	@Test
+	public void aLocationOfTwoWorkZonesOffersTheChoiceThatClearTakesAway() throws Exception {
+		for (String field : new String[] { "workzone", "apptbookname", "location" })
+			app.addControl("tb_" + field, psdi.webclient.components.Textbox.class.getName(),
+					Map.of("parent", "searchform", "dataattribute", field));
+		try {
+			session.fireEvent("tb_location", "setvalue", Map.of("value", "SHOP-2"));
+			fail("two work zones taken without a choice");
+		} catch (psdi.webclient.system.controller.MXGenericException e) {
+			// the event stops at the choice
+		}
+		BoundComponentInstance zone = (BoundComponentInstance) app.findComponent("tb_workzone");
+		assertEquals(1, zone.getErrors().size());
+		assertEquals(1, session.fireEvent("clearapptbk"));
+		assertEquals(0, zone.getErrors().size());
+		assertEquals("", app.getDataBean("search_assignments").getQbe("LOCATION"));
+	}
+
 	private static MboSetRemote rows(String object, String where) throws Exception {
 		MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
 		set.setWhere(where);

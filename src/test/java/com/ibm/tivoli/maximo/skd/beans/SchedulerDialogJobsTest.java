@@ -233,10 +233,15 @@ public class SchedulerDialogJobsTest {
 		session.fireEvent("RLASSIGN", "woqual", Map.of("uniqueid", "4"));
 		assertEquals("PRESSURE-CERT", app.getCurrentBean().getString("QUALIFICATIONID"));
 		session.fireEvent("dialogcancel");
+		// opened again on another row: a new bean, not the closed one's set
+		session.fireEvent("RLASSIGN", "woqual", Map.of("uniqueid", "2"));
+		assertEquals(0, app.getCurrentBean().getMboSet().count());
+		session.fireEvent("dialogcancel");
 		app.bind("hierarchy", SKDShowActivityHierarchyBean.class.getName(), null);
 		session.fireEvent("RLASSIGN", "hierarchy", Map.of("uniqueid", "102"));
 		assertEquals("A12", session.getAttribute("ACTIVITYID"));
 		session.fireEvent("dialogcancel");
+		assertTrue(session.takeShown().contains("dialog closed: hierarchy")); // the closed dialog's bean is not read
 		app.bind("loccap", LocationCapabilitiesBean.class.getName(), null);
 		session.fireEvent("RLASSIGN", "loccap", Map.of("uniqueid", "1", "selection", "[1]"));
 		assertEquals("WELD-CERT", app.getCurrentBean().getString("QUALIFICATIONID"));

@@ -284,13 +284,21 @@ public class SchedulerProjectJobsTest {
 	@Test
 	public void copyingAProjectCopiesItsActivitiesIntoTheCurrentOne() throws Exception {
 		app = new AppInstance(session, "RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class.getName());
+		app.getResultsBean().setQbe("SKDPROJECTID", "5");
+		app.getAppBean().reset();
 		app.bind("dupsched", SKDProjectBean.class.getName(), "SKDPROJECT");
 		session.fireEvent("dupsched");
 		assertEquals("PLANT-SHUTDOWN", app.getCurrentBean().getMbo(0).getString("NAME"));
 		assertEquals("UNIT4-SHARED", app.getCurrentBean().getMbo(1).getString("NAME"));
 		assertEquals(1, session.fireEvent("dupsched", "dupsched", Map.of()));
-		assertEquals(rows("SELECT OBJECTID, NAME, STARTTIME FROM SKDACTIVITY WHERE SKDPROJECTID = 1 ORDER BY 1"),
-				rows("SELECT OBJECTID, NAME, STARTTIME FROM SKDACTIVITY WHERE SKDPROJECTID = 5 ORDER BY 1"));
+		List<String> copied = rows("SELECT OBJECTID, NAME, STARTTIME FROM SKDACTIVITY WHERE SKDPROJECTID = 5 ORDER BY 1");
+		assertEquals(5, copied.size());
+		assertEquals(rows("SELECT OBJECTID, NAME, STARTTIME FROM SKDACTIVITY WHERE SKDPROJECTID = 1 ORDER BY 1"), copied);
+		// the row picked is the project copied: UNIT4-SHARED has no activities
+		session.fireEvent("dupsched");
+		session.fireEvent("dupsched", "selectrecord", Map.of("row", "1"));
+		session.fireEvent("dupsched", "dupsched", Map.of());
+		assertEquals(List.of(), rows("SELECT OBJECTID FROM SKDACTIVITY WHERE SKDPROJECTID = 5"));
 	}
 
 	@Test
