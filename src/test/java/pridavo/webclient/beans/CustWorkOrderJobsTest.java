@@ -257,17 +257,28 @@ public class CustWorkOrderJobsTest {
 		jobs.app.bind("planmat", "pridavo.webclient.beans.workorder.CustPlanMaterialBean", ":WPMATERIAL");
 		jobs.app.bind("acmat", "pridavo.webclient.beans.workorder.CustActualMaterialBean", ":SHOWACTUALMATERIAL");
 		jobs.app.bind("selasparts", null, "SPAREPART");
-		pridavo.webclient.beans.workorder.CustActualMaterialBean actuals = (pridavo.webclient.beans.workorder.CustActualMaterialBean) jobs.app.getDataBean("acmat");
+		jobs.app.bind("f_acmaterials", null, "SPAREPART");
+		jobs.app.getAppBean().moveTo(3);
+		String[][] copies = { { "planmat", "savesparts", "selasparts" }, { "acmat", "saveacmaterials", "f_acmaterials" } };
+		for (String[] c : copies) {
+			jobs.session.fireEvent(c[0], c[1], new java.util.HashMap<String, String>());
+			assertTrue(jobs.shown().contains("dialog: " + c[2]));
+			for (String row : new String[] { "0", "1" })
+				jobs.session.fireEvent(c[2], "toggleselectrow", java.util.Collections.singletonMap("row", row));
+			assertEquals(1, jobs.session.fireEvent(c[2], "callmethod", java.util.Collections.singletonMap("value", "copySpareParts")));
+			jobs.session.fireEvent(c[2], "dialogok", new java.util.HashMap<String, String>());
+		}
+		assertEquals("4", jobs.row("WPMATERIAL", "wonum = '1004' and itemnum = 'IT-11'").getString("ITEMQTY"));
+		assertEquals(2, jobs.rows("WPMATERIAL", "wonum = '1004'").count());
+		assertEquals("2", jobs.row("MATUSETRANS", "wonum = '1004' and itemnum = 'IT-10'").getString("QUANTITY"));
+		assertEquals(2, jobs.rows("MATUSETRANS", "").count());
+		// a closed work order with a change pending refuses the dialog
+		jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("planmat", "pridavo.webclient.beans.workorder.CustPlanMaterialBean", ":WPMATERIAL");
+		jobs.app.getAppBean().moveTo(1);
+		jobs.session.fireEvent("planmat", "addrow", new java.util.HashMap<String, String>());
 		jobs.session.fireEvent("planmat", "savesparts", new java.util.HashMap<String, String>());
-		assertTrue(jobs.shown().contains("dialog: selasparts"));
-		psdi.mbo.MboSetRemote parts = jobs.app.getDataBean("selasparts").getMboSet();
-		parts.getMbo(1).select();
-		((pridavo.webclient.beans.workorder.CustPlanMaterialBean) jobs.app.getDataBean("planmat")).copySpareParts(parts);
-		actuals.copySpareParts(parts);
-		jobs.app.save();
-		assertEquals("4", jobs.row("WPMATERIAL", "itemnum = 'IT-11'").getString("ITEMQTY"));
-		assertEquals("IT-11", jobs.row("MATUSETRANS", "wonum = '1001'").getString("ITEMNUM"));
-		assertEquals(1, jobs.rows("MATUSETRANS", "").count());
+		assertEquals("[message box: 系統訊息: 無法啟動此功能 : workorder#WOClosedOrCanceled]", jobs.shown().toString());
 	}
 
 	@Test

@@ -395,10 +395,14 @@ public class WebClientSession extends SessionContext {
 
 	// ---- dialogs and pages
 
-	/** Opens a dialog of the current application; what stops it is shown in a message box. */
+	/**
+	 * Opens a dialog of the current application, loaded by the bean the current event was fired on
+	 * (else the current bean); what stops it is shown in a message box.
+	 */
 	public void loadDialog(String id) {
 		try {
-			currentApp.loadDialog(id);
+			Object loader = getCurrentEvent() == null ? null : currentApp.findTarget(getCurrentEvent().getTargetId());
+			currentApp.loadDialog(id, loader instanceof DataBean ? (DataBean) loader : currentApp.getCurrentBean());
 		} catch (MXException e) {
 			showMessageBox(e);
 		} catch (RemoteException e) {
