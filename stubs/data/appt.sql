@@ -98,6 +98,12 @@ INSERT INTO MAXMESSAGES VALUES ('apptbook', 'nomatchingapptbookforlocation', 'No
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'noapptwindows', 'Book {0} of work zone {1} has no appointment windows.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'WindowsApplied', 'The appointment windows were applied.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'WindowsPartiallyApplied', 'Windows already there were left as they are:\n{0}');
+-- the assign mini-app of the book: its window size, its files (development folder) and its texts
+DROP TABLE IF EXISTS MAXPROPVALUE;
+CREATE TABLE MAXPROPVALUE (PROPNAME VARCHAR(50), PROPVALUE VARCHAR(200));
+INSERT INTO MAXPROPVALUE VALUES ('mxe.miniapp.development', '1'), ('apptBookMgrWindowSize', '7');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'appt_assign_cell_text', '{0} of {1} free'), ('apptbook', 'window', 'Window'),
+  ('apptbook', 'CREATEWOWITHAPPTWIN', 'Create Work Order in Window'), ('apptbook', 'BKAPPTFORSELECTEDWOS', 'Book Selected Work Orders');
 INSERT INTO MAXMESSAGES VALUES ('workorder', 'noAssignmentForCrew', 'The work order has no assignment to give a crew.');
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'no_weather_apikey', 'No weather data licence is present.');
 INSERT INTO MAXMESSAGES VALUES ('weather', 'orgregistered', 'Organization {0} is registered for weather alerts.');

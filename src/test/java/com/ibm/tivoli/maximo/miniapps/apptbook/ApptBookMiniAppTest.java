@@ -23,6 +23,8 @@ import host.Start;
 import psdi.webclient.beans.workorder.ApptBookWorkOrderBean;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.BoundComponentInstance;
+import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.session.WebClientSession;
 
 /** The appointment-book mini-app as the start joins it: the control's client calls reach the manager bean. */
@@ -142,15 +144,26 @@ public class ApptBookMiniAppTest {
 	}
 
 	@Test
-	public void assignVariantOffersBookingForSelectedWorkOrdersAndNoWeatherWithoutLicence() throws Exception {
-		AppInstance wo = open("APPTBOOKASSIGN", "WORKORDER", ApptAssignMiniAppBean.class, ApptBookAppBean.class);
+	public void assignVariantShowsTheSearchedBookOffersBookingForSelectedWorkOrdersAndNoWeatherWithoutLicence() throws Exception {
+		Start.loadData(Paths.get("stubs/data/appt.sql"));
+		AppInstance wo = open("APPTBOOK", "APPTBOOKASSIGNMENTS", ApptAssignMiniAppBean.class, ApptBookAppBean.class);
 		wo.bind("otherworks_loclist", "", "WORKORDER");
-		wo.bind("search_assignments", ApptBookSearchDataBean.class.getName(), "APPTBOOK");
-		((ApptBookAppBean) wo.getAppBean()).setApptBook();
-		call("create_ui", "startDate", day(14));
-		assertTrue(cells(call("get_root_data")).startsWith("MORNING: 3 of 5 free --- 5 of 5 free"));
-		wo.getDataBean("otherworks_loclist").getMboSet().getMbo(1).select();
-		String menu = call("async_get_table_context_menu", "projectid", "CITYWEST", "id", "1", "selection", "{}", "col", "G", "value", "").get("Items").toString();
+		wo.bind("search_assignments", ApptBookSearchDataBean.class.getName(), "APPTBOOKASSIGNMENTS");
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("datasrc", "search_assignments");
+		form.put("inputmode", "query");
+		wo.getCurrentPage().addComponent(new BoundComponentInstance("loc",
+				wo.addControl("searchform", ControlInstance.class.getName(), form), Collections.singletonMap("dataattribute", "location")));
+		session.fireEvent("loc", "setvalue", Collections.singletonMap("value", "HOUSE-7"));
+		session.fireEvent("searchapptbk");
+		session.takeShown();
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 9);
+		call("create_ui", "startDate", String.valueOf(today.getTimeInMillis()));
+		assertEquals("AM: --- 1 of 2 free --- --- --- --- --- 2 of 2 free;PM: --- 1 of 1 free --- --- --- --- ---;", cells(call("get_root_data")));
+		for (String row : new String[] { "0", "1" })
+			session.fireEvent("otherworks_loclist", "toggleselectrow", Collections.singletonMap("row", row));
+		String menu = call("async_get_table_context_menu", "projectid", "BOOK1", "id", "3", "selection", "{}", "col", "G", "value", "").get("Items").toString();
 		assertTrue(menu, menu.contains("Create Work Order in Window") && menu.contains("Book Selected Work Orders") && !menu.contains("RESCHEDEXISTWOS"));
 		session.fireEvent("appt", "event_callbean", Collections.singletonMap("mxeventname", "load_weather_data"));
 		assertEquals("[]", session.takeShown().toString());
