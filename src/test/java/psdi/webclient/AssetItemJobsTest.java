@@ -412,7 +412,6 @@ public class AssetItemJobsTest extends JobTestBase {
 		session.fireEvent("searchclass", "selectnode", Collections.singletonMap("value", "3"));
 		psdi.webclient.beans.assetcat.SearchClassificationBean search =
 				(psdi.webclient.beans.assetcat.SearchClassificationBean) app.getDataBean("searchclass");
-		search.setResultSetToReturn(search.getSelectedClassStructure().getMboSet("FEATURE"));
 		assertEquals(2, search.getResultSetForReturn().count());
 		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
 		MboSetRemote features = search.getResultSetForReturn();
@@ -425,7 +424,6 @@ public class AssetItemJobsTest extends JobTestBase {
 		session.fireEvent("featureentry", "searchclass", NONE);
 		session.fireEvent("searchclass", "selectnode", Collections.singletonMap("value", "3"));
 		search = (psdi.webclient.beans.assetcat.SearchClassificationBean) app.getDataBean("searchclass");
-		search.setResultSetToReturn(search.getSelectedClassStructure().getMboSet("FEATURE"));
 		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
 		assertEquals(2, search.getResultSetForReturn().count());
 	}

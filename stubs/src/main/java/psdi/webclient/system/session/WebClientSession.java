@@ -26,6 +26,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -737,9 +738,29 @@ public class WebClientSession extends SessionContext {
 		try {
 			currentApp.loadDialog(event.getType(), target instanceof DataBean ? (DataBean) target : currentApp.getCurrentBean(),
 					dialogControl(event.getType(), control));
+			handResultSet(control, currentApp.getCurrentBean());
 			return 1;
 		} finally {
 			events.pop();
+		}
+	}
+
+	/**
+	 * A classification search opened from a field is handed the set it returns records of: the
+	 * relationship of its class named by the field's attribute, where the data defines one.
+	 */
+	private static void handResultSet(ControlInstance field, DataBean dialog) throws Exception {
+		String attribute = field == null ? "" : field.getProperty("dataattribute").toUpperCase();
+		MboRemote row = attribute.isEmpty() ? null : dialog.getMbo();
+		if (row == null || MXServer.getMXServer().lookupValue("SELECT NAME FROM MAXRELATIONSHIP WHERE NAME = ? AND PARENT = ?",
+				attribute, row.getName()) == null)
+			return;
+		try {
+			dialog.getClass().getMethod("setResultSetToReturn", MboSetRemote.class).invoke(dialog, row.getMboSet(attribute));
+		} catch (NoSuchMethodException e) {
+			// not a classification search
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 		}
 	}
 
