@@ -4,75 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.Statement;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import com.ibm.tivoli.maximo.skd.max.model.Schedule;
-import com.ibm.tivoli.maximo.skd.model.IMXActivity;
-import com.ibm.tivoli.maximo.skd.service.SKDAppService;
+import examples.CriticalPathExample;
 
-import host.Start;
-import psdi.server.MXServer;
-
-/** The critical path method over the paged schedule of stubs/data/sched.sql. */
+/** The critical path method over the paged schedule, as the README's example runs it on its data files. */
 public class CriticalPathMethodTest {
-
-	private Schedule schedule;
-
-	@Before
-	public void loadData() throws Exception {
-		Start.loadData(Paths.get("stubs/data/sched.sql"));
-		load();
-	}
-
-	private void load() throws Exception {
-		SKDAppService service = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
-		service.clearModel("7");
-		schedule = service.loadScheduleMax("7", null).get();
-	}
-
-	private static String d(Date date) {
-		return date == null ? "-" : new SimpleDateFormat("dd HH:mm").format(date);
-	}
-
-	private String dates(String id) {
-		IMXActivity a = schedule.getActivityForId(id);
-		return d(a.getEarlyStart()) + " " + d(a.getEarlyFinish()) + " " + d(a.getLateStart()) + " " + d(a.getLateFinish())
-				+ " " + a.getFloat() + " " + a.isCritical();
-	}
-
-	private void computeSchedule() throws Exception {
-		new SchedulerMaxCriticalPathMethod(schedule, MXServer.getMXServer().getSystemUserInfo()).computeSchedule();
-	}
 
 	@Test
 	public void forwardAndBackwardPassGiveDatesFloatAndCriticalFlags() throws Exception {
-		computeSchedule();
+		List<String> lines = CriticalPathExample.report("stubs/data/sched.sql", "7");
 		// 20 (8 h) before 21 (16 h) and, 4 h later, 22 (8 h); both before 23 (8 h); shifts 08:00-16:00
-		assertEquals("02 08:00 02 16:00 02 08:00 02 16:00 0.0 true", dates("20"));
-		assertEquals("03 08:00 04 16:00 03 08:00 05 08:00 0.0 true", dates("21"));
-		assertEquals("03 12:00 04 12:00 04 08:00 04 16:00 4.0 false", dates("22"));
-		assertEquals("05 08:00 05 16:00 05 08:00 05 16:00 0.0 true", dates("23"));
-		// the model's activities are moved to their early dates, to be saved with the schedule
-		assertEquals("05 08:00", d(schedule.getActivity("23").getStartTime()));
-		assertEquals(3, schedule.getChangedActivityCount()); // 20 stays
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"20 Isolate line | 2026-03-02 08:00 | 2026-03-02 16:00 | 2026-03-02 08:00 | 2026-03-02 16:00 | 0.0 | true",
+				"21 Replace heat exchanger | 2026-03-03 08:00 | 2026-03-04 16:00 | 2026-03-03 08:00 | 2026-03-05 08:00 | 0.0 | true",
+				"22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-04 08:00 | 2026-03-04 16:00 | 4.0 | false",
+				"23 Restart and test | 2026-03-05 08:00 | 2026-03-05 16:00 | 2026-03-05 08:00 | 2026-03-05 16:00 | 0.0 | true",
+				// the model's activities are moved to their early dates, to be saved with the schedule; 20 stays
+				"3 activities moved to their early dates"), lines);
 	}
 
 	@Test
 	public void aConstraintCycleIsReportedWithItsPath() throws Exception {
-		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
-			st.executeUpdate("INSERT INTO SKDCONSTRAINT (SKDPROJECTID, FROMACTIVITYID, TOACTIVITYID, CONSTRAINTTYPE, LEADLAGHOURS)"
-					+ " VALUES (7, 23, 20, 'END_START', 0)");
-		}
-		load();
 		try {
-			computeSchedule();
+			CriticalPathExample.report("stubs/data/cpm-lags.sql", "9");
 			fail();
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Critical path method detects a cyclical constraint."));
@@ -81,15 +38,10 @@ public class CriticalPathMethodTest {
 
 	@Test
 	public void startToStartLagAndFinishToStartLeadMoveTheSuccessors() throws Exception {
-		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
-			st.executeUpdate("UPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', LEADLAGHOURS = 2 WHERE FROMACTIVITYID = 20 AND TOACTIVITYID = 22");
-			st.executeUpdate("UPDATE SKDCONSTRAINT SET LEADLAGHOURS = -4 WHERE FROMACTIVITYID = 21 AND TOACTIVITYID = 23");
-		}
-		load();
-		computeSchedule();
+		List<String> lines = CriticalPathExample.report("stubs/data/cpm-lags.sql", "7");
 		// 22 starts 2 working hours after 20 starts (8 h: 6 h on the 2nd, 2 h on the 3rd)
-		assertEquals("02 10:00 03 10:00", dates("22").substring(0, 17));
+		assertTrue(lines.get(3), lines.get(3).startsWith("22 Calibrate gauges | 2026-03-02 10:00 | 2026-03-03 10:00 |"));
 		// 23 may start 4 h before 21 ends; not interruptible, it takes the whole shift of that day
-		assertEquals("04 08:00 04 16:00", dates("23").substring(0, 17));
+		assertTrue(lines.get(4), lines.get(4).startsWith("23 Restart and test | 2026-03-04 08:00 | 2026-03-04 16:00 |"));
 	}
 }
