@@ -86,14 +86,19 @@ public class DependencyDialogsTest {
 
 	@Test
 	public void editingOneDependencyTellsTheViewItsTypeAndLag() throws Exception {
+		app.getResultsBean().setQbe("SKDPROJECTID", "8");
+		app.getAppBean().reset();
 		app.bind("editdep", SKDEditConstraintDialogBean.class.getName(), "SKDEDITCONSTRAINT");
-		session.fireEvent("schedacm", "editdep", Map.of("eventtargetid", "gantt", "depFrom", "20", "depTo", "22", "depType", "ss",
-				"depLag", "3", "depOptimize", "false", "depPredWonum", "3000", "depPredDesc", "", "depSuccWonum", "3002", "depSuccDesc", ""));
-		app.getDataBean("editdep").getMbo().setValue("leadlaghours", "4");
+		// the Gantt's parameters, without the optimize flag and work orders; an unknown type reads FS
+		session.fireEvent("schedacm", "editdep", Map.of("eventtargetid", "gantt", "depFrom", "30", "depTo", "32", "depType", "xx",
+				"depLag", "1", "from", "true"));
+		assertEquals("FS 1", app.getDataBean("editdep").getMbo().getString("constrainttype") + " "
+				+ app.getDataBean("editdep").getMbo().getString("leadlaghours"));
+		app.getDataBean("editdep").getMbo().setValue("leadlaghours", "2");
 		session.takeShown();
 		session.fireEvent("setconstraint");
 		assertTrue(session.takeShown().contains("client event: skd.workview.constraintedited "
-				+ "{\"lag\":4.0,\"optimize\":false,\"from\":\"SKDA_20\",\"to\":\"SKDA_22\",\"type\":\"ss\"}"));
+				+ "{\"lag\":2.0,\"optimize\":false,\"from\":\"SKDA_30\",\"to\":\"SKDA_32\",\"type\":\"fs\"}"));
 	}
 
 	@Test

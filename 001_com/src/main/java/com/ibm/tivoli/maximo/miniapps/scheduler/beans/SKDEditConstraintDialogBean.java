@@ -66,6 +66,7 @@ public class SKDEditConstraintDialogBean extends DataBean
         	
         	SKDEditConstraintSet constraintSet = (SKDEditConstraintSet) mboSetRemote;
         	
+        	// The Gantt may leave out the optimize flag and the work orders: those fields stay empty.
         	Hashtable<String, String> htValues = new Hashtable<String, String>();
         	htValues.put("source", source);
         	htValues.put("target", target);
@@ -73,11 +74,16 @@ public class SKDEditConstraintDialogBean extends DataBean
         	// gives "FS".
         	htValues.put("constrainttype", getConstraintMaximoValue(constrainttype));
         	htValues.put("leadlaghours", leadlaghours);
-        	htValues.put("optimize", optimize);
-        	htValues.put("predWonum", predWonum);
-        	htValues.put("predDesc", predDesc);
-        	htValues.put("succWonum", succWonum);
-        	htValues.put("succDesc", succDesc);
+        	if (optimize != null)
+        		htValues.put("optimize", optimize);
+        	if (predWonum != null)
+        		htValues.put("predWonum", predWonum);
+        	if (predDesc != null)
+        		htValues.put("predDesc", predDesc);
+        	if (succWonum != null)
+        		htValues.put("succWonum", succWonum);
+        	if (succDesc != null)
+        		htValues.put("succDesc", succDesc);
         	constraintSet.preSetValues(htValues);
         	
             Log.debug("[{}]: Editing Constraint {}->{}, {}, {}, {}",new Object[]{eventTargetId, source, target, constrainttype, leadlaghours, optimize});
