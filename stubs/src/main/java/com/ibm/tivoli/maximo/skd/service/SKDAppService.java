@@ -31,6 +31,7 @@ import com.ibm.tivoli.maximo.skd.model.SKDCalendarInfo;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.MXReservation;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
+import com.ibm.tivoli.maximo.skd.model.MXSegmentManager;
 
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvConstraintType;
@@ -175,6 +176,12 @@ public class SKDAppService implements SKDAppServiceRemote {
 				activity.setProperty("_PARENTID", parent == null ? null : parent.getID());
 				model.addActivity(activity, parent == null ? root : parent);
 				byRow.put(r.get("SKDACTIVITYID"), activity);
+				// a row in segments (_SM, e.g. a PM's PMFORECAST-SEGMENT fields): its segments are its children
+				MXSegmentManager segments = MXSegmentManager.getManager(model, activity);
+				if (segments != null) {
+					segments.updateSegmentMapFromParentRowSegmentFields(model, activity);
+					segments.buildSegmentActivityChildrenFromParentMap(model, activity);
+				}
 				if ("WORKORDER".equals(r.get("OBJECTNAME"))) {
 					activity.setProperty("WORKORDERID", r.get("OBJECTID"));
 					Object wonum = workOrderNumber(c, r.get("OBJECTID"));
