@@ -327,6 +327,29 @@ public class CustWorkOrderJobsTest {
 	}
 
 	@Test
+	public void theOtherCopySendsTheIssuersMisNumberAfterItsStockCheck() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("planmat", "privador.webclient.beans.workorder.CustPlanMaterialBean", ":SHOWPLANMATERIAL");
+		jobs.session.fireEvent("planmat", "writeInvToMis", new java.util.HashMap<String, String>());
+		String shown = jobs.shown().get(0);
+		assertTrue(shown, shown.contains("第 1 筆 ITEMNUM:CD-01 已成功回傳 MIS！") && shown.contains("第 2 筆  領料人不可為空!"));
+		assertEquals(StringUtil.formatString("E0WANG", 10, 0), jobs.row("T61KPM35", "").getString("USPES"));
+	}
+
+	@Test
+	public void aNewWorkRequestIsSavedBeforeItsPickerOpens() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.getAppBean().moveTo(1);
+		jobs.app.bind("workreq", "pridavo.webclient.beans.f_work_request.CustShowF_Work_RequestBean", ":F_WORK_REQUEST");
+		jobs.app.bind("selectWorkRequest", "pridavo.webclient.beans.f_work_request.CustF_Work_RequestBean", null);
+		jobs.session.fireEvent("workreq", "addrow", new java.util.HashMap<String, String>());
+		jobs.app.getDataBean("workreq").setValue("WORK_REQUESTID", "SCAFFOLD");
+		jobs.session.fireEvent("workreq", "saveWorkRequest", new java.util.HashMap<String, String>());
+		assertTrue(jobs.shown().contains("dialog: selectWorkRequest"));
+		assertEquals("1002", jobs.row("F_WORK_REQUEST", "work_requestid = 'SCAFFOLD'").getString("WONUM"));
+	}
+
+	@Test
 	public void overhaulTemplateIsDuplicatedWithoutItsAppType() throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "pridavo.webclient.beans.workorder.CustTaTemplateAppBean");
 		assertEquals(1, jobs.fire("DUPLICATECHECK"));
