@@ -148,6 +148,17 @@ public class PlusGShiftLogJobsTest {
 	}
 
 	@Test
+	public void aWorkOrderMadeFromAnEntryIsRelatedToThatEntry() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.bind("plusgcrwo", psdi.plusg.webclient.beans.plusglog.PlusGCreateWorkOrder4LogEntryBean.class.getName(), "WORKORDER");
+		session.fireEvent("logentry", "selectrecord", java.util.Collections.singletonMap("row", "1"));
+		fire("plusgcrwo");
+		String shown = fire("execute");
+		assertTrue(shown, shown.contains("inserted WORKORDER {WONUM=1003, DESCRIPTION=Round done"));
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=PLUSGSHFTLOGENTRY, RELATEDNAME=WORKORDER, RELATEDKEY=1003"));
+	}
+
+	@Test
 	public void incidentIsMadeForThePickedAssetOfTheLogsSite() throws Exception {
 		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
 		app.bind("plusgcrinc", psdi.plusg.webclient.beans.plusglog.PlusGIncidentBean.class.getName(), ":PLUSGQRYASSETLOC");
@@ -192,7 +203,7 @@ public class PlusGShiftLogJobsTest {
 		assertEquals("Round done", app.getDataBean("logentryreview").getMbo(0).getString("DESCRIPTION"));
 		app.getDataBean("PLUSGHNDOV").getMbo().setValue("SHIFTNUM", "S110");
 		String shown = fire("execute");
-		assertTrue(shown, shown.contains("inserted PLUSGSHIFTLOG {SHIFTNUM=S110"));
+		assertTrue(shown, shown.contains("inserted PLUSGSHIFTLOG {PREVSHIFTLOGID=1, SHIFTNUM=S110"));
 		assertTrue(shown, shown.contains("DESCRIPTION=Still vibrating at 18:00} -> {CARRYOVER=1}"));
 		assertTrue(shown, shown.contains("DESCRIPTION=P-100 vibrates, watch it") && shown.contains("RECORDKEY=S110"));
 		assertTrue(shown, shown.contains("SHIFTNUM=S100") && shown.contains("-> {STATUS=INACTIVE}"));
@@ -262,6 +273,7 @@ public class PlusGShiftLogJobsTest {
 		rows = String.join("\n", MXServer.getMXServer().takeJournal());
 		assertTrue(rows, rows.contains("deleted PLUSGSHFTLOGENTRYREV") && rows.contains("DESCRIPTION=Watch P-100"));
 		assertTrue(rows, !rows.contains("Round checked") && !rows.contains("inserted PLUSGSHIFTLOG "));
+		assertTrue(rows, !rows.contains("Oil topped up")); // the run log's revision
 	}
 
 	@Test
