@@ -24,6 +24,9 @@ INSERT INTO MAXRELATIONSHIP VALUES ('MAXLICUSERASC', 'MAXLICENSE', 'MAXLICUSERAS
 INSERT INTO SYNONYMDOMAIN VALUES ('LICSTATUS', 'ACTIVE', 'ACTIVE', 1);
 INSERT INTO SYNONYMDOMAIN VALUES ('LICSTATUS', 'INACTIVE', 'INACTIVE', 1);
 INSERT INTO MAXMESSAGES VALUES ('lictrack', 'cannotdeletelic', 'The licence is active or in use and cannot be deleted.');
+INSERT INTO MAXLICENSE (LICENSENUM, DESCRIPTION, STATUS, LICMETRICTYPE) VALUES ('LIC-4', 'Named users', 'INACTIVE', 'AUTHORIZED');
+INSERT INTO MAXLICUSERASC (LICENSENUM, USERID) VALUES ('LIC-4', 'SMITH');
+INSERT INTO MAXMESSAGES VALUES ('lictrack', 'conflicdelete', 'Users are still associated with the licence; remove them before deleting it.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'deleterecord', 'Record deleted.');
 
 -- budget monitoring (po): budgets, their lines, the analysis axes and the rules generated from config.xml
@@ -145,6 +148,7 @@ INSERT INTO MAXRELATIONSHIP VALUES ('ASSOCIATIONS', 'BUDGETRULE', 'BUDGETRULEASS
 INSERT INTO MAXRELATIONSHIP VALUES ('TRANSACTIONDATES', 'BUDGETRULE', 'BUDGETRULETRANSDATE', 'budgetrulenum = :budgetrulenum');
 INSERT INTO MAXRELATIONSHIP VALUES ('AXIS', 'BUDGETRULEASSOC', 'BUDGETANALYSISAXIS', 'budgetanalysisaxisnum = :budgetanalysisaxisnum');
 INSERT INTO MAXMESSAGES VALUES ('budget', 'autoConfig', 'Budget rules exist already. Replace them with the rules of the configuration?');
+INSERT INTO MAXMESSAGES VALUES ('budget', 'fixAssociations', 'A budget rule lacks an association for an analysis axis. Fix the associations now?');
 
 -- purchase orders and their lines (po): a line without an order quantity is refused on save
 DROP TABLE IF EXISTS PO;

@@ -45,6 +45,40 @@ public class WebClientJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aLicenceWithUsersIsNotDeleted() throws Exception {
+		AppInstance app = open("LICTRACK", "MAXLICENSE", "lictrack.LictrackAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(3);
+		try {
+			session.fireEvent("DELETE");
+			fail("licence with users deleted");
+		} catch (MXApplicationException e) {
+			assertEquals("Users are still associated with the licence; remove them before deleting it.", e.getMessage());
+		}
+		assertEquals("", journal());
+	}
+
+	@Test
+	public void aRuleWithoutAnAssociationPerAxisOffersTheMissingAxes() throws Exception {
+		AppInstance app = open("BUDGET", "BUDGET", "po.BudgetAppBean");
+		app.bind("axes", "psdi.webclient.beans.po.BudgetAnalysisAxesBean", "BUDGETANALYSISAXIS");
+		app.bind("fixAssociations", "psdi.webclient.beans.po.BudgetFixAssociationsBean", "BUDGETANALYSISAXIS");
+		app.bind("fixAssociations_assoc", null, "BUDGETRULEASSOC");
+		session.fireEvent("axes");
+		try {
+			session.fireEvent("execute");
+			fail("missing associations not offered");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("A budget rule lacks an association for an analysis axis. Fix the associations now?", e.getMessage());
+		}
+		session.answer(MXApplicationYesNoCancelException.YES);
+		assertTrue(shown().contains("dialog: fixAssociations"));
+		MboSetRemote offered = app.getDataBean("fixAssociations").getMboSet();
+		assertEquals(1, offered.count());
+		assertEquals("AX-SITE", offered.getMbo(0).getString("BUDGETANALYSISAXISNUM"));
+	}
+
+	@Test
 	public void budgetRulesAreGeneratedFromTheConfigurationAfterAQuestion() throws Exception {
 		AppInstance app = open("BUDGET", "BUDGET", "po.BudgetAppBean");
 		app.bind("rules", "psdi.webclient.beans.po.BudgetRulesBean", "BUDGETRULE");
