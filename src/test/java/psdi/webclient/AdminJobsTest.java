@@ -64,6 +64,25 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void everyOptionOfTheApplicationIsGrantedAfterAnOk() throws Exception {
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("appls_app_table", "psdi.webclient.beans.securgroup.ApplicationsBean", "MAXAPPS");
+		app.bind("appls_sigmain_table", null, "SIGOPTION");
+		app.bind("appls_sigo_table", null, "SIGOPTION");
+		app.getDataBean("appls_app_table").moveTo(1);
+		session.fireEvent("appls_app_table", "allsigoauthorized", NONE);
+		assertTrue(shown().contains("message box: Grant every option of Work orders?"));
+		assertEquals(1, session.answer(psdi.util.MXApplicationYesNoCancelException.CANCEL));
+		MboSetRemote options = app.getDataBean("appls_sigo_table").getMboSet();
+		assertFalse(options.getMbo(1).getBoolean("AUTHORIZED"));
+		session.fireEvent("appls_app_table", "allsigoauthorized", NONE);
+		session.answer(psdi.util.MXApplicationYesNoCancelException.OK);
+		assertTrue(options.getMbo(1).getBoolean("AUTHORIZED") && options.getMbo(2).getBoolean("AUTHORIZED"));
+		assertTrue(app.getDataBean("appls_app_table").getMbo().getBoolean("DELETE"));
+	}
+
+	@Test
 	public void aUserGetsOnlyTenantsHeHasNotAndNeverTheSystemTenant() throws Exception {
 		AppInstance app = open("USER", "MAXUSER", "common.StatefulAppBean");
 		app.setListTab(false);
