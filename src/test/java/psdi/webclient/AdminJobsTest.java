@@ -127,6 +127,23 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aNodesNewTitleFromItsPropertiesGoesBackToTheCanvas() throws Exception {
+		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
+		app.bind("wftaskproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", ":WFNODEPROPS");
+		app.addControl("wfcanvas", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "nodes"));
+		java.util.Map<String, String> canvas = new java.util.HashMap<String, String>();
+		canvas.put("targetid", "wfcanvas");
+		canvas.put("value", "{\"node_row\":1,\"targetid\":\"wfcanvas\"}");
+		session.fireEvent("nodes", "properties", canvas);
+		assertTrue(shown().contains("dialog: wftaskproperties"));
+		app.getDataBean("wftaskproperties").setValue("TITLE", "Approve order");
+		session.fireEvent("wftaskproperties", "execute", NONE);
+		assertTrue(shown().contains("client event: wf.designer.propchange {\"id\":\"2\",\"title\":\"Approve order\"}"));
+	}
+
+	@Test
 	public void theLinearViewerShowsARelationshipAtTheMeasuresOfThisAssetsEnd() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.setListTab(false);
