@@ -565,6 +565,26 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aPersonsChangedHoursGoToThePickedWorkPeriodAtItsTimes() throws Exception {
+		AppInstance app = open("PERSON", "PERSON", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1);
+		app.bind("persavail", null, null);
+		app.bind("v2-personavail_modify", "psdi.webclient.beans.common.WorkperiodBean", "WORKPERIOD");
+		app.bind("v2t2-personavail_modify", null, "MODAVAIL");
+		app.bind("modpersonavail", "psdi.webclient.beans.common.ModPersonAvailBean", "MODAVAILCHANGE!");
+		session.fireEvent("v2-personavail_modify", "toggleselectrow", Collections.singletonMap("row", "1"));
+		session.fireEvent("modpersonavail");
+		psdi.webclient.system.beans.DataBean change = app.getDataBean("modpersonavail");
+		change.setValue("WORKHOURS", "4");
+		change.setValue("REASONCODE", "TRAINING");
+		session.fireEvent("modpersonavail", "dialogok", NONE);
+		String saved = journal();
+		assertEquals(saved, 1, saved.split("inserted MODAVAIL").length - 1);
+		assertTrue(saved, saved.contains("{PERSONID=WILSON, WORKDATE=2026-12-16 00:00:00.0, STARTTIME=2026-12-16 08:00:00.0, ENDTIME=2026-12-16 16:00:00.0, WORKHOURS=4.0"));
+	}
+
+	@Test
 	public void aCrewsChangedHoursGoToEveryWorkPeriodShownWhenNoneIsPicked() throws Exception {
 		AppInstance app = open("CREW", "AMCREW", "common.StatefulAppBean");
 		app.setListTab(false);
