@@ -298,6 +298,44 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void onlyTheCrewTypesTheScheduleReservesOrAssignsAreOffered() throws Exception {
+		String[][] beans = { { "CrewTypeOverrideBean", "AMCREWT", "AMCREWTYPE", "PIPEFIT" },
+				{ "CrewTypeMaxOverrideBean", "AMCREWT", "AMCREWTYPE", "PIPEFIT" }, { "CraftMaxOverrideBean", ":CRAFTSKILL", "CRAFT", "MECH" } };
+		for (String[] bean : beans) {
+			AppInstance app = open("SCHEDACM", "SKDPROJECT", "common.StatefulAppBean");
+			app.setListTab(false);
+			session.setRequestParameter("selection", "[2]");
+			session.setRequestParameter("objectname", "AMCREWT");
+			app.bind("override", "psdi.webclient.beans.common." + bean[0], bean[1]);
+			MboSetRemote offered = app.getDataBean("override").getMboSet();
+			assertEquals(bean[0], 1, offered.count());
+			assertEquals(bean[0], bean[3], offered.getMbo(0).getString(bean[2]));
+			assertEquals(bean[0], bean[1].equals("AMCREWT") ? 1 : 0, offered.getSelection().size());
+		}
+	}
+
+	@Test
+	public void theListTabsShiftsGetAnOverrideForEachPickedCraftAndCrewType() throws Exception {
+		AppInstance app = open("SCHEDACM", "SKDPROJECT", "common.StatefulAppBean");
+		app.setListTab(true);
+		session.setRequestParameter("selection", "[2]");
+		session.setRequestParameter("objectname", "AMCREWT");
+		app.bind("list_craft_override_shifts_table", "psdi.webclient.beans.common.CraftListOverrideShiftsBean", ":SKDPROJECTSHIFT");
+		app.bind("list_craft_override_table", null, ":CRAFTSKILL");
+		app.bind("list_crewtype_override_table", "psdi.webclient.beans.common.CrewTypeOverrideBean", "AMCREWT");
+		app.bind("list_craft_override_avail_table", null, ":SKDAVAILOVERRIDE");
+		app.getDataBean("list_crewtype_override_table").getMboSet();
+		session.fireEvent("list_craft_override_shifts_table", "selectAllItems", NONE);
+		app.getDataBean("list_craft_override_table").getMboSet().getMbo(2).select();
+		session.fireEvent("list_craft_override_shifts_table", "modifySingleShiftFromCraft", NONE);
+		assertEquals(1, session.fireEvent("list_craft_override_shifts_table", "massModifyShifts", NONE));
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertEquals(saved, 4, saved.split("inserted SKDAVAILOVERRIDE").length - 1);
+		assertTrue(saved, saved.contains("SHIFTNUM=NIGHT, AMCREWTYPE=PIPEFIT"));
+	}
+
+	@Test
 	public void eachPickedShiftGetsAnOverrideForEachPickedCraftItLacks() throws Exception {
 		AppInstance app = open("SCHEDACM", "SKDPROJECT", "common.StatefulAppBean");
 		app.setListTab(false);
