@@ -264,7 +264,31 @@ public class SchedulerDialogJobsTest {
 				"NIGHT MECH null null"), rows("SELECT SHIFTNUM, CRAFT, AMCREWTYPE, ITEMNUM FROM SKDOVERRIDEAVAIL"
 						+ " WHERE SHIFTNUM IS NULL OR SHIFTNUM = 'NIGHT' ORDER BY 1, 2, 3"));
 		assertEquals(1, session.fireEvent("clear"));
-		assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM SKDOVERRIDEAVAIL"));
+		assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM SKDOVERRIDEAVAIL WHERE PROJECTNAME = 'PLANT-SHUTDOWN'"));
+	}
+
+	@Test
+	public void alternateAvailabilityIsDuplicatedFromAnotherScheduleAndToOthers() throws Exception {
+		open("SKDALTAVL", "SKDOVERRIDEAVAIL", SKDAlternateAvailAppBean.class);
+		app.bind(SKDAlternateAvailAppBean.alternateAvailSearchDataBeanId, SKDAlternateAvailSearchDataBean.class.getName(), "SKDPROJECT");
+		app.bind("projlookup", SKDAlternateAvailProjectLookupBean.class.getName(), "SKDPROJECT");
+		app.bind("dupfrom", "psdi.webclient.beans.common.DuplicateFromTableBean", "SKDPROJECT");
+		app.bind("dupto", "psdi.webclient.beans.common.DuplicateToTableBean", "SKDPROJECT");
+		session.fireEvent("projlookup");
+		session.fireEvent("projlookup", "selectrecord", Map.of("row", "0"));
+		session.fireEvent("dupfrom");
+		assertEquals(2, app.getDataBean("dupfrom").getMboSet().count()); // the other schedules, not PLANT-SHUTDOWN
+		app.getCurrentBean().moveTo(1);
+		session.fireEvent("dupfrom", "selectrecord", Map.of("row", "1"));
+		assertEquals(List.of("PLANT-SHUTDOWN ELEC 2.0 1", "UNIT4-SHARED ELEC 2.0 0"),
+				rows("SELECT PROJECTNAME, CRAFT, QUANTITY, ENABLED FROM SKDOVERRIDEAVAIL ORDER BY 1"));
+		session.fireEvent("dupto");
+		session.fireEvent("dupto", "dialogcancel", Map.of());
+		assertEquals(2, rows("SELECT * FROM SKDOVERRIDEAVAIL").size());
+		session.fireEvent("dupto");
+		session.fireEvent("dupto", "toggleselectrow", Map.of("row", "0"));
+		session.fireEvent("dupto", "dialogokduplicateto", Map.of());
+		assertEquals(List.of("UNIT3-PRIVATE ELEC"), rows("SELECT PROJECTNAME, CRAFT FROM SKDOVERRIDEAVAIL WHERE PROJECTNAME = 'UNIT3-PRIVATE'"));
 	}
 
 	@Test
