@@ -51,6 +51,16 @@ public class StartTest {
 		assertTrue(printed, printed.endsWith("  | results | H2S\n  | results | NAOH\n"));
 	}
 
+	/** A property of the application's presentation (the list's table) reaches its bean's creator: an ad hoc report starts with the list's columns. */
+	@Test
+	public void propertyOfTheApplicationNamesTheListForAnAdHocReport() throws Exception {
+		String printed = start("stubs/data/webclient.sql", "ASSET", "ASSET", "psdi.webclient.beans.asset.AssetAppBean",
+				"control", "results_showlist=", "property", "resultstableid=results_showlist", "bind", "adhoc=@REPORTADHOC",
+				"bind", "selected_field_table=psdi.webclient.beans.report.ReportAttributesSelectedBean@:SELECTEDATTRS",
+				"bind", "available_field_table=@REPORTADHOC", "adhoc", "set", "adhoc:APPNAME=ASSET", "list", "selected_field_table:ATTRIBUTENAME");
+		assertTrue(printed, printed.contains("  | selected_field_table | ASSETNUM\n") && printed.contains("  | selected_field_table | STATUS\n"));
+	}
+
 	/** The application opens under the browser's request given with its name: the bean reads its event (job 72). */
 	@Test
 	public void applicationOpensUnderTheRequestOfTheCommandLine() throws Exception {

@@ -69,6 +69,7 @@ import psdi.webclient.system.session.WebClientSession;
  *                          row=N and uniqueid=N give the event's row and unique id)
  *   answer yes|no|ok|cancel  answer the message box of the last event: it is fired again
  *   page KEY=VALUE         keep a value on the current page (as the web client's tabs do)
+ *   property KEY=VALUE     give the application's presentation a property (its bean's creator reads it)
  *   session KEY=VALUE      put an attribute into the HTTP session (a JSON object as a map of its members)
  *   serve | open           start the servlets on localhost (port: property mxe.webclient.port) and
  *                          keep serving at the end | fetch the last URL opened and show the answer
@@ -100,7 +101,7 @@ public class Start {
 	private static void steps(WebClientSession session, AppInstance app, String[] args) throws Exception {
 		for (int i = 4; i < args.length; i++) {
 			String step = args[i];
-			String arg = step.matches("bind|row|select|set|qbe|upload|control|fire|answer|list|page|session") ? args[++i] : "";
+			String arg = step.matches("bind|row|select|set|qbe|upload|control|fire|answer|list|page|property|session") ? args[++i] : "";
 			System.out.println("> " + step + (arg.isEmpty() ? "" : " " + arg));
 			String[] kv = arg.split("=", 2);
 			try {
@@ -125,6 +126,9 @@ public class Start {
 					break;
 				case "page":
 					app.getCurrentPage().put(kv[0], kv[1]);
+					break;
+				case "property":
+					app.setProperty(kv[0], kv[1]);
 					break;
 				case "session":
 					session.getHttpSession().setAttribute(kv[0], kv[1].trim().startsWith("{") ? members(kv[1]) : kv[1]);
