@@ -544,7 +544,7 @@ INSERT INTO SKDAVAILOVERRIDE (PROJECTNAME, CALNUM, SHIFTNUM, CRAFT, SKILLLEVEL, 
 INSERT INTO MAXRELATIONSHIP VALUES ('SKDPROJECTSHIFT', 'SKDPROJECT', 'SKDPROJECTSHIFT', 'projectname = :name');
 INSERT INTO MAXRELATIONSHIP VALUES ('SKDAVAILOVERRIDE', 'SKDPROJECT', 'SKDAVAILOVERRIDE', 'projectname = :name');
 -- crew types the schedule reserves (common: CrewTypeOverrideBean); the activities of its work orders and the
--- assignments' planned labour, read by the *Max* variants in the platform's own schema (maximo)
+-- assignments' planned labour, read by the *Max* variants in the schema their SQL names
 DROP TABLE IF EXISTS AMCREWT;
 DROP TABLE IF EXISTS SKDACTIVITY;
 CREATE TABLE AMCREWT (AMCREWTID INT IDENTITY(1,1) PRIMARY KEY, AMCREWTYPE VARCHAR(20), DESCRIPTION VARCHAR(50), ORGID VARCHAR(8));
