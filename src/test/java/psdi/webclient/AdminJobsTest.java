@@ -64,6 +64,25 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void everyOptionOfTheApplicationIsGrantedAfterAnOk() throws Exception {
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("appls_app_table", "psdi.webclient.beans.securgroup.ApplicationsBean", "MAXAPPS");
+		app.bind("appls_sigmain_table", null, "SIGOPTION");
+		app.bind("appls_sigo_table", null, "SIGOPTION");
+		app.getDataBean("appls_app_table").moveTo(1);
+		session.fireEvent("appls_app_table", "allsigoauthorized", NONE);
+		assertTrue(shown().contains("message box: Grant every option of Work orders?"));
+		assertEquals(1, session.answer(psdi.util.MXApplicationYesNoCancelException.CANCEL));
+		MboSetRemote options = app.getDataBean("appls_sigo_table").getMboSet();
+		assertFalse(options.getMbo(1).getBoolean("AUTHORIZED"));
+		session.fireEvent("appls_app_table", "allsigoauthorized", NONE);
+		session.answer(psdi.util.MXApplicationYesNoCancelException.OK);
+		assertTrue(options.getMbo(1).getBoolean("AUTHORIZED") && options.getMbo(2).getBoolean("AUTHORIZED"));
+		assertTrue(app.getDataBean("appls_app_table").getMbo().getBoolean("DELETE"));
+	}
+
+	@Test
 	public void aUserGetsOnlyTenantsHeHasNotAndNeverTheSystemTenant() throws Exception {
 		AppInstance app = open("USER", "MAXUSER", "common.StatefulAppBean");
 		app.setListTab(false);
@@ -105,6 +124,23 @@ public class AdminJobsTest extends JobTestBase {
 		session.fireEvent("SAVE");
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted WFNODE {") && saved.contains("NODETYPE=!WFTASK!") && saved.contains("XCOORDINATE=260, YCOORDINATE=0"));
+	}
+
+	@Test
+	public void aNodesNewTitleFromItsPropertiesGoesBackToTheCanvas() throws Exception {
+		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
+		app.bind("wftaskproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", ":WFNODEPROPS");
+		app.addControl("wfcanvas", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "nodes"));
+		java.util.Map<String, String> canvas = new java.util.HashMap<String, String>();
+		canvas.put("targetid", "wfcanvas");
+		canvas.put("value", "{\"node_row\":1,\"targetid\":\"wfcanvas\"}");
+		session.fireEvent("nodes", "properties", canvas);
+		assertTrue(shown().contains("dialog: wftaskproperties"));
+		app.getDataBean("wftaskproperties").setValue("TITLE", "Approve order");
+		session.fireEvent("wftaskproperties", "execute", NONE);
+		assertTrue(shown().contains("client event: wf.designer.propchange {\"id\":\"2\",\"title\":\"Approve order\"}"));
 	}
 
 	@Test
