@@ -16,7 +16,7 @@ public class CustSelectContractLineBean extends MultiselectDataBean {
     @Override
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
         // record currently shown in the main application
-        MboRemote f_omzmboremote = app.getAppBean().getMboSet().getMbo(0);
+        MboRemote f_omzmboremote = app.getAppBean().getMbo();
         String CONTRACTNUM = f_omzmboremote.getString("F_CONTRACTNUM");
         // A blank contract number raises an error here instead of returning a set.
         if(CONTRACTNUM==null||CONTRACTNUM.equals("")){

@@ -15,9 +15,9 @@ public class CustPlanServicesBean extends MultiselectDataBean {
 	@Override
 	protected MboSetRemote getMboSetRemote() throws MXException,
 			RemoteException {
-		// The first record is either the work order itself or an owner record whose WORKORDER
+		// The current record is either the work order itself or an owner record whose WORKORDER
 		// relationship gives the current work order.
-		MboRemote mbo  = this.app.getAppBean().getMboSet().getMbo(0);
+		MboRemote mbo  = this.app.getAppBean().getMbo();
 		CustPlusGWO wo  = null;
 		if(mbo!=null){
 			if(mbo instanceof CustPlusGWO){

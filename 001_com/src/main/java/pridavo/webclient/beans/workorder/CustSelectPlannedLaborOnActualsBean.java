@@ -25,8 +25,7 @@ public class CustSelectPlannedLaborOnActualsBean extends MultiselectDataBean
         throws MXException, RemoteException
     {
         DataBean appbean = app.getAppBean();
-        // Row 0 of the app set is used, not the app bean's current record.
-        MboRemote mbo = appbean.getMboSet().getMbo(0);
+        MboRemote mbo = appbean.getMbo();
         CustPlusGWO wo = null;
 		if (mbo != null) {
 			

@@ -19,8 +19,8 @@ public class CustSelectSreItemBean extends MultiselectDataBean {
 	protected MboSetRemote getMboSetRemote() throws MXException,
 			RemoteException {
 		DataBean appBean = app.getAppBean();
-		// The first row of the app set is taken as the closing record.
-		MboRemote closing = appBean.getMboSet().getMbo(0);
+		// The app bean's current record is the closing record.
+		MboRemote closing = appBean.getMbo();
 		String f_contractnum = closing.getString("F_CONTRACTNUM");
 		// Commas are removed from the closing number before it goes into the filter.
 		String f_noticenum = closing.getString("F_CLOSINGNUM").replaceAll(",",

@@ -14,8 +14,8 @@ public class CustSelectSreItemsBean extends MultiselectDataBean {
     }
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
         DataBean appBean = this.app.getAppBean();
-        // The first row of the app set is taken as the notice record.
-        MboRemote wnotice = appBean.getMboSet().getMbo(0);
+        // The app bean's current record is the notice record.
+        MboRemote wnotice = appBean.getMbo();
         String f_contractnum = wnotice.getString("F_CONTRACTNUM");
         String f_noticenum = wnotice.getString("F_WNOTICENUM");
         // The query is never run without a contract number.

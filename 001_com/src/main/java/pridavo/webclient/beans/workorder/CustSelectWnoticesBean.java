@@ -20,9 +20,8 @@ public class CustSelectWnoticesBean extends MultiselectDataBean
 			throws MXException, RemoteException
 	{
 		DataBean appBean = app.getAppBean();
-		// The first row of the app set is taken as the closing record; a contract number is
-		// required.
-		MboRemote closing = appBean.getMboSet().getMbo(0);
+		// The app bean's current record is the closing record; a contract number is required.
+		MboRemote closing = appBean.getMbo();
 		String f_contractnum = closing.getString("F_CONTRACTNUM");
 		if (f_contractnum == null || f_contractnum.equals(""))
 			throw new MXApplicationException("系統訊息 ", " 請先填寫契約案號");

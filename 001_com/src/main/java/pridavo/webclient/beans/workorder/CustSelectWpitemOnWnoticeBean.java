@@ -16,7 +16,7 @@ public class CustSelectWpitemOnWnoticeBean extends MultiselectDataBean {
 	protected MboSetRemote getMboSetRemote() throws MXException,
 			RemoteException {
 		DataBean appBean = app.getAppBean();
-		MboRemote wnotice = appBean.getMboSet().getMbo(0);
+		MboRemote wnotice = appBean.getMbo();
 		String f_contractnum = wnotice.getString("F_CONTRACTNUM");
 		// Commas are removed from the notice number before it goes into the filter.
 		String f_noticenum = wnotice.getString("F_WNOTICENUM").replaceAll(",",

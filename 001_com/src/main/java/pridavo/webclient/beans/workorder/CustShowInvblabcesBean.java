@@ -21,7 +21,7 @@ public class CustShowInvblabcesBean extends MultiselectDataBean
 
 	{
 		DataBean appBean = app.getAppBean();
-		MboRemote closing = appBean.getMboSet().getMbo(0);
+		MboRemote closing = appBean.getMbo();
 
 		// Both subqueries are fixed text with no bind values: locations flagged f_em='1' and items
 		// with status ACTIVE.

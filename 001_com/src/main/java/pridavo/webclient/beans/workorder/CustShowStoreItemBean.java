@@ -21,9 +21,9 @@ public class CustShowStoreItemBean extends MultiselectDataBean {
 
 	@Override
 	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
-		// The first row of the app set only opens the related set; the filter has no bind
+		// The app bean's current record only opens the related set; the filter has no bind
 		// variables, so the rows shown do not depend on that record.
-		MboRemote mob = app.getAppBean().getMboSet().getMbo(0);
+		MboRemote mob = app.getAppBean().getMbo();
 		String filter = "location in(select location from locations where f_em='0') "
 				+" and ITEMNUM in (select itemnum from item where status='ACTIVE')";
 		MboSetRemote routeStations = mob.getMboSet("$INVBALANCES", "INVBALANCES", filter);

@@ -22,8 +22,7 @@ public class CustSelectPlannedLaborOnActualsBean extends MultiselectDataBean {
 	@Override
 	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
 		DataBean bean = this.app.getAppBean();
-		// This reads the first row of the app bean's set, not the bean's current record.
-		MboRemote mbo = bean.getMboSet().getMbo(0);
+		MboRemote mbo = bean.getMbo();
 		CustPlusGWO workOrder = null;
         MboSetRemote pllabSet =null;
 		if(mbo!=null){

@@ -26,11 +26,11 @@ public class MoveAssetBean extends DataBean
     @Override
     public void initialize() throws MXException, RemoteException
     {
-        // The MOVEASSET check runs before super.initialize. It is skipped when the list has no
-        // rows.
+        // The MOVEASSET check runs before super.initialize. It is skipped when there is no current
+        // record.
         if (this.app.onListTab())
         {
-            MboRemote refMbo = app.getAppBean().getMbo(0);
+            MboRemote refMbo = app.getAppBean().getMbo();
             if (refMbo != null)
             {
                 refMbo.sigOptionAccessAuthorized("MOVEASSET");

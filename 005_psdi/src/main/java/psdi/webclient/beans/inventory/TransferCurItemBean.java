@@ -20,13 +20,12 @@ public class TransferCurItemBean extends DataBean {
 	}
 	
    /**
-    * Transfers the first inventory record. For a kit, components not yet stocked in the target
+    * Transfers the current inventory record. For a kit, components not yet stocked in the target
     * store are added after the user confirms.
     */
    public int execute() throws MXException, java.rmi.RemoteException 
     {
-	  MboSetRemote inventorySet = app.getAppBean().getMboSet();
-	  MboRemote inventory = inventorySet.getMbo(0);
+	  MboRemote inventory = app.getAppBean().getMbo();
 	  MXSession mxs;
       ItemRemote item = (ItemRemote)inventory.getMboSet("ITEM").getMbo(0);
       String toStoreroom = getString("TOSTORELOC");

@@ -97,8 +97,8 @@ public class AddItemsBean extends DataBean
 		// There is one or more toBeAdded lines in the Mbo set so this
 		// code must be processing an actual add to store
 		ItemSetRemote itemSet = (ItemSetRemote) app.getAppBean().getMboSet();
-		// The item being stocked is the first row of the application's item set.
-		ItemRemote item = (ItemRemote) itemSet.getMbo(0);
+		// The item being stocked is the application's current record.
+		ItemRemote item = (ItemRemote) app.getAppBean().getMbo();
 		String storeroom = parent.getString("addToStoreLoc");
 		String siteId = parent.getString("addToStoreSiteId");
 		

@@ -33,7 +33,7 @@ public class PMForecastBean extends DataBean
 	public void initialize() throws MXException, RemoteException
 	{
 		boolean listTab = false;
-		MboRemote refMbo = app.getAppBean().getMbo(0);
+		MboRemote refMbo = app.getAppBean().getMbo();
 
 		if (app.onListTab())
 		{

@@ -60,8 +60,8 @@ public class SelectUsersBean  extends MultiselectDataBean {
 	throws MXException, RemoteException 
 	{
 		DataBean appBean = app.getAppBean();
-		// The group is always the first row of the application bean's set.
-		MboRemote groupMbo = appBean.getMboSet().getMbo(0);
+		// The group is the application bean's current record.
+		MboRemote groupMbo = appBean.getMbo();
 		
 		String subTable = "groupuser";
 		// When the previous page is grpassign, users are filtered against grpreassignauth instead
@@ -97,7 +97,7 @@ public class SelectUsersBean  extends MultiselectDataBean {
 	public int okUsers() throws MXException, RemoteException 
    {
 		DataBean appBean = app.getAppBean();
-		MboRemote groupMbo = appBean.getMboSet().getMbo(0);
+		MboRemote groupMbo = appBean.getMbo();
 		
 		String fromPageId = app.getPreviousPage().getPageId();
 		String relName = "GROUPUSER";

@@ -21,9 +21,9 @@ public class PlusGSelectPersonAreasBean extends MultiselectDataBean
     @Override
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
-        // The list is built only when the application set has a first record. It holds ALNDOMAIN
+        // The list is built only when the application bean has a current record. It holds ALNDOMAIN
         // values of PLUSGPERMITAREA, read with that record's user info.
-        MboRemote currentmbo = app.getAppBean().getMboSet().getMbo(0);
+        MboRemote currentmbo = app.getAppBean().getMbo();
         if (currentmbo != null)
         {
             MboSetRemote mbsetrem = MXServer.getMXServer().getMboSet("ALNDOMAIN", currentmbo.getUserInfo());

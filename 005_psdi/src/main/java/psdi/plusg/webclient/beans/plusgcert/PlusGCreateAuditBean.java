@@ -34,8 +34,8 @@ public class PlusGCreateAuditBean extends DataBean
     }
 
     /**
-     * The audit number label and value are read before saving. After the parent execute, the first
-     * row of the app set receives the audit number and id, and then it is saved.
+     * The audit number label and value are read before saving. After the parent execute, the current
+     * record of the app bean receives the audit number and id, and then it is saved.
      */
     public synchronized int execute()
         throws MXException, RemoteException
@@ -58,10 +58,9 @@ public class PlusGCreateAuditBean extends DataBean
         super.execute();
         if(mboremote != null)
         {
-            // Flag 2 skips access checks. Row 0 is the first row of the app set, not necessarily
-            // the current one.
-            app.getAppBean().getMbo(0).setValue("auditnum", mboremote.getString("auditnum"), 2L);
-            app.getAppBean().getMbo(0).setValue("plusgauditid", mboremote.getInt("plusgauditid"), 2L);
+            // Flag 2 skips access checks.
+            app.getAppBean().getMbo().setValue("auditnum", mboremote.getString("auditnum"), 2L);
+            app.getAppBean().getMbo().setValue("plusgauditid", mboremote.getInt("plusgauditid"), 2L);
         }
         app.getAppBean().save();
         return 1;

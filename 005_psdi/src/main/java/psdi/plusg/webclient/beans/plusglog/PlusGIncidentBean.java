@@ -45,9 +45,8 @@ public class PlusGIncidentBean extends DataBean{
 		          // Asset and location are set on the ticket before it is saved.
 		          ticketCommon.setAssetLocationValue(newTicket,rel);
 		          ticketSet.save();		    	 
-		    	  // Uses the record at index 0 of the app bean's set, not the current log entry.
-		    	  // That record must be a PlusGShiftLogRemote, or the cast throws.
-		    	  PlusGShiftLogRemote shiftLog = (PlusGShiftLogRemote)app.getAppBean().getMbo(0);
+		    	  // Uses the app bean's current record, which must be a PlusGShiftLogRemote, or the cast throws.
+		    	  PlusGShiftLogRemote shiftLog = (PlusGShiftLogRemote)app.getAppBean().getMbo();
 		          shiftLog.addRelatedRecords(newTicket);
 		          		          
 		          

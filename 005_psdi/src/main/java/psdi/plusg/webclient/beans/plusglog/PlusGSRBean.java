@@ -44,9 +44,8 @@ public class PlusGSRBean extends DataBean{
 		          // Asset and location are set on the ticket before it is saved.
 		          ticketCommon.setAssetLocationValue(newTicket,rel);
 		          ticketSet.save();		    	 
-		    	   // Uses the record at index 0 of the app bean's set, which must be a
-		    	   // PlusGShiftLogRemote.
-		    	   PlusGShiftLogRemote shiftLog = (PlusGShiftLogRemote)app.getAppBean().getMbo(0);
+		    	   // Uses the app bean's current record, which must be a PlusGShiftLogRemote.
+		    	   PlusGShiftLogRemote shiftLog = (PlusGShiftLogRemote)app.getAppBean().getMbo();
 		          shiftLog.addRelatedRecords(newTicket);
 		          
 		          String[] parameters = new String[1];

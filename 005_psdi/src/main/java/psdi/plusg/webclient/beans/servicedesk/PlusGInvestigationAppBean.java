@@ -293,9 +293,9 @@ public int PLUSGCRRSK() throws RemoteException, MXException
 			DataBean db = this.app.getAppBean();
 			try 
 			{
-				// Each call adds a new row to PLUSGSOLUTIONLST of the first record in the
-				// application bean set, so repeated values create repeated rows.
-				MboSetRemote solMboSet = db.getMboSet().getMbo(0).getMboSet("PLUSGSOLUTIONLST");
+				// Each call adds a new row to PLUSGSOLUTIONLST of the current record of the
+				// application bean, so repeated values create repeated rows.
+				MboSetRemote solMboSet = db.getMbo().getMboSet("PLUSGSOLUTIONLST");
 				solMboSet.add().setValue("solution", pValue);
 			} catch (RemoteException rme)
 			{

@@ -35,7 +35,7 @@ public class PlusGSelectAuditBean extends MultiselectDataBean
         }
 
         // Scoped by the owner's site/org type when the record has an owner, else by its own.
-        currentWo = app.getAppBean().getMboSet().getMbo(0);
+        currentWo = app.getAppBean().getMbo();
         String whereClause = null;
         MboRemote owner = currentWo.getOwner() ;
 

@@ -24,7 +24,7 @@ public class PlusGSelectBenefitBean extends MultiselectDataBean
     @Override
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
-        return getBenefitSet(app.getAppBean().getMboSet().getMbo(0));
+        return getBenefitSet(app.getAppBean().getMbo());
     }
 
     /**
@@ -64,13 +64,13 @@ public class PlusGSelectBenefitBean extends MultiselectDataBean
     }
 
     /**
-     * Copies from the set returned by getMboSetRemote into row 0 of the app set.
+     * Copies from the set returned by getMboSetRemote into the current record of the app bean.
      */
     public void copyBenefitsToSolution() throws MXException, RemoteException
     {
 
         // Copy the selectable benefits to the current solution
-        PlusGSolutionRemote mbo = (PlusGSolutionRemote) app.getAppBean().getMboSet().getMbo(0);
+        PlusGSolutionRemote mbo = (PlusGSolutionRemote) app.getAppBean().getMbo();
         mbo.copyBenefitsToSolution(getMboSetRemote());
 
     }

@@ -21,7 +21,7 @@ public class PlusGSelectShiftLogsBean extends MultiselectDataBean
     @Override
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
-        MboRemote currentProblem = app.getAppBean().getMboSet().getMbo(0);
+        MboRemote currentProblem = app.getAppBean().getMbo();
         MboSetRemote shiftLogSet = null;
 
         // With no current problem, the where clause is always false, so the list is empty.
@@ -54,11 +54,11 @@ public class PlusGSelectShiftLogsBean extends MultiselectDataBean
     }
 
     /**
-     * The owner of the data bean's current record must be a PlusGProblemRemote.
+     * The app bean's current record must be a PlusGProblemRemote.
      */
     public void copyLogToRelatedRecSet() throws MXException, RemoteException
     {
-        PlusGProblemRemote mbo = (PlusGProblemRemote) app.getDataBean().getMbo().getOwner();
+        PlusGProblemRemote mbo = (PlusGProblemRemote) app.getAppBean().getMbo();
         mbo.copyLogToRelatedRecSet(getMboSet());
 
     }

@@ -24,7 +24,7 @@ public class PlusGSelectSolutionBean extends MultiselectDataBean
     @Override
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
-        MboRemote currentProblem = app.getAppBean().getMboSet().getMbo(0);
+        MboRemote currentProblem = app.getAppBean().getMbo();
         MboSetRemote solutionSet = null;
 
         // With no current problem, the where clause is always false, so the list is empty.
@@ -92,13 +92,13 @@ public class PlusGSelectSolutionBean extends MultiselectDataBean
     }
 
     /**
-     * Row 0 of the app set must be a PlusGProblemRemote.
+     * The current record of the app bean must be a PlusGProblemRemote.
      */
     public void copySolutionsToProblem() throws MXException, RemoteException
     {
 
         // Copy the selectable solutions to the current problem
-        PlusGProblemRemote mbo = (PlusGProblemRemote) app.getAppBean().getMboSet().getMbo(0);
+        PlusGProblemRemote mbo = (PlusGProblemRemote) app.getAppBean().getMbo();
         mbo.copySolutionsToProblem(getMboSetRemote());
 
     }

@@ -28,10 +28,10 @@ public class PlusGSelectAssetListDataBean extends DataBean
         WebClientEvent webclientevent = clientSession.getCurrentEvent();
         int i = getRowIndexFromEvent(webclientevent);
         PlusGRouteRemote route = (PlusGRouteRemote)getMbo(i);
-        // The work order is the first row of MAINRECORD, and its set must be a PlusGWOSetRemote.
+        // The work order is the current row of MAINRECORD, and its set must be a PlusGWOSetRemote.
         DataBean wodat = clientSession.getCurrentApp().getDataBean("MAINRECORD");
         PlusGWOSetRemote woSet = (PlusGWOSetRemote) wodat.getMboSet();
-        PlusGWORemote wo = (PlusGWORemote) woSet.getMbo(0);
+        PlusGWORemote wo = (PlusGWORemote) wodat.getMbo();
         
         // Records in a read-only status are refused, with the current status as the message
         // parameter.
@@ -53,7 +53,7 @@ public class PlusGSelectAssetListDataBean extends DataBean
         
         DataBean wodat = clientSession.getCurrentApp().getDataBean("MAINRECORD");
         PlusGWOSetRemote woSet = (PlusGWOSetRemote) wodat.getMboSet();
-        PlusGWORemote o = (PlusGWORemote) woSet.getMbo(0);
+        PlusGWORemote o = (PlusGWORemote) wodat.getMbo();
         // Opening the dialog clears plusgassetlist first, so cancelling leaves it empty.
         o.setValue("plusgassetlist","");
         wodat.refreshTable();

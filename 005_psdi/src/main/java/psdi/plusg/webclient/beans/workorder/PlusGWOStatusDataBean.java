@@ -13,13 +13,13 @@ public class PlusGWOStatusDataBean extends DataBean {
 	}
 
 	/**
-	 * plusgAddWOStatus runs on the first main-record work order before the standard
+	 * plusgAddWOStatus runs on the current main-record work order before the standard
 	 * initialization, so it happens before this bean loads its data.
 	 */
 	protected void initialize() throws MXException, RemoteException {
 		PlusGWOSetRemote plusgWOSetRemote = (PlusGWOSetRemote) clientSession.getCurrentApp().getDataBean("MAINRECORD")
 				.getMboSet();
-		PlusGWORemote baseWO = (PlusGWORemote) plusgWOSetRemote.getMbo(0);
+		PlusGWORemote baseWO = (PlusGWORemote) clientSession.getCurrentApp().getDataBean("MAINRECORD").getMbo();
 
 		baseWO.plusgAddWOStatus();
 

@@ -22,12 +22,7 @@ import psdi.webclient.system.runtime.WebClientRuntime;
  */
 public class ApptBookAssignAppoitmentDialogBean extends DataBean {
 	
-	/**
-	 * Index into APPTBOOKWINAVAILASSIGNMENTS of the assignment this dialog edits; execute and
-	 * cancelDialog both act on the row at this position.
-	 */
 	private long[] ids;
-	private int assignmentPosition;
 	
 	@Override
 	public synchronized int execute() throws MXException, RemoteException {
@@ -41,8 +36,9 @@ public class ApptBookAssignAppoitmentDialogBean extends DataBean {
 		if (apptBookWindowAvail != null) {
 			MboSetRemote apptBookAssignmentsSet = apptBookWindowAvail
 					.getMboSet("APPTBOOKWINAVAILASSIGNMENTS");
+			// The booking the dialog was opened on, the parent's current row.
 			MboRemote apptBookAssignment = apptBookAssignmentsSet
-					.getMbo(assignmentPosition);
+					.getMboForUniqueId(getParent().getMbo().getUniqueIDValue());
 
 			// The job plan and location come from the parent record, and the assignment set is
 			// saved before the parent's apptbookname is set again.
@@ -142,9 +138,8 @@ public class ApptBookAssignAppoitmentDialogBean extends DataBean {
 		if(apptBookWindowAvail!=null){
 			MboSetRemote apptBookAssignmentsSet = apptBookWindowAvail.getMboSet(
 					"APPTBOOKWINAVAILASSIGNMENTS");
-			// Same position as in execute, so cancelling deletes and saves the row the dialog was
-			// editing.
-			MboRemote apptBookAssignment = apptBookAssignmentsSet.getMbo(assignmentPosition);
+			// The booking the dialog was opened on, as in execute, is deleted and saved.
+			MboRemote apptBookAssignment = apptBookAssignmentsSet.getMboForUniqueId(getParent().getMbo().getUniqueIDValue());
 			apptBookAssignment.delete();
 			apptBookAssignmentsSet.save();
 		}

@@ -19,9 +19,9 @@ public class ApptBookSelectJobPlansBean extends MultiselectDataBean
         super.initialize();
 
         DataBean appBean = app.getAppBean();
-        MboRemote mbo = appBean.getMboSet().getMbo(0);
+        MboRemote mbo = appBean.getMbo();
 
-        //load the set of available jobplans for the first record of the
+        //load the set of available jobplans for the current record of the
         //application bean. Display the available records.
         mboSetRemote = getJobPlanSet(mbo);
     }

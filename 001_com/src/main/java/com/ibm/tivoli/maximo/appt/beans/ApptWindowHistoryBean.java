@@ -17,8 +17,7 @@ public class ApptWindowHistoryBean extends MultiselectDataBean
 	{
 		super.initialize();
 		DataBean appBean = app.getAppBean();
-		// Always uses row 0 of the application set, not the current selection.
-		MboRemote mbo = appBean.getMboSet().getMbo(0);
+		MboRemote mbo = appBean.getMbo();
 		// Replaces the set created by super.initialize with the filtered history set.
 		mboSetRemote = getApptWindowSet(mbo);
 	}
