@@ -279,13 +279,14 @@ public class PlusGRecordActionsJobsTest {
 	@Test
 	public void certificationMakesAnAuditAndKeepsItsNumber() throws Exception {
 		AppInstance app = open("PLUSGCERT", "PLUSGCERT", PlusGCertAppBean.class);
+		app.getAppBean().moveTo(1); // C200, not the first certification
 		app.bind("plusgcraud", psdi.plusg.webclient.beans.plusgcert.PlusGCreateAuditBean.class.getName(), "PLUSGAUDIT");
 		fire("plusgcraud");
 		app.getDataBean("plusgcraud").getMbo().setValue("DESCRIPTION", "Vessel check");
 		String shown = fire("execute");
 		assertTrue(shown, shown.contains("message box: Audit 1001 was created."));
-		assertTrue(shown, shown.contains("DESCRIPTION=Vessel check") && shown.contains("ORIGRECORDID=C100, ORIGRECORDCLASS=PLUSGCERT"));
-		assertTrue(shown, shown.contains("-> {AUDITNUM=1001, PLUSGAUDITID="));
+		assertTrue(shown, shown.contains("DESCRIPTION=Vessel check") && shown.contains("ORIGRECORDID=C200, ORIGRECORDCLASS=PLUSGCERT"));
+		assertTrue(shown, shown.contains("CERTNUM=C200") && shown.contains("-> {AUDITNUM=1001, PLUSGAUDITID="));
 	}
 
 	@Test
@@ -559,13 +560,32 @@ public class PlusGRecordActionsJobsTest {
 	@Test
 	public void investigationMakesMocsAndRiskAssessmentsAndListsItsSolutions() throws Exception {
 		AppInstance app = open("PLUSGINV", "TICKET", psdi.plusg.webclient.beans.servicedesk.PlusGInvestigationAppBean.class);
+		app.getAppBean().moveTo(1); // 950, not the first ticket
 		app.addControl("solfld", psdi.webclient.system.controller.ControlInstance.class.getName(),
 				java.util.Map.of("datasrc", "PLUSGINV", "dataattribute", "solution"));
 		session.fireEvent("solfld", "setvalue", java.util.Collections.singletonMap("value", "SOL1"));
-		assertTrue(fire("SAVE").contains("inserted PLUSGSOLUTIONLST {TICKETID=900, SOLUTION=SOL1"));
+		assertTrue(fire("SAVE").contains("inserted PLUSGSOLUTIONLST {TICKETID=950, SOLUTION=SOL1"));
 		String shown = fire("PLUSGCRMOC");
-		assertTrue(shown, shown.contains("message box: MOC 1001 was created.") && shown.contains("WOCLASS=PLUSGMOC, STATUS=WAPPR, ORIGRECORDID=900"));
+		assertTrue(shown, shown.contains("message box: MOC 1001 was created.") && shown.contains("WOCLASS=PLUSGMOC, STATUS=WAPPR, ORIGRECORDID=950"));
 		assertTrue(fire("PLUSGCRRSK").contains("message box: Risk Assessment 1001 was created."));
+	}
+
+	@Test
+	public void pickedSolutionsShiftLogsAndBenefitsJoinTheRecordTheUserIsOn() throws Exception {
+		String b = "psdi.plusg.webclient.beans.servicedesk.";
+		String[][] pickers = { { "PLUSGINV", "TICKET", "PlusGSelectSolutionBean", "SOLUTION", "copySolutionsToProblem", "inserted PLUSGSOLUTIONLST {TICKETID=950, SOLUTION=SOL1" },
+				{ "PLUSGINV", "TICKET", "PlusGSelectShiftLogsBean", "PLUSGSHIFTLOG", "copyLogToRelatedRecSet", "inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=TICKET, RELATEDNAME=PLUSGSHIFTLOG" },
+				{ "PLUSGSOL", "SOLUTION", "PlusGSelectBenefitBean", "PLUSGBENEFIT", "copyBenefitsToSolution", "inserted PLUSGSOLNBENLIST {SOLUTION=SOL2" } };
+		for (String[] p : pickers) {
+			AppInstance app = open(p[0], p[1], psdi.webclient.system.beans.AppBean.class);
+			app.getAppBean().moveTo(1); // ticket 950, solution SOL2
+			app.bind("pick", b + p[2], p[3]);
+			fire("pick");
+			session.fireEvent("pick", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+			session.fireEvent(p[4]);
+			String shown = fire("dialogcancel") + fire("SAVE");
+			assertTrue(shown, shown.contains(p[5]));
+		}
 	}
 
 	@Test

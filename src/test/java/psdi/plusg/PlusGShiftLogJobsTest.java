@@ -150,6 +150,7 @@ public class PlusGShiftLogJobsTest {
 	@Test
 	public void incidentIsMadeForThePickedAssetOfTheLogsSite() throws Exception {
 		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.getAppBean().moveTo(1); // S090, not the first log
 		app.bind("plusgcrinc", psdi.plusg.webclient.beans.plusglog.PlusGIncidentBean.class.getName(), ":PLUSGQRYASSETLOC");
 		app.bind("newinc", null, ":PLUSGCRINC");
 		fire("plusgcrinc");
@@ -159,7 +160,22 @@ public class PlusGShiftLogJobsTest {
 		String shown = fire("execute");
 		assertTrue(shown, shown.contains("message box: Incident 1001 was created."));
 		assertTrue(shown, shown.contains("CLASS=INCIDENT") && shown.contains("DESCRIPTION=Seal leaks, ASSETNUM=P-100, LOCATION=PUMPHOUSE, SITEID=BEDFORD"));
-		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=1, OWNERNAME=PLUSGSHIFTLOG, RELATEDNAME=TICKET, RELATEDKEY=1001"));
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=PLUSGSHIFTLOG, RELATEDNAME=TICKET, RELATEDKEY=1001"));
+	}
+
+	@Test
+	public void investigationAndServiceRequestAreRelatedToTheLogTheUserIsOn() throws Exception {
+		String[][] tickets = { { "PlusGInvestigationBean", "PLUSGCRINV", "CLASS=PROBLEM" }, { "PlusGSRBean", "PLUSGCRSR", "CLASS=SR" } };
+		for (String[] t : tickets) {
+			AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+			app.getAppBean().moveTo(1);
+			app.bind("make", "psdi.plusg.webclient.beans.plusglog." + t[0], ":PLUSGQRYASSETLOC");
+			app.bind("ticket", null, ":" + t[1]);
+			fire("make");
+			session.fireEvent("ticket", "addrow", java.util.Collections.emptyMap());
+			String shown = fire("execute");
+			assertTrue(shown, shown.contains(t[2]) && shown.contains("inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=PLUSGSHIFTLOG"));
+		}
 	}
 
 	@Test

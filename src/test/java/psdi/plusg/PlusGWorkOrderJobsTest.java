@@ -163,8 +163,10 @@ public class PlusGWorkOrderJobsTest {
 	@Test
 	public void childWorkOrdersNeedASavedParentAndADeletableStatus() throws Exception {
 		app.bind("children", PlusGSelectWORecordsBean.class.getName(), ":CHILDREN");
+		app.getAppBean().moveTo(1); // 1002: the status rows are those of its task
 		app.bind("wostatus", psdi.plusg.webclient.beans.workorder.PlusGWOStatusDataBean.class.getName(), ":PLUSGWOSTATUS");
-		assertEquals("APPR", app.getDataBean("wostatus").getMbo(0).getString("STATUS")); // a status row per child: 1001-10
+		assertEquals("1002-10", app.getDataBean("wostatus").getMbo(0).getString("WONUM")); // a status row per child
+		app.getAppBean().moveTo(0);
 		java.util.Map<String, String> row0 = java.util.Collections.singletonMap("row", "0");
 		assertEquals(2, session.fireEvent("children", "chldstatus", row0));
 		try {
@@ -275,11 +277,13 @@ public class PlusGWorkOrderJobsTest {
 
 	@Test
 	public void routeOfTheSiteBecomesTheWorkOrdersAssetList() throws Exception {
+		app.getAppBean().moveTo(1); // 1002, not the first work order
 		app.bind("selassetlist", psdi.plusg.webclient.beans.workorder.PlusGSelectAssetListDataBean.class.getName(), "ROUTES");
 		fire("selassetlist");
 		fire("selectrecord");
 		fire("dialogcancel");
-		assertTrue(fire("SAVE").contains("-> {PLUSGASSETLIST=RT1}"));
+		String shown = fire("SAVE");
+		assertTrue(shown, shown.contains("WONUM=1002,") && shown.contains("-> {PLUSGASSETLIST=RT1}"));
 	}
 
 	@Test
