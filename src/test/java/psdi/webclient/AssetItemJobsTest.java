@@ -62,7 +62,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
 		app.bind("results", "psdi.webclient.beans.inventory.InventoryResultsBean", null);
 		MboSetRemote list = app.getResultsBean().getMboSet();
-		assertEquals(1, list.count());
+		assertEquals(2, list.count()); // not WRENCH
 		assertEquals("GASKET", list.getMbo(0).getString("ITEMNUM"));
 	}
 
@@ -70,10 +70,18 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void theCurrentItemIsTransferredToTheChosenStoreroom() throws Exception {
 		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
 		app.setListTab(false);
+		app.getAppBean().moveTo(2); // the seal kit, not the first inventory record
 		dialogRow(app, "transfercuritem", "psdi.webclient.beans.inventory.TransferCurItemBean", "MATRECTRANS",
-				"TOSTORELOC", "NORTH", "QUANTITY", "2");
-		session.fireEvent("transfercuritem", "execute", NONE);
+				"TOSTORELOC", "NORTH", "TOSITEID", "BEDFORD", "QUANTITY", "2");
+		try {
+			session.fireEvent("transfercuritem", "execute", NONE);
+			fail("kit transferred without asking to stock its gasket");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("componentsNotInStore", e.getErrorKey());
+		}
+		session.answer(MXApplicationYesNoCancelException.YES);
 		String saved = journal();
+		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=GASKET, LOCATION=NORTH"));
 		assertTrue(saved, saved.contains("inserted MATRECTRANS {") && saved.contains("TOSTORELOC=NORTH"));
 	}
 
@@ -320,6 +328,7 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void theItemIsAddedToTheChosenStoreroom() throws Exception {
 		AppInstance app = open("ITEM", "ITEM", "common.StatefulAppBean");
 		app.setListTab(false);
+		app.getAppBean().moveTo(2); // the seal kit, not the first item
 		app.bind("selectstoreroom", "psdi.webclient.beans.item.SelectStoreroomBean", "ADDTOSTORE");
 		app.bind("additems", "psdi.webclient.beans.item.AddItemsBean", null);
 		session.fireEvent("selectstoreroom");
@@ -328,14 +337,21 @@ public class AssetItemJobsTest extends JobTestBase {
 		session.fireEvent("selectstoreroom", "additems", NONE);
 		session.fireEvent("additems", "addrow", NONE);
 		psdi.webclient.system.beans.DataBean lines = app.getDataBean("additems");
-		lines.setValue("ITEMNUM", "GASKET");
+		lines.setValue("ITEMNUM", "SEALKIT");
 		lines.setValue("ITEMSETID", "SET1");
 		lines.setValue("LOCATION", "NORTH");
 		lines.setValue("SITEID", "BEDFORD");
 		lines.setValue("BINNUM", "N1");
-		session.fireEvent("additems", "execute", NONE);
+		try {
+			session.fireEvent("additems", "execute", NONE);
+			fail("kit added without asking to stock its gasket");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("componentsNotInStore", e.getErrorKey());
+		}
+		session.answer(MXApplicationYesNoCancelException.YES);
 		String saved = journal();
-		assertTrue(saved, saved.contains("inserted INVENTORY {") && saved.contains("LOCATION=NORTH") && saved.contains("BINNUM=N1"));
+		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=GASKET, LOCATION=NORTH"));
+		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=SEALKIT") && saved.contains("BINNUM=N1"));
 	}
 
 	@Test

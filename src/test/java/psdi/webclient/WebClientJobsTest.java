@@ -227,13 +227,14 @@ public class WebClientJobsTest extends JobTestBase {
 	@Test
 	public void onlyUsersOutsideTheGroupAndNotDeletedCanBeAddedToIt() throws Exception {
 		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.getAppBean().moveTo(1); // BUYERS, not the first group
 		app.bind("selectusers", "psdi.webclient.beans.securgroup.SelectUsersBean", "MAXUSER");
 		session.fireEvent("selectusers");
 		MboSetRemote candidates = app.getDataBean("selectusers").getMboSet();
-		assertEquals(1, candidates.count());
+		assertEquals(2, candidates.count()); // WILSON and SYSADMIN: not SMITH, in it, nor the deleted user
 		candidates.getMbo(0).select();
 		session.fireEvent("okUsers");
-		assertTrue(journal().contains("inserted GROUPUSER {GROUPNAME=PLANNERS, USERID=SMITH"));
+		assertTrue(journal().contains("inserted GROUPUSER {GROUPNAME=BUYERS, USERID=WILSON"));
 	}
 
 	@Test
