@@ -271,6 +271,19 @@ public class ApptBookJobsTest {
 	}
 
 	@Test
+	public void cancellingTheAssignDialogRemovesTheBookingItWasOpenedOn() throws Exception {
+		search("HOUSE-7");
+		selectOtherWork("1002");
+		assertEquals(1, fire("BKAPPTFORSELECTEDWOS", window("AM", 1))); // beside 1001's booking
+		app.bind("assignappt", ApptBookAssignAppoitmentDialogBean.class.getName(), null);
+		app.getResultsBean().moveTo(1); // 1002's booking, the second of the window
+		session.fireEvent("results_showlist", "assignappt", row(1));
+		session.fireEvent("assignappt", "cancelDialog", row(1));
+		assertEquals(0, rows("APPTBOOKASSIGNMENTS", "wonum = '1002'").count());
+		assertEquals(1, rows("APPTBOOKASSIGNMENTS", "wonum = '1001'").count());
+	}
+
+	@Test
 	public void createWorkOrderWithAnAppointmentInAWindow() throws Exception {
 		search("HOUSE-7");
 		type("jpnum", "JP10");

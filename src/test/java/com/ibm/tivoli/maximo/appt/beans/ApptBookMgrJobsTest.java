@@ -111,10 +111,11 @@ public class ApptBookMgrJobsTest {
 
 	@Test
 	public void historyShowsTheWindowsThatHaveEnded() throws Exception {
+		app.getAppBean().moveTo(1); // BOOK2, not the first book
 		session.fireEvent("history");
 		MboSetRemote ended = app.getDataBean("history").getMboSet();
 		assertEquals(1, ended.count());
-		assertEquals("DAY", ended.getMbo(0).getString("WINDOWNAME"));
+		assertEquals("EVE", ended.getMbo(0).getString("WINDOWNAME"));
 	}
 
 	@Test
