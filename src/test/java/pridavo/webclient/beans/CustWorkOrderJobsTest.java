@@ -289,6 +289,15 @@ public class CustWorkOrderJobsTest {
 			jobs.fire("picker");
 			assertEquals(p[0], Integer.parseInt(p[1]), jobs.app.getDataBean("picker").getMboSet().count());
 		}
+		for (String copy : new String[] { "pridavo", "privador" }) {
+			CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+			jobs.app.getAppBean().moveTo(1); // 1002, not the first work order
+			jobs.app.bind("picker", copy + ".webclient.beans.workorder.CustSelectPlannedLaborOnActualsBean", null);
+			jobs.fire("picker");
+			psdi.mbo.MboSetRemote labor = jobs.app.getDataBean("picker").getMboSet();
+			assertEquals(copy, 1, labor.count());
+			assertEquals(copy, "LIN", labor.getMbo(0).getString("LABORCODE"));
+		}
 	}
 
 	@Test

@@ -66,6 +66,17 @@ public class CustContractJobsTest {
 			jobs.app.bind("picker", p[1], null);
 			jobs.fire("picker");
 			assertEquals(p[1], Integer.parseInt(p[2]), jobs.app.getDataBean("picker").getMboSet().count());
+			if (p[0].equals("F_PAYMENT") || p[1].endsWith("CustShowServRecTransBean"))
+				continue;
+			jobs = new CustJobs(p[0], p[0], "psdi.webclient.system.beans.AppBean");
+			jobs.app.getAppBean().moveTo(1); // WN02 or CL02, without a contract
+			jobs.app.bind("picker", p[1], null);
+			try {
+				jobs.fire("picker");
+				fail(p[1]);
+			} catch (RuntimeException e) {
+				assertTrue(p[1] + e.getMessage(), e.getMessage().endsWith("請先填寫契約案號"));
+			}
 		}
 		CustJobs jobs = new CustJobs("F_CLOSING", "F_CLOSING", "psdi.webclient.system.beans.AppBean");
 		jobs.app.getAppBean().getMbo().setValue("F_CONTRACTNUM", "C1002");
