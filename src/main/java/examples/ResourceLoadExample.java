@@ -11,6 +11,7 @@ import com.ibm.tivoli.maximo.util.DateRangeWithValue;
 
 import host.Start;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 
 /**
@@ -23,7 +24,9 @@ public class ResourceLoadExample {
 	public static void main(String[] args) throws Exception {
 		Start.loadData(Paths.get(args.length > 0 ? args[0] : "stubs/data/skd.sql"));
 		MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", MXServer.getMXServer().getSystemUserInfo());
-		projects.setWhere("skdprojectid = " + (args.length > 1 ? Long.parseLong(args[1]) : 1L));
+		SqlFormat sql = new SqlFormat("skdprojectid = :1");
+		sql.setLong(1, args.length > 1 ? Long.parseLong(args[1]) : 1L);
+		projects.setWhere(sql.format());
 		projects.reset();
 		List<ListDataSets> result = new SKDResourceLoadCalculator((SKDProject) projects.getMbo(0)).calculateLaborHrs();
 		System.out.println("craft | start | end | load");

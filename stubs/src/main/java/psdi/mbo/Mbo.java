@@ -321,7 +321,9 @@ public class Mbo implements MboRemote, MboConstants {
 		String domain = MXServer.getMXServer().lookupValue("SELECT DOMAINID FROM MAXATTRIBUTE WHERE OBJECTNAME = ? AND ATTRIBUTENAME = ?",
 				getName(), attribute.toUpperCase());
 		MboSetRemote list = MXServer.getMXServer().getMboSet("ALNDOMAIN", getUserInfo());
-		list.setWhere("domainid = '" + SqlFormat.getSQLString(domain == null ? "" : domain) + "'");
+		SqlFormat sql = new SqlFormat("domainid = :1");
+		sql.setObject(1, "ALNDOMAIN", "DOMAINID", domain == null ? "" : domain);
+		list.setWhere(sql.format());
 		return list;
 	}
 

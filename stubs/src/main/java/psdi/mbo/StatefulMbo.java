@@ -44,14 +44,17 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote {
 
 	public MboSetRemote getStatusList() throws MXException, RemoteException {
 		MboSetRemote list = psdi.server.MXServer.getMXServer().getMboSet("SYNONYMDOMAIN", getUserInfo());
-		list.setWhere("domainid = '" + SqlFormat.getSQLString(getStatusDomain()) + "'");
+		SqlFormat sql = new SqlFormat("domainid = :1");
+		sql.setObject(1, "SYNONYMDOMAIN", "DOMAINID", getStatusDomain());
+		list.setWhere(sql.format());
 		return list;
 	}
 
 	public MboSetRemote getValidStatusList() throws MXException, RemoteException {
 		MboSetRemote list = getStatusList();
-		list.setWhere(((MboSet) list).getWhere() + " and value <> '" + SqlFormat.getSQLString(getString("STATUS"))
-				+ "'");
+		SqlFormat sql = new SqlFormat(" and value <> :1");
+		sql.setObject(1, "SYNONYMDOMAIN", "VALUE", getString("STATUS"));
+		list.setWhere(((MboSet) list).getWhere() + sql.format());
 		return list;
 	}
 

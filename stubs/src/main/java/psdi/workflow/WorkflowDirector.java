@@ -7,6 +7,7 @@ import java.util.List;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -57,8 +58,10 @@ public class WorkflowDirector {
 		this.app = app;
 		this.record = record;
 		wfSet = MXServer.getMXServer().getMboSet("WFASSIGNMENT", record.getUserInfo());
-		wfSet.setWhere("ownertable = '" + record.getName() + "' and ownerid = " + record.getUniqueIDValue()
-				+ " and assignstatus = 'ACTIVE'");
+		SqlFormat sql = new SqlFormat("ownertable = :1 and ownerid = :2 and assignstatus = 'ACTIVE'");
+		sql.setObject(1, "WFASSIGNMENT", "OWNERTABLE", record.getName());
+		sql.setLong(2, record.getUniqueIDValue());
+		wfSet.setWhere(sql.format());
 		input(input);
 	}
 

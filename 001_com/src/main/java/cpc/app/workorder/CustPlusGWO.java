@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.plusg.app.workorder.PlusGWO;
 import psdi.util.MXException;
 
@@ -25,7 +26,9 @@ public class CustPlusGWO extends PlusGWO {
 	public MboSetRemote getFailListForReport() throws MXException, RemoteException {
 		MboSetRemote report = getMboSet("FAILUREREPORT");
 		String parent = report.isEmpty() ? getString("FAILURECODE") : report.getMbo(report.count() - 1).getString("FAILURECODE");
-		return getMboSet("$FAILLISTFORREPORT", "FAILURELIST", "parent = '" + parent.replace("'", "''") + "'");
+		SqlFormat sql = new SqlFormat("parent = :1");
+		sql.setObject(1, "FAILURELIST", "PARENT", parent);
+		return getMboSet("$FAILLISTFORREPORT", "FAILURELIST", sql.format());
 	}
 
 	/** The selected codes of the list become lines of the failure report, with their type. */

@@ -38,22 +38,21 @@ public class AssetCatalogService implements AssetCatalogServiceRemote {
 	 */
 	public String classAndAttributesSearch(UserInfo userInfo, String objectName, MboRemote classStructure, MboSetRemote specs)
 			throws MXException, RemoteException {
-		StringBuilder where = new StringBuilder("classstructureid = '"
-				+ SqlFormat.getSQLString(classStructure.getString("CLASSSTRUCTUREID")) + "'");
-		for (int i = 0; specs != null && specs.getMbo(i) != null; i++) {
+		SqlFormat where = new SqlFormat(classStructure, "classstructureid = :classstructureid");
+		for (int i = 0, n = 0; specs != null && specs.getMbo(i) != null; i++) {
 			MboRemote spec = specs.getMbo(i);
 			if (spec.isNull("ALNVALUE") && spec.isNull("NUMVALUE"))
 				continue;
 			String[] table = SPECS.get(objectName.toUpperCase());
 			if (table == null)
 				throw new MXUnsupportedException("search by attribute values of " + objectName);
-			where.append(" and ").append(table[1]).append(" in (select ").append(table[1]).append(" from ").append(table[0])
-					.append(" where assetattrid = '").append(SqlFormat.getSQLString(spec.getString("ASSETATTRID"))).append("' and ")
-					.append(spec.isNull("ALNVALUE") ? "numvalue = " + spec.getDouble("NUMVALUE")
-							: "alnvalue = '" + SqlFormat.getSQLString(spec.getString("ALNVALUE")) + "'")
-					.append(")");
+			String value = spec.isNull("ALNVALUE") ? "NUMVALUE" : "ALNVALUE";
+			where.appendStatement(" and " + table[1] + " in (select " + table[1] + " from " + table[0]
+					+ " where assetattrid = :" + ++n + " and " + value + " = :" + ++n + ")");
+			where.setObject(n - 1, table[0], "ASSETATTRID", spec.getString("ASSETATTRID"));
+			where.setObject(n, table[0], value, value.equals("NUMVALUE") ? String.valueOf(spec.getDouble(value)) : spec.getString(value));
 		}
-		return where.toString();
+		return where.format();
 	}
 
 	/** The classification at the end of a path of classification ids ("A \ B \ C"), or null. */
@@ -62,8 +61,10 @@ public class AssetCatalogService implements AssetCatalogServiceRemote {
 		String parent = null;
 		for (String id : path.split("\\\\")) {
 			MboSetRemote set = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", userInfo);
-			set.setWhere("classificationid = '" + SqlFormat.getSQLString(id.trim()) + "'"
-					+ (parent == null ? "" : " and parent = '" + SqlFormat.getSQLString(parent) + "'"));
+			SqlFormat sql = new SqlFormat("classificationid = :1" + (parent == null ? "" : " and parent = :2"));
+			sql.setObject(1, "CLASSSTRUCTURE", "CLASSIFICATIONID", id.trim());
+			sql.setObject(2, "CLASSSTRUCTURE", "PARENT", parent);
+			set.setWhere(sql.format());
 			found = set.getMbo(0);
 			if (found == null)
 				return null;

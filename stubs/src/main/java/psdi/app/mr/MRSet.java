@@ -22,7 +22,7 @@ public class MRSet extends MboSet implements MRSetRemote {
 
 	/** Only the recurring requisitions the user requested. */
 	public void findAllRecurringMRsForCurrentUser() throws MXException, RemoteException {
-		setWhere("recurring = 1 and requestedby = '" + SqlFormat.getSQLString(getUserInfo().getPersonId()) + "'");
+		setWhere(new SqlFormat(getUserInfo(), "recurring = 1 and requestedby = :&personid&").format());
 		reset();
 	}
 }

@@ -17,8 +17,9 @@ public class QuerySet extends MboSet implements QuerySetRemote {
 
 	/** The saved queries of the application that the user owns or that are public. */
 	public void getQueriesForUser(String app) throws MXException, RemoteException {
-		setWhere("app = '" + SqlFormat.getSQLString(app.toUpperCase()) + "' and (owner = '"
-				+ SqlFormat.getSQLString(getUserInfo().getUserName()) + "' or ispublic = 1)");
+		SqlFormat sql = new SqlFormat(getUserInfo(), "app = :1 and (owner = :user or ispublic = 1)");
+		sql.setObject(1, "QUERY", "APP", app.toUpperCase());
+		setWhere(sql.format());
 		reset();
 	}
 }

@@ -16,6 +16,7 @@ import psdi.mbo.MboData;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXAccessException;
 import psdi.util.MXApplicationException;
@@ -828,7 +829,9 @@ public class DataBean implements DataBeanListener {
 	/** Runs a saved query: its where clause from the QUERY table, by its name and the application. */
 	public void useQuery(String queryName) throws MXException, RemoteException {
 		MboSetRemote queries = MXServer.getMXServer().getMboSet("QUERY", clientSession.getUserInfo());
-		queries.setWhere("clausename = '" + queryName.replace("'", "''") + "'");
+		SqlFormat sql = new SqlFormat("clausename = :1");
+		sql.setObject(1, "QUERY", "CLAUSENAME", queryName);
+		queries.setWhere(sql.format());
 		queries.reset();
 		if (queries.getMbo(0) != null)
 			setUserWhere(queries.getMbo(0).getString("clause"));

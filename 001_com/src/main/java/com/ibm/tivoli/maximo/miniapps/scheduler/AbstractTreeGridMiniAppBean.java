@@ -50,6 +50,7 @@ import java.util.TimeZone;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
@@ -366,7 +367,9 @@ public abstract class AbstractTreeGridMiniAppBean extends DataBean implements Ha
 	public String getAppDescForApp(String app, UserInfo userInfo) {
 		try {
 			MboSetRemote apps = MXServer.getMXServer().getMboSet("MAXAPPS", userInfo);
-			apps.setWhere("app = '" + app.replace("'", "''") + "'");
+			SqlFormat sql = new SqlFormat("app = :1");
+			sql.setObject(1, "MAXAPPS", "APP", app);
+			apps.setWhere(sql.format());
 			MboRemote row = apps.getMbo(0);
 			return row == null || row.isNull("DESCRIPTION") ? app : row.getString("DESCRIPTION");
 		} catch (Exception e) {

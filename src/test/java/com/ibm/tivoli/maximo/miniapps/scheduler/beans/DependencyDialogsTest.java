@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,9 +46,10 @@ public class DependencyDialogsTest {
 
 	private List<String> constraints() throws Exception {
 		List<String> rows = new ArrayList<String>();
-		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement();
-				ResultSet rs = st.executeQuery("SELECT FROMACTIVITYID, TOACTIVITYID, CONSTRAINTTYPE, LEADLAGHOURS FROM SKDCONSTRAINT"
-						+ " WHERE SKDPROJECTID = " + app.getAppBean().getMbo().getString("SKDPROJECTID") + " ORDER BY 1, 2")) {
+		try (Connection c = MXServer.getMXServer().getDBConnection(); PreparedStatement st = c.prepareStatement(
+				"SELECT FROMACTIVITYID, TOACTIVITYID, CONSTRAINTTYPE, LEADLAGHOURS FROM SKDCONSTRAINT WHERE SKDPROJECTID = ? ORDER BY 1, 2")) {
+			st.setLong(1, app.getAppBean().getMbo().getLong("SKDPROJECTID"));
+			ResultSet rs = st.executeQuery();
 			while (rs.next())
 				rows.add(rs.getLong(1) + ">" + rs.getLong(2) + " " + rs.getString(3) + " " + rs.getDouble(4));
 		}

@@ -75,7 +75,9 @@ public class SKDProject extends Mbo implements SKDProjectRemote {
 
 	private MboSetRemote activities(long projectId) throws MXException, RemoteException {
 		MboSetRemote set = MXServer.getMXServer().getMboSet("SKDACTIVITY", getUserInfo());
-		set.setWhere("skdprojectid = " + projectId);
+		SqlFormat sql = new SqlFormat("skdprojectid = :1");
+		sql.setLong(1, projectId);
+		set.setWhere(sql.format());
 		set.setOrderBy("skdactivityid");
 		set.reset();
 		return set;
@@ -192,7 +194,7 @@ public class SKDProject extends Mbo implements SKDProjectRemote {
 		if (locations.size() < 2)
 			return false;
 		MboSetRemote matrix = MXServer.getMXServer().getMboSet("SKDODMATRIX", getUserInfo());
-		matrix.setWhere("skdprojectid = " + getLong("SKDPROJECTID"));
+		matrix.setWhere(new SqlFormat(this, "skdprojectid = :skdprojectid").format());
 		matrix.reset();
 		matrix.deleteAll();
 		for (String origin : locations)

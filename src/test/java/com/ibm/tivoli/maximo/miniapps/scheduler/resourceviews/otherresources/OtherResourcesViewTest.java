@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.nio.file.Paths;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.HashMap;
@@ -30,7 +31,10 @@ public class OtherResourcesViewTest {
 		Start.loadData(Paths.get("stubs/data/skd.sql"));
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
 			st.executeUpdate("CREATE TABLE INVBALANCES (ITEMNUM VARCHAR(20), CURBAL DOUBLE)");
-			st.executeUpdate("INSERT INTO INVBALANCES VALUES ('CRANE-20T', " + cranes + ")");
+			try (PreparedStatement ps = c.prepareStatement("INSERT INTO INVBALANCES VALUES ('CRANE-20T', ?)")) {
+				ps.setInt(1, cranes);
+				ps.executeUpdate();
+			}
 			for (String s : sql)
 				st.executeUpdate(s);
 		}

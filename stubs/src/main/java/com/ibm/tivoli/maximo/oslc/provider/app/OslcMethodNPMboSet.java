@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.NonPersistentMboSet;
+import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -23,11 +24,15 @@ public class OslcMethodNPMboSet extends NonPersistentMboSet {
 
 	public void fillData(String intObjectName, MboSetRemote parentSet) throws MXException, RemoteException {
 		MboSetRemote structures = MXServer.getMXServer().getMboSet("MAXINTOBJECT", getUserInfo());
-		structures.setWhere("intobjectname = '" + intObjectName.replace("'", "''") + "'");
+		SqlFormat sql = new SqlFormat("intobjectname = :1");
+		sql.setObject(1, "MAXINTOBJECT", "INTOBJECTNAME", intObjectName);
+		structures.setWhere(sql.format());
 		MboRemote structure = structures.getMbo(0);
 		String app = structure == null ? "" : structure.getString("app");
 		MboSetRemote options = MXServer.getMXServer().getMboSet("SIGOPTION", getUserInfo());
-		options.setWhere("app = '" + app.replace("'", "''") + "'");
+		sql = new SqlFormat("app = :1");
+		sql.setObject(1, "SIGOPTION", "APP", app);
+		options.setWhere(sql.format());
 		MboRemote option;
 		for (int i = 0; (option = options.getMbo(i)) != null; i++) {
 			MboRemote row = add();

@@ -1,5 +1,4 @@
-// Short example of the library job cpc.app.util.Safetylexicon on the platform stand-in.
-package host;
+package examples;
 
 import java.nio.file.Paths;
 import java.util.List;
@@ -7,9 +6,10 @@ import java.util.Map;
 
 import cpc.app.util.SafetyCompatibleCheckObj;
 import cpc.app.util.Safetylexicon;
+import host.Start;
 
 /**
- * host.CompatibilityMatrix DATA.sql LOCATION: loads DATA.sql and prints the hazard / material
+ * examples.CompatibilityMatrix DATA.sql LOCATION: loads DATA.sql and prints the hazard / material
  * compatibility matrix of the location, one line per hazard, one cell per compared object.
  */
 public class CompatibilityMatrix {

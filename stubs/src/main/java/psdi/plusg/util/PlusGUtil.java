@@ -1,3 +1,4 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
 package psdi.plusg.util;
 
 import java.rmi.RemoteException;
@@ -27,17 +28,20 @@ public class PlusGUtil
      */
     public static String formatWhereClause(String attribute, String relatedAttribute, MboSetRemote relatedSet) throws MXException, RemoteException
     {
-        StringBuilder values = new StringBuilder();
+        java.util.List<String> values = new java.util.ArrayList<String>();
         MboRemote related;
         for (int i = 0; (related = relatedSet.getMbo(i)) != null; i++)
-        {
-            if (related.isNull(relatedAttribute))
-                continue;
-            values.append(values.length() == 0 ? "" : ",").append(SqlFormat.getSQLString(related.getString(relatedAttribute)));
-        }
-        if (values.length() == 0)
+            if (!related.isNull(relatedAttribute))
+                values.add(related.getString(relatedAttribute));
+        if (values.isEmpty())
             return "";
-        return attribute + " not in (" + values + ")";
+        StringBuilder binds = new StringBuilder();
+        for (int i = 1; i <= values.size(); i++)
+            binds.append(i == 1 ? ":" : ",:").append(i);
+        SqlFormat sql = new SqlFormat(attribute + " not in (" + binds + ")");
+        for (int i = 1; i <= values.size(); i++)
+            sql.setObject(i, relatedSet.getName(), relatedAttribute, values.get(i - 1));
+        return sql.format();
     }
 
     /**

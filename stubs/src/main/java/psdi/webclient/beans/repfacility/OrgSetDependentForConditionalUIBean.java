@@ -1,3 +1,4 @@
+// Stand-in for the platform's class of the same name (the platform is not in the repository).
 package psdi.webclient.beans.repfacility;
 
 import psdi.webclient.system.beans.DataBean;
