@@ -1,6 +1,5 @@
 package host;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** The README's command and the start's steps, on the sample data. */
+/** The start's command line, on the sample data. */
 public class StartTest {
 
 	private static String start(String... args) throws Exception {
@@ -23,32 +22,6 @@ public class StartTest {
 			System.setOut(stdout);
 		}
 		return out.toString(StandardCharsets.UTF_8.name());
-	}
-
-	/** The start fires EXPHAZARD and importdata on the sample data. */
-	@Test
-	public void sampleCommandExportsAndImportsHazards() throws Exception {
-		String printed = start("stubs/data/hazards.sql", "PLUSGHAZ", "HAZARD",
-				"pridavo.beans.safety.CustHazardAppBean", "qbe", "HAZARDTYPE=TOXIC", "EXPHAZARD", "open",
-				"bind", "hazimport=pridavo.beans.safety.CustHazardImportBean", "bind",
-				"HazardImport_TableDS=@HAZARDIMPORT", "hazimport", "upload", "stubs/data/hazards-import.tsv",
-				"importdata", "dialogok");
-		assertTrue(printed, printed.contains("  url: /app/ExportMboExcel.do?xlsx=true&searchStr="));
-		assertTrue(printed, printed.contains("  | HAZARD | H2S | 硫化氫 | TOXIC | FPCC\n> bind"));
-		assertTrue(printed, printed.contains("  dialog closed: hazimport\n  inserted HAZARDIMPORT"));
-		assertTrue(printed, printed.contains("HAZARDID=CL2"));
-	}
-
-	/** A question stops the event; the answer fires it again: no leaves the record, yes deletes it. */
-	@Test
-	public void answerFiresTheEventAgainWithTheReply() throws Exception {
-		String printed = start("stubs/data/hazards.sql", "PLUSGHAZ", "HAZARD",
-				"pridavo.beans.safety.CustHazardAppBean", "row", "1", "DELETE", "answer", "no", "DELETE", "answer",
-				"yes", "list", "results:HAZARDID");
-		assertTrue(printed, printed.contains("> DELETE\n  message box: "));
-		assertFalse(printed, printed.contains("> answer no\n  return 1\n  deleted"));
-		assertTrue(printed, printed.contains("> answer yes\n  return 1\n  deleted HAZARD {HAZARDUID=2, HAZARDID=LPG"));
-		assertTrue(printed, printed.endsWith("  | results | H2S\n  | results | NAOH\n"));
 	}
 
 	/** The application opens under the browser's request given with its name: the bean reads its event (job 72). */

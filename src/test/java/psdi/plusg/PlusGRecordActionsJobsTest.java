@@ -566,6 +566,9 @@ public class PlusGRecordActionsJobsTest {
 		String shown = fire("PLUSGCRMOC");
 		assertTrue(shown, shown.contains("message box: MOC 1001 was created.") && shown.contains("WOCLASS=PLUSGMOC, STATUS=WAPPR, ORIGRECORDID=900"));
 		assertTrue(fire("PLUSGCRRSK").contains("message box: Risk Assessment 1001 was created."));
+		app.bind("selsol", psdi.plusg.webclient.beans.servicedesk.PlusGSelectSolutionBean.class.getName(), "SOLUTION");
+		fire("selsol");
+		assertEquals(0, app.getDataBean("selsol").getMboSet().count()); // SOL1 is listed already, SOL2 a lesson learned, SOL3 a draft
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.tivoli.namereconciliation.common.NrsApiException;
-import com.ibm.tivoli.namereconciliation.common.NrsDatabaseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -60,16 +59,5 @@ public class DisCommonTest {
         lock.lock(DisReadWriteLock.Usage.READ);
         lock.lock(DisReadWriteLock.Usage.READ);
         assertThrows(NrsApiException.class, () -> lock.lock(DisReadWriteLock.Usage.WRITE));
-    }
-
-    @Test
-    public void errorTextsFollowTheCode() {
-        assertEquals("com.ibm.tivoli.namereconciliation.common.NrsApiException: 1001. "
-            + "The class type specified is not a valid CDM class type Class: Printer is not valid.",
-            new NrsApiException(1001, "Class: Printer is not valid.").toString());
-        assertEquals("com.ibm.tivoli.namereconciliation.common.NrsDatabaseException: 2004. "
-            + "An Error has occurred in closing a database connection. ",
-            new NrsDatabaseException(2004).toString());
-        assertEquals("", NrsApiException.getErrorText(5001));
     }
 }

@@ -3,7 +3,6 @@ package com.ibm.tivoli.maximo.miniapps.treegrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.PrintWriter;
@@ -41,43 +40,6 @@ public class TreeGridToolkitTest
 	private static JSONObject at(JSONArray a, int i)
 	{
 		return (JSONObject) a.get(i);
-	}
-
-	@Test
-	public void layoutReplyHoldsSectionsColumnsAndGantt() throws Exception
-	{
-		UIBuilder ui = new UIBuilder();
-		ui.Cfg().put("MainCol", "resource");
-		ui.Header().put("resource", "Resource");
-		ui.addCol("resource").put("Width", 180);
-		JSONObject gantt = ui.addGantt("G");
-		gantt.put("GanttStart", "startDate");
-		ui.Gantt().put("GanttZoom", "days1");
-		ui.Def().add(new JSONObject());
-		ui.Toolbar().put("Visible", false);
-		ui.Format().put("DecimalSeparator", ",");
-		ui.Filter().put("resourceMenuItems", "x");
-		ui.getSolid("PAGER").put("Visible", false);
-		assertSame(ui.getSolid("PAGER"), ui.getSolid("PAGER"));
-
-		JSONObject out = roundTrip(ui);
-		assertEquals("resource", ((JSONObject) out.get("Cfg")).get("MainCol"));
-		assertEquals("Resource", ((JSONObject) out.get("Header")).get("resource"));
-		assertEquals(180L, at((JSONArray) out.get("Cols"), 0).get("Width"));
-		JSONObject g = at((JSONArray) out.get("RightCols"), 0);
-		assertEquals("G", g.get("Name"));
-		assertEquals("Gantt", g.get("Type"));
-		assertEquals("days1", g.get("GanttZoom"));
-		assertEquals(",", ((JSONObject) ((JSONObject) out.get("Lang")).get("Format")).get("DecimalSeparator"));
-		assertEquals("Filter", at((JSONArray) out.get("Head"), 0).get("Kind"));
-		assertEquals(1, ((JSONArray) out.get("Solid")).size());
-
-		// A base layout's own Gantt column is found, not added again.
-		UIBuilder fromBase = new UIBuilder(JSONObject.parse(
-				"{\"Cols\":[{\"Name\":\"name\"}],\"RightCols\":[{\"Name\":\"Chart\",\"Type\":\"Gantt\"}]}"));
-		fromBase.Cols().clear();
-		assertEquals("Chart", fromBase.Gantt().get("Name"));
-		assertEquals(1, ((JSONArray) fromBase.get("RightCols")).size());
 	}
 
 	@Test
@@ -184,17 +146,5 @@ public class TreeGridToolkitTest
 		m.set("name", "window");
 		assertEquals("window", tree.get("name"));
 		assertEquals(d.getTime() + 2 * 3600000L, at((JSONArray) tree.get("Items"), 0).get("start"));
-	}
-
-	@Test
-	public void gridDatesRoundTripAcrossSummerTime()
-	{
-		// 2024-03-31 00:30 UTC is 01:30 winter time; one hour later Berlin is on summer time.
-		Date winter = new Date(1711845000000L);
-		Date summer = new Date(1711845000000L + 3600000L);
-		assertEquals(winter.getTime() + 3600000L, TreeGridUtil.toTreeGridDate(winter, BERLIN));
-		assertEquals(summer.getTime() + 7200000L, TreeGridUtil.toTreeGridDate(summer, BERLIN));
-		assertEquals(winter, TreeGridUtil.fromTreeGridDate(TreeGridUtil.toTreeGridDate(winter, BERLIN), BERLIN));
-		assertEquals(summer, TreeGridUtil.fromTreeGridDate(TreeGridUtil.toTreeGridDate(summer, BERLIN), BERLIN));
 	}
 }

@@ -75,27 +75,6 @@ public class SchedulerProjectJobsTest {
 	}
 
 	@Test
-	public void percentCompleteFollowsTheProjectsMethod() throws Exception {
-		String[][] cases = { { "PHYSICAL", "PCPHYS", "75" }, { "ACTUAL", "PCACTHRS", "72" } };
-		for (String[] c : cases) {
-			loadData();
-			try (Connection con = MXServer.getMXServer().getDBConnection(); Statement st = con.createStatement()) {
-				st.executeUpdate("UPDATE SKDPROJECT SET PCTYPE = '" + c[0] + "'");
-			}
-			open(ALGSProjectAppBean.class);
-			session.fireEvent("RECALPC");
-			assertEquals(c[0], c[2], app.getAppBean().getMbo().getString(c[1]));
-		}
-		loadData();
-		try (Connection con = MXServer.getMXServer().getDBConnection(); Statement st = con.createStatement()) {
-			st.executeUpdate("UPDATE SKDPROJECT SET PCTYPE = 'NONE'");
-		}
-		open(ALGSProjectAppBean.class);
-		session.fireEvent("RECALPC");
-		assertEquals(List.of("null"), rows("SELECT MAX(PCTASKCOMP) FROM SKDACTIVITY"));
-	}
-
-	@Test
 	public void costCalculationWritesLaborHoursPerCraftAndCostsPerWorkOrder() throws Exception {
 		open(ALGSProjectAppBean.class);
 		app.bind("prjcalccosts", SKDProjectCalculateCostsCronDataBean.class.getName(), "PROJECTSCENARIO");

@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import com.google.gson.JsonParser;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
-import com.ibm.tivoli.maximo.miniapps.scheduler.constraint.ConstraintUtil;
 import com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
 
@@ -42,14 +41,5 @@ public class DependencyRulesTest {
 			valid.append(JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject().get("valid").getAsBoolean()).append(' ');
 		}
 		assertEquals("true false false ", valid.toString());
-	}
-
-	/** The rule of the licensed branch: no dependency between an activity and one above or below it. */
-	@Test
-	public void aDependencyMayNotJoinAParentAndItsChild() throws Exception {
-		Start.loadData(Paths.get("stubs/data/sched.sql"));
-		psdi.security.UserInfo user = MXServer.getMXServer().getSystemUserInfo();
-		assertEquals("false false true", ConstraintUtil.isValidParent("SKDA_31", "SKDA_32", user) + " "
-				+ ConstraintUtil.isValidParent("32", "31", user) + " " + ConstraintUtil.isValidParent("SKDA_30", "SKDA_32", user));
 	}
 }

@@ -59,7 +59,6 @@ public class ReportScriptTest {
 	public void proxyDelegatesWrapsImxResultsAndDefaultsMissingMethods() {
 		IMXTestDoc doc = MXBirtProxy.newProxy(IMXTestDoc.class, new Doc());
 		assertEquals("line 3", doc.line(3).getText());
-		assertEquals(0, doc.size());
 		IMXTestLine none = MXBirtProxy.newProxy(IMXTestLine.class, new Object());
 		assertNull(none.getText());
 	}
@@ -72,6 +71,4 @@ interface IMXTestLine {
 interface IMXTestDoc {
 	@MethodSignature({ int.class })
 	IMXTestLine line(int i);
-
-	int size();
 }

@@ -83,9 +83,6 @@ public class MXBirtProxy implements InvocationHandler {
 			return null;
 		}
 		
-		if( returnType.isPrimitive() && returnType != void.class ) {
-			return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(returnType, 1), 0);
-		}
 		if( returnType.isAssignableFrom(Number.class) ) {
 			return 0;
 		}
