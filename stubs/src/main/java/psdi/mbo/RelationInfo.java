@@ -22,8 +22,4 @@ public class RelationInfo {
 	public String getDest() {
 		return dest;
 	}
-
-	public String getSqlExpr() {
-		return where;
-	}
 }

@@ -3,8 +3,7 @@ package psdi.webclient.beans.common;
 import psdi.webclient.system.beans.DataBean;
 
 /**
- * Work orders of a location. The history and task filters that the parent dialog sets are kept
- * and applied as query by example when the table refreshes.
+ * Work orders of a location; it keeps the history and task filters that the parent dialog sets.
  */
 public class ViewWOByLocBean extends DataBean
 {
@@ -13,10 +12,5 @@ public class ViewWOByLocBean extends DataBean
 	public void setRefreshHistoryTaskValue(String[] historyAndTask)
 	{
 		this.historyAndTask = historyAndTask;
-	}
-
-	public String[] getRefreshHistoryTaskValue()
-	{
-		return historyAndTask;
 	}
 }

@@ -984,10 +984,6 @@ public class DataBean implements DataBeanListener {
 		tableStateFlags.setFlag(flag, on);
 	}
 
-	public void setTableStateFlag(long flag, boolean on) {
-		tableStateFlags.setFlag(flag, on);
-	}
-
 	/** The rows an action of the list applies to: the selected rows, else there are none. */
 	public boolean hasRecordsForAction() throws MXException, RemoteException {
 		return !getSelection().isEmpty() || (!app.onListTab() && getMbo() != null);

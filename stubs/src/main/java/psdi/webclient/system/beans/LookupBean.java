@@ -7,7 +7,6 @@ import psdi.mbo.MboRemote;
 import psdi.util.MXException;
 import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.ControlInstance;
-import psdi.webclient.system.controller.WebClientEvent;
 
 /**
  * A lookup: a list of rows of its own object, opened from a field of the bean that loads it.
@@ -75,9 +74,5 @@ public class LookupBean extends DataBean {
 	public int cancelDialog() throws MXException {
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
-	}
-
-	public WebClientEvent getCreatingEvent() {
-		return creatingEvent;
 	}
 }

@@ -32,10 +32,6 @@ public class ResultsBean extends DataBean {
 		listTableModified = modified;
 	}
 
-	public boolean isListTableModified() {
-		return listTableModified;
-	}
-
 	/** The columns of the list: the attributes asked for by query. */
 	public String[] getTableAttributes() {
 		return getAttributes();

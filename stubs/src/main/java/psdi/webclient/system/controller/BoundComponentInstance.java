@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import psdi.util.MXException;
 
 /** A component bound to an attribute ("dataattribute") of its control's data bean. */
 public class BoundComponentInstance extends ComponentInstance {
@@ -34,14 +33,6 @@ public class BoundComponentInstance extends ComponentInstance {
 
 	public void addSetValueError(Object error) {
 		errors.add(error);
-	}
-
-	public void setError(MXException error) {
-		errors.add(error);
-	}
-
-	public List<Object> getErrors() {
-		return errors;
 	}
 
 	public void clearErrors() {

@@ -116,10 +116,6 @@ public class ControlInstance implements ControlHandler, Cloneable, java.io.Seria
 		designerEdited.add(name);
 	}
 
-	public boolean isDesignerEdited(String name) {
-		return designerEdited.contains(name);
-	}
-
 	/** The control is to be drawn again. */
 	public void setReRenderFlags() {
 		setChangedFlag();

@@ -23,10 +23,6 @@ public class JCEncryptUtil {
 		this.charset = Charset.forName(charset);
 	}
 
-	public String URLSafeEncrypt(String text) {
-		return Base64.getUrlEncoder().encodeToString(crypt(Cipher.ENCRYPT_MODE, text.getBytes(charset)));
-	}
-
 	/** The text of an encrypted value; a value not encrypted with this key is an IllegalArgumentException. */
 	public String URLSafeDecrypt(String text) {
 		return new String(crypt(Cipher.DECRYPT_MODE, Base64.getUrlDecoder().decode(text)), charset);

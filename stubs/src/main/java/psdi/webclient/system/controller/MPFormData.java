@@ -28,10 +28,6 @@ public class MPFormData {
 			throw new MXApplicationException("system", "maxfilesize", new Object[] { maxFileSize });
 	}
 
-	public static boolean isRequestMultipart(HttpServletRequest request) {
-		return request.getAttribute("importfile") != null;
-	}
-
 	public String getFileName() {
 		return file.getFileName();
 	}
@@ -42,9 +38,5 @@ public class MPFormData {
 
 	public ByteArrayOutputStream getFileOutputStream() throws IOException {
 		return file.getFileOutputStream();
-	}
-
-	public int getMaxFileSize() {
-		return maxFileSize;
 	}
 }

@@ -90,10 +90,6 @@ public class PageInstance extends ControlInstance {
 		return controls.get(id);
 	}
 
-	public Map<String, ControlInstance> getControls() {
-		return controls;
-	}
-
 	public void addComponent(ComponentInstance component) {
 		components.put(component.getId(), component);
 	}

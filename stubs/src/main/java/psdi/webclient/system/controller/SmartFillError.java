@@ -27,18 +27,6 @@ public class SmartFillError {
 		enteredValue = value;
 	}
 
-	public String getEnteredValue() {
-		return enteredValue;
-	}
-
-	public String getAttribute() {
-		return attribute;
-	}
-
-	public MXException getError() {
-		return error;
-	}
-
 	public MboSetRemote getMatches() {
 		return matches;
 	}

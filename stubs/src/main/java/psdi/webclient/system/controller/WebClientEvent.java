@@ -59,10 +59,6 @@ public class WebClientEvent {
 		return targetId;
 	}
 
-	public void setTargetId(String targetId) {
-		this.targetId = targetId;
-	}
-
 	public Object getValue() {
 		return value;
 	}
@@ -102,10 +98,6 @@ public class WebClientEvent {
 
 	public void setMessageReturn(int messageReturn) {
 		this.messageReturn = messageReturn;
-	}
-
-	public String getMessageReturnId() {
-		return messageReturnId;
 	}
 
 	public void setMessageReturnId(String messageReturnId) {

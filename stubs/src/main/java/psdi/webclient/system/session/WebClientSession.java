@@ -279,10 +279,6 @@ public class WebClientSession extends SessionContext {
 		return "uisessionid=" + id;
 	}
 
-	public String getUISessionID() {
-		return String.valueOf(id);
-	}
-
 	/** The base URL of the web client's pages. */
 	public String getMaximoRequestContextURL() {
 		return "http://localhost:" + Integer.getInteger("mxe.webclient.port", 8080) + request.getContextPath();

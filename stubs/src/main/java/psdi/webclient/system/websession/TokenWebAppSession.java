@@ -25,10 +25,6 @@ public class TokenWebAppSession {
 		this.tenant = tenant;
 	}
 
-	public String getTenant() {
-		return tenant;
-	}
-
 	/** Connects as the user; without a user or a token the session is refused. */
 	public void connect() throws MXException {
 		if (userName == null || userName.trim().isEmpty() || sessionToken == null || sessionToken.trim().isEmpty())

@@ -16,16 +16,8 @@ public class ODMAppDeployInfo {
 		this.applicationId = applicationId;
 	}
 
-	public String getOptimizationServerURL() {
-		return optimizationServerURL;
-	}
-
 	public void setOptimizationServerURL(String optimizationServerURL) {
 		this.optimizationServerURL = optimizationServerURL;
-	}
-
-	public ODMScenarioRepositoryInfo getScenarioRepositoryInfo() {
-		return scenarioRepositoryInfo;
 	}
 
 	public void setScenarioRepositoryInfo(ODMScenarioRepositoryInfo scenarioRepositoryInfo) {

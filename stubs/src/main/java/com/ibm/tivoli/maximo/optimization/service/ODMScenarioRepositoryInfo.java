@@ -12,16 +12,8 @@ public class ODMScenarioRepositoryInfo {
 	private String schemaUserPassword;
 	private boolean validateDatabaseConnection;
 
-	public ODMScenarioDatabaseType getDatabaseType() {
-		return databaseType;
-	}
-
 	public void setDatabaseType(ODMScenarioDatabaseType databaseType) {
 		this.databaseType = databaseType;
-	}
-
-	public String getDatabaseHostName() {
-		return databaseHostName;
 	}
 
 	public void setDatabaseHostName(String databaseHostName) {

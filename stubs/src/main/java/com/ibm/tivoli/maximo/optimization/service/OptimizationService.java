@@ -29,10 +29,6 @@ public class OptimizationService implements OptimizationServiceRemote {
 		deployed.put(appName, info);
 	}
 
-	public synchronized Map<String, ODMAppDeployInfo> getDeployed() {
-		return deployed;
-	}
-
 	private MboSetRemote runs(String where) throws MXException, RemoteException {
 		MboSetRemote set = MXServer.getMXServer().getMboSet("SKDODMERUN", MXServer.getMXServer().getSystemUserInfo());
 		set.setWhere(where);

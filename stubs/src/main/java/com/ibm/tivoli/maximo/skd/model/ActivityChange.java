@@ -18,10 +18,6 @@ public class ActivityChange {
 		this.activity = activity;
 	}
 
-	public IlvActivity getActivityRef() {
-		return activityRef;
-	}
-
 	public void setActivityRef(IlvActivity activityRef) {
 		this.activityRef = activityRef;
 	}

@@ -28,11 +28,6 @@ public class MXGanttPropertyInfo implements IMXGanttPropertyInfo {
 		return title;
 	}
 
-	/** Whether the user may not hide the column. */
-	public boolean isAlwaysVisible() {
-		return alwaysVisible;
-	}
-
 	public void setAlwaysVisible(boolean alwaysVisible) {
 		this.alwaysVisible = alwaysVisible;
 	}

@@ -26,7 +26,5 @@ public class ReportImportInfo {
 	public String getName() { return name; }
 	public String getAttribute(String attribute) { return attributes.get(attribute); }
 	public byte[] getXmlReportData() { return xmlReportData; }
-	public boolean isLibrary() { return library; }
-	public boolean isImportResourcesEnabled() { return importResourcesEnabled; }
 	public void setResources(byte[] resources) { this.resources = resources; }
 }

@@ -52,10 +52,6 @@ public class Column {
 		return editable;
 	}
 
-	public void setEditable(boolean editable) {
-		this.editable = editable;
-	}
-
 	public boolean canFilter() {
 		return true;
 	}

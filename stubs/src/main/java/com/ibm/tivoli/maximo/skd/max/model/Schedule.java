@@ -68,10 +68,6 @@ public class Schedule extends MXGanttModel {
 				row.remove("Items");
 		}
 
-		public int getPagesFetched() {
-			return pagesFetched;
-		}
-
 		public int getCurrentPage() {
 			return currentPage;
 		}
