@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -41,6 +40,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.ibm.tivoli.maximo.oslc.OslcUtils;
 import cpc.app.excel.interfaces.MboExcelModel;
 import psdi.server.MXServer;
 import psdi.mbo.MboRemote;
@@ -164,7 +164,8 @@ public class Start {
 					break;
 				case "upload":
 					UploadFile file = upload(Paths.get(arg));
-					verify(file);
+					// the check that mxe.doclink.verificationclass names runs first: its refusal stops the upload
+					OslcUtils.fileVirusScanner(file.getFileName(), new ByteArrayInputStream(file.getFileOutputStream().toByteArray()));
 					app.put("importfile", file);
 					app.getCurrentPage().put("uploadedfile", file);
 					session.getRequest().setAttribute("importfile", file);
@@ -236,23 +237,6 @@ public class Start {
 				map.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 			}
 		return map;
-	}
-
-	/**
-	 * The check of an uploaded file that the property mxe.doclink.verificationclass names (a class
-	 * with scanFile(String, byte[])), as the platform runs it on each upload: its refusal stops the upload.
-	 */
-	private static void verify(UploadFile file) throws Exception {
-		String cls = MXServer.getMXServer().getProperty("mxe.doclink.verificationclass");
-		if (cls == null || cls.isEmpty())
-			return;
-		Object check = Class.forName(cls).getDeclaredConstructor().newInstance();
-		try {
-			check.getClass().getMethod("scanFile", String.class, byte[].class).invoke(check, file.getFileName(),
-					file.getFileOutputStream().toByteArray());
-		} catch (InvocationTargetException e) {
-			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-		}
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.ibm.tivoli.maximo.appt.beans;
 
 import java.rmi.RemoteException;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -92,25 +91,12 @@ public class WorkOrderAppointmentUtil
             if (start == null)
                 continue;
             Date shownStart = startTime != null ? startTime : DateTimeUtility.getDate(start, bookZone, clientZone);
-            Date newStart = onDay(workDate, shownStart);
+            Date newStart = DateTimeUtility.addTime(workDate, shownStart);
             wo.setValue(pair[0], newStart, MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION);
             if (finish != null)
                 wo.setValue(pair[1], new Date(newStart.getTime() + finish.getTime() - start.getTime()),
                         MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION);
         }
-    }
-
-    private static Date onDay(Date day, Date time)
-    {
-        Calendar d = Calendar.getInstance();
-        d.setTime(day);
-        Calendar t = Calendar.getInstance();
-        t.setTime(time);
-        d.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY));
-        d.set(Calendar.MINUTE, t.get(Calendar.MINUTE));
-        d.set(Calendar.SECOND, t.get(Calendar.SECOND));
-        d.set(Calendar.MILLISECOND, 0);
-        return d.getTime();
     }
 
     /** The window (APPTBKWINDOWAVAIL) an appointment is booked into, or null. */
