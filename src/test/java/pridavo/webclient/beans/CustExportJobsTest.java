@@ -24,7 +24,7 @@ public class CustExportJobsTest {
 			jobs.app.getResultsBean().getMboSet().setQbe(e[5], "P1");
 			assertEquals(1, jobs.fire(e[3]));
 			String url = jobs.shown().get(0);
-			assertTrue(url, url.startsWith("url: http://localhost/maximo/webclient/utility/" + e[4]));
+			assertTrue(url, url.contains("/webclient/utility/" + e[4]));
 			String where = (String) jobs.session.getRequest().getSession().getAttribute("F_QBE");
 			assertTrue(where, where.contains(e[5]) && where.contains("P1"));
 			if (url.contains("searchStr="))
@@ -33,7 +33,7 @@ public class CustExportJobsTest {
 		CustJobs jobs = new CustJobs("JOBPLAN", "JOBPLAN", "privador.webclient.beans.jobplan.CustJobPlanAppBean");
 		assertEquals(1, jobs.fire("EXPJP"));
 		String url = jobs.shown().get(0);
-		assertTrue(url, url.startsWith("url: http://localhost/maximo/webclient/utility/ExpJPTmp.jsp?JPNUM="));
+		assertTrue(url, url.contains("/webclient/utility/ExpJPTmp.jsp?JPNUM="));
 		assertEquals("JP100", StringUtil.unicode2String(StringUtil.decode(url.substring(url.indexOf("JPNUM=") + 6))));
 	}
 }

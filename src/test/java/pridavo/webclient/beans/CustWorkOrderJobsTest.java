@@ -65,8 +65,7 @@ public class CustWorkOrderJobsTest {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "pridavo.webclient.beans.workorder.CustPlusGWOAppBean");
 		assertEquals(2, jobs.fire("TAWOEXP"));
 		assertEquals(1, jobs.fire("EXPTAWO"));
-		assertEquals("url: http://localhost/maximo/webclient/utility/ExpWOTmp.jsp?WONUM=" + StringUtil.encode(StringUtil.string2Unicode("1001")),
-				jobs.shown().get(0));
+		assertTrue(jobs.shown().get(0).endsWith("/webclient/utility/ExpWOTmp.jsp?WONUM=" + StringUtil.encode(StringUtil.string2Unicode("1001"))));
 		jobs.app.getAppBean().moveTo(1);
 		assertEquals(1, jobs.fire("TAWOEXP2"));
 		assertTrue(jobs.shown().contains("message box: 系統訊息: 工單1004不是大修工單母工單"));

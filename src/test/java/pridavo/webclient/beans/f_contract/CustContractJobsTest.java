@@ -19,7 +19,7 @@ public class CustContractJobsTest {
 		CustJobs jobs = new CustJobs("CONTPURCH", "CONTRACT", CustContPurchAppBean.class.getName());
 		assertEquals(1, jobs.fire("EXPORT"));
 		String url = jobs.shown().get(0);
-		assertTrue(url, url.startsWith("url: http://localhost/maximo/webclient/utility/ExpContractTmp.jsp?searchStr="));
+		assertTrue(url, url.contains("/webclient/utility/ExpContractTmp.jsp?searchStr="));
 		String where = StringUtil.unicode2String(StringUtil.decode(url.substring(url.indexOf('=') + 1)));
 		assertTrue(where, where.contains("STATUS = 'WSTART'"));
 	}

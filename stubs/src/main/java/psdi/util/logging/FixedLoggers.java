@@ -4,5 +4,5 @@ package psdi.util.logging;
 /** The platform's fixed loggers. */
 public interface FixedLoggers {
 
-	MXLogger APPLOGGER = MXLoggerFactory.getLogger("maximo.application");
+	MXLogger APPLOGGER = MXLoggerFactory.getLogger("application");
 }

@@ -13,35 +13,35 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class CookieMap {
 
-	private final HttpServletResponse response;
-	private final String path;
-	private final Map<String, String> values = new HashMap<String, String>();
+    private final HttpServletResponse response;
+    private final String path;
+    private final Map<String, String> values = new HashMap<String, String>();
 
-	public CookieMap(HttpServletRequest request, HttpServletResponse response) {
-		this.response = response;
-		this.path = request.getContextPath().isEmpty() ? "/" : request.getContextPath();
-		if (request.getCookies() != null)
-			for (Cookie cookie : request.getCookies())
-				values.put(cookie.getName(), cookie.getValue());
-	}
+    public CookieMap(HttpServletRequest request, HttpServletResponse response) {
+        this.response = response;
+        this.path = request.getContextPath().isEmpty() ? "/" : request.getContextPath();
+        if (request.getCookies() != null)
+            for (Cookie cookie : request.getCookies())
+                values.put(cookie.getName(), cookie.getValue());
+    }
 
-	public String get(String name) {
-		return values.get(name);
-	}
+    public String get(String name) {
+        return values.get(name);
+    }
 
-	public void put(String name, String value) {
-		values.put(name, value);
-		Cookie cookie = new Cookie(name, value);
-		cookie.setPath(path);
-		response.addCookie(cookie);
-	}
+    public void put(String name, String value) {
+        values.put(name, value);
+        Cookie cookie = new Cookie(name, value);
+        cookie.setPath(path);
+        response.addCookie(cookie);
+    }
 
-	public void remove(String name) {
-		if (values.remove(name) == null)
-			return;
-		Cookie cookie = new Cookie(name, "");
-		cookie.setPath(path);
-		cookie.setMaxAge(0);
-		response.addCookie(cookie);
-	}
+    public void remove(String name) {
+        if (values.remove(name) == null)
+            return;
+        Cookie cookie = new Cookie(name, "");
+        cookie.setPath(path);
+        cookie.setMaxAge(0);
+        response.addCookie(cookie);
+    }
 }
