@@ -95,7 +95,7 @@ public class PlusGPerWorkSuspendDataBean extends DataBean
 				oos = plusgPermitStatusSet.getMbo(0);
 
 				oos.setValue("PLUSGPTWSUSPENDNUM", this.getString("PLUSGPTWSUSPENDNUM"));
-				++next; // a suspended permit stays in the set for the save
+				++next;
 			}
 		}
 		//save

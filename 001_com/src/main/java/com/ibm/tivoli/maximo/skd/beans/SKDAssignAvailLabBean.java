@@ -116,7 +116,7 @@ public class SKDAssignAvailLabBean extends DataBean
                 {
                     MboRemote assign = assignSet.getMbo(i);
                     String idAsString = String.valueOf(assign.getUniqueIDValue());
-                    // Matched against the split entries (spaces around the commas dropped),
+                    // Matched against the split entries,
                     // compared with the id's string form.
                     if(Arrays.asList(selectedRecords).contains(idAsString))
                         assignments.add(assign);

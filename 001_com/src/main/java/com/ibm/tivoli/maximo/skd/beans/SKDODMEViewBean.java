@@ -100,7 +100,7 @@ public class SKDODMEViewBean extends DataBean
            throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
        } else 
        {
-          // Returns of 4 (cancel) or 16 (no) end without aborting anything.
+          // Cancel (4) and no (16) end without aborting anything.
           if (msgRet == 4 || msgRet == 16) return 1;
           // The service is looked up again if initialize did not set it.
           if (optimServ == null)
@@ -126,7 +126,7 @@ public class SKDODMEViewBean extends DataBean
        } else 
        {
           if (msgRet == 4) return 1;          
-          // Returns of 4 (cancel) or 16 (no) end without clearing.
+          // No (16) ends without clearing too.
           if (msgRet == 16) return 1;
           if (optimServ == null)
               optimServ = (OptimizationServiceRemote)MXServer.getMXServer().lookup("OPTIMIZATION");

@@ -235,7 +235,7 @@ public class SKDEditConstraintsDialogBean extends DataBean
 	protected void updateActivityDependencies(Schedule schedule,Activity activity,String propertyToWrite,MboRemote updatedMbo) throws RemoteException, MXException
 	{
 		// A new array is filled here. The objects in it are shared with the activity's property,
-		// so field updates show there too.
+		// so field updates show there too; entries removed below leave both.
 		JSONArray deps = new JSONArray();
 		List<Integer> removedIndexes = new ArrayList<Integer>();
 		
@@ -297,7 +297,7 @@ public class SKDEditConstraintsDialogBean extends DataBean
 				}
 			}
 			
-			// from the last, so the earlier indexes stay right, and off the activity's own list
+			// Removed entries leave this array and the activity's property, the last index first.
 			for (int k = removedIndexes.size() - 1; k >= 0; k--)
 			{
 				((JSONArray)activity.get(propertyToWrite)).remove(deps.remove(removedIndexes.get(k).intValue()));
