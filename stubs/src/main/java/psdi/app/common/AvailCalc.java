@@ -20,9 +20,11 @@ public class AvailCalc {
 		Calendar day = Calendar.getInstance();
 		day.setTime(date);
 		day.add(Calendar.DAY_OF_MONTH, -1);
-		String time = "'" + new SimpleDateFormat("HH:mm:ss").format(date) + "'";
-		SqlFormat sql = new SqlFormat(where.replace(":3", time).replace(":5", time));
+		String time = new SimpleDateFormat("HH:mm:ss").format(date);
+		SqlFormat sql = new SqlFormat(where);
 		sql.setObject(1, "WORKPERIOD", "ORGID", orgid);
+		sql.setObject(3, "WORKPERIOD", "STARTTIME", time);
+		sql.setObject(5, "WORKPERIOD", "ENDTIME", time);
 		sql.setDate(2, date);
 		sql.setDate(4, day.getTime());
 		return sql.format();

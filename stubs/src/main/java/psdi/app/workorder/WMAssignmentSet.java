@@ -8,6 +8,7 @@ import psdi.app.labor.LaborCraftRateSetRemote;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
 
@@ -73,7 +74,14 @@ public class WMAssignmentSet extends MboSet implements WMAssignmentSetRemote {
 	/** The ASSIGNMENT rows with those ids (comma separated). */
 	public MboSetRemote getAssignSet(String ids) throws MXException, java.rmi.RemoteException {
 		MboSetRemote set = psdi.server.MXServer.getMXServer().getMboSet("ASSIGNMENT", getUserInfo());
-		set.setWhere("assignmentid in (" + (ids.matches("[0-9, ]+") ? ids : "-1") + ")");
+		SqlFormat sql = new SqlFormat("assignmentid in (-1");
+		int n = 0;
+		for (String id : ids.matches("[0-9, ]+") ? ids.split(",") : new String[0])
+			if (!id.trim().isEmpty()) {
+				sql.appendStatement(", :" + ++n);
+				sql.setLong(n, Long.parseLong(id.trim()));
+			}
+		set.setWhere(sql.appendStatement(")").format());
 		return set;
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import host.Start;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.webclient.system.beans.DataBean;
@@ -63,9 +64,12 @@ public class ApptBookJobsTest {
 		MXServer.getMXServer().takeJournal();
 	}
 
-	private static MboSetRemote rows(String object, String where) throws Exception {
+	private static MboSetRemote rows(String object, String where, Object... values) throws Exception {
 		MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
-		set.setWhere(where);
+		SqlFormat sql = new SqlFormat(where);
+		for (int i = 0; i < values.length; i++)
+			sql.setObject(i + 1, object, null, String.valueOf(values[i]));
+		set.setWhere(sql.format());
 		return set;
 	}
 
@@ -73,7 +77,7 @@ public class ApptBookJobsTest {
 	private static long window(String name, int days) throws Exception {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, days);
-		MboSetRemote windows = rows("APPTBKWINDOWAVAIL", "windowname = '" + name + "'");
+		MboSetRemote windows = rows("APPTBKWINDOWAVAIL", "windowname = :1", name);
 		for (int i = 0; windows.getMbo(i) != null; i++) {
 			Calendar d = Calendar.getInstance();
 			d.setTime(windows.getMbo(i).getDate("WORKDATE"));
@@ -84,7 +88,7 @@ public class ApptBookJobsTest {
 	}
 
 	private static int free(long windowId) throws Exception {
-		return rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = " + windowId).getMbo(0).getInt("APPTAVAIL");
+		return rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = :1", windowId).getMbo(0).getInt("APPTAVAIL");
 	}
 
 	private Object fire(String event, long windowId) throws Exception {
@@ -283,7 +287,7 @@ public class ApptBookJobsTest {
 		assertEquals(1, booked.count());
 		assertEquals("HOUSE-7", booked.getMbo(0).getString("LOCATION"));
 		assertEquals("ELM-7", booked.getMbo(0).getString("SADDRESSCODE"));
-		MboRemote wo = rows("WORKORDER", "wonum = '" + booked.getMbo(0).getString("WONUM") + "' and siteid = 'BEDFORD'").getMbo(0);
+		MboRemote wo = rows("WORKORDER", "wonum = :1 and siteid = 'BEDFORD'", booked.getMbo(0).getString("WONUM")).getMbo(0);
 		assertEquals("JP10", wo.getString("JPNUM"));
 		assertEquals("APPR", wo.getString("STATUS"));
 		assertEquals(1.5, wo.getDouble("ESTDUR"), 0);

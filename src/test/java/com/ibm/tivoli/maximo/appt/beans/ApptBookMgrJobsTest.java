@@ -13,6 +13,7 @@ import org.junit.Test;
 import host.Start;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.webclient.system.beans.DataBean;
@@ -38,9 +39,12 @@ public class ApptBookMgrJobsTest {
 		MXServer.getMXServer().takeJournal();
 	}
 
-	private static MboSetRemote rows(String object, String where) throws Exception {
+	private static MboSetRemote rows(String object, String where, Object... values) throws Exception {
 		MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
-		set.setWhere(where);
+		SqlFormat sql = new SqlFormat(where);
+		for (int i = 0; i < values.length; i++)
+			sql.setObject(i + 1, object, null, String.valueOf(values[i]));
+		set.setWhere(sql.format());
 		return set;
 	}
 
@@ -76,7 +80,7 @@ public class ApptBookMgrJobsTest {
 				tomorrow = windows.getMbo(i);
 		tomorrow.setValue("DEFAULTAPPAVAIL", "4");
 		session.fireEvent("dialogok");
-		MboRemote saved = rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = " + tomorrow.getUniqueIDValue()).getMbo(0);
+		MboRemote saved = rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = :1", tomorrow.getUniqueIDValue()).getMbo(0);
 		assertEquals(4, saved.getInt("DEFAULTAPPAVAIL"));
 		assertEquals(3, saved.getInt("APPTAVAIL"));
 

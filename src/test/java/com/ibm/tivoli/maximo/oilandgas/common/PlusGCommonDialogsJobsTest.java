@@ -13,6 +13,7 @@ import org.junit.Test;
 import host.Start;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -37,9 +38,12 @@ public class PlusGCommonDialogsJobsTest {
 		return Collections.singletonMap("row", Integer.toString(row));
 	}
 
-	private static MboSetRemote rows(String object, String where) throws Exception {
+	private static MboSetRemote rows(String object, String where, Object... values) throws Exception {
 		MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
-		set.setWhere(where);
+		SqlFormat sql = new SqlFormat(where);
+		for (int i = 0; i < values.length; i++)
+			sql.setObject(i + 1, object, null, String.valueOf(values[i]));
+		set.setWhere(sql.format());
 		return set;
 	}
 
@@ -110,6 +114,6 @@ public class PlusGCommonDialogsJobsTest {
 		MboRemote action = rows("WORKORDER", "woclass = 'ACTIONTRACKING'").getMbo(0);
 		assertEquals("Fix the tank vent", action.getString("DESCRIPTION"));
 		assertTrue(shown.toString(), shown.contains("warning: WONUM " + action.getString("WONUM") + " was created."));
-		assertEquals(1, rows("PLUSGRELATEDREC", "ownername = 'PLUSGAUDIT' and relatedkey = '" + action.getString("WONUM") + "'").count());
+		assertEquals(1, rows("PLUSGRELATEDREC", "ownername = 'PLUSGAUDIT' and relatedkey = :1", action.getString("WONUM")).count());
 	}
 }
