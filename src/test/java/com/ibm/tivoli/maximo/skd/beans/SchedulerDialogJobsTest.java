@@ -263,6 +263,10 @@ public class SchedulerDialogJobsTest {
 		assertEquals(List.of("null null null CRANE-20T", "NIGHT null PIPEFIT null", "NIGHT ELEC null null",
 				"NIGHT MECH null null"), rows("SELECT SHIFTNUM, CRAFT, AMCREWTYPE, ITEMNUM FROM SKDOVERRIDEAVAIL"
 						+ " WHERE SHIFTNUM IS NULL OR SHIFTNUM = 'NIGHT' ORDER BY 1, 2, 3"));
+		// the existing DAY/MECH row is kept once, and a second modify adds nothing
+		assertEquals(1, session.fireEvent("modify"));
+		assertEquals(List.of("1 7"), rows("SELECT SUM(CASE WHEN SHIFTNUM = 'DAY' AND CRAFT = 'MECH' THEN 1 ELSE 0 END), COUNT(*)"
+				+ " FROM SKDOVERRIDEAVAIL"));
 		assertEquals(1, session.fireEvent("clear"));
 		assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM SKDOVERRIDEAVAIL"));
 	}

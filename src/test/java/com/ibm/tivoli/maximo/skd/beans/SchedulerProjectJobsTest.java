@@ -170,6 +170,17 @@ public class SchedulerProjectJobsTest {
 	}
 
 	@Test
+	public void laborHoursStartAnActivityWithoutAStartNow() throws Exception {
+		open(GSMaxProjectAppBean.class);
+		app.getAppBean().moveTo(1);
+		app.getAppBean().getMbo().setValueNull("SKDACTIVITY.STARTTIME");
+		long before = System.currentTimeMillis();
+		assertEquals(2, session.fireEvent("calculatelaborhrs"));
+		long start = java.sql.Timestamp.valueOf(rows("SELECT STARTTIME FROM SKDACTIVITY WHERE SKDACTIVITYID = 20").get(0)).getTime();
+		assertTrue(start >= before && start <= System.currentTimeMillis());
+	}
+
+	@Test
 	public void originDestinationMatrixPairsTheWorkOrderLocations() throws Exception {
 		open(RLProjectAppBean.class);
 		assertEquals(1, session.fireEvent("POPUMATRIX"));

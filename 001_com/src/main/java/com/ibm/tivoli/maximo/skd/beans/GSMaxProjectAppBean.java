@@ -340,7 +340,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 				
 				sumDuration(startTime, endTime, durationQtt);
 				
-				skdactivity.setValue("STARTTIME",endTime,11L);
+				skdactivity.setValue("STARTTIME",startTime,11L);
 			}
 			
 			if(endTime == null) {

@@ -350,8 +350,8 @@ public class SKDAlternateAvailAppBean extends AppBean
     // Place existing items into TreeSet so that I don't keep adding dupes to table
     TreeSet<String> currentAlternateAvailItems = new TreeSet<String>();
     if (alternateAvailTableDataBean.count() > 0) {
-      while (alternateAvailTableDataBean.next()) {
-        MboRemote currentAnternate = alternateAvailTableDataBean.getMbo();
+      for (int r = 0; r < alternateAvailTableDataBean.count(); r++) {
+        MboRemote currentAnternate = alternateAvailTableDataBean.getMbo(r);
         currentAlternateAvailItems.add(buildKeyName(
             currentAnternate.getString("projectname"),
             // ignore shift number if this is a tool item
