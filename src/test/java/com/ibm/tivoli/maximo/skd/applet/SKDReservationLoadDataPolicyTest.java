@@ -48,6 +48,13 @@ public class SKDReservationLoadDataPolicyTest {
 		List<IlvDataValue> values = new SKDReservationLoadDataPolicy(null).computeValues(null, reservation);
 		assertEquals("8=1.0 10=0.0 10=3.0 12=0.0 12=2.0 14=0.0", values(values));
 		assertEquals(8 * H, segments.get(1).getStartTime().getTime());
+		// three nested segments: the remainders keep the outer load and the third is merged too
+		segments.clear();
+		segments.add(segment(8, 16, 1));
+		segments.add(segment(10, 14, 2));
+		segments.add(segment(11, 12, 4));
+		assertEquals("8=1.0 10=0.0 10=3.0 11=0.0 11=7.0 12=0.0 12=3.0 14=0.0 14=1.0 16=0.0",
+				values(new SKDReservationLoadDataPolicy(null).computeValues(null, reservation)));
 	}
 
 	@Test

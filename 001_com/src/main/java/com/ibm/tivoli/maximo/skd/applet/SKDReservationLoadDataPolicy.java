@@ -106,6 +106,7 @@ public class SKDReservationLoadDataPolicy implements IlvReservationDataPolicy {
 								newResInfo.setEndTime(nextEndTime);
 								nextResInfo.setStartTime(nextEndTime);
 								nextResInfo.setEndTime(curEndTime);
+								nextResInfo.setCraftLoad(curLoad);
 							} else {
 								newResInfo.setEndTime(curEndTime);
 								nextResInfo.setStartTime(curEndTime);
@@ -117,9 +118,9 @@ public class SKDReservationLoadDataPolicy implements IlvReservationDataPolicy {
 							// example, 8:00-12:00 at load 1 and 10:00-14:00 at load 2 become
 							// 8:00-10:00 at 1, 10:00-12:00 at 3, and 12:00-14:00 at 2.
 							resList.add(i + 1, newResInfo);
-							// Together with the loop increment, this moves past the trimmed
-							// current segment, the inserted overlap and the adjusted next segment.
-							i = i + 2;
+							// The adjusted next segment may now start after a later one: the rest is
+							// kept in start order and merging goes on from the inserted overlap.
+							resList.subList(i + 1, resList.size()).sort(Comparator.comparing(SKDPMResourceInfo::getStartTime));
 							continue;
 						}
 					}
