@@ -180,16 +180,20 @@ public class CompareModelHelper {
 	}
 
 	/**
-	 * Children are visited whatever beginNode returns. No beginChildren or endChildren calls are
-	 * made here, so the emitter learns about nesting only through hasChildren.
+	 * Children are visited whatever beginNode returns: inside the node's children when its row was
+	 * begun, else in place of the skipped node.
 	 */
 	private void emitNodeTree(int modelIndex, IlvGanttModel model, IlvHierarchyNode node, boolean modified) throws IOException {
 		int count = model.getChildCount(node);
 		NodeEmitter.Result result = nodeEmitter.beginNode(modelIndex, model, node, count > 0, modified);
 		if (count > 0) {
+			if (result == NodeEmitter.Result.Continue)
+				beginEmitChildren();
 			for (int i=0; i<count; i++) {
 				emitNodeTree(modelIndex, model, model.getChild(node,i), modified);
 			}
+			if (result == NodeEmitter.Result.Continue)
+				endEmitChildren();
 		}
 		if (result == NodeEmitter.Result.Continue)
 			nodeEmitter.endNode(modelIndex, model, node);
