@@ -190,6 +190,11 @@ public class CustWorkOrderJobsTest {
 		sent.getThisMboSet().save();
 		jobs.fire("exportToProject");
 		assertTrue(jobs.shown().contains("message box: 系統訊息: 此大修工單已轉出，須等Project回傳後才能再轉出"));
+		// overhaul 2010 sent twice: its children's first rows are replaced, not kept beside the new ones
+		jobs.app.getAppBean().moveTo(4);
+		jobs.fire("exportToProject");
+		jobs.fire("exportToProject");
+		assertEquals(2, jobs.rows("F_PROJ_WORKORDER", "parent = '2010'").count());
 	}
 
 	@Test
@@ -249,6 +254,10 @@ public class CustWorkOrderJobsTest {
 		jobs.fire("exportToProject");
 		assertTrue(jobs.shown().stream().anyMatch(m -> m.matches("message box: 系統訊息: 第\\d次資料轉出成功")));
 		assertEquals(2, jobs.rows("F_PROJ_TEMPLATE", "parent = '1001'").count());
+		jobs.app.getAppBean().moveTo(4);
+		jobs.fire("exportToProject");
+		jobs.fire("exportToProject");
+		assertEquals(2, jobs.rows("F_PROJ_TEMPLATE", "parent = '2010'").count());
 	}
 
 	@Test

@@ -172,6 +172,7 @@ public class CustTAProjectExportBean extends DataBean {
 				"WONUM='" + sqlString(mbo.getString("WONUM")) + "' AND PRJ_UPDATE=0");
 
 		interfaceSets.deleteAll();
+		interfaceSets.save();
 	}
 
 	private void exportWorkOrder(MboSetRemote interfaceSets, MboRemote mbo, String parent)

@@ -73,6 +73,7 @@ public class CustTATemplateProjectExportBean extends DataBean {
 				"WONUM='" + sqlString(mbo.getString("WONUM")) + "' AND PRJ_UPDATE=0");
 
 		interfaceSets.deleteAll();
+		interfaceSets.save();
 
 		MboSetRemote children = mbo.getMboSet("SHOWCHILDREN");
 		if (!children.isEmpty()) {

@@ -227,6 +227,7 @@ public class CustTAProjectExportBean extends DataBean
     	
     	MboSetRemote interfaceSets=mbo.getMboSet("$F_PROJ_WORKORDER", "F_PROJ_WORKORDER", "WONUM='" + mbo.getString("WONUM").replace("'", "''") + "' AND PRJ_UPDATE=0");
     	interfaceSets.deleteAll();
+    	interfaceSets.save();
     	
     }
     

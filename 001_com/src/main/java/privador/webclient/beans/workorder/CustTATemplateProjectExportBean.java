@@ -84,6 +84,7 @@ public class CustTATemplateProjectExportBean extends DataBean
     	
     	MboSetRemote interfaceSets=mbo.getMboSet("$F_PROJ_TEMPLATE", "F_PROJ_TEMPLATE", "WONUM='" + mbo.getString("WONUM").replace("'", "''") + "' AND PRJ_UPDATE=0");
     	interfaceSets.deleteAll();
+    	interfaceSets.save();
     	
     	MboSetRemote children = mbo.getMboSet("SHOWCHILDREN");
 		if(!children.isEmpty()){
