@@ -92,4 +92,15 @@ public class CriticalPathMethodTest {
 		// 23 may start 4 h before 21 ends; not interruptible, it takes the whole shift of that day
 		assertEquals("04 08:00 04 16:00", dates("23").substring(0, 17));
 	}
+
+	@Test
+	public void aStartToStartLeadLetsItsPredecessorStartLater() throws Exception {
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', LEADLAGHOURS = -4 WHERE FROMACTIVITYID = 22 AND TOACTIVITYID = 23");
+		}
+		load();
+		computeSchedule();
+		// 22 may start until 4 h after 23's late start (04 08:00): only the project's end bounds it
+		assertEquals("03 12:00 04 12:00 04 08:00 04 16:00 4.0 false", dates("22"));
+	}
 }

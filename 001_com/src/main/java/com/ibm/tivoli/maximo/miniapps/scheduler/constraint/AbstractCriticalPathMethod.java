@@ -1689,7 +1689,6 @@ public abstract class AbstractCriticalPathMethod implements
 		if (constraintIterator.hasNext()) {
 			Date lateStartLead = lateStart;
 			Date lateStartLag = lateStart;
-			boolean  hasLeadTime = false;
 			
 			while (constraintIterator.hasNext()) {
 				IMXConstraint constraint = constraintIterator.next();
@@ -1737,12 +1736,11 @@ public abstract class AbstractCriticalPathMethod implements
 						lateStartLag = IlvCalendarUtil.min(lateStartLag, lateStartX);
 					} else if (leadLagHours < 0) {
 	                    if (constraintType == IlvConstraintType.START_START) {
-							lateStartX = subtractDurationFromDate(toActivityLateStart,leadLagTimeDuration);
+							lateStartX = addDurationToDate(toActivityLateStart,leadLagTimeDuration);
 						} else if (constraintType == IlvConstraintType.END_START) {
-							lateStartX = subtractDurationFromDate(toActivityLateFinish,leadLagTimeDuration);
+							lateStartX = subtractDurationFromDate(addDurationToDate(toActivityLateStart,leadLagTimeDuration), activityDuration);
 	                    }
 	                    lateStartLead = IlvCalendarUtil.min(lateStartLead , lateStartX);
-	                    hasLeadTime = true;
 	                }
 				}
 			}
