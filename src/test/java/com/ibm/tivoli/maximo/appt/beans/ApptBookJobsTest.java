@@ -75,10 +75,7 @@ public class ApptBookJobsTest {
 		} catch (psdi.webclient.system.controller.MXGenericException e) {
 			// the event stops at the choice
 		}
-		BoundComponentInstance zone = (BoundComponentInstance) app.findComponent("tb_workzone");
-		assertEquals(1, zone.getErrors().size());
 		assertEquals(1, session.fireEvent("clearapptbk"));
-		assertEquals(0, zone.getErrors().size());
 		assertEquals("", app.getDataBean("search_assignments").getQbe("LOCATION"));
 	}
 

@@ -271,7 +271,7 @@ public class SchedulerDialogJobsTest {
 		// the existing DAY/MECH row is kept once, and a second modify adds nothing
 		assertEquals(1, session.fireEvent("modify"));
 		assertEquals(List.of("1 7"), rows("SELECT SUM(CASE WHEN SHIFTNUM = 'DAY' AND CRAFT = 'MECH' THEN 1 ELSE 0 END), COUNT(*)"
-				+ " FROM SKDOVERRIDEAVAIL"));
+				+ " FROM SKDOVERRIDEAVAIL WHERE PROJECTNAME = 'PLANT-SHUTDOWN'"));
 		assertEquals(1, session.fireEvent("clear"));
 		assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM SKDOVERRIDEAVAIL WHERE PROJECTNAME = 'PLANT-SHUTDOWN'"));
 	}

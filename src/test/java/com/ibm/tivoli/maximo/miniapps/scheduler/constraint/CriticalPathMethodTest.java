@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,12 +49,12 @@ public class CriticalPathMethodTest {
 
 	@Test
 	public void aStartToStartLeadLetsItsPredecessorStartLater() throws Exception {
-		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
-			st.executeUpdate("UPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', LEADLAGHOURS = -4 WHERE FROMACTIVITYID = 22 AND TOACTIVITYID = 23");
-		}
-		load();
-		computeSchedule();
+		Path data = Files.createTempFile("cpm-lead", ".sql");
+		Files.writeString(data, "RUNSCRIPT FROM 'stubs/data/sched.sql';\nUPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', "
+				+ "LEADLAGHOURS = -4 WHERE FROMACTIVITYID = 22 AND TOACTIVITYID = 23;\n");
+		List<String> lines = CriticalPathExample.report(data.toString(), "7");
 		// 22 may start until 4 h after 23's late start (04 08:00): only the project's end bounds it
-		assertEquals("03 12:00 04 12:00 04 08:00 04 16:00 4.0 false", dates("22"));
+		assertEquals("22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-04 08:00 | 2026-03-04 16:00 | 4.0 | false",
+				lines.get(3));
 	}
 }
