@@ -8,7 +8,9 @@ import psdi.util.MXException;
 
 /**
  * A row with a status. The status domain is named OBJECTSTATUS unless the class says otherwise;
- * a status change sets STATUS (and STATUSDATE, MEMO where the table has them).
+ * a status change sets STATUS (and STATUSDATE, MEMO where the table has them) and, where the data
+ * has a relationship of the object named like its status domain, writes a row of that status
+ * history at once (STATUS, and CHANGEDATE, CHANGEBY, MEMO where its table has them).
  */
 public class StatefulMbo extends Mbo implements StatefulMboRemote {
 
@@ -40,6 +42,19 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote {
 			setValue("STATUSDATE", date != null ? date : psdi.server.MXServer.getMXServer().getDate(), NOACCESSCHECK);
 		if (memo != null && !memo.isEmpty() && (columns == null || columns.contains("MEMO")))
 			setValue("MEMO", memo, NOACCESSCHECK);
+		if (psdi.server.MXServer.getMXServer().getRelationship(getName(), getStatusDomain()) == null)
+			return;
+		MboSet history = (MboSet) getMboSet(getStatusDomain());
+		java.util.List<String> kept = history.columns();
+		MboRemote row = history.add();
+		row.setValue("STATUS", status, NOACCESSCHECK);
+		if (kept == null || kept.contains("CHANGEDATE"))
+			row.setValue("CHANGEDATE", date != null ? date : psdi.server.MXServer.getMXServer().getDate(), NOACCESSCHECK);
+		if (kept == null || kept.contains("CHANGEBY"))
+			row.setValue("CHANGEBY", getUserName(), NOACCESSCHECK);
+		if (memo != null && !memo.isEmpty() && (kept == null || kept.contains("MEMO")))
+			row.setValue("MEMO", memo, NOACCESSCHECK);
+		history.save();
 	}
 
 	public MboSetRemote getStatusList() throws MXException, RemoteException {

@@ -16,7 +16,8 @@ import psdi.util.MXException;
  * A communication template (COMMTEMPLATE: SUBJECT, MESSAGE, SENDTO, SENDFROM). The stand-in sends
  * no mail: a message is a COMMLOG row (OWNERTABLE, OWNERID, SUBJECT, MESSAGE, SENDTO, SENDFROM,
  * CREATEDATE) with the record's values in place of the template's ":attribute" binds, and a line
- * in the server's journal.
+ * in the server's journal. It goes to the template's COMMTMPLTSENDTO rows marked SENDTO (their
+ * PERSONID), else to its SENDTO column.
  */
 public class CommTemplate extends Mbo implements CommTemplateRemote {
 
@@ -33,11 +34,16 @@ public class CommTemplate extends Mbo implements CommTemplateRemote {
 		message.setValue("OWNERID", record.getUniqueIDValue(), NOACCESSCHECK);
 		message.setValue("SUBJECT", fill(getString("SUBJECT"), record), NOACCESSCHECK);
 		message.setValue("MESSAGE", fill(getString("MESSAGE"), record), NOACCESSCHECK);
-		message.setValue("SENDTO", getString("SENDTO"), NOACCESSCHECK);
+		StringBuilder sendTo = new StringBuilder();
+		for (String[] row : MXServer.getMXServer().lookupRows(
+				"SELECT PERSONID FROM COMMTMPLTSENDTO WHERE TEMPLATEID = ? AND SENDTO = 1 ORDER BY COMMTMPLTSENDTOID",
+				getString("TEMPLATEID")))
+			sendTo.append(sendTo.length() == 0 ? "" : ",").append(row[0]);
+		message.setValue("SENDTO", sendTo.length() == 0 ? getString("SENDTO") : sendTo.toString(), NOACCESSCHECK);
 		message.setValue("SENDFROM", getString("SENDFROM"), NOACCESSCHECK);
 		message.setValue("CREATEDATE", MXServer.getMXServer().getDate(), NOACCESSCHECK);
 		log.save();
-		MXServer.getMXServer().journal("message to " + getString("SENDTO") + ": " + message.getString("SUBJECT"));
+		MXServer.getMXServer().journal("message to " + message.getString("SENDTO") + ": " + message.getString("SUBJECT"));
 	}
 
 	/** The text with each ":attribute" the record has replaced by its value. */

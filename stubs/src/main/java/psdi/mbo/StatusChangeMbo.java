@@ -1,0 +1,39 @@
+// Stand-in for the platform's status-change rows of a dialog (the platform is not in the repository).
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+
+/**
+ * A status change of its owner (PMSTATUSCHG, LABQUALSTATUS, ASSETSTATUSCHG and the like): saving a
+ * new row gives the owner row its STATUS (a row with a status through changeMaxStatus, with the
+ * row's MEMO) and saves the owner's set. A row without an owner changes nothing.
+ */
+public class StatusChangeMbo extends Mbo {
+
+	private boolean applying;
+
+	public StatusChangeMbo(MboSet ms) {
+		super(ms);
+	}
+
+	@Override
+	public void save() throws MXException, RemoteException {
+		MboRemote owner = getOwner();
+		if (applying || owner == null || !toBeAdded() || isNull("STATUS"))
+			return;
+		applying = true;
+		try {
+			java.util.List<String> columns = ((MboSet) getThisMboSet()).columns();
+			String memo = columns == null || columns.contains("MEMO") ? getString("MEMO") : "";
+			if (owner instanceof StatefulMboRemote)
+				((StatefulMboRemote) owner).changeMaxStatus(getString("STATUS"), null, memo, NOACCESSCHECK);
+			else
+				owner.setValue("STATUS", getString("STATUS"), NOACCESSCHECK);
+			owner.getThisMboSet().save();
+		} finally {
+			applying = false;
+		}
+	}
+}
