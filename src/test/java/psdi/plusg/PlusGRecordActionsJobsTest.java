@@ -438,7 +438,8 @@ public class PlusGRecordActionsJobsTest {
 			session.fireEvent("plusgsuspend_t", "toggledeleterow", java.util.Collections.singletonMap("row", row));
 		String shown = fire("execute");
 		assertTrue(shown, shown.contains("PERMITWORKNUM=P300") && shown.contains("STATUS=SUSPEND}"));
-		assertTrue(shown, shown.contains("-> {PLUSGPTWSUSPENDNUM=SU1}"));
+		assertTrue(shown, shown.contains("inserted PLUSGPERWORKSTATUS {PERMITWORKNUM=P300, STATUS=SUSPEND, PLUSGPERWORKSTATUSID=2}"));
+		assertTrue(shown, shown.contains("updated PLUSGPERWORKSTATUS {PLUSGPERWORKSTATUSID=2, PERMITWORKNUM=P300, STATUS=SUSPEND, PLUSGPTWSUSPENDNUM=null} -> {PLUSGPTWSUSPENDNUM=SU1}"));
 		assertTrue(shown, !shown.contains("PERMITWORKNUM=PT1"));
 		assertTrue(shown, shown.contains("message to control-room@localhost: Permit P300 suspended") && shown.contains("-> {PLUSGSUSPENDDESC=Gas alarm"));
 	}

@@ -97,8 +97,29 @@ public class AssetItemJobsTest extends JobTestBase {
 			// asked again
 		}
 		session.answer(MXApplicationYesNoCancelException.YES);
-		assertTrue(journal().contains("inserted PMSTATUSCHG {PMNUM=PM100, SITEID=BEDFORD, STATUS=INACTIVE"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted PMSTATUSCHG {PMNUM=PM100, SITEID=BEDFORD, STATUS=INACTIVE"));
+		assertTrue(saved, saved.contains("updated PM {PMUID=1, PMNUM=PM100") && saved.contains("-> {STATUS=INACTIVE"));
 		assertTrue(shown().contains("PM PM100 was changed to status INACTIVE."));
+	}
+
+	@Test
+	public void aStatusChangeOfTheRecordTabChangesTheQualificationAndTheAsset() throws Exception {
+		AppInstance app = open("LABOR", "LABORQUAL", "common.StatefulAppBean");
+		app.setListTab(false);
+		dialogRow(app, "qualstatus", "psdi.webclient.beans.labor.ChangeQualStatus", ":LABQUALSTATUS", "STATUS", "INACTIVE");
+		session.fireEvent("qualstatus", "dialogok", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted LABQUALSTATUS {LABORCODE=WILSON, QUALIFICATIONID=WELDING, STATUS=INACTIVE"));
+		assertTrue(saved, saved.contains("updated LABORQUAL {LABORQUALID=1") && saved.contains("-> {STATUS=INACTIVE}"));
+
+		app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2);
+		dialogRow(app, "status", "psdi.webclient.beans.common.ChangeStatusBean", ":ASSETSTATUSCHG", "STATUS", "NOT READY");
+		session.fireEvent("status", "execute", NONE);
+		saved = journal();
+		assertTrue(saved, saved.contains("updated ASSET {ASSETUID=3, ASSETNUM=PL-1") && saved.contains("-> {STATUS=NOT READY"));
 	}
 
 	@Test

@@ -62,8 +62,9 @@ public class WebClientJobsTest extends JobTestBase {
 				rules.getMbo(0).getString("OBJECTNAME"), rules.getMbo(1).getString("OBJECTNAME")))));
 		String saved = journal();
 		assertTrue(saved, saved.contains("deleted BUDGETRULE {BUDGETRULEID=1, BUDGETRULENUM=R1"));
-		assertTrue(saved, saved.contains("inserted BUDGETRULEASSOC {BUDGETANALYSISAXISNUM=AX-GL, ATTRIBUTENAME=GLDEBITACCT"));
-		assertTrue(saved, saved.contains("inserted BUDGETRULETRANSDATE {ATTRIBUTENAME=REQDELIVERYDATE"));
+		assertTrue(saved, saved.contains("inserted BUDGETRULEASSOC {BUDGETRULENUM=1001, BUDGETANALYSISAXISNUM=AX-GL, ATTRIBUTENAME=GLDEBITACCT"));
+		assertTrue(saved, saved.contains("inserted BUDGETRULETRANSDATE {BUDGETRULENUM=1001, ATTRIBUTENAME=REQDELIVERYDATE"));
+		assertTrue(saved, saved.contains("inserted BUDGETRULE {BUDGETRULENUM=1001, OBJECTNAME=POLINE"));
 	}
 
 	@Test
@@ -188,9 +189,9 @@ public class WebClientJobsTest extends JobTestBase {
 		session.fireEvent("inspection");
 		session.takeShown();
 		assertEquals(1, session.fireEvent("execute"));
-		assertTrue(session.takeShown().contains("message box: Inspection result  was created."));
+		assertTrue(session.takeShown().contains("message box: Inspection result IR1001 was created."));
 		String saved = journal();
-		assertTrue(saved, saved.contains("inserted INSPECTIONRESULT {ASSET=P-100, SITEID=BEDFORD, ORGID=EAGLENA, REFERENCEOBJECT=ASSET"));
+		assertTrue(saved, saved.contains("inserted INSPECTIONRESULT {ASSET=P-100, SITEID=BEDFORD, RESULTNUM=IR1001, ORGID=EAGLENA, REFERENCEOBJECT=ASSET"));
 		assertTrue(saved, saved.contains("STATUS=PENDING"));
 
 		app = open("LOCATION", "LOCATIONS", "common.StatefulAppBean");

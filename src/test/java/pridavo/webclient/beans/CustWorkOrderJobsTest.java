@@ -314,13 +314,14 @@ public class CustWorkOrderJobsTest {
 	public void plannedMaterialsAreWrittenToTheMisStockOnce() throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
 		jobs.app.bind("planmat", "pridavo.webclient.beans.workorder.CustPlanMaterialBean", ":SHOWPLANMATERIAL");
+		jobs.app.getAppBean().getMbo().setValue("LEAD", "SYSADMIN");
 		jobs.session.fireEvent("planmat", "writeInvToMis", new java.util.HashMap<String, String>());
 		assertEquals("message box: 系統訊息: \n第 1 筆 ITEMNUM:CD-01 已成功回傳 MIS！\n第 2 筆  領料人不可為空!\n\n回傳 MIS 作業順利結束!", jobs.shown().get(0));
 		MboRemote sent = jobs.row("T61KPM35", "");
 		assertEquals("1001 CD-01 2 M7 M7 01", sent.getString("RVSNO") + " " + sent.getString("MTNO") + " " + sent.getString("DQTY") + " "
 				+ sent.getString("MNTFCT") + " " + sent.getString("PMFCT") + " " + sent.getString("CO"));
 		assertEquals("2", jobs.row("WPMATERIAL", "itemnum = 'CD-01'").getString("F_SENTQTY"));
-		assertTrue(jobs.journal().contains("message to WANG,LIN: 領料已回傳 MIS"));
+		assertTrue(jobs.journal().contains("message to SYSADMIN,WANG: 領料已回傳 MIS"));
 		jobs.session.fireEvent("planmat", "writeInvToMis", new java.util.HashMap<String, String>());
 		assertTrue(jobs.shown().get(0).contains("ITEMNUM:CD-01已傳過,不可再傳"));
 		assertEquals(1, jobs.rows("T61KPM35", "").count());

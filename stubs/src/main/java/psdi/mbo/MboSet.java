@@ -299,7 +299,28 @@ public class MboSet implements MboSetRemote, MboConstants {
 			mbo.put("ORGID", insertOrg);
 		if (insertSite != null && (columns == null || columns.contains("SITEID")))
 			mbo.put("SITEID", insertSite);
+		autoKeys(mbo);
 		return mbo;
+	}
+
+	/**
+	 * A column of the table named like an AUTOKEY row (AUTOKEYNAME, PREFIX, SEED) that the row does
+	 * not hold yet takes PREFIX + SEED, and the seed goes up by one.
+	 */
+	private void autoKeys(Mbo mbo) throws MXException {
+		for (String[] key : MXServer.getMXServer().lookupRows("SELECT AUTOKEYNAME, PREFIX, SEED FROM AUTOKEY")) {
+			String column = key[0].toUpperCase();
+			if (columns == null || !columns.contains(column) || mbo.values.get(column) != null)
+				continue;
+			try (Connection c = MXServer.getMXServer().getDBConnection();
+					PreparedStatement ps = c.prepareStatement("UPDATE AUTOKEY SET SEED = SEED + 1 WHERE AUTOKEYNAME = ?")) {
+				ps.setString(1, key[0]);
+				ps.executeUpdate();
+			} catch (SQLException e) {
+				throw new MXSystemException("system", "sql", e);
+			}
+			mbo.put(column, (key[1] == null ? "" : key[1]) + key[2]);
+		}
 	}
 
 	/** A new row of a related set takes the owner's values that the relationship's "column = :attr" terms name. */
