@@ -271,11 +271,13 @@ public class DialogJobsTest extends JobTestBase {
 		app.addControl("attachments", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "doclinks"));
 		app.getDataBean("doclinks").getMboSet();
 		session.fireEvent("attachments", "addfromlibrary", NONE);
+		app.getDataBean("addfromlibrary").getMboSet().getMbo(0).select();
 		app.getDataBean("addfromlibrary").getMboSet().getMbo(1).select();
 		session.fireEvent("addfromlibrary", "dialogok", NONE);
 		String saved = journal();
-		assertTrue(saved, saved.contains("inserted DOCLINKS {") && saved.contains("OWNERID=1") && saved.contains("DOCUMENT=PUMP-CURVE"));
-		assertFalse(saved, saved.contains("SEAL-SPEC"));
+		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, DOCINFOID=1.0, DOCUMENT=SEAL-SPEC"));
+		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, DOCINFOID=2.0, DOCUMENT=PUMP-CURVE"));
+		assertFalse(saved, saved.contains("DOCINFO {"));
 		app.bind("adddoclinks", "psdi.webclient.beans.doclinks.AddDocLinksBean", null);
 		session.fireEvent("attachments", "adddoclinks", NONE);
 		session.fireEvent("adddoclinks", "insert", NONE);

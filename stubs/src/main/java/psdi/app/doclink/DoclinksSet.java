@@ -19,7 +19,8 @@ public class DoclinksSet extends MboSet implements DoclinksSetRemote {
 
 	/**
 	 * Each selected library document becomes an attachment of this set (not saved): its fields the
-	 * attachments have too, and the folder's document type, else its own.
+	 * attachments have too, and the folder's document type, else its own. The attachment names that
+	 * document, so the new document its row made is dropped.
 	 */
 	public void addDoclinksForSelectedDocinfo(DocinfoSetRemote docs, String app, String doctype) throws MXException, RemoteException {
 		for (MboRemote doc : docs.getSelection()) {
@@ -29,6 +30,8 @@ public class DoclinksSet extends MboSet implements DoclinksSetRemote {
 					link.setValue(attribute, doc.getString(attribute), NOACCESSCHECK);
 			if (getMboSetInfo().getAttribute("DOCTYPE") != null)
 				link.setValue("DOCTYPE", doctype != null && !doctype.isEmpty() ? doctype : doc.getString("DOCTYPE"), NOACCESSCHECK);
+			if (getMboSetInfo().getRelationInfo("DOCINFO") != null)
+				link.getMboSet("DOCINFO").reset();
 		}
 	}
 }
