@@ -102,9 +102,11 @@ public class AdminJobsTest extends JobTestBase {
 		app.setListTab(false);
 		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
 		session.fireEvent("nodes", "addTask", NONE);
+		session.fireEvent("nodes", "addStop", NONE);
 		session.fireEvent("SAVE");
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted WFNODE {") && saved.contains("NODETYPE=!WFTASK!") && saved.contains("XCOORDINATE=260, YCOORDINATE=0"));
+		assertTrue(saved, saved.contains("NODETYPE=!WFSTOP!") && saved.contains("XCOORDINATE=360, YCOORDINATE=0"));
 	}
 
 	@Test

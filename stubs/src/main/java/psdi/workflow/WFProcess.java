@@ -16,9 +16,9 @@ public class WFProcess extends Mbo {
 		super(ms);
 	}
 
-	/** Where a new node goes: right of the rightmost node, on the top row. */
+	/** Where a new node goes: right of the rightmost node (new ones too), on the top row. */
 	public Point getNextNodePoint() throws MXException, RemoteException {
-		MboSetRemote nodes = getMboSet("$WFNODE", "WFNODE", "processname = :processname and processrev = :processrev");
+		MboSetRemote nodes = getMboSet("WFNODE");
 		int x = 0;
 		for (int i = 0; nodes.getMbo(i) != null; i++)
 			x = Math.max(x, nodes.getMbo(i).getInt("XCOORDINATE") + 100);
