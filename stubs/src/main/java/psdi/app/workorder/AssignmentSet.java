@@ -59,9 +59,9 @@ public class AssignmentSet extends MboSet implements AssignmentSetRemote {
 	}
 
 	/**
-	 * The owner work order's assignments without a crew get the crew (AMCREW), status ASSIGNED and
-	 * the day the work can start: the work order's scheduled start, else its target start, but
-	 * not before today.
+	 * The assignments of the set without a crew (of any work order) get the crew (AMCREW), status
+	 * ASSIGNED and the day the owner work order can start: its scheduled start, else its target
+	 * start, but not before today.
 	 */
 	public void assignCrew(MboRemote crew, String day) throws MXException, RemoteException {
 		MboRemote wo = getOwner();
@@ -71,7 +71,7 @@ public class AssignmentSet extends MboSet implements AssignmentSetRemote {
 		start = DateUtility.getMaxDate(start, MXServer.getMXServer().getDate());
 		for (int i = 0; getMbo(i) != null; i++) {
 			MboRemote assignment = getMbo(i);
-			if (!assignment.getString("WONUM").equals(wo.getString("WONUM")) || !assignment.isNull("AMCREW"))
+			if (!assignment.isNull("AMCREW"))
 				continue;
 			assignment.setValue("AMCREW", crew.getString("AMCREW"), NOACCESSCHECK);
 			if (getMboSetInfo().getAttribute("STATUS") != null)

@@ -22,8 +22,10 @@ public class AssignLaborSet extends MboSet implements AssignLaborSetRemote {
 		this.fromSKD = fromSKD;
 	}
 
-	/** The LABOR rows to choose from. */
+	/** The LABOR rows to choose from: those of the owner assignment's craft and organization (all without one). */
 	public MboSetRemote getLaborSet() throws MXException, RemoteException {
-		return MXServer.getMXServer().getMboSet("LABOR", getUserInfo());
+		if (getOwner() == null)
+			return MXServer.getMXServer().getMboSet("LABOR", getUserInfo());
+		return getOwner().getMboSet("$ASSIGNLABOR", "LABOR", "craft = :craft and orgid = :orgid");
 	}
 }

@@ -319,6 +319,7 @@ public class SchedulerDialogJobsTest {
 		app.bind("assignlabor", AssignLaborBean.class.getName(), null);
 		session.fireEvent("RLASSIGN", "assignlabor", Map.of("uniqueid", "4"));
 		app.bind("assignlaborlabor", AssignLaborLaborBean.class.getName(), null);
+		assertEquals(1, app.getDataBean("assignlaborlabor").count()); // the labour of the assignment's craft only
 		assertEquals("WILSON", app.getDataBean("assignlaborlabor").getMbo(0).getString("LABORCODE"));
 		assertEquals(1, session.fireEvent("assignlaborlabor", "selectrecord", Map.of("row", "0")));
 		String shown = session.takeShown().toString();
@@ -349,13 +350,13 @@ public class SchedulerDialogJobsTest {
 		app.getApplicationPage().put("currentapptabtype", "work");
 		app.bind("assigncrew", SKDAssignAvailCrewBean.class.getName(), "WMASSIGNMENT");
 		// the Gantt sends the selection with spaces after the commas
-		session.fireEvent("RLASSIGN", "assigncrew", Map.of("uniqueid", "1", "selection", "[2, 3]"));
+		session.fireEvent("RLASSIGN", "assigncrew", Map.of("uniqueid", "1", "selection", "[3, 4]")); // of two work orders
 		assertEquals(1, session.fireEvent("dialogok"));
 		String shown = session.takeShown().toString();
-		assertTrue(shown, shown.contains("\"Parent\":\"PIPE-A_PIPEFIT_EAGLENA\"") && shown.contains("ASSIGNMENT-2\"")
-				&& shown.contains("ASSIGNMENT-3\""));
+		assertTrue(shown, shown.contains("\"Parent\":\"PIPE-A_PIPEFIT_EAGLENA\"") && shown.contains("ASSIGNMENT-3\"")
+				&& shown.contains("ASSIGNMENT-4\""));
 		assertEquals(List.of("PIPE-A ASSIGNED", "PIPE-A ASSIGNED"),
-				rows("SELECT AMCREW, STATUS FROM ASSIGNMENT WHERE ASSIGNMENTID IN (2, 3)"));
+				rows("SELECT AMCREW, STATUS FROM ASSIGNMENT WHERE ASSIGNMENTID IN (3, 4)"));
 	}
 
 	@Test
