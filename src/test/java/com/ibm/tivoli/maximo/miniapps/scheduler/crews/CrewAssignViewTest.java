@@ -94,6 +94,10 @@ public class CrewAssignViewTest {
 		assertEquals("2026-03-03 08:00:00 2026-03-03 12:00:00", row("SELECT SCHEDULEDATE, FINISHDATE FROM ASSIGNMENT WHERE ASSIGNMENTID = 810"));
 		assertEquals("5000 2026-03-03 12:00:00 2026-03-03 16:00:00",
 				row("SELECT WONUM, SCHEDULEDATE, FINISHDATE FROM ASSIGNMENT WHERE ASSIGNMENTID >= 2000"));
+		// the new half split again: its row is the one the first split inserted, not a second copy
+		call("board", "splitAction", "actionid", "split", "params", "{\"projectid\":\"10\",\"activityid\":\"ASSIGNMENT-810_P_1\","
+				+ "\"segmentactivityid\":\"ASSIGNMENT-810_P_1-0\",\"resourceid\":\"CREW1_EAGLENA\"}");
+		assertEquals("2 2026-03-03 14:00:00", row("SELECT COUNT(*), MIN(FINISHDATE) FROM ASSIGNMENT WHERE ASSIGNMENTID >= 2000"));
 	}
 
 	@Test

@@ -27,7 +27,8 @@ import psdi.util.MXException;
  * Writes each changed activity back to the row it stands for: an assignment's start and end to
  * ASSIGNMENT (SCHEDULEDATE, FINISHDATE), any other activity's to its SKDACTIVITY row (STARTTIME,
  * ENDTIME and the percent-complete columns); an assignment flagged _ASSIGNMENTADDED (_ASSIGNMENTFLAG)
- * is a new row copied from the one it came from, on the crew or labour it is reserved on.
+ * is a new row copied from the one it came from, on the crew or labour it is reserved on; the
+ * activity (and the live one of the change) then names the new row and is no longer flagged.
  */
 public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 
@@ -41,7 +42,7 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 
 	public void addModelChanges(GanttModelChanges changes) throws MXException, RemoteException {
 		for (ActivityChange change : changes.getActivityChanges())
-			write(change.getActivity());
+			write(change.getActivity(), change.getActivityRef());
 		for (ConstraintChange change : changes.getConstraintChanges()) {
 			IlvGeneralConstraint c = change.getConstraint();
 			writeConstraint(changes.getProjectId(), c.getFromActivity().getID(), c.getToActivity().getID(),
@@ -82,7 +83,7 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 			row.setValue(column, value, MboConstants.NOACCESSCHECK);
 	}
 
-	private void write(IlvGeneralActivity activity) throws MXException, RemoteException {
+	private void write(IlvGeneralActivity activity, Object live) throws MXException, RemoteException {
 		boolean assignment = "ASSIGNMENT".equals(activity.getProperty("_OBJECTNAME"));
 		Object id = assignment ? activity.getProperty("_OBJECTID") : activity.getProperty("SKDACTIVITYID");
 		if (!(id instanceof Number) && !(id instanceof String && ((String) id).matches("\\d+")))
@@ -91,8 +92,9 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 		MboRemote row = set.getMboForUniqueId(Long.parseLong(id.toString()));
 		if (row == null)
 			return;
-		// a new assignment split off or copied from the row: a new row like it
-		if (assignment && "_ASSIGNMENTADDED".equals(activity.getProperty("_ASSIGNMENTFLAG"))) {
+		// a new assignment split off or copied from the row: a new row like it (once: the activity then names it)
+		boolean added = assignment && "_ASSIGNMENTADDED".equals(activity.getProperty("_ASSIGNMENTFLAG"));
+		if (added) {
 			row = row.copy();
 			// on the crew or labour it is reserved on (_ASSIGNMENTRESID: CODE_ORG)
 			Object ref = activity.getProperty("_ASSIGNMENTRESREFOBJ"), res = activity.getProperty("_ASSIGNMENTRESID");
@@ -107,5 +109,11 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 						&& (row.isNull(column) || row.getInt(column) != ((Number) activity.getProperty(column)).intValue()))
 					row.setValue(column, ((Number) activity.getProperty(column)).intValue(), MboConstants.NOACCESSCHECK);
 		set.save();
+		if (added) // the change and the live activity it was taken from now stand for the new row
+			for (Object a : new Object[] { activity, live })
+				if (a instanceof IlvGeneralActivity) {
+					((IlvGeneralActivity) a).setProperty("_OBJECTID", row.getUniqueIDValue());
+					((IlvGeneralActivity) a).setProperty("_ASSIGNMENTFLAG", null);
+				}
 	}
 }
