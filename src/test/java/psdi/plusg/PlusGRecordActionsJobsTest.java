@@ -526,6 +526,17 @@ public class PlusGRecordActionsJobsTest {
 		psdi.mbo.MboSetRemote offered = app.getDataBean("selreg").getMboSet();
 		assertEquals(2, offered.count()); // REG1 (assets), REG2 (generic); not REG3 (work orders)
 		assertEquals("REG2", offered.getMbo(1).getString("REGULATIONID"));
+		// an item: the certificate types it has not yet, and the regulations of items
+		app = open("PLUSGITEM", "ITEM", psdi.webclient.beans.common.StatefulAppBean.class);
+		app.getAppBean().moveTo(1); // VALVE-2, with a PRESSURE certificate
+		app.bind("selcert", psdi.plusg.webclient.beans.item.PlusGSelectPermitAndCertificateTypesBean.class.getName(), "PLUSGPERTYPE");
+		app.bind("selreg", psdi.plusg.webclient.beans.common.PlusGSelectRegulationsBean.class.getName(), "PLUSGREGULATION");
+		fire("selcert");
+		assertEquals(1, app.getDataBean("selcert").getMboSet().count());
+		assertEquals("MATERIAL", app.getDataBean("selcert").getMboSet().getMbo(0).getString("PERTYPENUM"));
+		fire("dialogcancel");
+		fire("selreg");
+		assertEquals("REG4", app.getDataBean("selreg").getMboSet().getMbo(1).getString("REGULATIONID"));
 	}
 
 	@Test

@@ -3,13 +3,13 @@ package psdi.plusg.app.item;
 
 import java.rmi.RemoteException;
 
-import psdi.mbo.Mbo;
+import psdi.app.item.Item;
 import psdi.mbo.MboSet;
 import psdi.mbo.SqlFormat;
 import psdi.util.MXException;
 
 /** An item with the certificate types it needs (PLUSGITEMCERT). */
-public class PlusGItem extends Mbo implements PlusGItemRemote {
+public class PlusGItem extends Item implements PlusGItemRemote {
 
 	public PlusGItem(MboSet ms) {
 		super(ms);
@@ -22,9 +22,9 @@ public class PlusGItem extends Mbo implements PlusGItemRemote {
 		return where.format();
 	}
 
-	/** Leaves out the certificate types the item has already. */
+	/** Leaves out the certificate types the item has already (a condition to append: it starts with "and"). */
 	public String getExcludeAlreadySelectedCertificatesCriteria() throws MXException, RemoteException {
-		SqlFormat where = new SqlFormat("pertypenum not in (select pertypenum from plusgitemcert where itemnum = :1)");
+		SqlFormat where = new SqlFormat(" and pertypenum not in (select pertypenum from plusgitemcert where itemnum = :1)");
 		where.setObject(1, "ITEM", "ITEMNUM", getString("ITEMNUM"));
 		return where.format();
 	}

@@ -2,10 +2,10 @@
 package psdi.plusg.app.item;
 
 import java.rmi.RemoteException;
-import psdi.mbo.MboRemote;
+import psdi.app.item.ItemRemote;
 import psdi.util.MXException;
 
-public interface PlusGItemRemote extends MboRemote {
+public interface PlusGItemRemote extends ItemRemote {
 	String getCertificateListCriteria() throws MXException, RemoteException;
 
 	String getExcludeAlreadySelectedCertificatesCriteria() throws MXException, RemoteException;
