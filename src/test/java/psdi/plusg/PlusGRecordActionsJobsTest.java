@@ -540,6 +540,20 @@ public class PlusGRecordActionsJobsTest {
 	}
 
 	@Test
+	public void aLocationTakesTheActionsOfAStandardActionGroup() throws Exception {
+		AppInstance app = open("PLUSGLOC", "LOCATIONS", psdi.plusg.webclient.beans.location.PlusGLocationAppBean.class);
+		app.bind("revact_t", null, ":PLUSGREVACTION");
+		app.getDataBean("revact_t");
+		app.bind("plusgselectrevactgroup", psdi.plusg.webclient.beans.location.PlusGLocSelectRevActGroupDataBean.class.getName(), "PLUSGSELREVACTGRP");
+		fire("plusgselectrevactgroup");
+		app.getDataBean("plusgselectrevactgroup").setValue("PLUSGSTDACTGRPID", "1");
+		app.getDataBean("plusgselectrevactgroup").setValue("STDACTGRPNUM", "G10");
+		String shown = fire("copyStandardActionGroup");
+		assertTrue(shown, shown.contains("inserted PLUSGREVACTION {OWNERID=1, OWNERNAME=LOCATIONS, STDACTNUM=SA30"));
+		assertEquals(2, app.getDataBean("revact_t").getMboSet().count());
+	}
+
+	@Test
 	public void issuingAuthorityExtendsAnActivePermitToTheNewEnd() throws Exception {
 		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
 		app.getAppBean().moveTo(2); // P300, active
