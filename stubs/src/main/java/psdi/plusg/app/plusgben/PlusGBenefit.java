@@ -3,14 +3,17 @@ package psdi.plusg.app.plusgben;
 
 import java.rmi.RemoteException;
 
-import psdi.mbo.Mbo;
+import psdi.app.ticket.Ticket;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.plusg.app.common.PlusGCommon;
 import psdi.util.MXException;
 
-/** A benefit (or production loss): the investigation made from it and its related records. */
-public class PlusGBenefit extends Mbo implements PlusGBenefitRemote {
+/**
+ * A benefit (or production loss), a kind of service request (its work log): the investigation
+ * made from it and its related records.
+ */
+public class PlusGBenefit extends Ticket implements PlusGBenefitRemote {
 
 	public PlusGBenefit(MboSet ms) {
 		super(ms);
