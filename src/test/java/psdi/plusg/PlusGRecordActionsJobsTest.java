@@ -305,10 +305,10 @@ public class PlusGRecordActionsJobsTest {
 		app.bind("worklog", psdi.plusg.webclient.beans.plusgben.PlusGWorkLogBean.class.getName(), ":WORKLOG");
 		assertEquals(1, session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap()));
 		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=B100, CLASS=IMPACT"));
-		assertEquals(1, session.fireEvent("worklog", "selectlog", java.util.Collections.emptyMap()));
-		assertTrue(session.takeShown().contains("dialog: viewservicelog"));
 		assertEquals(2, session.fireEvent("worklog", "servicelog", java.util.Collections.emptyMap())); // the benefit's own log entry
 		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=B100"));
+		assertEquals(1, session.fireEvent("worklog", "selectlog", java.util.Collections.emptyMap()));
+		assertTrue(session.takeShown().contains("dialog: viewservicelog"));
 		app.getAppBean().moveTo(1);
 		try {
 			session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap());
