@@ -508,6 +508,9 @@ public class PlusGRecordActionsJobsTest {
 		String[][] dialogs = { { "PlusGCreateDefectBean", "Defect 1001 was created.", "CLASS=DEFECT, ORIGRECORDID=M200, ORIGRECORDCLASS=PLUSGMOC" },
 				{ "PlusGCreateRiskAssessmentBean", "Risk Assessment 1001 was created.", "RISKASSESSNUM=1001, ORIGRECORDID=M200, ORIGRECORDCLASS=PLUSGMOC" },
 				{ "PlusGCreateInvestigationBean", "Investigation 1002 was created.", "CLASS=INVESTIGATION, ORIGRECORDID=M200" } };
+		app.bind("PlusGCreateDefectBean", b + "PlusGCreateDefectBean", ":PLUSGMULTIASSET");
+		String cancelled = fire("PlusGCreateDefectBean") + fire("dialogcancel");
+		assertTrue(cancelled, !cancelled.contains("inserted TICKET"));
 		for (String[] d : dialogs) {
 			app.bind(d[0], b + d[0], ":PLUSGMULTIASSET");
 			String shown = fire(d[0]) + fire("execute");

@@ -41,24 +41,22 @@ public class PlusGCommon {
 		mbo.setValue("PLUSGHISTCOUNT", history.count(), 2L);
 	}
 
-	/** A defect or investigation ticket for the row (asset or location) of the owner record. */
+	/** A defect or investigation ticket for the row (asset or location) of the owner record, not saved yet. */
 	public MboRemote createTicketLocation(MboRemote owner, MboRemote row, String ticketClass) throws MXException,
 			RemoteException {
-		MboRemote ticket = createRecord(owner, "TICKET", "TICKETID", "CLASS", ticketClass, "ORIGRECORDID",
+		MboRemote ticket = newRecord(owner, "TICKET", "TICKETID", "CLASS", ticketClass, "ORIGRECORDID",
 				owner.getString(keyOf(owner)),
 				"ORIGRECORDCLASS", owner.getName());
 		copyPlace(row, ticket);
-		ticket.getThisMboSet().save();
 		return ticket;
 	}
 
-	/** A risk assessment for the row (asset or location) of the owner record. */
+	/** A risk assessment for the row (asset or location) of the owner record, not saved yet. */
 	public MboRemote createRiskAssessmentLocation(MboRemote owner, MboRemote row) throws MXException, RemoteException {
-		MboRemote risk = createRecord(owner, "PLUSGRISKASSESS", "RISKASSESSNUM", "ORIGRECORDID",
+		MboRemote risk = newRecord(owner, "PLUSGRISKASSESS", "RISKASSESSNUM", "ORIGRECORDID",
 				owner.getString(keyOf(owner)),
 				"ORIGRECORDCLASS", owner.getName());
 		copyPlace(row, risk);
-		risk.getThisMboSet().save();
 		return risk;
 	}
 
@@ -94,10 +92,16 @@ public class PlusGCommon {
 	 */
 	public static MboRemote createRecord(MboRemote source, String object, String numberAttribute, String... pairs)
 			throws MXException, RemoteException {
-		MboSetRemote set = MXServer.getMXServer().getMboSet(object, source.getUserInfo());
-		MboRemote record = set.add();
+		MboRemote record = newRecord(source, object, numberAttribute, pairs);
+		record.getThisMboSet().save();
+		return record;
+	}
+
+	/** The record createRecord makes, before it is saved. */
+	private static MboRemote newRecord(MboRemote source, String object, String numberAttribute, String... pairs)
+			throws MXException, RemoteException {
+		MboRemote record = MXServer.getMXServer().getMboSet(object, source.getUserInfo()).add();
 		fillRecord(source, record, numberAttribute, pairs);
-		set.save();
 		return record;
 	}
 
