@@ -62,7 +62,7 @@ public class PlusGRecordActionsJobsTest {
 		open("PLUSGAUDIT", "PLUSGAUDIT", PlusGAuditAppBean.class);
 		assertTrue(fire("createDefect").contains("CLASS=DEFECT, ORIGRECORDID=A100, ORIGRECORDCLASS=PLUSGAUDIT"));
 		assertTrue(fire("createServiceRequest").contains("CLASS=SR"));
-		assertTrue(fire("createWorkOrder").contains("DESCRIPTION=Tank farm audit, ORGID=EAGLENA, SITEID=BEDFORD, LOCATION=TANKFARM, WOCLASS=WORKORDER"));
+		assertTrue(fire("createWorkOrder").contains("SITEID=BEDFORD, DESCRIPTION=Tank farm audit, ORGID=EAGLENA, LOCATION=TANKFARM, WOCLASS=WORKORDER"));
 		assertTrue(fire("createMOC").contains("inserted PLUSGMOC {"));
 		String shown = fire("createTemplate");
 		assertTrue(shown, shown.contains("inserted PLUSGAUDIT {DESCRIPTION=Tank farm audit") && shown.contains("STATUS=DRAFT"));

@@ -168,7 +168,7 @@ public class PlusGShiftLogJobsTest {
 		app.bind("plusgmtrd", psdi.plusg.webclient.beans.plusglog.PlusGEnterMeterReadingsBean.class.getName(), ":PLUSGQRYASSETLOC");
 		assertEquals(2, session.fireEvent("PLUSGMTRD"));
 		fire("plusgmtrd");
-		assertTrue(fire("execute").contains("inserted WORKORDER {WONUM=1003, ASSETNUM=P-100, SITEID=BEDFORD"));
+		assertTrue(fire("execute").contains("inserted WORKORDER {WONUM=1003, SITEID=BEDFORD, ASSETNUM=P-100"));
 	}
 
 	/** The handover dialog over the log: the next shift's log, and the entries carried over or to review. */

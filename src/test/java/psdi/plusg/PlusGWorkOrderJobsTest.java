@@ -185,7 +185,7 @@ public class PlusGWorkOrderJobsTest {
 		improvement.setListTab(false);
 		assertTrue(fire("createMOC").contains("DESCRIPTION=Fit a level alarm, ORGID=EAGLENA"));
 		assertTrue(fire("createMOCRequest").contains("WOCLASS=PLUSGMOCREQUEST, STATUS=WAPPR, ORIGRECORDID=IM1"));
-		assertTrue(fire("createImprovement").contains("DESCRIPTION=Fit a level alarm, ORGID=EAGLENA, SITEID=BEDFORD, ASSETNUM=T-200, WOCLASS=PLUSGIMPROVEMENT"));
+		assertTrue(fire("createImprovement").contains("SITEID=BEDFORD, DESCRIPTION=Fit a level alarm, ORGID=EAGLENA, ASSETNUM=T-200, WOCLASS=PLUSGIMPROVEMENT"));
 	}
 
 	@Test

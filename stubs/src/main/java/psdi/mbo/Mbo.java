@@ -403,8 +403,10 @@ public class Mbo implements MboRemote, MboConstants {
 		return getString("ORGID");
 	}
 
+	/** The site new rows go to: the user's default insert site (none without one). */
 	public String getInsertSite() throws MXException, RemoteException {
-		return getString("SITEID");
+		String site = getUserInfo().getInsertSite();
+		return site == null ? "" : site;
 	}
 
 	// state
