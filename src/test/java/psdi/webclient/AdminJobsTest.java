@@ -141,7 +141,7 @@ public class AdminJobsTest extends JobTestBase {
 		app.getDataBean("mrlines").setValue("QTY", "4");
 		session.fireEvent("submit");
 		String saved = journal();
-		assertTrue(saved, saved.contains("STATUS=APPR"));
+		assertTrue(saved, saved.contains("-> {STATUS=WAPPR")); // requisitions go through their active workflow process
 		assertTrue(shown().contains("dialog: drsubmit"));
 	}
 

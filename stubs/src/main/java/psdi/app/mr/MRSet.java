@@ -15,9 +15,10 @@ public class MRSet extends MboSet implements MRSetRemote {
 		super(name, userInfo);
 	}
 
-	/** The stand-in runs no workflow on requisitions. */
+	/** Whether an active workflow process of requisitions is set up (WFPROCESS: OBJECTNAME, ACTIVE = 1). */
 	public boolean checkWFEnabled() {
-		return false;
+		return psdi.server.MXServer.getMXServer().lookupValue(
+				"SELECT PROCESSNAME FROM WFPROCESS WHERE OBJECTNAME = ? AND ACTIVE = 1", getName()) != null;
 	}
 
 	/** Only the recurring requisitions the user requested. */
