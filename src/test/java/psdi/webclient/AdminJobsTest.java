@@ -121,7 +121,7 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void aDesktopRequisitionIsApprovedOnSubmitOnlyWithValidLines() throws Exception {
+	public void aDesktopRequisitionGoesToItsWorkflowOnSubmitOnlyWithValidLines() throws Exception {
 		AppInstance app = open("CREATEDR", "MR", "desktopreq.DesktopReqAppBean");
 		psdi.webclient.system.beans.DataBean mr = app.getAppBean();
 		assertTrue(mr.getMbo().toBeAdded());
