@@ -62,7 +62,7 @@ public class PlusGRecordActionsJobsTest {
 		open("PLUSGAUDIT", "PLUSGAUDIT", PlusGAuditAppBean.class);
 		assertTrue(fire("createDefect").contains("CLASS=DEFECT, ORIGRECORDID=A100, ORIGRECORDCLASS=PLUSGAUDIT"));
 		assertTrue(fire("createServiceRequest").contains("CLASS=SR"));
-		assertTrue(fire("createWorkOrder").contains("DESCRIPTION=Tank farm audit, ORGID=EAGLENA, SITEID=BEDFORD, LOCATION=TANKFARM, WOCLASS=WORKORDER"));
+		assertTrue(fire("createWorkOrder").contains("SITEID=BEDFORD, DESCRIPTION=Tank farm audit, ORGID=EAGLENA, LOCATION=TANKFARM, WOCLASS=WORKORDER"));
 		assertTrue(fire("createMOC").contains("inserted PLUSGMOC {"));
 		String shown = fire("createTemplate");
 		assertTrue(shown, shown.contains("inserted PLUSGAUDIT {DESCRIPTION=Tank farm audit") && shown.contains("STATUS=DRAFT"));
@@ -306,6 +306,8 @@ public class PlusGRecordActionsJobsTest {
 		app.bind("worklog", psdi.plusg.webclient.beans.plusgben.PlusGWorkLogBean.class.getName(), ":WORKLOG");
 		assertEquals(1, session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap()));
 		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=B100, CLASS=IMPACT"));
+		assertEquals(2, session.fireEvent("worklog", "servicelog", java.util.Collections.emptyMap())); // the benefit's own log entry
+		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=B100"));
 		assertEquals(1, session.fireEvent("worklog", "selectlog", java.util.Collections.emptyMap()));
 		assertTrue(session.takeShown().contains("dialog: viewservicelog"));
 		app.getAppBean().moveTo(1);
@@ -439,7 +441,8 @@ public class PlusGRecordActionsJobsTest {
 			session.fireEvent("plusgsuspend_t", "toggledeleterow", java.util.Collections.singletonMap("row", row));
 		String shown = fire("execute");
 		assertTrue(shown, shown.contains("PERMITWORKNUM=P300") && shown.contains("STATUS=SUSPEND}"));
-		assertTrue(shown, shown.contains("-> {PLUSGPTWSUSPENDNUM=SU1}"));
+		assertTrue(shown, shown.contains("inserted PLUSGPERWORKSTATUS {PERMITWORKNUM=P300, STATUS=SUSPEND, PLUSGPERWORKSTATUSID=2}"));
+		assertTrue(shown, shown.contains("updated PLUSGPERWORKSTATUS {PLUSGPERWORKSTATUSID=2, PERMITWORKNUM=P300, STATUS=SUSPEND, PLUSGPTWSUSPENDNUM=null} -> {PLUSGPTWSUSPENDNUM=SU1}"));
 		assertTrue(shown, !shown.contains("PERMITWORKNUM=PT1"));
 		assertTrue(shown, shown.contains("message to control-room@localhost: Permit P300 suspended") && shown.contains("-> {PLUSGSUSPENDDESC=Gas alarm"));
 	}
@@ -506,6 +509,9 @@ public class PlusGRecordActionsJobsTest {
 		String[][] dialogs = { { "PlusGCreateDefectBean", "Defect 1001 was created.", "CLASS=DEFECT, ORIGRECORDID=M200, ORIGRECORDCLASS=PLUSGMOC" },
 				{ "PlusGCreateRiskAssessmentBean", "Risk Assessment 1001 was created.", "RISKASSESSNUM=1001, ORIGRECORDID=M200, ORIGRECORDCLASS=PLUSGMOC" },
 				{ "PlusGCreateInvestigationBean", "Investigation 1002 was created.", "CLASS=INVESTIGATION, ORIGRECORDID=M200" } };
+		app.bind("PlusGCreateDefectBean", b + "PlusGCreateDefectBean", ":PLUSGMULTIASSET");
+		String cancelled = fire("PlusGCreateDefectBean") + fire("dialogcancel");
+		assertTrue(cancelled, !cancelled.contains("inserted TICKET"));
 		for (String[] d : dialogs) {
 			app.bind(d[0], b + d[0], ":PLUSGMULTIASSET");
 			String shown = fire(d[0]) + fire("execute");
@@ -526,6 +532,31 @@ public class PlusGRecordActionsJobsTest {
 		psdi.mbo.MboSetRemote offered = app.getDataBean("selreg").getMboSet();
 		assertEquals(2, offered.count()); // REG1 (assets), REG2 (generic); not REG3 (work orders)
 		assertEquals("REG2", offered.getMbo(1).getString("REGULATIONID"));
+		// an item: the certificate types it has not yet, and the regulations of items
+		app = open("PLUSGITEM", "ITEM", psdi.webclient.beans.common.StatefulAppBean.class);
+		app.getAppBean().moveTo(1); // VALVE-2, with a PRESSURE certificate
+		app.bind("selcert", psdi.plusg.webclient.beans.item.PlusGSelectPermitAndCertificateTypesBean.class.getName(), "PLUSGPERTYPE");
+		app.bind("selreg", psdi.plusg.webclient.beans.common.PlusGSelectRegulationsBean.class.getName(), "PLUSGREGULATION");
+		fire("selcert");
+		assertEquals(1, app.getDataBean("selcert").getMboSet().count());
+		assertEquals("MATERIAL", app.getDataBean("selcert").getMboSet().getMbo(0).getString("PERTYPENUM"));
+		fire("dialogcancel");
+		fire("selreg");
+		assertEquals("REG4", app.getDataBean("selreg").getMboSet().getMbo(1).getString("REGULATIONID"));
+	}
+
+	@Test
+	public void aLocationTakesTheActionsOfAStandardActionGroup() throws Exception {
+		AppInstance app = open("PLUSGLOC", "LOCATIONS", psdi.plusg.webclient.beans.location.PlusGLocationAppBean.class);
+		app.bind("revact_t", null, ":PLUSGREVACTION");
+		app.getDataBean("revact_t");
+		app.bind("plusgselectrevactgroup", psdi.plusg.webclient.beans.location.PlusGLocSelectRevActGroupDataBean.class.getName(), "PLUSGSELREVACTGRP");
+		fire("plusgselectrevactgroup");
+		app.getDataBean("plusgselectrevactgroup").setValue("PLUSGSTDACTGRPID", "1");
+		app.getDataBean("plusgselectrevactgroup").setValue("STDACTGRPNUM", "G10");
+		String shown = fire("copyStandardActionGroup");
+		assertTrue(shown, shown.contains("inserted PLUSGREVACTION {OWNERID=1, OWNERNAME=LOCATIONS, STDACTNUM=SA30"));
+		assertEquals(2, app.getDataBean("revact_t").getMboSet().count());
 	}
 
 	@Test

@@ -121,9 +121,11 @@ public class AdminJobsTest extends JobTestBase {
 		app.setListTab(false);
 		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
 		session.fireEvent("nodes", "addTask", NONE);
+		session.fireEvent("nodes", "addStop", NONE);
 		session.fireEvent("SAVE");
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted WFNODE {") && saved.contains("NODETYPE=!WFTASK!") && saved.contains("XCOORDINATE=260, YCOORDINATE=0"));
+		assertTrue(saved, saved.contains("NODETYPE=!WFSTOP!") && saved.contains("XCOORDINATE=360, YCOORDINATE=0"));
 	}
 
 	@Test
@@ -155,7 +157,7 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void aDesktopRequisitionIsApprovedOnSubmitOnlyWithValidLines() throws Exception {
+	public void aDesktopRequisitionGoesToItsWorkflowOnSubmitOnlyWithValidLines() throws Exception {
 		AppInstance app = open("CREATEDR", "MR", "desktopreq.DesktopReqAppBean");
 		psdi.webclient.system.beans.DataBean mr = app.getAppBean();
 		assertTrue(mr.getMbo().toBeAdded());
@@ -175,7 +177,7 @@ public class AdminJobsTest extends JobTestBase {
 		app.getDataBean("mrlines").setValue("QTY", "4");
 		session.fireEvent("submit");
 		String saved = journal();
-		assertTrue(saved, saved.contains("STATUS=APPR"));
+		assertTrue(saved, saved.contains("-> {STATUS=WAPPR")); // requisitions go through their active workflow process
 		assertTrue(shown().contains("dialog: drsubmit"));
 	}
 
