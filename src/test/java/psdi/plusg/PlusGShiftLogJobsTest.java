@@ -154,7 +154,7 @@ public class PlusGShiftLogJobsTest {
 		session.fireEvent("logentry", "selectrecord", java.util.Collections.singletonMap("row", "1"));
 		fire("plusgcrwo");
 		String shown = fire("execute");
-		assertTrue(shown, shown.contains("inserted WORKORDER {WONUM=1003, DESCRIPTION=Round done"));
+		assertTrue(shown, shown.contains("inserted WORKORDER {WONUM=1003, SITEID=BEDFORD, DESCRIPTION=Round done"));
 		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=PLUSGSHFTLOGENTRY, RELATEDNAME=WORKORDER, RELATEDKEY=1003"));
 	}
 

@@ -18,6 +18,10 @@ public class ActivityChange {
 		this.activity = activity;
 	}
 
+	public IlvActivity getActivityRef() {
+		return activityRef;
+	}
+
 	public void setActivityRef(IlvActivity activityRef) {
 		this.activityRef = activityRef;
 	}
