@@ -144,6 +144,64 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void anActionsPropertiesOpenOnTheActionOfTheNodeTheCanvasNames() throws Exception {
+		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
+		app.bind("actions", "psdi.webclient.beans.wfdesign.ActionsBean", "nodes:WFACTION");
+		app.bind("wfinputactionproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", "actions:SHOWWFACTION");
+		app.addControl("wfcanvas", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "nodes"));
+		java.util.Map<String, String> canvas = new java.util.HashMap<String, String>();
+		canvas.put("targetid", "wfcanvas");
+		canvas.put("value", "{\"node_row\":2,\"action_row\":1,\"targetid\":\"wfcanvas\"}");
+		session.fireEvent("actions", "properties", canvas);
+		assertTrue(shown().contains("dialog: wfinputactionproperties"));
+		assertEquals("Withdraw", app.getDataBean("wfinputactionproperties").getString("ACTION"));
+		app.getDataBean("wfinputactionproperties").setValue("ACTION", "Cancel");
+		session.fireEvent("wfinputactionproperties", "execute", NONE);
+		assertTrue(shown().contains("client event: wf.designer.propchange {\"id\":\"4\",\"title\":\"Cancel\"}"));
+	}
+
+	@Test
+	public void aTaskTakesOneNegativeActionToTheFirstNodeItMayGoTo() throws Exception {
+		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
+		app.bind("actions", "psdi.webclient.beans.wfdesign.ActionsBean", "nodes:WFACTION");
+		session.fireEvent("nodes", "selectrecord", Collections.singletonMap("row", "1"));
+		session.fireEvent("actions", "addNegativeAction", NONE);
+		try {
+			session.fireEvent("actions", "addNegativeAction", NONE);
+			org.junit.Assert.fail("a second negative action");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("NoTakeNegative", e.getErrorKey());
+		}
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.matches("inserted WFACTION \\{OWNERNODEID=2, [^}]*ISPOSITIVE=0, MEMBERNODEID=3, [^}]*\\}"));
+	}
+
+	@Test
+	public void aManualInputTakesMorePositiveActionsAndTheStartNoSecond() throws Exception {
+		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
+		app.bind("actions", "psdi.webclient.beans.wfdesign.ActionsBean", "nodes:WFACTION");
+		try {
+			session.fireEvent("actions", "addPositiveAction", NONE);
+			org.junit.Assert.fail("a second action of the start");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("NoTakePositive", e.getErrorKey());
+		}
+		session.fireEvent("nodes", "selectrecord", Collections.singletonMap("row", "2"));
+		session.fireEvent("actions", "addPositiveAction", NONE);
+		assertEquals(3, app.getDataBean("actions").count());
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.matches("inserted WFACTION \\{OWNERNODEID=3, [^}]*ISPOSITIVE=1, MEMBERNODEID=2, [^}]*\\}"));
+	}
+
+	@Test
 	public void theLinearViewerShowsARelationshipAtTheMeasuresOfThisAssetsEnd() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.setListTab(false);

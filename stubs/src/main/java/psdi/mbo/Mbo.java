@@ -316,10 +316,17 @@ public class Mbo implements MboRemote, MboConstants {
 		return new MboData(this, attributes);
 	}
 
-	/** The values of the attribute's domain (ALNDOMAIN rows of the DOMAINID that MAXATTRIBUTE names). */
+	/**
+	 * The values of the attribute's domain (the DOMAINID that MAXATTRIBUTE names): the rows of a table
+	 * domain (MAXTABLEDOMAIN: OBJECTNAME, LISTWHERECLAUSE with this row's ":attr" binds), else ALNDOMAIN rows.
+	 */
 	public MboSetRemote getList(String attribute) throws MXException, RemoteException {
 		String domain = MXServer.getMXServer().lookupValue("SELECT DOMAINID FROM MAXATTRIBUTE WHERE OBJECTNAME = ? AND ATTRIBUTENAME = ?",
 				getName(), attribute.toUpperCase());
+		java.util.List<String[]> table = MXServer.getMXServer().lookupRows(
+				"SELECT OBJECTNAME, LISTWHERECLAUSE FROM MAXTABLEDOMAIN WHERE DOMAINID = ?", domain == null ? "" : domain);
+		if (!table.isEmpty())
+			return getMboSet("$LIST" + attribute, table.get(0)[0], table.get(0)[1]);
 		MboSetRemote list = MXServer.getMXServer().getMboSet("ALNDOMAIN", getUserInfo());
 		SqlFormat sql = new SqlFormat("domainid = :1");
 		sql.setObject(1, "ALNDOMAIN", "DOMAINID", domain == null ? "" : domain);

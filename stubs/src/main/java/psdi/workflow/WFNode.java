@@ -21,19 +21,33 @@ public class WFNode extends Mbo implements WFNodeRemote {
 				"ownernodeid = :nodeid and processname = :processname and processrev = :processrev");
 	}
 
+	/** Whether an action may be added that goes on when the node's answer is yes: stop nodes take none, a manual input many, the others one. */
 	public boolean canTakePositive() throws MXException, RemoteException {
-		return hasAction(1);
+		String type = type();
+		return !type.equals("WFSTOP") && (type.equals("WFINPUT") || !hasAction(1));
 	}
 
+	/** Whether an action may be added for a no: one, from a task, condition or subprocess node. */
 	public boolean canTakeNegative() throws MXException, RemoteException {
-		return hasAction(0);
+		return java.util.Arrays.asList("WFTASK", "WFCONDITION", "WFSUBPROCESS").contains(type()) && !hasAction(0);
 	}
 
+	/** The node's actions (relationship WFACTION of the data), those not yet saved too. */
 	private boolean hasAction(int positive) throws MXException, RemoteException {
-		MboSetRemote actions = getCompanionSet();
+		MboSetRemote actions = getMboSet("WFACTION");
 		for (int i = 0; actions.getMbo(i) != null; i++)
-			if (actions.getMbo(i).getInt("INSTRUCTION") == positive)
+			if (!actions.getMbo(i).toBeDeleted() && actions.getMbo(i).getInt("ISPOSITIVE") == positive)
 				return true;
 		return false;
+	}
+
+	/** The node's type as its internal value: MAXVALUE of its value in the type's domain, else the "!VALUE!" set. */
+	private String type() throws MXException, RemoteException {
+		String type = getString("NODETYPE");
+		MboSetRemote types = getList("NODETYPE");
+		for (int i = 0; types.getMbo(i) != null; i++)
+			if (types.getMbo(i).getString("VALUE").equals(type))
+				return types.getMbo(i).getString("MAXVALUE");
+		return type.replace("!", "");
 	}
 }

@@ -459,7 +459,9 @@ public class DataBean implements DataBeanListener {
 		return currentRow;
 	}
 
+	/** Makes that row current, once the set is read (again when the parent moved to another row). */
 	public boolean setCurrentRow(int row) throws MXException, RemoteException {
+		getMboSet();
 		currentRow = row;
 		return getMbo(row) != null;
 	}

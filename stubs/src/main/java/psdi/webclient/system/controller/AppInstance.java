@@ -136,8 +136,9 @@ public class AppInstance implements ControlHandler {
 
 	/**
 	 * Binds a dialog or data source id to its bean class (empty: DataBean) and its set: an object
-	 * name, ":RELATIONSHIP" of the current row of the bean that loads it, or empty for the
-	 * application's set. The id "results" sets the class of the application's list bean.
+	 * name, ":RELATIONSHIP" of the current row of the bean that loads it ("PARENT:RELATIONSHIP": of
+	 * the bean PARENT), or empty for the application's set. The id "results" sets the class of the
+	 * application's list bean.
 	 */
 	public void bind(String id, String beanClass, String mboName) {
 		if (id.equals("results")) {
@@ -183,10 +184,15 @@ public class AppInstance implements ControlHandler {
 		if (id.equals("results") || id.equals("results_showlist"))
 			return resultsBean;
 		if (!beans.containsKey(id) && bindings.containsKey(id)) {
+			String object = bindings.get(id)[1];
+			// "PARENT:REL": a relationship of the current row of its parent data source PARENT
+			if (object != null && object.indexOf(':') > 0) {
+				loader = getDataBean(object.substring(0, object.indexOf(':')));
+				object = object.substring(object.indexOf(':'));
+			}
 			try {
 				DataBean bean = newBean(bindings.get(id)[0]);
 				beans.put(id, bean);
-				String object = bindings.get(id)[1];
 				// "OBJECT!": a bean on its own object that has no parent data source
 				boolean alone = object != null && object.endsWith("!");
 				bean.setupBean(this, id, alone ? object.substring(0, object.length() - 1) : object, alone ? null : loader,
