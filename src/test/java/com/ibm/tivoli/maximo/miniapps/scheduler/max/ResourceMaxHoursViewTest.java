@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,9 +19,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 import com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean;
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
+import com.ibm.tivoli.maximo.skd.model.MXReservation;
+import com.ibm.tivoli.maximo.skd.model.MXResource;
+import com.ibm.tivoli.maximo.skd.model.SKDPMResourceInfo;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
 
 import host.Start;
+import ilog.views.gantt.IlvTimeInterval;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.session.WebClientSession;
@@ -86,5 +93,30 @@ public class ResourceMaxHoursViewTest {
 		assertEquals("Labour details; Go To Labor; Go To Override availability; ", titles.toString());
 		call("async_change_resource_display_mode", "display", "PERCENT");
 		assertEquals("PERCENT", MXServer.getMXServer().lookupValue("SELECT RESOURCEDISPLAY FROM SKDPROJECT WHERE SKDPROJECTID = 8"));
+	}
+
+	@Test
+	public void overlappingSegmentsOfAPreventiveMaintenanceAddTheirHours() throws Exception {
+		MXGanttModel model = ((SKDAppService) MXServer.getMXServer().lookup("SCHEDULER")).loadScheduleMax("8", null).get();
+		MXActivity pm = new MXActivity("PM9", "PM9", new IlvTimeInterval(Timestamp.valueOf("2026-03-03 08:00:00"),
+				Timestamp.valueOf("2026-03-03 16:00:00")));
+		pm.setProperty("_OBJECTNAME", "PM");
+		model.addActivity(pm, model.getRootActivity());
+		MXReservation reservation = new MXReservation((MXResource) model.getResource("WILSON_EAGLENA"), pm);
+		ArrayList<SKDPMResourceInfo> segments = new ArrayList<SKDPMResourceInfo>();
+		// three nested segments: 8-10 at 1 h, 10-11 at 3, 11-12 at 7, 12-14 at 3 and 14-16 at 1 (15 h, in minutes)
+		String[][] times = { { "08", "16", "1" }, { "10", "14", "2" }, { "11", "12", "4" } };
+		for (String[] t : times) {
+			SKDPMResourceInfo segment = new SKDPMResourceInfo();
+			segment.setStartTime(Timestamp.valueOf("2026-03-03 " + t[0] + ":00:00"));
+			segment.setEndTime(Timestamp.valueOf("2026-03-03 " + t[1] + ":00:00"));
+			segment.setCraftLoadHrs(Double.parseDouble(t[2]));
+			segments.add(segment);
+		}
+		reservation.setProperty("pmloadDataValue", segments);
+		model.addReservation(reservation);
+		JsonObject wilson = call("async_load_project_data", "start", ms("2026-03-02 00:00:00"), "end", ms("2026-03-04 00:00:00"))
+				.getAsJsonArray("Body").get(0).getAsJsonObject().getAsJsonArray("Items").get(0).getAsJsonObject();
+		assertEquals(900, wilson.get("load20260303").getAsDouble(), 0.001);
 	}
 }

@@ -87,6 +87,7 @@ public class ReservationLoadHoursDataPolicy   {
 	    						newResInfo.setEndTime(nextEndTime);
 	    						nextResInfo.setStartTime(nextEndTime);
 	        					nextResInfo.setEndTime(curEndTime);		
+	        					nextResInfo.setCraftLoadHrs(curLoad);
 	    					}
 	    					else {
 	    						newResInfo.setEndTime(curEndTime);
@@ -96,9 +97,9 @@ public class ReservationLoadHoursDataPolicy   {
 	    				
 	    					newResInfo.setCraftLoadHrs(curLoad+nextLoad);
 	    					resList.add(i+1, newResInfo);
-	    					// With the loop's own increment, comparison resumes after the trimmed
-	    					// next segment. Each overlap is split against one neighbour only.
-	    					i =i+2;
+	    					// The trimmed next segment may now start after a later one: the rest is kept
+	    					// in start order and splitting goes on from the inserted overlap.
+	    					resList.subList(i + 1, resList.size()).sort(Comparator.comparing(SKDPMResourceInfo::getStartTime));
 	    				}
 	    			}
 	    		}

@@ -77,7 +77,7 @@ public class ReservationLoadResourcesDataPolicy {
 						
 						// Partial overlap example: cur 8-12 load 1, next 10-14 load 2 becomes cur
 						// 8-10 (1), new 10-12 (3), next 12-14 (2). When next lies inside cur, next
-						// is moved to the tail from next's end to cur's end.
+						// is moved to the tail from next's end to cur's end, at cur's load.
 						if (nextStart < curEnd) {
 							curResInfo.setEndTime(nextStartTime);
 							SKDPMResourceInfo newResInfo = new SKDPMResourceInfo();
@@ -86,6 +86,7 @@ public class ReservationLoadResourcesDataPolicy {
 								newResInfo.setEndTime(nextEndTime);
 								nextResInfo.setStartTime(nextEndTime);
 								nextResInfo.setEndTime(curEndTime);
+								nextResInfo.setCraftLoad(curLoad);
 							} else {
 								newResInfo.setEndTime(curEndTime);
 								nextResInfo.setStartTime(curEndTime);
@@ -93,10 +94,9 @@ public class ReservationLoadResourcesDataPolicy {
 							}
 							newResInfo.setCraftLoad(curLoad + nextLoad);
 							resList.add(i+1, newResInfo);
-							// With the loop increment this resumes after the reshaped next
-							// segment, so it is not compared again with the segment that follows
-							// it.
-							i = i + 2;
+							// The reshaped next segment may now start after a later one: the rest is
+							// kept in start order and merging goes on from the inserted overlap.
+							resList.subList(i + 1, resList.size()).sort(Comparator.comparing(SKDPMResourceInfo::getStartTime));
 						}
 					}
 				}
