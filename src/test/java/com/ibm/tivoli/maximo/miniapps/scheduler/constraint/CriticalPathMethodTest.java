@@ -53,8 +53,41 @@ public class CriticalPathMethodTest {
 		Files.writeString(data, "RUNSCRIPT FROM 'stubs/data/sched.sql';\nUPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', "
 				+ "LEADLAGHOURS = -4 WHERE FROMACTIVITYID = 22 AND TOACTIVITYID = 23;\n");
 		List<String> lines = CriticalPathExample.report(data.toString(), "7");
-		// 22 may start until 4 h after 23's late start (04 08:00): only the project's end bounds it
-		assertEquals("22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-04 08:00 | 2026-03-04 16:00 | 4.0 | false",
+		// 22 may start until 4 h after 23's late start (05 08:00): only the project's end bounds it
+		assertEquals("22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-05 08:00 | 2026-03-05 16:00 | 12.0 | false",
+				lines.get(3));
+	}
+
+	/** The example's report on sched.sql with the statements after it. */
+	private static List<String> report(String statements) throws Exception {
+		Path data = Files.createTempFile("cpm", ".sql");
+		Files.writeString(data, "RUNSCRIPT FROM 'stubs/data/sched.sql';\n" + statements);
+		return CriticalPathExample.report(data.toString(), "7");
+	}
+
+	@Test
+	public void aLeadKeepsTheOtherPredecessorsAndTheCalendar() throws Exception {
+		List<String> lines = report("UPDATE SKDCONSTRAINT SET LEADLAGHOURS = -8 WHERE FROMACTIVITYID = 21 AND TOACTIVITYID = 23;\n"
+				+ "UPDATE SKDCONSTRAINT SET LEADLAGHOURS = 8 WHERE FROMACTIVITYID = 20 AND TOACTIVITYID = 22;\n");
+		// 23 may start 8 h before 21 ends (04 08:00), but not before 22 ends (04 16:00); 21 may end 8 h after 23 starts
+		assertEquals("21 Replace heat exchanger | 2026-03-03 08:00 | 2026-03-04 16:00 | 2026-03-04 08:00 | 2026-03-05 16:00 | 8.0 | false",
+				lines.get(2));
+		assertTrue(lines.get(4), lines.get(4).startsWith("23 Restart and test | 2026-03-05 08:00 | 2026-03-05 16:00 |"));
+		// a lead that reaches before the calendar's first shift: 21 starts at it
+		lines = report("UPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', LEADLAGHOURS = -4 WHERE FROMACTIVITYID = 20 AND TOACTIVITYID = 21;\n");
+		assertTrue(lines.get(2), lines.get(2).startsWith("21 Replace heat exchanger | 2026-03-02 08:00 | 2026-03-03 16:00 |"));
+	}
+
+	@Test
+	public void finishToFinishLeadAndLagBoundBothPasses() throws Exception {
+		List<String> lines = report("UPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'END_END', LEADLAGHOURS = -4 WHERE FROMACTIVITYID = 22 AND TOACTIVITYID = 23;\n");
+		// 23 still starts after 21 ends; 22 may end until 4 h after 23 ends, bounded by the project's end
+		assertTrue(lines.get(4), lines.get(4).startsWith("23 Restart and test | 2026-03-05 08:00 | 2026-03-05 16:00 |"));
+		assertEquals("22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-05 08:00 | 2026-03-05 16:00 | 12.0 | false",
+				lines.get(3));
+		// with a lag of 4 h, 22 must end 4 h before 23 ends (05 12:00): its last whole shift is the 4th
+		lines = report("UPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'END_END', LEADLAGHOURS = 4 WHERE FROMACTIVITYID = 22 AND TOACTIVITYID = 23;\n");
+		assertEquals("22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-04 08:00 | 2026-03-04 16:00 | 0.0 | true",
 				lines.get(3));
 	}
 }

@@ -1132,6 +1132,10 @@ public abstract class AbstractCriticalPathMethod implements
 						.get(fromActivity);
 				Date fromActivityEarlyFinish = earlyFinishActivityMap
 						.get(fromActivity);
+				// a lead bounds the dates only by its own candidate, in the passes below
+				Double lead = (Double) constraint.getProperty("LEADLAGHOURS");
+				if (lead != null && lead < 0)
+					continue;
 
 				// START_START and END_START fix the start and derive the finish by adding working
 				// hours. START_END and END_END fix the finish and derive the start from it. Across
@@ -1241,7 +1245,7 @@ public abstract class AbstractCriticalPathMethod implements
 							earlyStartX = skdActivityDuration.subtractWorkingHours(fromActivityEarlyFinish, leadLagHours);
 							interruptExecution = true;
 						}
-	                    earlyStartLead = IlvCalendarUtil.min(earlyStartLead , earlyStartX);
+	                    earlyStartLead = IlvCalendarUtil.max(earlyStartLead , earlyStartX);
 	                    activityStartLagTime = Math.min(activityStartLagTime, leadLagHours);
 	                    hasLeadTime = true;
 	                }
@@ -1256,16 +1260,18 @@ public abstract class AbstractCriticalPathMethod implements
 		  	    Object interruptibleProperty = activity.getProperty("_INTERRUPTIBLE");
 		  	        if(interruptibleProperty != null)
 		  		     isActivityInterruptible = ((Boolean)interruptibleProperty).booleanValue();
-		  	    // earlyStartLead never exceeds the unlagged start, so with a lead the earlier
-		  	    // candidate wins. A non-interruptible activity then ends at the previous working
-		  	    // date, and its start is found by stepping back its working hours on the clock.
-		  	    earlyStart = IlvCalendarUtil.min(earlyStartLead,earlyStartLag);
+		  	    // The latest candidate wins: the leads' and the other predecessors' (earlyStartLag). A
+		  	    // non-interruptible activity then ends at the end of that shift (the first shift when a
+		  	    // lead reaches before the calendar), its start found by stepping back its working hours
+		  	    // on the clock, never before a working date nor before the other predecessors allow
+		  	    // (past the calendar's last shift it keeps its date).
+		  	    earlyStart = IlvCalendarUtil.max(earlyStartLead,earlyStartLag);
 		  	    
 		  	    // If activity is non-interruptible then it should be start right after its pedecessor's end, less the working hours of the task
-		  	    if(!isActivityInterruptible) {
-		    		earlyStart = skdActivityDuration.getShiftEnd(earlyStart);  // shift activity after lag time to start time of working day
+		  	    if(!isActivityInterruptible && skdActivityDuration.getFirstAvailableWorkingDate(earlyStart) != null) {
+		    		earlyStart = skdActivityDuration.getShiftEnd(skdActivityDuration.getFirstAvailableWorkingDate(earlyStart));  // shift activity after lag time to start time of working day
 		    		earlyStart = skdActivityDuration.getPreviousAvailableWorkingDate(earlyStart);  // start activity right after predecessor's end date
-		    		earlyStart = DateTimeUtility.addHours(earlyStart, -durationInDouble);   // subtracting working hours of current activity 
+		    		earlyStart = IlvCalendarUtil.max(skdActivityDuration.getFirstAvailableWorkingDate(DateTimeUtility.addHours(earlyStart, -durationInDouble)), earlyStartLag);   // subtracting working hours of current activity 
 		    	 }
 		     }
 		     else {
@@ -1302,7 +1308,6 @@ public abstract class AbstractCriticalPathMethod implements
 		if (constraintIterator.hasNext() && !interruptExecution) {
 			Date earlyFinishLead = earlyFinish;
 			Date earlyFinishLag  = earlyFinish;
-			boolean  hasLeadTime = false;
 			
 			double activityFinishLagTime = 0;
 			
@@ -1350,19 +1355,15 @@ public abstract class AbstractCriticalPathMethod implements
 						} else if (constraintType == IlvConstraintType.START_END) {
 							earlyFinishX = skdActivityDuration.subtractWorkingHours(fromActivityEarlyStart, leadLagHours);
 						}
-	                    earlyFinishLead = IlvCalendarUtil.min(earlyFinishLead, earlyFinishX);
+	                    earlyFinishLead = IlvCalendarUtil.max(earlyFinishLead, earlyFinishX);
 	                    activityFinishLagTime = Math.min(activityFinishLagTime, leadLagHours);
-	                    hasLeadTime = true;
 	                }
 				}
 			}
 			
 			// Early finish for any successor task should always be greater than its any predecessor lagtime date
 			//so queued according to that
-			if(hasLeadTime) 
-				 earlyFinish = IlvCalendarUtil.min(earlyFinishLead,earlyFinishLag);
-		     else
-		    	 earlyFinish = IlvCalendarUtil.max(earlyFinishLead,earlyFinishLag);
+			earlyFinish = IlvCalendarUtil.max(earlyFinishLead,earlyFinishLag);
 			
 			if(activityFinishLagTime != 0) //non-zero lead lag hours in property as _EARLYFINISHLAG
 			  activity.setProperty("_EARLYFINISHLAG",activityFinishLagTime);
@@ -1647,6 +1648,10 @@ public abstract class AbstractCriticalPathMethod implements
 
 				Date toActivityLateStart = lateStartActivityMap.get(toActivity);
 				Date toActivityLateFinish = lateFinishActivityMap.get(toActivity);
+				// a lead bounds the dates only by its own candidate, in the passes below
+				Double lead = (Double) constraint.getProperty("LEADLAGHOURS");
+				if (lead != null && lead < 0)
+					continue;
 
 				if (constraintType == IlvConstraintType.START_START) {
 					lateStart = IlvCalendarUtil.min(lateStart,
@@ -1756,7 +1761,6 @@ public abstract class AbstractCriticalPathMethod implements
 		if (constraintIterator.hasNext()) {
 			Date lateFinishLead = lateFinish;
 			Date lateFinishLag  = lateFinish;
-			boolean  hasLeadTime = false;
 			
 			while (constraintIterator.hasNext()) {
 				IMXConstraint constraint = constraintIterator.next();
@@ -1794,30 +1798,26 @@ public abstract class AbstractCriticalPathMethod implements
 
 					if (leadLagHours > 0) {
 						if (constraintType == IlvConstraintType.END_END) {
-							lateFinishX = addDurationToDate(
+							lateFinishX = subtractDurationFromDate(
 									toActivityLateFinish,
 									leadLagTimeDuration);
 						} else if (constraintType == IlvConstraintType.START_END) {
-							lateFinishX = addDurationToDate(
+							lateFinishX = subtractDurationFromDate(
 									toActivityLateStart,
 									leadLagTimeDuration);
 						}
-						lateFinishLag = IlvCalendarUtil.max(lateFinishLag, lateFinishX);
+						lateFinishLag = IlvCalendarUtil.min(lateFinishLag, lateFinishX);
 					} else if (leadLagHours < 0) {
 	                    if (constraintType == IlvConstraintType.END_END) {
-							lateFinishX = subtractDurationFromDate(toActivityLateFinish,leadLagTimeDuration);
+							lateFinishX = addDurationToDate(toActivityLateFinish,leadLagTimeDuration);
 						} else if (constraintType == IlvConstraintType.START_END) {
-							lateFinishX = subtractDurationFromDate(toActivityLateStart,leadLagTimeDuration);
+							lateFinishX = addDurationToDate(toActivityLateStart,leadLagTimeDuration);
 	                    }
 	                    lateFinishLead = IlvCalendarUtil.min(lateFinishLead , lateFinishX);
-	                    hasLeadTime = true;
 	                }
 				}
 			}
-			if(hasLeadTime) 
-				 lateFinish = IlvCalendarUtil.min(lateFinishLead,lateFinishLag);
-		     else
-			    lateFinish = IlvCalendarUtil.max(lateFinishLead,lateFinishLag);
+			lateFinish = IlvCalendarUtil.min(lateFinishLead,lateFinishLag);
 			
 			lateStart = subtractDurationFromDate(lateFinish, activityDuration);
 		}
