@@ -69,16 +69,19 @@ public class AdminJobsTest extends JobTestBase {
 		app.setListTab(false);
 		app.bind("appls_app_table", "psdi.webclient.beans.securgroup.ApplicationsBean", "MAXAPPS");
 		app.bind("appls_sigmain_table", null, "SIGOPTION");
-		app.bind("appls_sigo_table", null, "SIGOPTION");
-		app.getDataBean("appls_app_table").moveTo(1);
+		app.bind("appls_sigo_table", null, "appls_app_table:SIGOPTION");
+		app.getDataBean("appls_sigo_table").getMboSet();
+		session.fireEvent("appls_app_table", "selectrecord", Collections.singletonMap("row", "1"));
 		session.fireEvent("appls_app_table", "allsigoauthorized", NONE);
 		assertTrue(shown().contains("message box: Grant every option of Work orders?"));
 		assertEquals(1, session.answer(psdi.util.MXApplicationYesNoCancelException.CANCEL));
 		MboSetRemote options = app.getDataBean("appls_sigo_table").getMboSet();
-		assertFalse(options.getMbo(1).getBoolean("AUTHORIZED"));
+		assertFalse(options.getMbo(0).getBoolean("AUTHORIZED"));
 		session.fireEvent("appls_app_table", "allsigoauthorized", NONE);
 		session.answer(psdi.util.MXApplicationYesNoCancelException.OK);
-		assertTrue(options.getMbo(1).getBoolean("AUTHORIZED") && options.getMbo(2).getBoolean("AUTHORIZED"));
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("OPTIONNAME=APPROVE") && saved.contains("OPTIONNAME=ROUTEWF") && !saved.contains("LABOR"));
 		assertTrue(app.getDataBean("appls_app_table").getMbo().getBoolean("DELETE"));
 	}
 

@@ -58,6 +58,7 @@ import psdi.webclient.system.session.WebClientSession;
  * browser's request) and takes the steps in order:
  *   EVENT                  fire an event on the current bean (top dialog, else the app bean)
  *   bind ID=CLASS[@OBJECT] bean class (empty: DataBean) and object of a dialog or data source id
+ *                          (:REL, a relationship of the current row; TABLEID:REL, of that table's)
  *   row N | select N,M..   move to row N (record tab) | select rows (list tab)
  *   set [ID:]ATTR=VALUE    set a field of the current row (of bean ID) | qbe ATTR=VALUE  query by example on the list
  *   list ID:ATTR,ATTR..    print those fields of the rows of bean ID

@@ -964,8 +964,29 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return error.getMessage();
 	}
 
+	/** A warning for the user: the web client of the set's user shows it after the event. */
 	public void addWarning(MXException warning) {
 		warnings.add(warning);
+		WARNED.add(this);
+	}
+
+	/** Sets given warnings that their user's web client has not yet taken (held weakly). */
+	private static final java.util.Set<MboSet> WARNED = Collections.synchronizedSet(
+			Collections.newSetFromMap(new java.util.WeakHashMap<MboSet, Boolean>()));
+
+	/** The warnings of the sets of that user given since last asked (the web client shows them after the event). */
+	public static List<MXException> takeWarnings(UserInfo user) {
+		List<MXException> taken = new ArrayList<MXException>();
+		synchronized (WARNED) {
+			for (Iterator<MboSet> i = WARNED.iterator(); i.hasNext();) {
+				MboSet set = i.next();
+				if (set.userInfo == user) {
+					taken.addAll(set.warnings);
+					i.remove();
+				}
+			}
+		}
+		return taken;
 	}
 
 	public MXException[] getWarnings() {

@@ -136,7 +136,8 @@ public class AppInstance implements ControlHandler {
 
 	/**
 	 * Binds a dialog or data source id to its bean class (empty: DataBean) and its set: an object
-	 * name, ":RELATIONSHIP" of the current row of the bean that loads it, or empty for the
+	 * name, ":RELATIONSHIP" of the current row of the bean that loads it ("ID:RELATIONSHIP": of the
+	 * bean of that id), or empty for the
 	 * application's set. The id "results" sets the class of the application's list bean.
 	 */
 	public void bind(String id, String beanClass, String mboName) {
@@ -189,6 +190,12 @@ public class AppInstance implements ControlHandler {
 				String object = bindings.get(id)[1];
 				// "OBJECT!": a bean on its own object that has no parent data source
 				boolean alone = object != null && object.endsWith("!");
+				// "TABLE:RELATIONSHIP": a table on a relationship of the current row of the table of that id
+				int child = object == null ? -1 : object.indexOf(':');
+				if (child > 0 && bindings.containsKey(object.substring(0, child))) {
+					loader = getDataBean(object.substring(0, child));
+					object = object.substring(child);
+				}
 				bean.setupBean(this, id, alone ? object.substring(0, object.length() - 1) : object, alone ? null : loader,
 						clientSession.getCurrentEvent());
 			} catch (MXException | RemoteException e) {

@@ -347,9 +347,12 @@ public class WebClientSession extends SessionContext {
 		return taken;
 	}
 
-	/** The warnings the application's sets were given since last asked (each is handed on once). */
+	/** The warnings the application's sets, and other sets of the user, were given since last asked (each is handed on once). */
 	private List<MXException> setWarnings() {
 		List<MXException> taken = new ArrayList<MXException>();
+		for (MXException w : psdi.mbo.MboSet.takeWarnings(userInfo))
+			if (handedOn.add(w))
+				taken.add(w);
 		if (currentApp != null)
 			for (MboSetRemote set : currentApp.getOpenSets())
 				try {
@@ -562,6 +565,11 @@ public class WebClientSession extends SessionContext {
 		}
 		e.setRow(parameters.containsKey("row") ? Integer.parseInt(parameters.get("row"))
 				: target instanceof DataBean ? ((DataBean) target).getCurrentRow() : currentApp.getCurrentBean().getCurrentRow());
+		// an event of a table's row makes that row the table's current one (and its set's) first
+		DataBean table = target instanceof DataBean ? (DataBean) target
+				: target instanceof ControlInstance ? ((ControlInstance) target).getDataBean() : null;
+		if (parameters.containsKey("row") && table != null)
+			table.moveTo(e.getRow());
 		return fire(e);
 	}
 

@@ -295,8 +295,7 @@ public class ApptBookJobsTest {
 		selectOtherWork("1002");
 		assertEquals(1, fire("BKAPPTFORSELECTEDWOS", window("AM", 1))); // beside 1001's booking
 		app.bind("assignappt", ApptBookAssignAppoitmentDialogBean.class.getName(), null);
-		app.getResultsBean().moveTo(1); // 1002's booking, the second of the window
-		session.fireEvent("results_showlist", "assignappt", row(1));
+		session.fireEvent("results_showlist", "assignappt", row(1)); // 1002's booking, the second of the window
 		session.fireEvent("assignappt", "cancelDialog", row(1));
 		assertEquals(0, rows("APPTBOOKASSIGNMENTS", "wonum = '1002'").count());
 		assertEquals(1, rows("APPTBOOKASSIGNMENTS", "wonum = '1001'").count());

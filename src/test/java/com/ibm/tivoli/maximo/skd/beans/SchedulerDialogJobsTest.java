@@ -287,8 +287,9 @@ public class SchedulerDialogJobsTest {
 		session.fireEvent("projlookup", "selectrecord", Map.of("row", "0"));
 		session.fireEvent("dupfrom");
 		assertEquals(2, app.getDataBean("dupfrom").getMboSet().count()); // the other schedules, not PLANT-SHUTDOWN
-		app.getCurrentBean().moveTo(1);
+		session.takeShown();
 		session.fireEvent("dupfrom", "selectrecord", Map.of("row", "1"));
+		assertTrue(session.takeShown().contains("warning: scheduler#commitproject"));
 		assertEquals(List.of("PLANT-SHUTDOWN ELEC 2.0 1", "UNIT4-SHARED ELEC 2.0 0"),
 				rows("SELECT PROJECTNAME, CRAFT, QUANTITY, ENABLED FROM SKDOVERRIDEAVAIL ORDER BY 1"));
 		session.fireEvent("dupto");
