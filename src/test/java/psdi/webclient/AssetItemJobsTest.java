@@ -235,6 +235,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		}
 		session.fireEvent("createNewSA");
 		assertTrue(shown().contains("dialog: viewCreateNewSA"));
+		app.getAppBean().setValue("NPADDRESSCODE", "PLANT-1"); // the field the dialog asks for
 		session.fireEvent("LOCATION", "addNewSAusingTempData", NONE);
 		saved = journal();
 		assertTrue(saved, saved.contains("inserted SERVICEADDRESS {ADDRESSCODE=PLANT-1") && saved.contains("ORGID=EAGLENA"));

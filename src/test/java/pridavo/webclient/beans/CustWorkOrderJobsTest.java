@@ -371,6 +371,8 @@ public class CustWorkOrderJobsTest {
 		jobs.app.bind("workreq", "pridavo.webclient.beans.f_work_request.CustShowF_Work_RequestBean", ":F_WORK_REQUEST");
 		jobs.app.bind("selectWorkRequest", "pridavo.webclient.beans.f_work_request.CustF_Work_RequestBean", null);
 		jobs.session.fireEvent("workreq", "addrow", new java.util.HashMap<String, String>());
+		jobs.session.fireEvent("workreq", "saveWorkRequest", new java.util.HashMap<String, String>());
+		assertEquals(java.util.Arrays.asList("message box: 系統訊息: 無法啟動此功能 : system#null"), jobs.shown()); // its kind is required
 		jobs.app.getDataBean("workreq").setValue("WORK_REQUESTID", "SCAFFOLD");
 		jobs.session.fireEvent("workreq", "saveWorkRequest", new java.util.HashMap<String, String>());
 		assertTrue(jobs.shown().contains("dialog: selectWorkRequest"));

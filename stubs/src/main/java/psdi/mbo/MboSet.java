@@ -428,6 +428,8 @@ public class MboSet implements MboSetRemote, MboConstants {
 					if (mbo.toBeSaved()) {
 						if (mbo.added)
 							takeOwnerKeys(mbo);
+						if (!mbo.deleted) // a required field left empty refuses the save
+							mbo.validate();
 						mbo.save();
 					}
 				for (Iterator<Mbo> it = rows.iterator(); it.hasNext();) {
