@@ -487,6 +487,10 @@ public class PlusGRecordActionsJobsTest {
 		String shown = String.join("\n", session.takeShown()) + String.join("\n", MXServer.getMXServer().takeJournal());
 		assertTrue(shown, shown.contains("dialog: incsubmit"));
 		assertTrue(shown, shown.contains("REPORTEDBY=SYSADMIN, DESCRIPTION=Spill on site, TEMPLATEID=T100"));
+		assertTrue(shown, shown.contains("inserted WFINSTANCE {PROCESSNAME=INCIDENT, OWNERTABLE=TICKET, OWNERID=5, ACTIVE=1"));
+		session.fireEvent("PLUSGSSINC", "saverecord", java.util.Collections.emptyMap()); // saved again: no second workflow
+		shown = String.join("\n", MXServer.getMXServer().takeJournal());
+		assertTrue(shown, !shown.contains("WFINSTANCE"));
 		assertEquals(1, session.fireEvent("PLUSGSSINC", "viewdetails", java.util.Collections.emptyMap()));
 		assertTrue(session.takeShown().contains("changeapp: plusgvwinc record 5"));
 	}
@@ -548,15 +552,25 @@ public class PlusGRecordActionsJobsTest {
 	@Test
 	public void aLocationTakesTheActionsOfAStandardActionGroup() throws Exception {
 		AppInstance app = open("PLUSGLOC", "LOCATIONS", psdi.plusg.webclient.beans.location.PlusGLocationAppBean.class);
-		app.bind("revact_t", null, ":PLUSGREVACTION");
-		app.getDataBean("revact_t");
+		app.getAppBean().moveTo(1); // TANKFARM
+		app.bind("revact_t", null, ":PLUSGREVACTION"); // first reached while the dialog is open: the page's bean
 		app.bind("plusgselectrevactgroup", psdi.plusg.webclient.beans.location.PlusGLocSelectRevActGroupDataBean.class.getName(), "PLUSGSELREVACTGRP");
 		fire("plusgselectrevactgroup");
+		assertTrue(!fire("copyStandardActionGroup").contains("inserted")); // no group chosen yet
 		app.getDataBean("plusgselectrevactgroup").setValue("PLUSGSTDACTGRPID", "1");
 		app.getDataBean("plusgselectrevactgroup").setValue("STDACTGRPNUM", "G10");
 		String shown = fire("copyStandardActionGroup");
-		assertTrue(shown, shown.contains("inserted PLUSGREVACTION {OWNERID=1, OWNERNAME=LOCATIONS, STDACTNUM=SA30"));
+		assertTrue(shown, shown.contains("inserted PLUSGREVACTION {OWNERID=2, OWNERNAME=LOCATIONS, STDACTNUM=SA30"));
 		assertEquals(2, app.getDataBean("revact_t").getMboSet().count());
+	}
+
+	@Test
+	public void savingALocationGoesThroughItsBeansSave() throws Exception {
+		AppInstance app = open("PLUSGLOC", "LOCATIONS", psdi.plusg.webclient.beans.location.PlusGLocationAppBean.class);
+		app.getAppBean().moveTo(1);
+		app.getAppBean().setValue("PLUSCDUEDATE_NP", "2026-12-31");
+		String shown = fire("SAVE");
+		assertTrue(shown, shown.contains("LOCATION=TANKFARM") && shown.contains("PLUSCDUEDATE=2026-12-31")); // the due date is copied on save
 	}
 
 	@Test

@@ -236,6 +236,7 @@ public class AdminJobsTest extends JobTestBase {
 		session.fireEvent("submit");
 		String saved = journal();
 		assertTrue(saved, saved.contains("-> {STATUS=WAPPR")); // requisitions go through their active workflow process
+		assertTrue(saved, saved.contains("inserted WFINSTANCE {PROCESSNAME=MRAPPR, OWNERTABLE=MR, OWNERID=1, ACTIVE=1"));
 		assertTrue(shown().contains("dialog: drsubmit"));
 	}
 

@@ -12,6 +12,8 @@ import psdi.util.MXSystemException;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
+import psdi.workflow.DirectorInput;
+import psdi.workflow.WorkflowDirector;
 
 /** The bean of an application's main object; its list is the application's results bean. */
 public class AppBean extends DataBean {
@@ -164,8 +166,23 @@ public class AppBean extends DataBean {
 		return EVENT_HANDLED;
 	}
 
-	/** Starts the workflow of the current record when its process starts by itself: the stand-in has none. */
+	/**
+	 * Starts the workflow of the current record when an active process of the app's object starts by
+	 * itself (WFPROCESS: ACTIVE, AUTOINIT) and the record is in no active workflow yet (WFINSTANCE).
+	 */
 	public void autoInitiateWorkflow() throws MXException, RemoteException {
+		MboRemote mbo = getMbo();
+		String process = mbo == null ? null : MXServer.getMXServer().lookupValue(
+				"SELECT PROCESSNAME FROM WFPROCESS WHERE OBJECTNAME = ? AND ACTIVE = 1 AND AUTOINIT = 1", getMboName());
+		if (process == null || MXServer.getMXServer().lookupValue(
+				"SELECT PROCESSNAME FROM WFINSTANCE WHERE OWNERTABLE = ? AND OWNERID = ? AND ACTIVE = 1", getMboName(),
+				String.valueOf(mbo.getUniqueIDValue())) != null)
+			return;
+		WorkflowDirector director = clientSession.getWorkflowDirector();
+		director.reset();
+		director.allowAutoInit();
+		director.setProcessName(process);
+		director.startInput(appName, mbo, DirectorInput.workflow);
 	}
 
 	public void sendRefreshTable() {
