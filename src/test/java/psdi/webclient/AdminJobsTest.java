@@ -118,11 +118,18 @@ public class AdminJobsTest extends JobTestBase {
 		}
 	}
 
-	@Test
-	public void aNewTaskNodeIsPlacedRightOfTheLastNode() throws Exception {
+	/** The workflow designer on its first process: the canvas's nodes and the current node's actions. */
+	private AppInstance designer() throws Exception {
 		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
 		app.setListTab(false);
 		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
+		app.bind("actions", "psdi.webclient.beans.wfdesign.ActionsBean", "nodes:WFACTION");
+		return app;
+	}
+
+	@Test
+	public void aNewTaskNodeIsPlacedRightOfTheLastNode() throws Exception {
+		AppInstance app = designer();
 		session.fireEvent("nodes", "addTask", NONE);
 		session.fireEvent("nodes", "addStop", NONE);
 		session.fireEvent("SAVE");
@@ -133,14 +140,10 @@ public class AdminJobsTest extends JobTestBase {
 
 	@Test
 	public void aNodesNewTitleFromItsPropertiesGoesBackToTheCanvas() throws Exception {
-		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
-		app.setListTab(false);
-		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
+		AppInstance app = designer();
 		app.bind("wftaskproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", ":WFNODEPROPS");
 		app.addControl("wfcanvas", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "nodes"));
-		java.util.Map<String, String> canvas = new java.util.HashMap<String, String>();
-		canvas.put("targetid", "wfcanvas");
-		canvas.put("value", "{\"node_row\":1,\"targetid\":\"wfcanvas\"}");
+		java.util.Map<String, String> canvas = java.util.Map.of("targetid", "wfcanvas", "value", "{\"node_row\":1,\"targetid\":\"wfcanvas\"}");
 		session.fireEvent("nodes", "properties", canvas);
 		assertTrue(shown().contains("dialog: wftaskproperties"));
 		app.getDataBean("wftaskproperties").setValue("TITLE", "Approve order");
@@ -150,15 +153,10 @@ public class AdminJobsTest extends JobTestBase {
 
 	@Test
 	public void anActionsPropertiesOpenOnTheActionOfTheNodeTheCanvasNames() throws Exception {
-		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
-		app.setListTab(false);
-		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
-		app.bind("actions", "psdi.webclient.beans.wfdesign.ActionsBean", "nodes:WFACTION");
+		AppInstance app = designer();
 		app.bind("wfinputactionproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", "actions:SHOWWFACTION");
 		app.addControl("wfcanvas", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "nodes"));
-		java.util.Map<String, String> canvas = new java.util.HashMap<String, String>();
-		canvas.put("targetid", "wfcanvas");
-		canvas.put("value", "{\"node_row\":2,\"action_row\":1,\"targetid\":\"wfcanvas\"}");
+		java.util.Map<String, String> canvas = java.util.Map.of("targetid", "wfcanvas", "value", "{\"node_row\":2,\"action_row\":1,\"targetid\":\"wfcanvas\"}");
 		session.fireEvent("actions", "properties", canvas);
 		assertTrue(shown().contains("dialog: wfinputactionproperties"));
 		assertEquals("Withdraw", app.getDataBean("wfinputactionproperties").getString("ACTION"));
@@ -169,10 +167,7 @@ public class AdminJobsTest extends JobTestBase {
 
 	@Test
 	public void aTaskTakesOneNegativeActionToTheFirstNodeItMayGoTo() throws Exception {
-		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
-		app.setListTab(false);
-		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
-		app.bind("actions", "psdi.webclient.beans.wfdesign.ActionsBean", "nodes:WFACTION");
+		AppInstance app = designer();
 		session.fireEvent("nodes", "selectrecord", Collections.singletonMap("row", "1"));
 		session.fireEvent("actions", "addNegativeAction", NONE);
 		try {
@@ -188,10 +183,7 @@ public class AdminJobsTest extends JobTestBase {
 
 	@Test
 	public void aManualInputTakesMorePositiveActionsAndTheStartNoSecond() throws Exception {
-		AppInstance app = open("WFDESIGN", "WFPROCESS", "common.StatefulAppBean");
-		app.setListTab(false);
-		app.bind("nodes", "psdi.webclient.beans.wfdesign.NodesBean", ":WFNODE");
-		app.bind("actions", "psdi.webclient.beans.wfdesign.ActionsBean", "nodes:WFACTION");
+		AppInstance app = designer();
 		try {
 			session.fireEvent("actions", "addPositiveAction", NONE);
 			org.junit.Assert.fail("a second action of the start");
