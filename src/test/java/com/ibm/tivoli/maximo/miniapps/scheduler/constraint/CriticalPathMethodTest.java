@@ -43,8 +43,11 @@ public class CriticalPathMethodTest {
 		List<String> lines = CriticalPathExample.report("stubs/data/cpm-lags.sql", "7");
 		// 22 starts 2 working hours after 20 starts (8 h: 6 h on the 2nd, 2 h on the 3rd)
 		assertTrue(lines.get(3), lines.get(3).startsWith("22 Calibrate gauges | 2026-03-02 10:00 | 2026-03-03 10:00 |"));
-		// 23 may start 4 h before 21 ends; not interruptible, it takes the whole shift of that day
-		assertTrue(lines.get(4), lines.get(4).startsWith("23 Restart and test | 2026-03-04 08:00 | 2026-03-04 16:00 |"));
+		// 23 may start 4 h before 21 ends (04 12:00); not interruptible, it takes the next whole shift
+		assertTrue(lines.get(4), lines.get(4).startsWith("23 Restart and test | 2026-03-05 08:00 | 2026-03-05 16:00 |"));
+		// no float is negative: 20 keeps its dates, 21 may end until 4 h after 23 starts
+		assertTrue(lines.get(1), lines.get(1).endsWith("| 2026-03-02 08:00 | 2026-03-02 16:00 | 0.0 | true"));
+		assertTrue(lines.get(2), lines.get(2).endsWith("| 2026-03-03 12:00 | 2026-03-05 12:00 | 4.0 | false"));
 	}
 
 	@Test

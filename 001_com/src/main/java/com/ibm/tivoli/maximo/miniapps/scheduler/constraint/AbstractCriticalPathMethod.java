@@ -1263,15 +1263,15 @@ public abstract class AbstractCriticalPathMethod implements
 		  	    // The latest candidate wins: the leads' and the other predecessors' (earlyStartLag). A
 		  	    // non-interruptible activity then ends at the end of that shift (the first shift when a
 		  	    // lead reaches before the calendar), its start found by stepping back its working hours
-		  	    // on the clock, never before a working date nor before the other predecessors allow
-		  	    // (past the calendar's last shift it keeps its date).
+		  	    // on the clock, never before a working date nor before that candidate, and in the first
+		  	    // shift from there that holds it whole (past the calendar's last shift it keeps its date).
 		  	    earlyStart = IlvCalendarUtil.max(earlyStartLead,earlyStartLag);
 		  	    
 		  	    // If activity is non-interruptible then it should be start right after its pedecessor's end, less the working hours of the task
 		  	    if(!isActivityInterruptible && skdActivityDuration.getFirstAvailableWorkingDate(earlyStart) != null) {
 		    		earlyStart = skdActivityDuration.getShiftEnd(skdActivityDuration.getFirstAvailableWorkingDate(earlyStart));  // shift activity after lag time to start time of working day
 		    		earlyStart = skdActivityDuration.getPreviousAvailableWorkingDate(earlyStart);  // start activity right after predecessor's end date
-		    		earlyStart = IlvCalendarUtil.max(skdActivityDuration.getFirstAvailableWorkingDate(DateTimeUtility.addHours(earlyStart, -durationInDouble)), earlyStartLag);   // subtracting working hours of current activity 
+		    		earlyStart = skdActivityDuration.getActivityStartAndEndDates(IlvCalendarUtil.max(skdActivityDuration.getFirstAvailableWorkingDate(DateTimeUtility.addHours(earlyStart, -durationInDouble)), IlvCalendarUtil.max(earlyStartLead,earlyStartLag)), null, durationInDouble, false, null).getStart();   // subtracting working hours of current activity 
 		    	 }
 		     }
 		     else {
