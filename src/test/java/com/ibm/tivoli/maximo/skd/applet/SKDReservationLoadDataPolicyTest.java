@@ -55,6 +55,11 @@ public class SKDReservationLoadDataPolicyTest {
 		segments.add(segment(11, 12, 4));
 		assertEquals("8=1.0 10=0.0 10=3.0 11=0.0 11=7.0 12=0.0 12=3.0 14=0.0 14=1.0 16=0.0",
 				values(new SKDReservationLoadDataPolicy(null).computeValues(null, reservation)));
+		// segments that start together leave no empty piece
+		segments.clear();
+		segments.add(segment(9, 12, 2));
+		segments.add(segment(9, 11, 1));
+		assertEquals("9=3.0 11=0.0 11=2.0 12=0.0", values(new SKDReservationLoadDataPolicy(null).computeValues(null, reservation)));
 	}
 
 	@Test

@@ -131,7 +131,7 @@ public class SKDReservationLoadDataPolicy implements IlvReservationDataPolicy {
 				// chart drops back to zero between segments.
 				for (int i = 0; i < resList.size(); i++) {
 					SKDPMResourceInfo resInfo = resList.get(i);
-					if (resInfo != null) {
+					if (resInfo != null && resInfo.getStartTime().compareTo(resInfo.getEndTime()) != 0) {
 						Double d = new Double(resInfo.getCraftLoad());
 						IlvDataValue id1 = new IlvDataValue(resInfo
 								.getStartTime(), d);

@@ -97,15 +97,27 @@ public class ResourceMaxHoursViewTest {
 
 	@Test
 	public void overlappingSegmentsOfAPreventiveMaintenanceAddTheirHours() throws Exception {
+		// three nested segments: 8-10 at 1 h, 10-11 at 3, 11-12 at 7, 12-14 at 3 and 14-16 at 1 (15 h, in minutes)
+		assertEquals(900, pmLoad("PM9", new String[][] { { "08", "16", "1" }, { "10", "14", "2" }, { "11", "12", "4" } }), 0.001);
+	}
+
+	@Test
+	public void segmentsThatStartTogetherLeaveNoEmptyPiece() throws Exception {
+		// 9-11 at 3 and 11-12 at 2 (5 h)
+		assertEquals(300, pmLoad("PM1", new String[][] { { "09", "12", "2" }, { "09", "11", "1" } }), 0.001);
+		// and 9-11 at 2, 11-12 at 3, 12-13 at 6, 13-14 at 4 and 14-15 at 1 (16 h more)
+		assertEquals(300 + 960, pmLoad("PM2", new String[][] { { "12", "14", "3" }, { "09", "13", "2" }, { "11", "15", "1" } }), 0.001);
+	}
+
+	/** WILSON's load of 3 March (minutes) once a PM of those segments (start, end, hours) is added. */
+	private double pmLoad(String id, String[][] times) throws Exception {
 		MXGanttModel model = ((SKDAppService) MXServer.getMXServer().lookup("SCHEDULER")).loadScheduleMax("8", null).get();
-		MXActivity pm = new MXActivity("PM9", "PM9", new IlvTimeInterval(Timestamp.valueOf("2026-03-03 08:00:00"),
+		MXActivity pm = new MXActivity(id, id, new IlvTimeInterval(Timestamp.valueOf("2026-03-03 08:00:00"),
 				Timestamp.valueOf("2026-03-03 16:00:00")));
 		pm.setProperty("_OBJECTNAME", "PM");
 		model.addActivity(pm, model.getRootActivity());
 		MXReservation reservation = new MXReservation((MXResource) model.getResource("WILSON_EAGLENA"), pm);
 		ArrayList<SKDPMResourceInfo> segments = new ArrayList<SKDPMResourceInfo>();
-		// three nested segments: 8-10 at 1 h, 10-11 at 3, 11-12 at 7, 12-14 at 3 and 14-16 at 1 (15 h, in minutes)
-		String[][] times = { { "08", "16", "1" }, { "10", "14", "2" }, { "11", "12", "4" } };
 		for (String[] t : times) {
 			SKDPMResourceInfo segment = new SKDPMResourceInfo();
 			segment.setStartTime(Timestamp.valueOf("2026-03-03 " + t[0] + ":00:00"));
@@ -117,6 +129,6 @@ public class ResourceMaxHoursViewTest {
 		model.addReservation(reservation);
 		JsonObject wilson = call("async_load_project_data", "start", ms("2026-03-02 00:00:00"), "end", ms("2026-03-04 00:00:00"))
 				.getAsJsonArray("Body").get(0).getAsJsonObject().getAsJsonArray("Items").get(0).getAsJsonObject();
-		assertEquals(900, wilson.get("load20260303").getAsDouble(), 0.001);
+		return wilson.get("load20260303").getAsDouble();
 	}
 }

@@ -109,7 +109,7 @@ public class ReservationLoadHoursDataPolicy   {
 	        	for(int i=0; i< resList.size(); i++ ) {
 	        		
 	        		SKDPMResourceInfo resInfo = (SKDPMResourceInfo)resList.get(i);
-	    			if(resInfo != null) {
+	    			if(resInfo != null && resInfo.getStartTime().compareTo(resInfo.getEndTime()) != 0) {
 	    				segmentlist.addData(resInfo.getStartTime(), resInfo.getEndTime(), resInfo.getCraftLoadHrs());
 	    			}
 	    		}

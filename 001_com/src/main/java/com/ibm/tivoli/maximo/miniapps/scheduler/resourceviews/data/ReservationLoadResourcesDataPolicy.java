@@ -104,7 +104,7 @@ public class ReservationLoadResourcesDataPolicy {
 				segmentlist = new ShiftDataSet("pmresourceload_using_pmloaddata");
 				for (int i = 0; i < resList.size(); i++) {
 					SKDPMResourceInfo resInfo = (SKDPMResourceInfo)resList.get(i);
-					if(resInfo!=null){
+					if(resInfo!=null && resInfo.getStartTime().compareTo(resInfo.getEndTime()) != 0){
 						segmentlist.addData(resInfo.getStartTime(),resInfo.getEndTime(),resInfo.getCraftLoad()) ;
 					}
 				}
