@@ -260,6 +260,21 @@ public class CustWorkOrderJobsTest {
 	}
 
 	@Test
+	public void overhaulExportedThreeTimesLeavesOneRowPerWorkOrder() throws Exception {
+		for (String copy : new String[] { "pridavo", "privador" })
+			for (String kind : new String[] { "Project", "TemplateProject" }) {
+				CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+				jobs.app.bind("export", copy + ".webclient.beans.workorder.CustTA" + kind + "ExportBean", null);
+				jobs.app.getAppBean().moveTo(4);
+				jobs.fire("export");
+				for (int i = 0; i < 3; i++)
+					jobs.fire("exportToProject");
+				String table = kind.equals("Project") ? "F_PROJ_WORKORDER" : "F_PROJ_TEMPLATE";
+				assertEquals(copy + kind, 3, jobs.rows(table, "wonum like '201_'").count());
+			}
+	}
+
+	@Test
 	public void selectedSparePartsBecomePlannedAndActualMaterials() throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
 		jobs.app.bind("planmat", "pridavo.webclient.beans.workorder.CustPlanMaterialBean", ":WPMATERIAL");

@@ -171,6 +171,7 @@ public class CustTAProjectExportBean extends DataBean {
 		MboSetRemote interfaceSets = mbo.getMboSet("$F_PROJ_WORKORDER", "F_PROJ_WORKORDER",
 				"WONUM='" + sqlString(mbo.getString("WONUM")) + "' AND PRJ_UPDATE=0");
 
+		interfaceSets.reset();
 		interfaceSets.deleteAll();
 		interfaceSets.save();
 	}

@@ -72,6 +72,7 @@ public class CustTATemplateProjectExportBean extends DataBean {
 		MboSetRemote interfaceSets = mbo.getMboSet("$F_PROJ_TEMPLATE", "F_PROJ_TEMPLATE",
 				"WONUM='" + sqlString(mbo.getString("WONUM")) + "' AND PRJ_UPDATE=0");
 
+		interfaceSets.reset();
 		interfaceSets.deleteAll();
 		interfaceSets.save();
 

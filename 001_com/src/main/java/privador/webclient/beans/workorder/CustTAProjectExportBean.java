@@ -226,6 +226,7 @@ public class CustTAProjectExportBean extends DataBean
     private void deleteWorkOrder(MboRemote mbo) throws MXException, RemoteException{
     	
     	MboSetRemote interfaceSets=mbo.getMboSet("$F_PROJ_WORKORDER", "F_PROJ_WORKORDER", "WONUM='" + mbo.getString("WONUM").replace("'", "''") + "' AND PRJ_UPDATE=0");
+    	interfaceSets.reset();
     	interfaceSets.deleteAll();
     	interfaceSets.save();
     	

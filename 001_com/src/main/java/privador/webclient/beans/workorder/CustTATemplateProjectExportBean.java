@@ -83,6 +83,7 @@ public class CustTATemplateProjectExportBean extends DataBean
     private void deleteFullWorkOrder(MboRemote mbo) throws MXException, RemoteException{
     	
     	MboSetRemote interfaceSets=mbo.getMboSet("$F_PROJ_TEMPLATE", "F_PROJ_TEMPLATE", "WONUM='" + mbo.getString("WONUM").replace("'", "''") + "' AND PRJ_UPDATE=0");
+    	interfaceSets.reset();
     	interfaceSets.deleteAll();
     	interfaceSets.save();
     	
