@@ -163,6 +163,24 @@ public class CustWorkOrderJobsTest {
 	}
 
 	@Test
+	public void failureCodesArePickedInTurnUntilTheReportIsComplete() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("failure", "pridavo.webclient.beans.workorder.CustFailureBean", null);
+		jobs.app.bind("wolistfailurecodes", "pridavo.webclient.beans.workorder.CustFailureCodesBean", null);
+		jobs.app.getAppBean().moveTo(4);
+		jobs.fire("failure");
+		for (String code : new String[] { "WEAR", "FATIGUE", "RENEW" }) {
+			jobs.fire("listfailurecodes");
+			assertEquals(code, jobs.app.getDataBean("wolistfailurecodes").getMbo().getString("FAILURECODE"));
+			jobs.fire("SELECT");
+			jobs.fire("dialogok");
+		}
+		jobs.shown();
+		jobs.fire("listfailurecodes");
+		assertTrue(jobs.shown().contains("message box: 失效報告已完整"));
+	}
+
+	@Test
 	public void todaysPermitsOfTheDepartmentAreAttached() throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
 		jobs.app.bind("selectpermitworknum", "pridavo.webclient.beans.plusgwo_cpc.SelectPermitNoDataBean", "ZZ_CPC_PERMIT");

@@ -20,12 +20,16 @@ public class CustPlusGWO extends PlusGWO {
 	}
 
 	/**
-	 * The failure codes that may be reported next: the codes under the last one the failure
+	 * The failure codes that may be reported next: the codes under the latest one the failure
 	 * report holds, or, before anything is reported, those under the work order's failure class.
 	 */
 	public MboSetRemote getFailListForReport() throws MXException, RemoteException {
 		MboSetRemote report = getMboSet("FAILUREREPORT");
-		String parent = report.isEmpty() ? getString("FAILURECODE") : report.getMbo(report.count() - 1).getString("FAILURECODE");
+		MboRemote last = null;
+		for (int i = 0; report.getMbo(i) != null; i++)
+			if (last == null || report.getMbo(i).getLong("FAILUREREPORTID") > last.getLong("FAILUREREPORTID"))
+				last = report.getMbo(i);
+		String parent = last == null ? getString("FAILURECODE") : last.getString("FAILURECODE");
 		SqlFormat sql = new SqlFormat("parent = :1");
 		sql.setObject(1, "FAILURELIST", "PARENT", parent);
 		return getMboSet("$FAILLISTFORREPORT", "FAILURELIST", sql.format());
