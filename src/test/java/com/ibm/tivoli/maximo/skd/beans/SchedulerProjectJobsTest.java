@@ -160,6 +160,16 @@ public class SchedulerProjectJobsTest {
 	}
 
 	@Test
+	public void laborHoursEndAnActivityWithoutAStartOrAnEndAfterItsDuration() throws Exception {
+		open(GSMaxProjectAppBean.class);
+		app.getAppBean().moveTo(1);
+		app.getAppBean().getMbo().setValueNull("SKDACTIVITY.STARTTIME");
+		app.getAppBean().getMbo().setValueNull("SKDACTIVITY.ENDTIME");
+		assertEquals(2, session.fireEvent("calculatelaborhrs"));
+		assertEquals(List.of("40"), rows("SELECT DATEDIFF('HOUR', STARTTIME, ENDTIME) FROM SKDACTIVITY WHERE SKDACTIVITYID = 20"));
+	}
+
+	@Test
 	public void originDestinationMatrixPairsTheWorkOrderLocations() throws Exception {
 		open(RLProjectAppBean.class);
 		assertEquals(1, session.fireEvent("POPUMATRIX"));

@@ -343,7 +343,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 				skdactivity.setValue("STARTTIME",startTime,11L);
 			}
 			
-			if(endTime == null) {
+			if(skdactivity.isNull("ENDTIME")) {
 				endTime = new Date();
 				
 				sumDuration(startTime, endTime, durationQtt);
