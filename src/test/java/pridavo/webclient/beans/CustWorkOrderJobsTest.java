@@ -163,6 +163,24 @@ public class CustWorkOrderJobsTest {
 	}
 
 	@Test
+	public void failureCodesArePickedInTurnUntilTheReportIsComplete() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("failure", "pridavo.webclient.beans.workorder.CustFailureBean", null);
+		jobs.app.bind("wolistfailurecodes", "pridavo.webclient.beans.workorder.CustFailureCodesBean", null);
+		jobs.app.getAppBean().moveTo(4);
+		jobs.fire("failure");
+		for (String code : new String[] { "WEAR", "FATIGUE", "RENEW" }) {
+			jobs.fire("listfailurecodes");
+			assertEquals(code, jobs.app.getDataBean("wolistfailurecodes").getMbo().getString("FAILURECODE"));
+			jobs.fire("SELECT");
+			jobs.fire("dialogok");
+		}
+		jobs.shown();
+		jobs.fire("listfailurecodes");
+		assertTrue(jobs.shown().contains("message box: 失效報告已完整"));
+	}
+
+	@Test
 	public void todaysPermitsOfTheDepartmentAreAttached() throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
 		jobs.app.bind("selectpermitworknum", "pridavo.webclient.beans.plusgwo_cpc.SelectPermitNoDataBean", "ZZ_CPC_PERMIT");
@@ -257,6 +275,21 @@ public class CustWorkOrderJobsTest {
 		jobs.fire("exportToProject");
 		jobs.fire("exportToProject");
 		assertEquals(2, jobs.rows("F_PROJ_TEMPLATE", "parent = '2010'").count());
+	}
+
+	@Test
+	public void overhaulExportedThreeTimesLeavesOneRowPerWorkOrder() throws Exception {
+		for (String copy : new String[] { "pridavo", "privador" })
+			for (String kind : new String[] { "Project", "TemplateProject" }) {
+				CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+				jobs.app.bind("export", copy + ".webclient.beans.workorder.CustTA" + kind + "ExportBean", null);
+				jobs.app.getAppBean().moveTo(4);
+				jobs.fire("export");
+				for (int i = 0; i < 3; i++)
+					jobs.fire("exportToProject");
+				String table = kind.equals("Project") ? "F_PROJ_WORKORDER" : "F_PROJ_TEMPLATE";
+				assertEquals(copy + kind, 3, jobs.rows(table, "wonum like '201_'").count());
+			}
 	}
 
 	@Test
