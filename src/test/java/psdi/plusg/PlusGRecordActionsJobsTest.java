@@ -320,6 +320,15 @@ public class PlusGRecordActionsJobsTest {
 	}
 
 	@Test
+	public void serviceLogOfABenefitIsOneOfItsImpacts() throws Exception {
+		AppInstance app = open("PLUSGBEN", "PLUSGBENEFIT", PlusGBenefitAppBean.class);
+		app.getAppBean().moveTo(2);
+		app.bind("worklog", psdi.plusg.webclient.beans.plusgben.PlusGWorkLogBean.class.getName(), ":WORKLOG");
+		assertEquals(2, session.fireEvent("worklog", "servicelog", java.util.Collections.emptyMap()));
+		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=B300, CLASS=IMPACT"));
+	}
+
+	@Test
 	public void improvementIsOfferedTheActiveBenefitsOfItsSite() throws Exception {
 		AppInstance app = open("PLUSGIMP", "PLUSGIMPROVEMENT", psdi.plusg.webclient.beans.workorder.PlusGImprovementAppBean.class);
 		app.bind("selben", psdi.plusg.webclient.beans.plusgimp.PlusGSelectBenefitsBean.class.getName(), "PLUSGBENEFIT");

@@ -67,8 +67,11 @@ public class Ticket extends StatefulMbo implements TicketRemote, SRRemote {
 		}
 	}
 
-	/** A new entry of the ticket's work log (relationship WORKLOG). */
+	/** A new entry of the ticket's work log (relationship WORKLOG), of the class that relationship reads. */
 	public void newWorkLog() throws MXException, RemoteException {
-		getMboSet("WORKLOG").add();
+		MboRemote log = getMboSet("WORKLOG").add();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\bclass\\s*=\\s*'(\\w+)'").matcher(log.getThisMboSet().getRelationship());
+		if (m.find())
+			log.setValue("CLASS", m.group(1), NOACCESSCHECK);
 	}
 }
