@@ -3,16 +3,34 @@ package psdi.webclient.system.beans;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
 
 /**
  * A dialog's list of rows the user picks several of (the selection). OK hands the bean's set,
- * with its selected rows, to execute(MboSetRemote); the subclasses make use of them.
+ * with its selected rows, to execute(MboSetRemote), which adds them to the set the dialog was
+ * opened for; the subclasses make their own use of them.
  */
 public class MultiselectDataBean extends DataBean {
 
+	/**
+	 * Each picked row becomes a row of the set of the bean that opened the dialog, with the values
+	 * the relationship from that set's object to the picked rows' object reads ("column = :attr":
+	 * attr takes the picked row's column), and is picked no more; without such a relationship nothing
+	 * is added.
+	 */
 	public synchronized int execute(MboSetRemote set) throws MXException, RemoteException {
+		MboSetRemote target = parent == null ? null : parent.getMboSet();
+		String where = target == null ? null : psdi.server.MXServer.getMXServer().lookupValue(
+				"SELECT WHERECLAUSE FROM MAXRELATIONSHIP WHERE PARENT = ? AND CHILD = ?", target.getName(), set.getName());
+		for (MboRemote picked : where == null ? new java.util.Vector<MboRemote>() : set.getSelection()) {
+			MboRemote row = target.add();
+			picked.unselect();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(where);
+			while (m.find())
+				row.setValue(m.group(2), picked.getString(m.group(1)), psdi.mbo.MboConstants.NOACCESSCHECK);
+		}
 		return execute();
 	}
 

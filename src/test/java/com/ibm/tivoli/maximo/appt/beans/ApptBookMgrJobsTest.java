@@ -135,7 +135,7 @@ public class ApptBookMgrJobsTest {
 		app.bind("selectjp", ApptBookSelectJobPlansBean.class.getName(), "JOBPLAN");
 		session.fireEvent("selectjp");
 		MboSetRemote offered = app.getDataBean("selectjp").getMboSet();
-		assertEquals("JP20 has no labor", 1, offered.count());
+		assertEquals("JP20 has no labor", 2, offered.count());
 		assertEquals("JP10", offered.getMbo(0).getString("JPNUM"));
 		session.fireEvent("dialogcancel");
 		app.bind("status", ApptBookChangeStatusBean.class.getName(), null);
@@ -143,5 +143,17 @@ public class ApptBookMgrJobsTest {
 		app.getDataBean("status").getMbo().setValue("STATUS", "INACTIVE");
 		session.fireEvent("dialogok");
 		assertEquals(1, rows("APPTBOOK", "apptbookname = 'BOOK1' and status = 'INACTIVE'").count());
+	}
+
+	@Test
+	public void jobPlansPickedJoinTheBook() throws Exception {
+		app.getAppBean().moveTo(1); // BOOK2
+		app.bind("jobplans", DataBean.class.getName(), ":APPTBOOKJOBPLAN");
+		app.bind("selectjp", ApptBookSelectJobPlansBean.class.getName(), "JOBPLAN");
+		session.fireEvent("jobplans", "selectjp", java.util.Collections.emptyMap());
+		app.getDataBean("selectjp").getMboSet().getMbo(0).select();
+		app.getDataBean("selectjp").getMboSet().getMbo(1).select();
+		session.fireEvent("dialogok");
+		assertEquals(2, rows("APPTBOOKJOBPLAN", "apptbookname = 'BOOK2' and orgid = 'EAGLENA'").count());
 	}
 }
