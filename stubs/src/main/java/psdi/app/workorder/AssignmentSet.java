@@ -59,23 +59,24 @@ public class AssignmentSet extends MboSet implements AssignmentSetRemote {
 	}
 
 	/**
-	 * The assignments of the set without a crew (of any work order) get the crew (AMCREW), status
-	 * ASSIGNED and the day the owner work order can start: its scheduled start, else its target
-	 * start, but not before today.
+	 * The assignments of the set (of any work order) get the crew (AMCREW), status ASSIGNED and the
+	 * day their own work order can start: its scheduled start, else its target start, but not before
+	 * today; each keeps its length (its finish moves with its start).
 	 */
 	public void assignCrew(MboRemote crew, String day) throws MXException, RemoteException {
-		MboRemote wo = getOwner();
-		if (wo == null)
-			return;
-		Date start = !wo.isNull("SCHEDSTART") ? wo.getDate("SCHEDSTART") : wo.isNull("TARGSTARTDATE") ? null : wo.getDate("TARGSTARTDATE");
-		start = DateUtility.getMaxDate(start, MXServer.getMXServer().getDate());
 		for (int i = 0; getMbo(i) != null; i++) {
 			MboRemote assignment = getMbo(i);
-			if (!assignment.isNull("AMCREW"))
+			MboRemote wo = assignment.getMboSet("WORKORDER").getMbo(0);
+			if (wo == null)
 				continue;
+			Date start = !wo.isNull("SCHEDSTART") ? wo.getDate("SCHEDSTART") : wo.isNull("TARGSTARTDATE") ? null : wo.getDate("TARGSTARTDATE");
+			start = DateUtility.getMaxDate(start, MXServer.getMXServer().getDate());
 			assignment.setValue("AMCREW", crew.getString("AMCREW"), NOACCESSCHECK);
 			if (getMboSetInfo().getAttribute("STATUS") != null)
 				assignment.setValue("STATUS", "ASSIGNED", NOACCESSCHECK);
+			if (!assignment.isNull("SCHEDULEDATE") && !assignment.isNull("FINISHDATE"))
+				assignment.setValue("FINISHDATE", new Date(start.getTime() + assignment.getDate("FINISHDATE").getTime()
+						- assignment.getDate("SCHEDULEDATE").getTime()), NOACCESSCHECK);
 			assignment.setValue("SCHEDULEDATE", start, NOACCESSCHECK);
 		}
 	}

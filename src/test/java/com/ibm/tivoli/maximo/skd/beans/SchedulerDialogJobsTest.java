@@ -394,6 +394,22 @@ public class SchedulerDialogJobsTest {
 	}
 
 	@Test
+	public void anAssignmentGivenACrewStartsWithItsOwnWorkOrderAndKeepsItsLength() throws Exception {
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE WORKORDER SET SCHEDSTART = DATEADD('HOUR', 8, DATEADD('DAY', 3, CURRENT_DATE)) WHERE WONUM = '1003'");
+			st.executeUpdate("UPDATE ASSIGNMENT SET AMCREW = 'PIPE-B', SCHEDULEDATE = DATEADD('HOUR', 8, DATEADD('DAY', 2, CURRENT_DATE)),"
+					+ " FINISHDATE = DATEADD('HOUR', 14, DATEADD('DAY', 2, CURRENT_DATE)) WHERE ASSIGNMENTID = 4");
+		}
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.getApplicationPage().put("currentapptabtype", "work");
+		app.bind("assigncrew", SKDAssignAvailCrewBean.class.getName(), "WMASSIGNMENT");
+		session.fireEvent("RLASSIGN", "assigncrew", Map.of("uniqueid", "1", "selection", "[3, 4]"));
+		session.fireEvent("dialogok");
+		assertEquals(List.of("PIPE-A 6"), rows("SELECT AMCREW, DATEDIFF('HOUR', SCHEDULEDATE, FINISHDATE) FROM ASSIGNMENT"
+				+ " WHERE ASSIGNMENTID = 4 AND SCHEDULEDATE = DATEADD('HOUR', 8, DATEADD('DAY', 3, CURRENT_DATE))"));
+	}
+
+	@Test
 	public void routesOfTheSameStartAndEndArePickedAndDeleted() throws Exception {
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
 			for (String end : new String[] { "NORTH", "NORTH", "BEDFORD" })
