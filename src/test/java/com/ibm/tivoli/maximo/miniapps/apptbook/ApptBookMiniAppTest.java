@@ -168,4 +168,23 @@ public class ApptBookMiniAppTest {
 		session.fireEvent("appt", "event_callbean", Collections.singletonMap("mxeventname", "load_weather_data"));
 		assertEquals("[]", session.takeShown().toString());
 	}
+
+	@Test
+	public void assignVariantSearchGoesOnPastALocationOfTwoZonesThatNoBookServes() throws Exception {
+		Start.loadData(Paths.get("stubs/data/appt.sql"));
+		AppInstance wo = open("APPTBOOK", "APPTBOOKASSIGNMENTS", ApptAssignMiniAppBean.class, ApptBookAppBean.class);
+		wo.bind("otherworks_loclist", "", "WORKORDER");
+		wo.bind("search_assignments", ApptBookSearchDataBean.class.getName(), "APPTBOOKASSIGNMENTS");
+		wo.addControl("searchform", ControlInstance.class.getName(), Map.of("datasrc", "search_assignments", "inputmode", "query"));
+		for (String field : new String[] { "workzone", "location" })
+			wo.addControl(field, psdi.webclient.components.Textbox.class.getName(), Map.of("parent", "searchform", "dataattribute", field));
+		for (String location : new String[] { "SHOP-2", "HOUSE-7" })
+			try {
+				session.fireEvent("location", "setvalue", Collections.singletonMap("value", location));
+				session.fireEvent("searchapptbk");
+			} catch (psdi.util.MXException e) {
+				assertEquals(location, "SHOP-2");
+			}
+		assertTrue(session.takeShown().contains("client event: miniapp.apptbook.refresh"));
+	}
 }
