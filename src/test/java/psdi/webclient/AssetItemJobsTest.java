@@ -263,6 +263,15 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aLocationIsSavedWithItsDueDate() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "location.LocationAppBean");
+		app.setListTab(false);
+		app.getAppBean().setValue("PLUSCDUEDATE_NP", "2026-12-31");
+		assertEquals(1, session.fireEvent("SAVE"));
+		assertTrue(journal().contains("PLUSCDUEDATE=2026-12-31"));
+	}
+
+	@Test
 	public void aLocationIsRoutedWithoutAskingAboutItsStatus() throws Exception {
 		AppInstance app = open("LOCATION", "LOCATIONS", "location.LocationAppBean");
 		app.setListTab(false);
