@@ -111,6 +111,38 @@ public class AssetItemJobsTest extends JobTestBase {
 		assertTrue(shown().contains("PM PM100 was changed to status INACTIVE."));
 	}
 
+	/** On the list, PM110 (row 1) selected, asks about the hierarchy; true when it then asks about the forecast. */
+	private boolean inactivateSelectedPM() throws Exception {
+		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
+		app.getResultsBean().getMboSet().getMbo(1).select();
+		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+		dialogRow(app, "status", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG", "STATUS", "INACTIVE");
+		assertEquals("InactivePMHier", question("status", "execute", NONE));
+		try {
+			session.answer(MXApplicationYesNoCancelException.YES);
+		} catch (MXApplicationYesNoCancelException e) {
+			return e.getErrorKey().equals("editPMStatusDeleteForecast");
+		}
+		return false;
+	}
+
+	@Test
+	public void onlyTheSelectedPMOfTheListChangesStatus() throws Exception {
+		assertFalse(inactivateSelectedPM());
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated PM {PMUID=2, PMNUM=PM110") && saved.contains("-> {STATUS=INACTIVE"));
+		assertFalse(saved, saved.contains("PMUID=1,"));
+	}
+
+	@Test
+	public void theForecastOfTheSelectedPMIsAskedAbout() throws Exception {
+		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("UPDATE PM SET FORECASTEXISTS = 1 WHERE PMNUM = 'PM110'");
+			st.execute("INSERT INTO MAXRELATIONSHIP VALUES ('TOPLEVELPMFORECAST', 'PM', 'PMFORECAST', 'pmnum = :pmnum')");
+		}
+		assertTrue(inactivateSelectedPM());
+	}
+
 	@Test
 	public void aStatusChangeOfTheRecordTabChangesTheQualificationAndTheAsset() throws Exception {
 		AppInstance app = open("LABOR", "LABORQUAL", "common.StatefulAppBean");

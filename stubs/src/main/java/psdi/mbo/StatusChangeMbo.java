@@ -8,7 +8,9 @@ import psdi.util.MXException;
 /**
  * A status change of its owner (PMSTATUSCHG, LABQUALSTATUS, ASSETSTATUSCHG and the like): saving a
  * new row gives the owner row its STATUS (a row with a status through changeMaxStatus, with the
- * row's MEMO) and saves the owner's set. A row without an owner changes nothing.
+ * row's MEMO) and saves the owner's set; where rows of the owner's set are selected (the records
+ * for action of a list), each selected row takes the status instead. A row without an owner
+ * changes nothing.
  */
 public class StatusChangeMbo extends Mbo {
 
@@ -27,10 +29,12 @@ public class StatusChangeMbo extends Mbo {
 		try {
 			java.util.List<String> columns = ((MboSet) getThisMboSet()).columns();
 			String memo = columns == null || columns.contains("MEMO") ? getString("MEMO") : "";
-			if (owner instanceof StatefulMboRemote)
-				((StatefulMboRemote) owner).changeMaxStatus(getString("STATUS"), null, memo, NOACCESSCHECK);
-			else
-				owner.setValue("STATUS", getString("STATUS"), NOACCESSCHECK);
+			java.util.List<MboRemote> selected = owner.getThisMboSet().getSelection();
+			for (MboRemote row : selected.isEmpty() ? java.util.List.of(owner) : selected)
+				if (row instanceof StatefulMboRemote)
+					((StatefulMboRemote) row).changeMaxStatus(getString("STATUS"), null, memo, NOACCESSCHECK);
+				else
+					row.setValue("STATUS", getString("STATUS"), NOACCESSCHECK);
 			owner.getThisMboSet().save();
 		} finally {
 			applying = false;

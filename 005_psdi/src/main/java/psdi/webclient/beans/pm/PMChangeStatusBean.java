@@ -156,8 +156,8 @@ public class PMChangeStatusBean extends ChangeStatusBean
 						}
 					}
 				}
-				// The forecast check looks only at the first record of the results.
-				MboRemote pm = app.getResultsBean().getMbo(0);
+				// The forecast check looks at the first record selected for action.
+				MboRemote pm = (MboRemote) app.getResultsBean().getSelection().firstElement();
 				if (pm.getBoolean("FORECASTEXISTS")
 					&& !clientSession.hasLongOpStarted()
 					&& !MXServer.getBulletinBoard()
