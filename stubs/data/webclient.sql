@@ -736,6 +736,7 @@ INSERT INTO SIGOPTION (APP, OPTIONNAME, ESIGENABLED) VALUES ('WOTRACK', 'APPROVE
 INSERT INTO SIGOPTION (APP, OPTIONNAME, ESIGENABLED) VALUES ('WOTRACK', 'ROUTEWF', '0');
 INSERT INTO MAXRELATIONSHIP VALUES ('SIGOPTION', 'MAXAPPS', 'SIGOPTION', 'app = :app');
 INSERT INTO MAXMESSAGES VALUES ('signature', 'sigoGrant', 'Grant every option of {0}?');
+INSERT INTO MAXMESSAGES VALUES ('signature', 'workCenterRevokeAll', 'Revoke every option of {0}?');
 INSERT INTO MAXOBJECT VALUES ('ESIGLOGIN', 'psdi.mbo.NonPersistentMboSet');
 INSERT INTO MAXMESSAGES VALUES ('signature', 'alertInvalidESig', 'The login or password is not valid.');
 -- a report request scheduled on a recurrence (common: DatePatternBean); both rows kept in memory

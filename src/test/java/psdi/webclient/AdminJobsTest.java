@@ -86,6 +86,25 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void everyOptionOfTheApplicationIsRevokedAfterAnOk() throws Exception {
+		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("UPDATE SIGOPTION SET AUTHORIZED = 1");
+		}
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("appls_app_table", "psdi.webclient.beans.securgroup.ApplicationsBean", "MAXAPPS");
+		app.bind("appls_sigmain_table", null, "SIGOPTION");
+		app.bind("appls_sigo_table", null, "appls_app_table:SIGOPTION");
+		session.fireEvent("appls_app_table", "selectrecord", Collections.singletonMap("row", "1"));
+		session.fireEvent("appls_app_table", "allsigorevoke", NONE);
+		assertTrue(shown().contains("message box: Revoke every option of Work orders?"));
+		session.answer(psdi.util.MXApplicationYesNoCancelException.OK);
+		String saved = journal();
+		assertTrue(saved, saved.contains("OPTIONNAME=APPROVE, ESIGENABLED=0, AUTHORIZED=1} -> {AUTHORIZED=0}")
+				&& saved.contains("OPTIONNAME=ROUTEWF") && !saved.contains("LABOR"));
+	}
+
+	@Test
 	public void aUserGetsOnlyTenantsHeHasNotAndNeverTheSystemTenant() throws Exception {
 		AppInstance app = open("USER", "MAXUSER", "common.StatefulAppBean");
 		app.setListTab(false);

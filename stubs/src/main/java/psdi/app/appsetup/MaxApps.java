@@ -14,9 +14,15 @@ public class MaxApps extends Mbo {
 		super(ms);
 	}
 
-	/** The application's option field (READ, INSERT, SAVE, DELETE, ALL...) takes the mark, where it has that field. */
+	/**
+	 * The application's option field (READ, INSERT, SAVE, DELETE, ALL...) takes the mark, where it has that field;
+	 * with no option named, every option of the application (its SIGOPTION rows) does.
+	 */
 	public void markAllForWorkCenter(boolean mark, String option) throws MXException, RemoteException {
-		if (getThisMboSet().getMboSetInfo().getAttribute(option) != null)
+		if (option == null)
+			for (int i = 0; getMboSet("SIGOPTION").getMbo(i) != null; i++)
+				getMboSet("SIGOPTION").getMbo(i).setValue("AUTHORIZED", mark, NOACCESSCHECK);
+		else if (getThisMboSet().getMboSetInfo().getAttribute(option) != null)
 			setValue(option, mark, NOACCESSCHECK);
 	}
 }
