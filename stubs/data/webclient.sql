@@ -27,6 +27,7 @@ INSERT INTO MAXMESSAGES VALUES ('lictrack', 'cannotdeletelic', 'The licence is a
 INSERT INTO MAXLICENSE (LICENSENUM, DESCRIPTION, STATUS, LICMETRICTYPE) VALUES ('LIC-4', 'Named users', 'INACTIVE', 'AUTHORIZED');
 INSERT INTO MAXLICUSERASC (LICENSENUM, USERID) VALUES ('LIC-4', 'SMITH');
 INSERT INTO MAXMESSAGES VALUES ('lictrack', 'conflicdelete', 'Users are still associated with the licence; remove them before deleting it.');
+INSERT INTO MAXMESSAGES VALUES ('lictrack', 'enableLogInTracking', 'Login tracking is off: turn it on so that the users of a concurrent licence are counted.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'deleterecord', 'Record deleted.');
 
 -- budget monitoring (po): budgets, their lines, the analysis axes and the rules generated from config.xml
@@ -228,6 +229,8 @@ INSERT INTO APPLICATIONAUTH (GROUPNAME, APP, OPTIONNAME) VALUES ('MAXADMIN', 'TE
 INSERT INTO GROUPUSER (GROUPNAME, USERID) VALUES ('MAXADMIN', 'SYSADMIN');
 INSERT INTO APPLICATIONAUTH (GROUPNAME, APP, OPTIONNAME) VALUES ('MAXADMIN', 'ASSET', 'SAVE');
 INSERT INTO MAXRELATIONSHIP VALUES ('TERM', 'TERMCOND', 'TERMCOND', 'termid = :termid');
+INSERT INTO MAXMESSAGES VALUES ('access', 'readonly', 'Field {0} of {1} is read-only.');
+INSERT INTO MAXMESSAGES VALUES ('access', 'notauthorized', 'You are not authorized to do this.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'deletecontinue', 'Do you want to delete the record?');
 INSERT INTO GRPREASSIGNAUTH (GROUPNAME, USERID) VALUES ('PLANNERS', 'SYSADMIN');
 INSERT INTO GRPREASSIGNAUTH (GROUPNAME, USERID) VALUES ('BUYERS', 'SYSADMIN');
@@ -273,6 +276,8 @@ INSERT INTO INVENTORY (ITEMNUM, ITEMSETID, LOCATION, BINNUM, SITEID, ORGID) VALU
 DROP TABLE IF EXISTS ITEMSTRUCT;
 CREATE TABLE ITEMSTRUCT (ITEMSTRUCTID INT IDENTITY(1,1) PRIMARY KEY, PARENT VARCHAR(20), ITEMNUM VARCHAR(20));
 INSERT INTO ITEMSTRUCT (PARENT, ITEMNUM) VALUES ('SEALKIT', 'GASKET');
+INSERT INTO MAXMESSAGES VALUES ('item', 'componentsNotInStore', 'Some components of the kit are not stocked in storeroom {0}. Add them to it?');
+INSERT INTO MAXMESSAGES VALUES ('inventory', 'itemsAddedToStore', 'The items were added to the storeroom.');
 INSERT INTO MAXOBJECT VALUES ('ITEM', 'psdi.app.item.Item');
 INSERT INTO MAXRELATIONSHIP VALUES ('ITEM', 'INVENTORY', 'ITEM', 'itemnum = :itemnum and itemsetid = :itemsetid');
 INSERT INTO SYNONYMDOMAIN VALUES ('ITEMTYPE', 'ITEM', 'ITEM', 1);

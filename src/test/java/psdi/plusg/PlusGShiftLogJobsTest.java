@@ -263,7 +263,7 @@ public class PlusGShiftLogJobsTest {
 			session.fireEvent("logentrycarryover", "multirev", java.util.Collections.emptyMap());
 			fail();
 		} catch (IllegalStateException e) {
-			assertEquals("system#null", e.getMessage()); // the next log needs its start and finish first
+			assertEquals("Start of Shift Log is required.", e.getMessage()); // the next log needs its start and finish first
 		}
 		next.setValue("STARTDATE", "2026-12-14 18:00:00");
 		next.setValue("FINISHDATE", "2026-12-15 06:00:00");

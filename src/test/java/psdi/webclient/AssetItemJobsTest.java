@@ -281,7 +281,7 @@ public class AssetItemJobsTest extends JobTestBase {
 			session.fireEvent("createNewSA");
 			fail("service address created without the SRVAD insert option");
 		} catch (psdi.util.MXApplicationException e) {
-			assertEquals("notauthorized", e.getErrorKey());
+			assertEquals("You are not authorized to do this.", e.getMessage());
 		}
 		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
 			st.execute("INSERT INTO APPLICATIONAUTH (GROUPNAME, APP, OPTIONNAME) VALUES ('MAXADMIN', 'SRVAD', 'INSERT')");
@@ -459,9 +459,10 @@ public class AssetItemJobsTest extends JobTestBase {
 			session.fireEvent("additems", "execute", NONE);
 			fail("kit added without asking to stock its gasket");
 		} catch (psdi.util.MXApplicationException e) {
-			assertEquals("componentsNotInStore", e.getErrorKey());
+			assertEquals("Some components of the kit are not stocked in storeroom NORTH. Add them to it?", e.getMessage());
 		}
 		session.answer(MXApplicationYesNoCancelException.YES);
+		assertTrue(shown().contains("warning: The items were added to the storeroom."));
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=GASKET, LOCATION=NORTH"));
 		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=SEALKIT") && saved.contains("BINNUM=N1"));

@@ -52,7 +52,7 @@ public class WebClientJobsTest extends JobTestBase {
 			app.getAppBean().setValue("LICENSENUM", "LIC-" + type);
 			app.getAppBean().setValue("LICMETRICTYPE", type);
 			session.fireEvent("SAVE");
-			assertEquals(type, type.equals("CONCURRENT"), shown().contains("message box: lictrack#enableLogInTracking"));
+			assertEquals(type, type.equals("CONCURRENT"), shown().contains("message box: Login tracking is off"));
 			assertTrue(journal().contains("inserted MAXLICENSE {LICENSENUM=LIC-" + type));
 		}
 	}
@@ -292,7 +292,7 @@ public class WebClientJobsTest extends JobTestBase {
 			app.getAppBean().getMbo(0).getMboSet("term").getMbo(0).setValue("description", "Net 45");
 			fail("terms changed without TERMCOND SAVE");
 		} catch (psdi.util.MXException e) {
-			// read-only
+			assertEquals("Field description of TERMCOND is read-only.", e.getMessage());
 		}
 		try (java.sql.Connection c = MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
 			st.execute("INSERT INTO APPLICATIONAUTH (GROUPNAME, APP, OPTIONNAME) VALUES ('MAXADMIN', 'TERMCOND', 'SAVE')");

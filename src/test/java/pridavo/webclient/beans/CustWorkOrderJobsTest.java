@@ -373,7 +373,7 @@ public class CustWorkOrderJobsTest {
 		jobs.app.bind("selectWorkRequest", "pridavo.webclient.beans.f_work_request.CustF_Work_RequestBean", null);
 		jobs.session.fireEvent("workreq", "addrow", new java.util.HashMap<String, String>());
 		jobs.session.fireEvent("workreq", "saveWorkRequest", new java.util.HashMap<String, String>());
-		assertEquals(java.util.Arrays.asList("message box: 系統訊息: 無法啟動此功能 : system#null"), jobs.shown()); // its kind is required
+		assertEquals(java.util.Arrays.asList("message box: 系統訊息: 無法啟動此功能 : F_WORK_REQUEST 的 WORK_REQUESTID 必須填寫"), jobs.shown()); // its kind is required
 		jobs.app.getDataBean("workreq").setValue("WORK_REQUESTID", "SCAFFOLD");
 		jobs.session.fireEvent("workreq", "saveWorkRequest", new java.util.HashMap<String, String>());
 		assertTrue(jobs.shown().contains("dialog: selectWorkRequest"));
