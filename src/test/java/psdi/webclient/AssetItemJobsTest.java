@@ -111,6 +111,38 @@ public class AssetItemJobsTest extends JobTestBase {
 		assertTrue(shown().contains("PM PM100 was changed to status INACTIVE."));
 	}
 
+	/** On the list, PM110 (row 1) selected, asks about the hierarchy; true when it then asks about the forecast. */
+	private boolean inactivateSelectedPM() throws Exception {
+		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
+		app.getResultsBean().getMboSet().getMbo(1).select();
+		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+		dialogRow(app, "status", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG", "STATUS", "INACTIVE");
+		assertEquals("InactivePMHier", question("status", "execute", NONE));
+		try {
+			session.answer(MXApplicationYesNoCancelException.YES);
+		} catch (MXApplicationYesNoCancelException e) {
+			return e.getErrorKey().equals("editPMStatusDeleteForecast");
+		}
+		return false;
+	}
+
+	@Test
+	public void onlyTheSelectedPMOfTheListChangesStatus() throws Exception {
+		assertFalse(inactivateSelectedPM());
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated PM {PMUID=2, PMNUM=PM110") && saved.contains("-> {STATUS=INACTIVE"));
+		assertFalse(saved, saved.contains("PMUID=1,"));
+	}
+
+	@Test
+	public void theForecastOfTheSelectedPMIsAskedAbout() throws Exception {
+		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("UPDATE PM SET FORECASTEXISTS = 1 WHERE PMNUM = 'PM110'");
+			st.execute("INSERT INTO MAXRELATIONSHIP VALUES ('TOPLEVELPMFORECAST', 'PM', 'PMFORECAST', 'pmnum = :pmnum')");
+		}
+		assertTrue(inactivateSelectedPM());
+	}
+
 	@Test
 	public void aStatusChangeOfTheRecordTabChangesTheQualificationAndTheAsset() throws Exception {
 		AppInstance app = open("LABOR", "LABORQUAL", "common.StatefulAppBean");
@@ -249,7 +281,7 @@ public class AssetItemJobsTest extends JobTestBase {
 			session.fireEvent("createNewSA");
 			fail("service address created without the SRVAD insert option");
 		} catch (psdi.util.MXApplicationException e) {
-			assertEquals("notauthorized", e.getErrorKey());
+			assertEquals("You are not authorized to do this.", e.getMessage());
 		}
 		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
 			st.execute("INSERT INTO APPLICATIONAUTH (GROUPNAME, APP, OPTIONNAME) VALUES ('MAXADMIN', 'SRVAD', 'INSERT')");
@@ -260,6 +292,15 @@ public class AssetItemJobsTest extends JobTestBase {
 		session.fireEvent("LOCATION", "addNewSAusingTempData", NONE);
 		saved = journal();
 		assertTrue(saved, saved.contains("inserted SERVICEADDRESS {ADDRESSCODE=PLANT-1") && saved.contains("ORGID=EAGLENA"));
+	}
+
+	@Test
+	public void aLocationIsSavedWithItsDueDate() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "location.LocationAppBean");
+		app.setListTab(false);
+		app.getAppBean().setValue("PLUSCDUEDATE_NP", "2026-12-31");
+		assertEquals(1, session.fireEvent("SAVE"));
+		assertTrue(journal().contains("PLUSCDUEDATE=2026-12-31"));
 	}
 
 	@Test
@@ -418,9 +459,10 @@ public class AssetItemJobsTest extends JobTestBase {
 			session.fireEvent("additems", "execute", NONE);
 			fail("kit added without asking to stock its gasket");
 		} catch (psdi.util.MXApplicationException e) {
-			assertEquals("componentsNotInStore", e.getErrorKey());
+			assertEquals("Some components of the kit are not stocked in storeroom NORTH. Add them to it?", e.getMessage());
 		}
 		session.answer(MXApplicationYesNoCancelException.YES);
+		assertTrue(shown().contains("warning: The items were added to the storeroom."));
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=GASKET, LOCATION=NORTH"));
 		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=SEALKIT") && saved.contains("BINNUM=N1"));
