@@ -400,7 +400,7 @@ DROP TABLE IF EXISTS ALNDOMAIN;
 CREATE TABLE ALNDOMAIN (ALNDOMAINID INT IDENTITY(1,1) PRIMARY KEY, DOMAINID VARCHAR(30), VALUE VARCHAR(30), MAXVALUE VARCHAR(30), DESCRIPTION VARCHAR(100));
 INSERT INTO ALNDOMAIN (DOMAINID, VALUE, MAXVALUE, DESCRIPTION) VALUES ('WFNODETYPE', 'START', 'WFSTART', 'Start'), ('WFNODETYPE', 'TASK', 'WFTASK', 'Task');
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, DOMAINID) VALUES ('WFNODE', 'NODETYPE', 'WFNODETYPE');
-INSERT INTO MAXOBJECT VALUES ('WFNODEPROPS', 'psdi.mbo.NonPersistentMboSet');
+INSERT INTO MAXOBJECT VALUES ('WFNODEPROPS', 'psdi.workflow.virtual.ShowWFNodeSet');
 INSERT INTO MAXRELATIONSHIP VALUES ('WFNODEPROPS', 'WFNODE', 'WFNODEPROPS', 'nodeid = :nodeid and title = :title');
 -- the actions between the nodes (wfdesign ActionsBean): a manual input node and a stop node; the nodes an action may go to
 -- (a table domain: the process's other nodes but the start); the properties dialog's row (kept in memory) of an action
@@ -420,6 +420,13 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, DOMAINID) VALUES ('WFACTION
 INSERT INTO MAXOBJECT VALUES ('SHOWWFACTION', 'psdi.workflow.virtual.ShowWFActionSet');
 INSERT INTO MAXRELATIONSHIP VALUES ('SHOWWFACTION', 'WFACTION', 'SHOWWFACTION', 'wfactionid = :wfactionid and action = :action');
 INSERT INTO MAXMESSAGES VALUES ('workflow', 'NoTakePositive', 'This node cannot take another positive action.'), ('workflow', 'NoTakeNegative', 'This node cannot take another negative action.');
+-- a start node's own row (its companion, in memory) is of a start set, which refuses its deletion; the requisition process's nodes and actions
+INSERT INTO MAXOBJECT VALUES ('WFSTART', 'psdi.workflow.WFStartSet');
+INSERT INTO MAXMESSAGES VALUES ('workflow', 'NoDelStart', 'The start node cannot be deleted.');
+INSERT INTO WFNODE (NODEID, PROCESSNAME, PROCESSREV, NODETYPE, TITLE, XCOORDINATE, YCOORDINATE) VALUES (1, 'MRAPPR', 1, 'START', 'Start', 20, 40),
+  (2, 'MRAPPR', 1, 'TASK', 'Check', 160, 40), (3, 'MRAPPR', 1, 'STOP', 'Done', 300, 40);
+INSERT INTO WFACTION (PROCESSNAME, PROCESSREV, OWNERNODEID, MEMBERNODEID, ISPOSITIVE, ACTION) VALUES ('MRAPPR', 1, 1, 2, 1, 'Submit'),
+  ('MRAPPR', 1, 2, 3, 1, 'Approve');
 -- relationships of a linear asset, as the linear viewer shows them (linear)
 DROP TABLE IF EXISTS ASSETRELATION;
 CREATE TABLE ASSETRELATION (ASSETRELATIONID INT IDENTITY(1,1) PRIMARY KEY, RELATIONNAME VARCHAR(20), DESCRIPTION VARCHAR(100),

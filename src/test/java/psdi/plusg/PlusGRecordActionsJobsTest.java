@@ -525,6 +525,16 @@ public class PlusGRecordActionsJobsTest {
 	}
 
 	@Test
+	public void aCancelledDialogOfTheThirdChangeLeavesNoRow() throws Exception {
+		AppInstance app = open("PLUSGMOC", "PLUSGMOC", psdi.plusg.webclient.beans.workorder.PlusGMOCAppBean.class);
+		app.getAppBean().moveTo(2); // M300
+		app.bind("inv", psdi.plusg.webclient.beans.common.PlusGCreateInvestigationBean.class.getName(), ":PLUSGMULTIASSET");
+		app.bind("def", psdi.plusg.webclient.beans.common.PlusGCreateDefectBean.class.getName(), ":PLUSGMULTIASSET");
+		String shown = fire("inv") + fire("dialogcancel") + fire("inv") + fire("execute") + fire("dialogcancel") + fire("def") + fire("dialogcancel") + fire("SAVE");
+		assertEquals(shown, 1, shown.split("inserted PLUSGMULTIASSET \\{WONUM=M300").length - 1);
+	}
+
+	@Test
 	public void pickListsOfferActiveTypesAndRegulationsOfTheRecordsOrgAndSite() throws Exception {
 		AppInstance app = open("PLUSGASSET", "ASSET", PlusGAssetAppBean.class);
 		app.bind("selpertype", psdi.plusg.webclient.beans.common.PlusGSelectPermitAndCertificateTypesBean.class.getName(), "PLUSGPERTYPE");

@@ -166,6 +166,43 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void theStartNodeOfTheSecondProcessIsNotDeletedButAnotherNodeIs() throws Exception {
+		AppInstance app = designer();
+		app.getAppBean().moveTo(1);
+		for (String event : new String[] { "instantdelete", "toggledeleterow" })
+			try {
+				session.fireEvent("nodes", event, Collections.singletonMap("row", "0"));
+				org.junit.Assert.fail(event + " deleted the start node");
+			} catch (psdi.util.MXApplicationException e) {
+				assertEquals("NoDelStart", e.getErrorKey());
+			}
+		session.fireEvent("nodes", "toggledeleterow", Collections.singletonMap("row", "2"));
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.matches("deleted WFNODE \\{[^}]*NODEID=3, PROCESSNAME=MRAPPR, [^}]*\\}"));
+	}
+
+	@Test
+	public void aNodesAndAnActionsPropertiesAreWrittenByTheProcesssSave() throws Exception {
+		AppInstance app = designer();
+		app.getAppBean().moveTo(1);
+		app.bind("wftaskproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", ":WFNODEPROPS");
+		app.bind("wfactionproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", "actions:SHOWWFACTION");
+		app.addControl("wfcanvas", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "nodes"));
+		session.fireEvent("nodes", "properties", java.util.Map.of("targetid", "wfcanvas", "value", "{\"node_row\":1,\"targetid\":\"wfcanvas\"}"));
+		app.getDataBean("wftaskproperties").setValue("TITLE", "Checked");
+		session.fireEvent("wftaskproperties", "execute", NONE);
+		session.fireEvent("wftaskproperties", "dialogcancel", NONE);
+		session.fireEvent("actions", "properties", java.util.Map.of("targetid", "wfcanvas", "value", "{\"node_row\":1,\"action_row\":0,\"targetid\":\"wfcanvas\"}"));
+		app.getDataBean("wfactionproperties").setValue("ACTION", "Accept");
+		session.fireEvent("wfactionproperties", "execute", NONE);
+		session.fireEvent("wfactionproperties", "dialogcancel", NONE);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("TITLE=Check, XCOORDINATE=160, YCOORDINATE=40} -> {TITLE=Checked}") && saved.contains("ACTION=Approve} -> {ACTION=Accept}"));
+	}
+
+	@Test
 	public void aTaskTakesOneNegativeActionToTheFirstNodeItMayGoTo() throws Exception {
 		AppInstance app = designer();
 		session.fireEvent("nodes", "selectrecord", Collections.singletonMap("row", "1"));

@@ -15,10 +15,9 @@ public class WFNode extends Mbo implements WFNodeRemote {
 		super(ms);
 	}
 
-	/** The actions that leave this node. */
+	/** The node's row of its type's object (WFSTART, WFTASK, ..., whose set class MAXOBJECT names). */
 	public MboSetRemote getCompanionSet() throws MXException, RemoteException {
-		return getMboSet("$WFACTION", "WFACTION",
-				"ownernodeid = :nodeid and processname = :processname and processrev = :processrev");
+		return getMboSet("$" + type(), type(), "nodeid = :nodeid and processname = :processname and processrev = :processrev");
 	}
 
 	/** Whether an action may be added that goes on when the node's answer is yes: stop nodes take none, a manual input many, the others one. */

@@ -917,9 +917,9 @@ public class DataBean implements DataBeanListener {
 			MboRemote mbo = getMbo(row);
 			if (mbo != null) {
 				if (mbo.toBeDeleted())
-					mbo.undelete();
+					undelete(row);
 				else
-					mbo.delete();
+					delete(row);
 			}
 			return EVENT_HANDLED;
 		} catch (RemoteException e) {
@@ -1101,9 +1101,11 @@ public class DataBean implements DataBeanListener {
 		return EVENT_HANDLED;
 	}
 
-	/** OK of a dialog: the bean's execute runs, the application is saved and the dialog closes. */
-	/** Cancel of a dialog: the dialog closes. */
+	/** Cancel of a dialog: the rows still to be added of its own set (of its relationship or object) are taken out, and the dialog closes. */
 	public int cancelDialog() throws MXException, RemoteException {
+		if (app.findDialog(getId()) != null && (parentRelationship != null || mboName != null && !mboName.isEmpty()))
+			for (int i = count() - 1; i >= 0; i--)
+				removeRowOnCancel(i);
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
 	}
