@@ -132,6 +132,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		String saved = journal();
 		assertTrue(saved, saved.contains("updated PM {PMUID=2, PMNUM=PM110") && saved.contains("-> {STATUS=INACTIVE"));
 		assertFalse(saved, saved.contains("PMUID=1,"));
+		assertTrue(saved, saved.contains("inserted PMSTATUS {PMNUM=PM110, SITEID=BEDFORD, STATUS=INACTIVE"));
 	}
 
 	@Test
