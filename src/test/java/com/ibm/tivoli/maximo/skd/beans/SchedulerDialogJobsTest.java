@@ -391,6 +391,9 @@ public class SchedulerDialogJobsTest {
 				&& shown.contains("ASSIGNMENT-4\""));
 		assertEquals(List.of("PIPE-A ASSIGNED", "PIPE-A ASSIGNED"),
 				rows("SELECT AMCREW, STATUS FROM ASSIGNMENT WHERE ASSIGNMENTID IN (3, 4)"));
+		// the Gantt's write-back moves each with its new start: it still lasts its hours
+		assertEquals(List.of("2"), rows("SELECT COUNT(*) FROM ASSIGNMENT WHERE ASSIGNMENTID IN (3, 4)"
+				+ " AND DATEDIFF('MINUTE', SCHEDULEDATE, FINISHDATE) = LABORHRS * 60"));
 	}
 
 	@Test

@@ -79,6 +79,8 @@ public class MXActivity extends IlvGeneralActivity implements IMXActivity {
 	 */
 	@Override
 	public void setProperty(String property, Object value) {
+		if (setTime(property, value))
+			return;
 		Object old = super.getProperty(property);
 		super.setProperty(property, value);
 		if (ganttModel == null || Objects.equals(old, value))
@@ -90,6 +92,20 @@ public class MXActivity extends IlvGeneralActivity implements IMXActivity {
 			if (!wasModified)
 				modifiedProperties.remove(property);
 		}
+	}
+
+	/** The times as properties: startTime moves the activity (keeping its length), endTime and duration set its end. */
+	private boolean setTime(String property, Object value) {
+		Date start = getStartTime(), end = getEndTime();
+		if ("startTime".equals(property) && value instanceof Date)
+			setTimeInterval((Date) value, start == null || end == null ? end : new Date(((Date) value).getTime() + end.getTime() - start.getTime()));
+		else if ("endTime".equals(property) && value instanceof Date)
+			setTimeInterval(start, (Date) value);
+		else if ("duration".equals(property) && value instanceof ilog.views.gantt.IlvDuration && start != null)
+			setTimeInterval(start, new Date(start.getTime() + ((ilog.views.gantt.IlvDuration) value).getMillis()));
+		else
+			return false;
+		return true;
 	}
 
 	/** Sets a property and marks it modified or not, telling no one. */
