@@ -332,13 +332,21 @@ public class MboSet implements MboSetRemote, MboConstants {
 	void takeOwnerKeys(Mbo mbo, boolean force) throws MXException {
 		if (owner == null)
 			return;
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(relationWhere);
-		while (m.find()) {
-			String column = m.group(1).toUpperCase();
-			Object value = ownerValue(m.group(2));
+		for (Map.Entry<String, String> term : bindTerms(relationWhere).entrySet()) {
+			String column = term.getKey().toUpperCase();
+			Object value = ownerValue(term.getValue());
 			if ((columns == null || columns.contains(column)) && value != null && (force || mbo.values.get(column) == null))
 				mbo.put(column, value);
 		}
+	}
+
+	/** The "column = :attr" terms of a where clause: each column with the attribute bound to it. */
+	public static Map<String, String> bindTerms(String where) {
+		Map<String, String> terms = new LinkedHashMap<String, String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(where);
+		while (m.find())
+			terms.put(m.group(1), m.group(2));
+		return terms;
 	}
 
 	private Object ownerValue(String attribute) {

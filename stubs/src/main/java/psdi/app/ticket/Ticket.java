@@ -28,13 +28,17 @@ public class Ticket extends StatefulMbo implements TicketRemote, SRRemote {
 			return;
 		if (isNull("TICKETID"))
 			setValue("TICKETID", psdi.plusg.app.common.PlusGCommon.nextNumber(getName(), "TICKETID"), NOACCESSCHECK);
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\bclass\\s*=\\s*'(\\w+)'")
-				.matcher(getThisMboSet().getRelationship());
-		String ticketClass = !getName().equals("TICKET") ? getName() : m.find() ? m.group(1).toUpperCase() : null;
+		String ticketClass = !getName().equals("TICKET") ? getName() : classTerm(getThisMboSet());
 		if (ticketClass != null && isNull("CLASS"))
 			setValue("CLASS", ticketClass, NOACCESSCHECK);
 		if (isNull("STATUS"))
 			setValue("STATUS", "NEW", NOACCESSCHECK);
+	}
+
+	/** The value of the "class = 'X'" term of the set's relationship, or null. */
+	private static String classTerm(MboSetRemote set) throws MXException, RemoteException {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\bclass\\s*=\\s*'(\\w+)'").matcher(set.getRelationship());
+		return m.find() ? m.group(1).toUpperCase() : null;
 	}
 
 	private boolean has(String attribute) throws MXException, RemoteException {
@@ -70,8 +74,7 @@ public class Ticket extends StatefulMbo implements TicketRemote, SRRemote {
 	/** A new entry of the ticket's work log (relationship WORKLOG), of the class that relationship reads. */
 	public void newWorkLog() throws MXException, RemoteException {
 		MboRemote log = getMboSet("WORKLOG").add();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\bclass\\s*=\\s*'(\\w+)'").matcher(log.getThisMboSet().getRelationship());
-		if (m.find())
-			log.setValue("CLASS", m.group(1), NOACCESSCHECK);
+		if (classTerm(log.getThisMboSet()) != null)
+			log.setValue("CLASS", classTerm(log.getThisMboSet()), NOACCESSCHECK);
 	}
 }

@@ -2,8 +2,7 @@
 package psdi.workflow.virtual;
 
 import java.rmi.RemoteException;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Map;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.NonPersistentMboSet;
@@ -20,9 +19,8 @@ public class ShowWFActionSet extends NonPersistentMboSet {
 	/** OK of the dialog: the action's own row (the owner) takes the values shown that its relationship brought, for the process's save. */
 	public void execute() throws MXException, RemoteException {
 		MboRemote shown = getMbo(0);
-		Matcher m = Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(getRelationship());
-		while (m.find())
-			if (!shown.getString(m.group(1)).equals(getOwner().getString(m.group(2))))
-				getOwner().setValue(m.group(2), shown.getString(m.group(1)));
+		for (Map.Entry<String, String> term : bindTerms(getRelationship()).entrySet())
+			if (!shown.getString(term.getKey()).equals(getOwner().getString(term.getValue())))
+				getOwner().setValue(term.getValue(), shown.getString(term.getKey()));
 	}
 }

@@ -27,9 +27,8 @@ public class MultiselectDataBean extends DataBean {
 		for (MboRemote picked : where == null ? new java.util.Vector<MboRemote>() : set.getSelection()) {
 			MboRemote row = target.add();
 			picked.unselect();
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(where);
-			while (m.find())
-				row.setValue(m.group(2), picked.getString(m.group(1)), psdi.mbo.MboConstants.NOACCESSCHECK);
+			for (java.util.Map.Entry<String, String> term : psdi.mbo.MboSet.bindTerms(where).entrySet())
+				row.setValue(term.getValue(), picked.getString(term.getKey()), psdi.mbo.MboConstants.NOACCESSCHECK);
 		}
 		return execute();
 	}
