@@ -51,6 +51,18 @@ public class CriticalPathMethodTest {
 	}
 
 	@Test
+	public void aFinishToStartLeadOverANightCountsWorkingHoursInTheBackwardPass() throws Exception {
+		List<String> lines = CriticalPathExample.report("stubs/data/cpm-lags.sql", "12");
+		// B may start 4 working hours before A ends (03 10:00): 02 14:00; so A may end until 4 working hours after B's late start
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"70 X | 2026-03-02 08:00 | 2026-03-02 16:00 | 2026-03-02 08:00 | 2026-03-02 16:00 | 0.0 | true",
+				"71 A | 2026-03-03 08:00 | 2026-03-03 10:00 | 2026-03-03 08:00 | 2026-03-03 10:00 | 0.0 | true",
+				"72 B | 2026-03-02 14:00 | 2026-03-02 16:00 | 2026-03-02 14:00 | 2026-03-02 16:00 | 0.0 | true",
+				"73 C | 2026-03-03 08:00 | 2026-03-03 16:00 | 2026-03-03 08:00 | 2026-03-03 16:00 | 0.0 | true",
+				"3 activities moved to their early dates"), lines);
+	}
+
+	@Test
 	public void aStartToStartLeadLetsItsPredecessorStartLater() throws Exception {
 		Path data = Files.createTempFile("cpm-lead", ".sql");
 		Files.writeString(data, "RUNSCRIPT FROM 'stubs/data/sched.sql';\nUPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', "

@@ -1687,9 +1687,9 @@ public abstract class AbstractCriticalPathMethod implements
 			}
 		}
 
-		// Lead/lag is applied here as a clock duration from getLeadLagDuration, not as working
-		// hours as in the forward pass. That duration is always positive, so the sign of
-		// LEADLAGHOURS picks add or subtract.
+		// A lag is applied here as a clock duration from getLeadLagDuration (always positive, so the
+		// sign of LEADLAGHOURS picks add or subtract); a lead counts in working hours on the
+		// calendar, as in the forward pass.
 		constraintIterator = constraintIteratorFromActivity(activity);
 		if (constraintIterator.hasNext()) {
 			Date lateStartLead = lateStart;
@@ -1741,9 +1741,9 @@ public abstract class AbstractCriticalPathMethod implements
 						lateStartLag = IlvCalendarUtil.min(lateStartLag, lateStartX);
 					} else if (leadLagHours < 0) {
 	                    if (constraintType == IlvConstraintType.START_START) {
-							lateStartX = addDurationToDate(toActivityLateStart,leadLagTimeDuration);
+							lateStartX = skdActivityDuration.addWorkingHours(toActivityLateStart, -leadLagHours);
 						} else if (constraintType == IlvConstraintType.END_START) {
-							lateStartX = subtractDurationFromDate(addDurationToDate(toActivityLateStart,leadLagTimeDuration), activityDuration);
+							lateStartX = subtractDurationFromDate(skdActivityDuration.addWorkingHours(toActivityLateStart, -leadLagHours), activityDuration);
 	                    }
 	                    lateStartLead = IlvCalendarUtil.min(lateStartLead , lateStartX);
 	                }
