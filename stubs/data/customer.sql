@@ -219,6 +219,7 @@ INSERT INTO WORKORDER (WONUM, DESCRIPTION, STATUS, WOCLASS, SITEID, ORGID, F_WOR
 INSERT INTO SR (TICKETID, DESCRIPTION, STATUS, LOCATION, SITEID) VALUES ('SR01', '進料泵異音', 'QUEUED', 'M70-P101', 'M70');
 INSERT INTO MAXMESSAGES VALUES ('workorder', 'problemalreadyreported', '此位置已有未結案的服務要求');
 INSERT INTO MAXMESSAGES VALUES ('workorder', 'ActualsAppr', '工單核准後才能輸入實際值');
+INSERT INTO MAXMESSAGES VALUES ('workorder', 'WOClosedOrCanceled', '工單 {0} 狀態為 {1}, 已結案或取消, 其明細不可再變更');
 -- asset status of work orders and service requests, reserved materials
 DROP TABLE IF EXISTS F_ASSETSTATUS;
 DROP TABLE IF EXISTS FAILUREREPORT;
@@ -304,6 +305,10 @@ INSERT INTO WORKORDER (WONUM, DESCRIPTION, STATUS, WOCLASS, SITEID, ORGID, F_WOR
   VALUES ('2010', '冷卻水塔大修', 'WAPPR', 'WORKORDER', 'M80', 'FPCC', 'ATO', '8B20', '8B20', 'M80', NULL, 'TA2026-2010', 10),
   ('2011', '冷卻水塔清洗', 'WAPPR', 'WORKORDER', 'M80', 'FPCC', 'ATO', '8B20', '8B20', 'M80', '2010', 'TA2026-2011', 10),
   ('2012', '冷卻水塔加藥', 'WAPPR', 'WORKORDER', 'M80', 'FPCC', 'ATO', '8B20', '8B20', 'M80', '2010', 'TA2026-2012', 20);
+-- a closed work order moved to history (last of the list): its failure report takes no more codes
+INSERT INTO WORKORDER (WONUM, DESCRIPTION, STATUS, WOCLASS, HISTORYFLAG, SITEID, ORGID, F_WORKTYPE, F_DEPT, F_OWNERDEPT, LOCATION)
+  VALUES ('0990', '進料泵前次大修', 'CLOSE', 'WORKORDER', 1, 'M70', 'FPCC', 'ATO', '8A10', '8A10', 'M70-P101');
+INSERT INTO MAXMESSAGES VALUES ('workorder', 'WOHistory', '工單 {0} ({1}) 已轉入歷史資料, 不可再修改');
 -- the cooling tower's fan: its failure class, and a problem, a cause and a remedy one under the other
 INSERT INTO FAILURECODE (FAILURECODE, DESCRIPTION, ORGID) VALUES ('FAN', '風扇', 'FPCC'), ('WEAR', '磨耗', 'FPCC'), ('FATIGUE', '疲勞', 'FPCC'), ('RENEW', '更新', 'FPCC');
 INSERT INTO FAILURELIST (FAILURECODE, PARENT, TYPE, ORGID) VALUES ('FAN', NULL, NULL, 'FPCC'), ('WEAR', 'FAN', 'PROBLEM', 'FPCC'),
@@ -548,3 +553,4 @@ ALTER TABLE LOCATIONS ADD COLUMN F_RBIID VARCHAR(20);
 ALTER TABLE LOCATIONS ADD COLUMN PLUSGRISKASSESSED INT DEFAULT 0;
 ALTER TABLE WORKORDER ADD COLUMN F_APPTYPE VARCHAR(10);
 UPDATE WORKORDER SET F_APPTYPE = 'TA' WHERE WONUM IN ('1001', '1002', '1004');
+INSERT INTO MAXMESSAGES VALUES ('system', 'duprecord', '已複製為新記錄, 請輸入編號後儲存');

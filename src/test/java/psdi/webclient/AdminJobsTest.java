@@ -171,6 +171,17 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void theStartNodesPropertiesOpenTheStartNodesDialog() throws Exception {
+		AppInstance app = designer();
+		app.getAppBean().moveTo(1);
+		app.bind("wfstartproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", ":WFNODEPROPS");
+		app.addControl("wfcanvas", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "nodes"));
+		session.fireEvent("nodes", "properties", java.util.Map.of("targetid", "wfcanvas", "value", "{\"node_row\":0,\"targetid\":\"wfcanvas\"}"));
+		assertTrue(shown().contains("dialog: wfstartproperties"));
+		assertEquals("Start", app.getDataBean("wfstartproperties").getString("TITLE"));
+	}
+
+	@Test
 	public void anActionsPropertiesOpenOnTheActionOfTheNodeTheCanvasNames() throws Exception {
 		AppInstance app = designer();
 		app.bind("wfinputactionproperties", "psdi.webclient.beans.wfdesign.DialogSaveBean", "actions:SHOWWFACTION");

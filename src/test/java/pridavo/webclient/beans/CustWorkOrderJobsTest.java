@@ -163,6 +163,18 @@ public class CustWorkOrderJobsTest {
 	}
 
 	@Test
+	public void aHistoryWorkOrderTakesNoFailureCode() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("failure", "pridavo.webclient.beans.workorder.CustFailureBean", null);
+		jobs.app.bind("wolistfailurecodes", "pridavo.webclient.beans.workorder.CustFailureCodesBean", null);
+		jobs.app.getAppBean().moveTo(7);
+		jobs.fire("failure");
+		jobs.shown();
+		assertEquals(1, jobs.fire("listfailurecodes"));
+		assertEquals(java.util.Arrays.asList("message box: 工單 0990 (WORKORDER) 已轉入歷史資料, 不可再修改"), jobs.shown());
+	}
+
+	@Test
 	public void failureCodesArePickedInTurnUntilTheReportIsComplete() throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
 		jobs.app.bind("failure", "pridavo.webclient.beans.workorder.CustFailureBean", null);
@@ -319,7 +331,7 @@ public class CustWorkOrderJobsTest {
 		jobs.app.getAppBean().moveTo(1);
 		jobs.session.fireEvent("planmat", "addrow", new java.util.HashMap<String, String>());
 		jobs.session.fireEvent("planmat", "savesparts", new java.util.HashMap<String, String>());
-		assertEquals("[message box: 系統訊息: 無法啟動此功能 : workorder#WOClosedOrCanceled]", jobs.shown().toString());
+		assertEquals("[message box: 系統訊息: 無法啟動此功能 : 工單 1002 狀態為 CLOSE, 已結案或取消, 其明細不可再變更]", jobs.shown().toString());
 	}
 
 	@Test
@@ -417,7 +429,7 @@ public class CustWorkOrderJobsTest {
 	public void overhaulTemplateIsDuplicatedWithoutItsAppType() throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "pridavo.webclient.beans.workorder.CustTaTemplateAppBean");
 		assertEquals(1, jobs.fire("DUPLICATECHECK"));
-		assertEquals(java.util.Arrays.asList("message box: system#duprecord", "tab: insert"), jobs.shown());
+		assertEquals(java.util.Arrays.asList("message box: 已複製為新記錄, 請輸入編號後儲存", "tab: insert"), jobs.shown());
 		jobs.app.getAppBean().getMbo().setValue("WONUM", "1009");
 		jobs.fire("SAVE");
 		MboRemote copy = jobs.row("WORKORDER", "wonum = '1009'");

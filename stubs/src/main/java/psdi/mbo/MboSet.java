@@ -58,6 +58,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	final Map<String, Integer> sizes = new HashMap<String, Integer>();
 	private Boolean persistent;
 	private int current;
+	private boolean moved; // false until a move or an add: the first moveNext() then gives row 0
 	private Object currentId;
 
 	public MboSet(String name, UserInfo userInfo) {
@@ -274,6 +275,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		Mbo mbo = newRow();
 		rows().add(0, mbo);
 		current = 0;
+		moved = true;
 		mbo.add();
 		return mbo;
 	}
@@ -286,6 +288,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		Mbo mbo = newRow();
 		rows().add(mbo);
 		current = rows.size() - 1;
+		moved = true;
 		mbo.add();
 		return mbo;
 	}
@@ -641,6 +644,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	public MboRemote moveTo(int index) throws MXException {
 		List<Mbo> list = rows();
 		current = Math.max(-1, Math.min(index, list.size()));
+		moved = true;
 		return getMbo();
 	}
 
@@ -649,7 +653,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	public MboRemote moveNext() throws MXException {
-		return moveTo(current + 1);
+		return moveTo(moved ? current + 1 : 0);
 	}
 
 	public MboRemote movePrev() throws MXException {
