@@ -58,7 +58,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	final Map<String, Integer> sizes = new HashMap<String, Integer>();
 	private Boolean persistent;
 	private int current;
-	private boolean moved; // false until a move or an add: the first moveNext() then gives row 0
+	private boolean moved; // false until a move or an add since the rows were read: the first moveNext() then gives row 0
 	private Object currentId;
 
 	public MboSet(String name, UserInfo userInfo) {
@@ -140,6 +140,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 			}
 			rows = read;
 			current = 0;
+			moved = currentId != null;
 			if (currentId != null) {
 				String column = getUniqueIDName();
 				for (int i = 0; column != null && i < read.size(); i++)
