@@ -111,24 +111,20 @@ public class AssetItemJobsTest extends JobTestBase {
 		assertTrue(shown().contains("PM PM100 was changed to status INACTIVE."));
 	}
 
-	/** On the list, PM110 (row 1) selected, asks about the hierarchy; true when it then asks about the forecast. */
-	private boolean inactivateSelectedPM() throws Exception {
+	/** On the list, the rows given selected, the status dialog set to INACTIVE asks about the hierarchy. */
+	private void inactivateSelectedPMs(int... rows) throws Exception {
 		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
-		app.getResultsBean().getMboSet().getMbo(1).select();
+		for (int row : rows)
+			app.getResultsBean().getMboSet().getMbo(row).select();
 		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
 		dialogRow(app, "status", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG", "STATUS", "INACTIVE");
 		assertEquals("InactivePMHier", question("status", "execute", NONE));
-		try {
-			session.answer(MXApplicationYesNoCancelException.YES);
-		} catch (MXApplicationYesNoCancelException e) {
-			return e.getErrorKey().equals("editPMStatusDeleteForecast");
-		}
-		return false;
 	}
 
 	@Test
 	public void onlyTheSelectedPMOfTheListChangesStatus() throws Exception {
-		assertFalse(inactivateSelectedPM());
+		inactivateSelectedPMs(1);
+		session.answer(MXApplicationYesNoCancelException.YES);
 		String saved = journal();
 		assertTrue(saved, saved.contains("updated PM {PMUID=2, PMNUM=PM110") && saved.contains("-> {STATUS=INACTIVE"));
 		assertFalse(saved, saved.contains("PMUID=1,"));
@@ -136,12 +132,41 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void theForecastOfTheSelectedPMIsAskedAbout() throws Exception {
-		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
-			st.execute("UPDATE PM SET FORECASTEXISTS = 1 WHERE PMNUM = 'PM110'");
-			st.execute("INSERT INTO MAXRELATIONSHIP VALUES ('TOPLEVELPMFORECAST', 'PM', 'PMFORECAST', 'pmnum = :pmnum')");
+	public void selectedPMsWithAForecastChangeStatusAfterYesToBothQuestions() throws Exception {
+		inactivateSelectedPMs(2, 3); // PM200, with children and a forecast, and PM210
+		try {
+			session.answer(MXApplicationYesNoCancelException.YES);
+			fail("status changed without asking about the forecast");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("The forecast of the PM cannot be deleted. Change its status and keep the forecast?", e.getMessage());
 		}
-		assertTrue(inactivateSelectedPM());
+		session.answer(MXApplicationYesNoCancelException.YES); // the yes to the hierarchy still holds
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated PM {PMUID=3, PMNUM=PM200") && saved.contains("updated PM {PMUID=4, PMNUM=PM210"));
+		assertTrue(saved, saved.contains("inserted PMSTATUS {PMNUM=PM200, SITEID=BEDFORD, STATUS=INACTIVE")
+				&& saved.contains("inserted PMSTATUS {PMNUM=PM210, SITEID=BEDFORD, STATUS=INACTIVE"));
+		assertFalse(saved, saved.contains("PMUID=1,"));
+	}
+
+	@Test
+	public void aPMStatusLeftEmptyIsRefusedWithTheFieldNamed() throws Exception {
+		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2);
+		dialogRow(app, "status", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG");
+		try {
+			session.fireEvent("status", "execute", NONE);
+			fail("hierarchy changed without asking");
+		} catch (MXApplicationYesNoCancelException e) {
+			assertEquals("The PM has children. Give the whole hierarchy the new status?", e.getMessage());
+		}
+		try {
+			session.answer(MXApplicationYesNoCancelException.YES);
+			fail("status change saved without a status");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("The field STATUS of PMSTATUSCHG must be filled in.", e.getMessage());
+		}
+		assertEquals("", journal());
 	}
 
 	@Test

@@ -80,6 +80,7 @@ public class WebClientSession extends SessionContext {
 	private boolean inLongOp;
 	private String contentType;
 	private String questionId;
+	private final List<String> answered = new ArrayList<String>();
 
 	{
 		// the login leaves the user's server session in the HTTP session
@@ -570,25 +571,41 @@ public class WebClientSession extends SessionContext {
 				: target instanceof ControlInstance ? ((ControlInstance) target).getDataBean() : null;
 		if (parameters.containsKey("row") && table != null)
 			table.moveTo(e.getRow());
+		if (!firing)
+			forgetAnswers(); // a new event of the user: the questions of the last one are left unanswered
 		return fire(e);
 	}
 
 	/**
 	 * Fires the last event again with the user's answer to its message box (OK 2, CANCEL 4, YES 8,
 	 * NO 16), as the web client does; the answer to a named question is handed on to it as well.
+	 * The answers given during one event stay while it asks one question after another, until it
+	 * ends without asking a new one (or the user fires another event).
 	 */
 	public Object answer(int messageReturn) throws Exception {
 		if (lastEvent == null)
 			throw new MXApplicationException("system", "noevent", new Object[] { "answer" });
-		String id = questionId;
-		if (id != null)
-			MXApplicationYesNoCancelException.setUserInput(id, messageReturn);
+		if (questionId != null) {
+			MXApplicationYesNoCancelException.setUserInput(questionId, messageReturn);
+			answered.add(questionId);
+		}
+		boolean askedAgain = false;
 		try {
 			return fire(lastEvent.answered(messageReturn));
+		} catch (MXApplicationYesNoCancelException e) {
+			askedAgain = true; // the answers given so far stay for the next pass
+			throw e;
 		} finally {
-			if (id != null)
-				MXApplicationYesNoCancelException.setUserInput(id, MXApplicationYesNoCancelException.NULL);
+			if (!askedAgain)
+				forgetAnswers();
 		}
+	}
+
+	/** The answers given during the last event are forgotten: it is over. */
+	private void forgetAnswers() {
+		for (String id : answered)
+			MXApplicationYesNoCancelException.setUserInput(id, MXApplicationYesNoCancelException.NULL);
+		answered.clear();
 	}
 
 	private Object fire(WebClientEvent event) throws Exception {
