@@ -203,6 +203,22 @@ public class PlusGRecordActionsJobsTest {
 	}
 
 	@Test
+	public void tagoutsAddedOnThePageAreSavedAfterTheLockoutDialogIsCancelled() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		app.getAppBean().moveTo(2); // P300
+		app.bind("tagout_t", null, ":PLUSGTAGOUT");
+		app.bind("plusgloto", PlusGCreateLOTOBean.class.getName(), ":PLUSGTAGOUT");
+		for (String tagout : new String[] { "TO8", "TO9" }) {
+			session.fireEvent("tagout_t", "addrow", java.util.Collections.emptyMap());
+			app.getDataBean("tagout_t").getMbo().setValue("TAGOUTID", tagout);
+		}
+		fire("plusgloto"); // its own new row goes on cancel
+		String shown = fire("dialogcancel") + fire("SAVE");
+		assertTrue(shown, shown.contains("inserted PLUSGTAGOUT {PERMITWORKNUM=P300, TAGOUTID=TO8"));
+		assertEquals(shown, 2, shown.split("inserted PLUSGTAGOUT").length - 1);
+	}
+
+	@Test
 	public void pickedCertificationsAreRelated() throws Exception {
 		AppInstance app = open("PLUSGCERT", "PLUSGCERT", PlusGCertAppBean.class);
 		app.bind("selcert", PlusGSelectCertBean.class.getName(), "PLUSGCERT");

@@ -60,7 +60,7 @@ public class PlusGShiftLogJobsTest {
 	@Test
 	public void shiftLogAndRunLogListsAreApart() throws Exception {
 		AppInstance shift = new AppInstance(session, "PLUSGLOG", "PLUSGSHIFTLOG", PlusGShiftLogAppBean.class.getName());
-		assertEquals(2, shift.getResultsBean().getMboSet().count());
+		assertEquals(3, shift.getResultsBean().getMboSet().count());
 		AppInstance run = new AppInstance(new WebClientSession(), "PLUSGRLOG", "PLUSGSHIFTLOG", PlusGRunLogAppBean.class.getName());
 		assertEquals(1, run.getResultsBean().getMboSet().count());
 		assertEquals("R100", run.getResultsBean().getMboSet().getMbo(0).getString("SHIFTNUM"));
@@ -253,17 +253,36 @@ public class PlusGShiftLogJobsTest {
 	}
 
 	@Test
+	public void entriesAddedOnThePageAreSavedAfterTheModifyDialogIsCancelled() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.getAppBean().moveTo(2); // S120
+		app.bind("moddel", psdi.plusg.webclient.beans.plusglog.PlusGModifyDeleteLogEntryBean.class.getName(), ":PLUSGSHFTLOGENTRY");
+		for (String entry : new String[] { "Gate checked", "Lights on" }) {
+			session.fireEvent("logentry", "addrow", java.util.Collections.emptyMap());
+			app.getDataBean("logentry").getMbo().setValue("DESCRIPTION", entry);
+		}
+		fire("moddel");
+		session.fireEvent("moddel", "addrow", java.util.Collections.emptyMap()); // added in the dialog: cancel takes it out
+		String shown = fire("dialogcancel") + fire("SAVE");
+		assertTrue(shown, shown.contains("SHIFTNUM=S120, RECORDKEY=S120, CLASS=PLUSGSHIFTLOG, DESCRIPTION=Gate checked"));
+		assertEquals(shown, 2, shown.split("inserted PLUSGSHFTLOGENTRY \\{SHIFTNUM=S120, RECORDKEY=S120").length - 1);
+	}
+
+	@Test
 	public void revisionIsMadeForTheSelectedCarriedOverEntriesOfACompleteHandover() throws Exception {
 		AppInstance app = handover(0);
 		app.bind("multirev", "psdi.plusg.webclient.beans.plusglog.PlusGCreateMultiCarryoverRevBean", ":PLUSGSHLGENTRYREVNEW");
 		psdi.mbo.MboRemote next = app.getDataBean("PLUSGHNDOV").getMbo();
-		next.setValue("SHIFTNUM", "S110");
-		session.fireEvent("logentrycarryover", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
-		try {
-			session.fireEvent("logentrycarryover", "multirev", java.util.Collections.emptyMap());
-			fail();
-		} catch (IllegalStateException e) {
-			assertEquals("Start of Shift Log is required.", e.getMessage()); // the next log needs its start and finish first
+		for (String[] field : new String[][] { { "SHIFTNUM", "Shift" }, { "STARTDATE", "Start" } }) {
+			session.fireEvent("logentrycarryover", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+			try {
+				session.fireEvent("logentrycarryover", "multirev", java.util.Collections.emptyMap());
+				fail();
+			} catch (IllegalStateException e) {
+				assertEquals(field[1] + " of Shift Log is required.", e.getMessage()); // the next log needs its number, start and finish first
+			}
+			if (field[0].equals("SHIFTNUM"))
+				next.setValue("SHIFTNUM", "S110");
 		}
 		next.setValue("STARTDATE", "2026-12-14 18:00:00");
 		next.setValue("FINISHDATE", "2026-12-15 06:00:00");

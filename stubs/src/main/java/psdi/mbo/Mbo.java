@@ -33,6 +33,8 @@ public class Mbo implements MboRemote, MboConstants {
 	private final Map<String, Long> fieldFlags = new HashMap<String, Long>();
 	private final Set<String> notRequired = new java.util.HashSet<String>();
 	boolean added;
+	/** The number the row took when its set added it (MboSet.rowsAdded), 0 for a row read. */
+	long addNumber;
 	boolean deleted;
 	private boolean selected;
 	private boolean modified;
@@ -422,6 +424,10 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public boolean toBeAdded() {
 		return added && !deleted;
+	}
+
+	public long getAddNumber() {
+		return addNumber;
 	}
 
 	public boolean toBeDeleted() {

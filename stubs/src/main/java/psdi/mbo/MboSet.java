@@ -34,6 +34,8 @@ import psdi.util.MXSystemException;
  */
 public class MboSet implements MboSetRemote, MboConstants {
 
+	/** How many rows the sets have added: each new row takes the next number. */
+	private static final java.util.concurrent.atomic.AtomicLong ADDED = new java.util.concurrent.atomic.AtomicLong();
 	private final String name;
 	private final UserInfo userInfo;
 	private String relationName = "";
@@ -290,9 +292,15 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return mbo;
 	}
 
+	/** How many rows the sets have added so far (a row added later has a greater {@link Mbo#getAddNumber()}). */
+	public static long rowsAdded() {
+		return ADDED.get();
+	}
+
 	private Mbo newRow() throws MXException {
 		Mbo mbo = newMbo();
 		mbo.added = true;
+		mbo.addNumber = ADDED.incrementAndGet();
 		rows();
 		takeOwnerKeys(mbo);
 		if (insertOrg != null && (columns == null || columns.contains("ORGID")))

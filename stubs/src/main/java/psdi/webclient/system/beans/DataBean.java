@@ -95,6 +95,8 @@ public class DataBean implements DataBeanListener {
 	private boolean qbeChanged;
 	/** The parent's row the set of a relationship was read from. */
 	private MboRemote parentRow;
+	/** The rows the sets had added before the event that set the bean up: a cancel of its dialog keeps them. */
+	private long rowsAddedBefore;
 	private String id;
 
 	/** Binds the bean to its application and object, then sets it up and initializes it as the web client does. */
@@ -126,6 +128,7 @@ public class DataBean implements DataBeanListener {
 		if (this.parent != null)
 			this.parent.addListener(this);
 		setupBean(clientSession);
+		rowsAddedBefore = clientSession == null ? psdi.mbo.MboSet.rowsAdded() : clientSession.getRowsAddedBeforeEvent();
 		getMboSet();
 		initialize();
 		addDialogRow();
@@ -1101,11 +1104,16 @@ public class DataBean implements DataBeanListener {
 		return EVENT_HANDLED;
 	}
 
-	/** Cancel of a dialog: the rows still to be added of its own set (of its relationship or object) are taken out, and the dialog closes. */
+	/**
+	 * Cancel of a dialog: the rows still to be added of its own set (of its relationship or object)
+	 * that were added since the event that opened it are taken out, not those added before (on the
+	 * page that shares the set), and the dialog closes.
+	 */
 	public int cancelDialog() throws MXException, RemoteException {
 		if (app.findDialog(getId()) != null && (parentRelationship != null || mboName != null && !mboName.isEmpty()))
 			for (int i = count() - 1; i >= 0; i--)
-				removeRowOnCancel(i);
+				if (!(getMbo(i) instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) getMbo(i)).getAddNumber() > rowsAddedBefore)
+					removeRowOnCancel(i);
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
 	}

@@ -67,6 +67,8 @@ public class WebClientSession extends SessionContext {
 	private final List<WebClientEvent> queue = new ArrayList<WebClientEvent>();
 	private final List<Runnable> afterEvent = new ArrayList<Runnable>();
 	private boolean firing;
+	/** The rows the sets had added when the user's event being run began (MboSet.rowsAdded). */
+	private long rowsAddedBeforeEvent;
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 	private final Map<String, Object> sessionAttributes = new HashMap<String, Object>();
 	private final Map<String, String> parameters = new HashMap<String, String>();
@@ -524,6 +526,11 @@ public class WebClientSession extends SessionContext {
 		queue.add(event);
 	}
 
+	/** How many rows the sets had added before the user's event being run (before now when none runs). */
+	public long getRowsAddedBeforeEvent() {
+		return firing ? rowsAddedBeforeEvent : psdi.mbo.MboSet.rowsAdded();
+	}
+
 	/** Work that waits until the event being run is over (at once when none runs). */
 	public void afterEvent(Runnable work) {
 		if (firing)
@@ -596,6 +603,8 @@ public class WebClientSession extends SessionContext {
 		questionId = null;
 		longOpStarted = false;
 		boolean outer = !firing;
+		if (outer)
+			rowsAddedBeforeEvent = psdi.mbo.MboSet.rowsAdded();
 		firing = true;
 		try {
 			Object result;
