@@ -50,6 +50,7 @@ CREATE TABLE SYNONYMDOMAIN (DOMAINID VARCHAR(30), MAXVALUE VARCHAR(30), VALUE VA
 INSERT INTO MAXOBJECT VALUES ('APPTBOOK', 'com.ibm.tivoli.maximo.appt.app.ApptBook');
 INSERT INTO MAXOBJECT VALUES ('APPTBKWINDOWAVAIL', 'com.ibm.tivoli.maximo.appt.app.ApptBookWindowAvailability');
 INSERT INTO MAXOBJECT VALUES ('APPTBOOKASSIGNMENTS', 'com.ibm.tivoli.maximo.appt.app.ApptBookAssignments');
+INSERT INTO MAXOBJECT VALUES ('APPTBOOKJOBPLAN', 'com.ibm.tivoli.maximo.appt.app.ApptBookJobPlan');
 INSERT INTO MAXOBJECT VALUES ('APPTWINDOWSRANGE', 'com.ibm.tivoli.maximo.appt.app.virtual.ApptWindowsRangeSet');
 INSERT INTO MAXOBJECT VALUES ('WOSERVICEADDRESS', 'com.ibm.tivoli.maximo.srvad.app.wo.WOServiceAddress');
 INSERT INTO MAXOBJECT VALUES ('WORKORDER', 'psdi.app.workorder.WO');
@@ -68,7 +69,8 @@ INSERT INTO MAXOBJECT VALUES ('ALLWEATHERPRODUCTS', 'com.ibm.tivoli.maximo.weath
 INSERT INTO MAXOBJECT VALUES ('ASSIGNCREW', 'com.ibm.tivoli.maximo.amcrew.app.workorder.virtual.AssignCrewSet');
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOKWINAVAILASSIGNMENTS', 'APPTBKWINDOWAVAIL', 'APPTBOOKASSIGNMENTS',
   'apptbookname = :apptbookname and orgid = :orgid and windowname = :windowname and workdate = :workdate');
-INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOKJOBPLAN', 'APPTBOOK', 'APPTBOOKJOBPLAN', 'apptbookname = :apptbookname and orgid = :orgid');
+INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOKJOBPLAN', 'APPTBOOK', 'APPTBOOKJOBPLAN',
+  'apptbookname = :apptbookname and orgid = :orgid and (workzone = :workzone or workzone is null and :workzone is null)');
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTBKWINDOWS', 'APPTBOOK', 'APPTBKWINDOWS', 'apptbookname = :apptbookname and orgid = :orgid');
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOKWINASSIGNMENTS', 'APPTBKWINDOWS', 'APPTBKWINDOWAVAIL',
   'apptbookname = :apptbookname and orgid = :orgid and windowname = :windowname');

@@ -14,7 +14,8 @@ import psdi.util.MXException;
 /**
  * A where clause with binds: ":1", ":2"... take the values set by number, ":attr" the value of the
  * row given, ":yes"/":no" 1/0, ":user" (or ":&user&") the user's name and ":&personid&" the
- * person. format() gives the SQL with every bound value written as a literal.
+ * person. format() gives the SQL with every bound value written as a literal; an empty value is
+ * bound as null, as the platform binds it.
  */
 public class SqlFormat {
 
@@ -41,14 +42,14 @@ public class SqlFormat {
 		this.userInfo = userInfo;
 	}
 
-	/** Binds a value of the object's attribute (written as a string literal). */
+	/** Binds a value of the object's attribute (written as a string literal; an empty value as null). */
 	public void setObject(int index, String objectName, String attribute, String value) {
-		literals.put(index, value == null ? "null" : "'" + getSQLString(value) + "'");
+		setObject(index, (String) null, value);
 	}
 
-	/** Binds a value of the given type (written as a string literal). */
+	/** Binds a value of the given type (written as a string literal; an empty value as null). */
 	public void setObject(int index, String maxType, String value) {
-		literals.put(index, value == null ? "null" : "'" + getSQLString(value) + "'");
+		literals.put(index, value == null || value.isEmpty() ? "null" : "'" + getSQLString(value) + "'");
 	}
 
 	/** Adds text to the end of the statement. */

@@ -323,6 +323,47 @@ public class ApptBookJobsTest {
 	}
 
 	@Test
+	public void aNewWorkOrderInAWindowOfABookWithoutWorkZoneFindsItsBook() throws Exception {
+		for (String object : new String[] { "APPTBOOK", "APPTBKWINDOWAVAIL", "APPTBOOKJOBPLAN", "LOCATIONWORKZONE" }) {
+			MboSetRemote north = rows(object, "workzone = 'NORTH'");
+			for (int i = 0; north.getMbo(i) != null; i++)
+				north.getMbo(i).setValueNull("WORKZONE");
+			north.save();
+		}
+		search("HOUSE-7");
+		type("jpnum", "JP10");
+		long nextWeek = window("AM", 7);
+		session.setRequestParameter("selection", "[" + nextWeek + "," + window("PM", 1) + "]");
+		assertEquals(1, session.fireEvent("CREATEWOWITHAPPTWIN"));
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(1, free(nextWeek));
+		assertEquals("the book's status for new work", 1, rows("WORKORDER", "jpnum = 'JP10' and wonum <> '1001' and status = 'APPR'").count());
+	}
+
+	@Test
+	public void aPlanPickedForTheBookAndSetToNeedTwoAppointmentsTakesTwo() throws Exception {
+		AppInstance manager = new AppInstance(session, "APPTBKMGR", "APPTBOOK", ApptBookMgrAppBean.class.getName());
+		manager.bind("jobplans", DataBean.class.getName(), ":APPTBOOKJOBPLAN");
+		manager.bind("selectjp", ApptBookSelectJobPlansBean.class.getName(), "JOBPLAN");
+		session.fireEvent("jobplans", "selectjp", Collections.emptyMap());
+		manager.getDataBean("selectjp").getMboSet().getMbo(1).select(); // JP30
+		session.fireEvent("dialogok");
+		MboSetRemote plans = manager.getDataBean("jobplans").getMboSet();
+		for (int i = 0; plans.getMbo(i) != null; i++)
+			if (plans.getMbo(i).getString("JOBPLAN").equals("JP30"))
+				plans.getMbo(i).setValue("APPTNUMREQUIRED", "2");
+		session.fireEvent("SAVE");
+		session.setCurrentApp(app);
+		search("HOUSE-7");
+		type("jpnum", "JP30");
+		long nextWeek = window("AM", 7);
+		session.setRequestParameter("selection", "[" + nextWeek + "]");
+		session.fireEvent("CREATEWOWITHAPPTWIN");
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(0, free(nextWeek));
+	}
+
+	@Test
 	public void cancellingTheNewWorkOrderGivesTheWindowBack() throws Exception {
 		search("HOUSE-7");
 		type("jpnum", "JP10");

@@ -154,6 +154,13 @@ public class ApptBookMgrJobsTest {
 		app.getDataBean("selectjp").getMboSet().getMbo(0).select();
 		app.getDataBean("selectjp").getMboSet().getMbo(1).select();
 		session.fireEvent("dialogok");
-		assertEquals(2, rows("APPTBOOKJOBPLAN", "apptbookname = 'BOOK2' and orgid = 'EAGLENA'").count());
+		MboSetRemote picked = rows("APPTBOOKJOBPLAN", "apptbookname = 'BOOK2' and orgid = 'EAGLENA'");
+		picked.setOrderBy("JOBPLAN");
+		assertEquals(2, picked.count());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(i == 0 ? "JP10" : "JP30", picked.getMbo(i).getString("JOBPLAN"));
+			assertEquals("the book's work zone", "SOUTH", picked.getMbo(i).getString("WORKZONE"));
+			assertEquals(1, picked.getMbo(i).getInt("APPTNUMREQUIRED"));
+		}
 	}
 }
