@@ -149,12 +149,19 @@ public class CustWorkOrderJobsTest {
 		assertEquals(1, jobs.app.getDataBean("history").getMboSet().count());
 	}
 
-	@Test
-	public void failureReportTakesTheNextCodeFromTheList() throws Exception {
+	/** The failure report of the work order on row {@code row}, with its code picker bound. */
+	private static CustJobs failureOf(int row) throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
 		jobs.app.bind("failure", "pridavo.webclient.beans.workorder.CustFailureBean", null);
 		jobs.app.bind("wolistfailurecodes", "pridavo.webclient.beans.workorder.CustFailureCodesBean", null);
+		jobs.app.getAppBean().moveTo(row);
 		jobs.fire("failure");
+		return jobs;
+	}
+
+	@Test
+	public void failureReportTakesTheNextCodeFromTheList() throws Exception {
+		CustJobs jobs = failureOf(0);
 		assertEquals(1, jobs.fire("listfailurecodes"));
 		assertTrue(jobs.shown().contains("dialog: wolistfailurecodes"));
 		assertEquals("SEALWORN", jobs.app.getDataBean("wolistfailurecodes").getMbo().getString("FAILURECODE"));
@@ -164,11 +171,7 @@ public class CustWorkOrderJobsTest {
 
 	@Test
 	public void aHistoryWorkOrderTakesNoFailureCode() throws Exception {
-		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
-		jobs.app.bind("failure", "pridavo.webclient.beans.workorder.CustFailureBean", null);
-		jobs.app.bind("wolistfailurecodes", "pridavo.webclient.beans.workorder.CustFailureCodesBean", null);
-		jobs.app.getAppBean().moveTo(7);
-		jobs.fire("failure");
+		CustJobs jobs = failureOf(7);
 		jobs.shown();
 		assertEquals(1, jobs.fire("listfailurecodes"));
 		assertEquals(java.util.Arrays.asList("message box: 工單 0990 (WORKORDER) 已轉入歷史資料, 不可再修改"), jobs.shown());
@@ -176,11 +179,7 @@ public class CustWorkOrderJobsTest {
 
 	@Test
 	public void failureCodesArePickedInTurnUntilTheReportIsComplete() throws Exception {
-		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
-		jobs.app.bind("failure", "pridavo.webclient.beans.workorder.CustFailureBean", null);
-		jobs.app.bind("wolistfailurecodes", "pridavo.webclient.beans.workorder.CustFailureCodesBean", null);
-		jobs.app.getAppBean().moveTo(4);
-		jobs.fire("failure");
+		CustJobs jobs = failureOf(4);
 		for (String code : new String[] { "WEAR", "FATIGUE", "RENEW" }) {
 			jobs.fire("listfailurecodes");
 			assertEquals(code, jobs.app.getDataBean("wolistfailurecodes").getMbo().getString("FAILURECODE"));
