@@ -62,6 +62,21 @@ public class ApptBookMgrJobsTest {
 	}
 
 	@Test
+	public void windowsAppliedForABookWithoutWorkZoneAreListedWithItsOthers() throws Exception {
+		for (String object : new String[] { "APPTBOOK", "APPTBKWINDOWAVAIL" }) {
+			MboSetRemote north = rows(object, "workzone = 'NORTH'");
+			for (int i = 0; north.getMbo(i) != null; i++)
+				north.getMbo(i).setValueNull("WORKZONE");
+			north.save();
+		}
+		session.fireEvent("APPLYWINS");
+		session.fireEvent("applywins");
+		session.fireEvent("execute");
+		session.fireEvent("v2-apptbookavail_modify");
+		assertEquals(8, app.getDataBean("v2-apptbookavail_modify").getMboSet().count());
+	}
+
+	@Test
 	public void aBookWithoutWindowsInForceAppliesNone() throws Exception {
 		MboSetRemote windows = rows("APPTBKWINDOWS", "windowname in ('AM', 'PM')");
 		windows.deleteAll();
