@@ -235,7 +235,11 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return new ArrayList<String>(key.values());
 	}
 
-	/** A new unique id for an added row: one above the highest in the table and in the set. */
+	/**
+	 * A new unique id for an added row: one above the highest in the table and in the set, and not
+	 * below the next value of the column's identity counter (H2's IDENTITY_BASE), which rows
+	 * inserted with their id do not move.
+	 */
 	long nextUniqueId(String column) throws MXException {
 		long max = 0;
 		try (Connection c = MXServer.getMXServer().getDBConnection();
@@ -246,6 +250,9 @@ public class MboSet implements MboSetRemote, MboConstants {
 		} catch (SQLException e) {
 			throw new MXSystemException("system", "sql", e);
 		}
+		for (String[] base : MXServer.getMXServer().lookupRows("SELECT IDENTITY_BASE FROM INFORMATION_SCHEMA.COLUMNS"
+				+ " WHERE TABLE_NAME = ? AND COLUMN_NAME = ? AND IDENTITY_BASE IS NOT NULL", name, column))
+			max = Math.max(max, Long.parseLong(base[0]) - 1);
 		for (Mbo mbo : rows())
 			if (mbo.values.get(column) instanceof Number)
 				max = Math.max(max, ((Number) mbo.values.get(column)).longValue());
@@ -467,8 +474,10 @@ public class MboSet implements MboSetRemote, MboConstants {
 			try {
 				for (Mbo mbo : new ArrayList<Mbo>(rows))
 					if (mbo.toBeSaved()) {
-						if (mbo.added)
+						if (mbo.added) {
 							takeOwnerKeys(mbo);
+							mbo.getUniqueIDValue(); // every new row takes its id as one whose id was asked for
+						}
 						if (!mbo.deleted) // a required field left empty refuses the save
 							mbo.validate();
 						mbo.save();

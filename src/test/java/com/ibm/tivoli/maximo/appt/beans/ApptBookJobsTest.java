@@ -320,6 +320,9 @@ public class ApptBookJobsTest {
 		assertEquals(1.5, wo.getDouble("ESTDUR"), 0);
 		assertFalse(wo.getString("WONUM").isEmpty());
 		assertEquals(1, rows("COMMLOG", "ownertable = 'APPTBOOKASSIGNMENTS'").count());
+		selectOtherWork("1002"); // a booking after it takes the next id
+		assertEquals(1, fire("BKAPPTFORSELECTEDWOS", window("PM", 1)));
+		assertEquals(1, rows("APPTBOOKASSIGNMENTS", "wonum = '1002'").count());
 	}
 
 	@Test
