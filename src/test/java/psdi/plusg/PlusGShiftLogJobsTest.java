@@ -1,6 +1,7 @@
 package psdi.plusg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -166,6 +167,11 @@ public class PlusGShiftLogJobsTest {
 		app.bind("newinc", null, ":PLUSGCRINC");
 		fire("plusgcrinc");
 		assertEquals(1, app.getDataBean("plusgcrinc").getMboSet().count()); // not the compressor at Nashua
+		session.fireEvent("newinc", "addrow", java.util.Collections.emptyMap());
+		fire("dialogcancel");
+		String saved = fire("SAVE");
+		assertFalse(saved, saved.contains("inserted TICKET")); // a cancelled incident is not made
+		fire("plusgcrinc");
 		session.fireEvent("newinc", "addrow", java.util.Collections.emptyMap());
 		app.getDataBean("newinc").getMbo().setValue("DESCRIPTION", "Seal leaks");
 		String shown = fire("execute");

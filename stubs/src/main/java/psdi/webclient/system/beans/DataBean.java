@@ -1106,16 +1106,24 @@ public class DataBean implements DataBeanListener {
 
 	/**
 	 * Cancel of a dialog: the rows still to be added of its own set (of its relationship or object)
-	 * that were added since the event that opened it are taken out, not those added before (on the
-	 * page that shares the set), and the dialog closes.
+	 * and of the data sources under it that were added since the event that opened it are taken
+	 * out, not those added before (on the page that shares the set), and the dialog closes.
 	 */
 	public int cancelDialog() throws MXException, RemoteException {
-		if (app.findDialog(getId()) != null && (parentRelationship != null || mboName != null && !mboName.isEmpty()))
-			for (int i = count() - 1; i >= 0; i--)
-				if (!(getMbo(i) instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) getMbo(i)).getAddNumber() > rowsAddedBefore)
-					removeRowOnCancel(i);
+		if (app.findDialog(getId()) != null)
+			removeRowsAddedAfter(rowsAddedBefore);
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
+	}
+
+	private void removeRowsAddedAfter(long added) throws MXException, RemoteException {
+		if (parentRelationship != null || mboName != null && !mboName.isEmpty())
+			for (int i = count() - 1; i >= 0; i--)
+				if (!(getMbo(i) instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) getMbo(i)).getAddNumber() > added)
+					removeRowOnCancel(i);
+		for (DataBeanListener listener : listeners)
+			if (listener instanceof DataBean)
+				((DataBean) listener).removeRowsAddedAfter(added);
 	}
 
 	/** Calls a public method of the bean by name with the event's arguments (its int result, else 1). */
