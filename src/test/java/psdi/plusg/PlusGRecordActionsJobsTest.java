@@ -619,6 +619,10 @@ public class PlusGRecordActionsJobsTest {
 		String shown = fire("saveExtension");
 		assertTrue(shown, shown.contains("inserted PLUSGPERWORKEXT {PERMITWORKNUM=P300, NEWENDDATE=2026-12-20 18:00:00"));
 		assertTrue(shown, shown.contains("-> {FINISHDATE=2026-12-20 18:00:00"));
+		fire("extend"); // a second extension moves the end again
+		app.getDataBean("extend").getMbo().setValue("NEWENDDATE", "2027-01-15 17:00:00");
+		shown = fire("saveExtension");
+		assertTrue(shown, shown.contains("-> {FINISHDATE=2027-01-15 17:00:00"));
 	}
 
 	@Test

@@ -80,10 +80,13 @@ public class PlusGPermitWork extends StatefulMbo implements PlusGPermitWorkRemot
 		PlusGCommon.copyActionGroup(this, "PLUSGSTDACTION", stdActGrpId);
 	}
 
-	/** The extension row being entered becomes the permit's new end: its finish date moves there. */
+	/**
+	 * The extension row being entered (a new row comes first in its set) becomes the permit's new
+	 * end: its finish date moves there.
+	 */
 	public void createNewExtension() throws MXException, RemoteException {
 		MboSetRemote extensions = getMboSet("PLUSGPERWORKEXT");
-		MboRemote extension = extensions.getMbo(extensions.count() - 1);
+		MboRemote extension = extensions.getMbo(0);
 		if (extension != null && !extension.isNull("NEWENDDATE"))
 			setValue("FINISHDATE", extension.getDate("NEWENDDATE"), 2L);
 	}
