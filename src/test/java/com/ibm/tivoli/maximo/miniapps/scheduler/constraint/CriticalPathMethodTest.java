@@ -63,6 +63,29 @@ public class CriticalPathMethodTest {
 	}
 
 	@Test
+	public void leadsAndLagsCountWorkingHoursInTheBackwardPassSoEveryFloatIsZero() throws Exception {
+		// C may start 2 working hours before B starts: B's late start, 2 working hours after C's (02 16:00), is the next shift
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"80 A | 2026-03-02 08:00 | 2026-03-02 16:00 | 2026-03-02 08:00 | 2026-03-02 16:00 | 0.0 | true",
+				"81 B | 2026-03-03 08:00 | 2026-03-03 12:00 | 2026-03-03 08:00 | 2026-03-03 12:00 | 0.0 | true",
+				"82 C | 2026-03-02 14:00 | 2026-03-02 16:00 | 2026-03-02 14:00 | 2026-03-02 16:00 | 0.0 | true",
+				"83 D | 2026-03-03 08:00 | 2026-03-03 14:00 | 2026-03-03 08:00 | 2026-03-03 14:00 | 0.0 | true",
+				"3 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "13"));
+		// B starts 4 working hours after A ends (over the night), C 3 after B starts
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"84 A | 2026-03-02 08:00 | 2026-03-02 14:00 | 2026-03-02 08:00 | 2026-03-02 14:00 | 0.0 | true",
+				"85 B | 2026-03-03 10:00 | 2026-03-03 14:00 | 2026-03-03 10:00 | 2026-03-03 14:00 | 0.0 | true",
+				"86 C | 2026-03-03 13:00 | 2026-03-03 15:00 | 2026-03-03 13:00 | 2026-03-03 15:00 | 0.0 | true",
+				"2 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "14"));
+		// interruptible: B ends 6 working hours after A ends, so A may end 6 working hours before B's late finish
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"87 A | 2026-03-02 08:00 | 2026-03-02 12:00 | 2026-03-02 08:00 | 2026-03-02 12:00 | 0.0 | true",
+				"88 B | 2026-03-02 14:00 | 2026-03-03 10:00 | 2026-03-02 14:00 | 2026-03-03 10:00 | 0.0 | true",
+				"89 C | 2026-03-03 10:00 | 2026-03-03 12:00 | 2026-03-03 10:00 | 2026-03-03 12:00 | 0.0 | true",
+				"2 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "15"));
+	}
+
+	@Test
 	public void aStartToStartLeadLetsItsPredecessorStartLater() throws Exception {
 		Path data = Files.createTempFile("cpm-lead", ".sql");
 		Files.writeString(data, "RUNSCRIPT FROM 'stubs/data/sched.sql';\nUPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', "

@@ -1687,9 +1687,8 @@ public abstract class AbstractCriticalPathMethod implements
 			}
 		}
 
-		// A lag is applied here as a clock duration from getLeadLagDuration (always positive, so the
-		// sign of LEADLAGHOURS picks add or subtract); a lead counts in working hours on the
-		// calendar, as in the forward pass.
+		// A lead or lag counts in working hours on the calendar, as in the forward pass, and a
+		// start-to-start lead's late start on a shift's end goes to the next shift.
 		constraintIterator = constraintIteratorFromActivity(activity);
 		if (constraintIterator.hasNext()) {
 			Date lateStartLead = lateStart;
@@ -1718,7 +1717,6 @@ public abstract class AbstractCriticalPathMethod implements
 
 				Date lateStartX = lateStart;
 				Double leadLagHours = null;
-				IlvDuration leadLagTimeDuration = null;
 				if (constraint instanceof IMXPropertyGetterSetter) {
 					IMXPropertyGetterSetter ilvuserpropertyholder = (IMXPropertyGetterSetter) constraint;
 					leadLagHours = (Double) ilvuserpropertyholder
@@ -1726,22 +1724,19 @@ public abstract class AbstractCriticalPathMethod implements
 					if (leadLagHours == null) {
 						leadLagHours = 0d;
 					}
-					leadLagTimeDuration = getLeadLagDuration(leadLagHours);
 
 					if (leadLagHours > 0) {
 						if (constraintType == IlvConstraintType.START_START) {
-							lateStartX = subtractDurationFromDate(
-									toActivityLateStart,
-									leadLagTimeDuration);
+							lateStartX = skdActivityDuration.subtractWorkingHours(toActivityLateStart, leadLagHours);
 						} else if (constraintType == IlvConstraintType.END_START) {
-							lateStartX = subtractDurationFromDate(subtractDurationFromDate(
-									toActivityLateStart,
-									leadLagTimeDuration), activityDuration);
+							lateStartX = subtractDurationFromDate(skdActivityDuration.subtractWorkingHours(toActivityLateStart, leadLagHours), activityDuration);
 						}
 						lateStartLag = IlvCalendarUtil.min(lateStartLag, lateStartX);
 					} else if (leadLagHours < 0) {
 	                    if (constraintType == IlvConstraintType.START_START) {
 							lateStartX = skdActivityDuration.addWorkingHours(toActivityLateStart, -leadLagHours);
+							if (lateStartX.equals(skdActivityDuration.getShiftEnd(lateStartX)) && skdActivityDuration.getNextShift(lateStartX) != null)
+								lateStartX = skdActivityDuration.getNextShift(lateStartX);
 						} else if (constraintType == IlvConstraintType.END_START) {
 							lateStartX = subtractDurationFromDate(skdActivityDuration.addWorkingHours(toActivityLateStart, -leadLagHours), activityDuration);
 	                    }
@@ -1786,7 +1781,6 @@ public abstract class AbstractCriticalPathMethod implements
 
 				Date lateFinishX = lateFinish;
 				Double leadLagHours = null;
-				IlvDuration leadLagTimeDuration = null;
 				if (constraint instanceof IMXPropertyGetterSetter) {
 					IMXPropertyGetterSetter ilvuserpropertyholder = (IMXPropertyGetterSetter) constraint;
 					leadLagHours = (Double) ilvuserpropertyholder
@@ -1794,24 +1788,19 @@ public abstract class AbstractCriticalPathMethod implements
 					if (leadLagHours == null) {
 						leadLagHours = 0d;
 					}
-					leadLagTimeDuration = getLeadLagDuration(leadLagHours);
 
 					if (leadLagHours > 0) {
 						if (constraintType == IlvConstraintType.END_END) {
-							lateFinishX = subtractDurationFromDate(
-									toActivityLateFinish,
-									leadLagTimeDuration);
+							lateFinishX = skdActivityDuration.subtractWorkingHours(toActivityLateFinish, leadLagHours);
 						} else if (constraintType == IlvConstraintType.START_END) {
-							lateFinishX = subtractDurationFromDate(
-									toActivityLateStart,
-									leadLagTimeDuration);
+							lateFinishX = skdActivityDuration.subtractWorkingHours(toActivityLateStart, leadLagHours);
 						}
 						lateFinishLag = IlvCalendarUtil.min(lateFinishLag, lateFinishX);
 					} else if (leadLagHours < 0) {
 	                    if (constraintType == IlvConstraintType.END_END) {
-							lateFinishX = addDurationToDate(toActivityLateFinish,leadLagTimeDuration);
+							lateFinishX = skdActivityDuration.addWorkingHours(toActivityLateFinish, -leadLagHours);
 						} else if (constraintType == IlvConstraintType.START_END) {
-							lateFinishX = addDurationToDate(toActivityLateStart,leadLagTimeDuration);
+							lateFinishX = skdActivityDuration.addWorkingHours(toActivityLateStart, -leadLagHours);
 	                    }
 	                    lateFinishLead = IlvCalendarUtil.min(lateFinishLead , lateFinishX);
 	                }
