@@ -95,6 +95,7 @@ INSERT INTO MAXRELATIONSHIP VALUES ('LOCATIONS', 'SERVICEADDRESS', 'LOCATIONS', 
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'apptwinwinpast', 'The appointment window starts in the past.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'noapptsavailable', 'The window has no free appointments left.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'apptbookedforthisdate', 'The appointment is already booked in this window.');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'otherwo_norecord', 'Select the other work orders to book.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'locationmustbeselectedforappt', 'Select a location first.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'nomatchingapptbookforlocation', 'No appointment book matches the location.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'noapptwindows', 'Book {0} of work zone {1} has no appointment windows.');
