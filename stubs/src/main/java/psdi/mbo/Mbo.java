@@ -239,8 +239,8 @@ public class Mbo implements MboRemote, MboConstants {
 		Integer type = set.types.get(column);
 		if (value == null || type == null)
 			return value;
-		if (value instanceof String && ((String) value).isEmpty() && type != Types.VARCHAR && type != Types.CHAR)
-			return null;
+		if (value instanceof String && ((String) value).isEmpty())
+			return null; // an empty value is null, as isNull reads it
 		switch (type) {
 		case Types.BOOLEAN:
 		case Types.BIT:

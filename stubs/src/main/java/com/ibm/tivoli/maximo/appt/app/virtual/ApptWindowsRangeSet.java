@@ -63,8 +63,7 @@ public class ApptWindowsRangeSet extends MboSet implements ApptWindowsRangeSetRe
 				MboRemote window = windows.add();
 				window.setValue("APPTBOOKNAME", book.getString("APPTBOOKNAME"), NOACCESSCHECK);
 				window.setValue("ORGID", book.getString("ORGID"), NOACCESSCHECK);
-				if (!book.isNull("WORKZONE")) // a book without a work zone makes windows without one
-					window.setValue("WORKZONE", book.getString("WORKZONE"), NOACCESSCHECK);
+				window.setValue("WORKZONE", book.getString("WORKZONE"), NOACCESSCHECK);
 				window.setValue("WINDOWNAME", pattern.getString("WINDOWNAME"), NOACCESSCHECK);
 				window.setValue("WORKDATE", day.getTime(), NOACCESSCHECK);
 				window.setValue("STARTTIME", pattern.getDate("STARTTIME"), NOACCESSCHECK);
