@@ -97,6 +97,9 @@ INSERT INTO MAXMESSAGES VALUES ('apptbook', 'noapptsavailable', 'The window has 
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'apptbookedforthisdate', 'The appointment is already booked in this window.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'otherwo_norecord', 'Select the other work orders to book.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'locationmustbeselectedforappt', 'Select a location first.');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'jobplanmustbeselectedforappt', 'Select a job plan first.');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'apptbookmustbeselectedforappt', 'Select an appointment book first.');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'nomatchingjobplanforapptbook', 'The job plan is not one of the appointment book''s job plans.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'nomatchingapptbookforlocation', 'No appointment book matches the location.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'noapptwindows', 'Book {0} of work zone {1} has no appointment windows.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'WindowsApplied', 'The appointment windows were applied.');
