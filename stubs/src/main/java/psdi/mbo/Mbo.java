@@ -224,7 +224,10 @@ public class Mbo implements MboRemote, MboConstants {
 		String name = set.checkAttribute(attribute);
 		if ((accessModifier & NOACCESSCHECK) == 0 && isReadOnly(name))
 			throw new MXAccessException("access", "readonly", new Object[] { attribute, getName() });
-		put(name, convert(name, value));
+		if (set.isFlagSet(8L)) // a set flagged 8 takes values for show: they are not noted as changed
+			values.put(name, convert(name, value));
+		else
+			put(name, convert(name, value));
 	}
 
 	/** Stores a value as it is (no check) and notes the column as changed. */

@@ -326,6 +326,27 @@ public class ApptBookJobsTest {
 	}
 
 	@Test
+	public void aSecondWorkOrderMadeWithAnAppointmentLeavesTheFirstOnesDates() throws Exception {
+		search("HOUSE-7");
+		session.setRequestParameter("selection", "[" + window("PM", 1) + "]");
+		try {
+			session.fireEvent("CREATEWOWITHAPPTWIN");
+			fail("made without a job plan");
+		} catch (IllegalStateException e) {
+			assertEquals("Select a job plan first.", e.getMessage());
+		}
+		type("jpnum", "JP10");
+		assertEquals(1, session.fireEvent("CREATEWOWITHAPPTWIN"));
+		assertEquals(1, session.fireEvent("dialogok"));
+		Date pm = rows("WORKORDER", "wonum = '1005'").getMbo(0).getDate("SNECONSTRAINT");
+		session.setRequestParameter("selection", "[" + window("AM", 1) + "]");
+		assertEquals(1, session.fireEvent("CREATEWOWITHAPPTWIN"));
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals("the shown dates are not saved", pm, rows("WORKORDER", "wonum = '1005'").getMbo(0).getDate("SNECONSTRAINT"));
+		assertEquals(5 * 3600000L, pm.getTime() - rows("WORKORDER", "wonum = '1006'").getMbo(0).getDate("SNECONSTRAINT").getTime());
+	}
+
+	@Test
 	public void aNewWorkOrderInAWindowOfABookWithoutWorkZoneFindsItsBook() throws Exception {
 		for (String object : new String[] { "APPTBOOK", "APPTBKWINDOWAVAIL", "APPTBOOKJOBPLAN", "LOCATIONWORKZONE" }) {
 			MboSetRemote north = rows(object, "workzone = 'NORTH'");
