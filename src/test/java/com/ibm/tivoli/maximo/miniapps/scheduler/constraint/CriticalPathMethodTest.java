@@ -21,7 +21,7 @@ public class CriticalPathMethodTest {
 		// 20 (8 h) before 21 (16 h) and, 4 h later, 22 (8 h); both before 23 (8 h); shifts 08:00-16:00
 		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
 				"20 Isolate line | 2026-03-02 08:00 | 2026-03-02 16:00 | 2026-03-02 08:00 | 2026-03-02 16:00 | 0.0 | true",
-				"21 Replace heat exchanger | 2026-03-03 08:00 | 2026-03-04 16:00 | 2026-03-03 08:00 | 2026-03-05 08:00 | 0.0 | true",
+				"21 Replace heat exchanger | 2026-03-03 08:00 | 2026-03-04 16:00 | 2026-03-03 08:00 | 2026-03-04 16:00 | 0.0 | true",
 				"22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-04 08:00 | 2026-03-04 16:00 | 4.0 | false",
 				"23 Restart and test | 2026-03-05 08:00 | 2026-03-05 16:00 | 2026-03-05 08:00 | 2026-03-05 16:00 | 0.0 | true",
 				// the model's activities are moved to their early dates, to be saved with the schedule; 20 stays
@@ -83,6 +83,41 @@ public class CriticalPathMethodTest {
 				"88 B | 2026-03-02 14:00 | 2026-03-03 10:00 | 2026-03-02 14:00 | 2026-03-03 10:00 | 0.0 | true",
 				"89 C | 2026-03-03 10:00 | 2026-03-03 12:00 | 2026-03-03 10:00 | 2026-03-03 12:00 | 0.0 | true",
 				"2 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "15"));
+	}
+
+	@Test
+	public void startToStartFromAnActivityAcrossANightCountsItsWorkingHoursInTheBackwardPass() throws Exception {
+		// interruptible: A (6 h) runs over the night; B starts 2 working hours after A, C 9 after B
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"90 P | 2026-03-02 08:00 | 2026-03-02 12:00 | 2026-03-02 08:00 | 2026-03-02 12:00 | 0.0 | true",
+				"91 A | 2026-03-02 12:00 | 2026-03-03 10:00 | 2026-03-02 12:00 | 2026-03-03 10:00 | 0.0 | true",
+				"92 B | 2026-03-02 14:00 | 2026-03-03 14:00 | 2026-03-02 14:00 | 2026-03-03 14:00 | 0.0 | true",
+				"93 C | 2026-03-03 15:00 | 2026-03-05 09:00 | 2026-03-03 15:00 | 2026-03-05 09:00 | 0.0 | true",
+				"3 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "16"));
+		// the same with C starting with B
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"94 P | 2026-03-02 08:00 | 2026-03-02 12:00 | 2026-03-02 08:00 | 2026-03-02 12:00 | 0.0 | true",
+				"95 A | 2026-03-02 12:00 | 2026-03-03 10:00 | 2026-03-02 12:00 | 2026-03-03 10:00 | 0.0 | true",
+				"96 B | 2026-03-02 14:00 | 2026-03-03 14:00 | 2026-03-02 14:00 | 2026-03-03 14:00 | 0.0 | true",
+				"97 C | 2026-03-02 14:00 | 2026-03-03 16:00 | 2026-03-02 14:00 | 2026-03-03 16:00 | 0.0 | true",
+				"3 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "17"));
+	}
+
+	@Test
+	public void aStartToFinishLeadOrLagBoundsThePredecessorsLateStartByTheSuccessorsLateFinish() throws Exception {
+		// interruptible: R ends at most 3 working hours before Q starts, so Q may start until 3 after R's late finish
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"98 P | 2026-03-02 08:00 | 2026-03-03 10:00 | 2026-03-02 08:00 | 2026-03-03 10:00 | 0.0 | true",
+				"99 Q | 2026-03-03 10:00 | 2026-03-03 14:00 | 2026-03-03 10:00 | 2026-03-03 14:00 | 0.0 | true",
+				"100 R | 2026-03-02 13:00 | 2026-03-02 15:00 | 2026-03-02 13:00 | 2026-03-02 15:00 | 0.0 | true",
+				"101 S | 2026-03-02 15:00 | 2026-03-04 11:00 | 2026-03-02 15:00 | 2026-03-04 11:00 | 0.0 | true",
+				"3 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "18"));
+		// Y ends 6 working hours after X starts, so X starts at the latest 6 before Y's late finish
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"102 X | 2026-03-02 08:00 | 2026-03-02 12:00 | 2026-03-02 08:00 | 2026-03-02 12:00 | 0.0 | true",
+				"103 Y | 2026-03-02 11:00 | 2026-03-02 14:00 | 2026-03-02 11:00 | 2026-03-02 14:00 | 0.0 | true",
+				"104 Z | 2026-03-02 14:00 | 2026-03-02 16:00 | 2026-03-02 14:00 | 2026-03-02 16:00 | 0.0 | true",
+				"2 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "19"));
 	}
 
 	@Test

@@ -1597,6 +1597,8 @@ public abstract class AbstractCriticalPathMethod implements
 			throws Exception {
 		Date lateStart = null;
 		Date lateFinish = null;
+		// the activity's working hours: a late finish is taken from a late start on the calendar, as in the forward pass
+		double workingHours = activityDuration.getMillis() / (double) ONE_HOUR_IN_MILLISECONDS;
 
 		// This mirrors applyPredecessorConstraints over outgoing constraints. With no successors
 		// the late finish is the project finish, capped by the parent's late finish.
@@ -1656,21 +1658,19 @@ public abstract class AbstractCriticalPathMethod implements
 				if (constraintType == IlvConstraintType.START_START) {
 					lateStart = IlvCalendarUtil.min(lateStart,
 							toActivityLateStart);
-					lateFinish = addDurationToDate(lateStart, activityDuration);
+					lateFinish = skdActivityDuration.addWorkingHours(lateStart, workingHours);
 				} else if (constraintType == IlvConstraintType.START_END) {
 					lateStart = IlvCalendarUtil.min(lateStart,
 							toActivityLateFinish);
-					lateFinish = addDurationToDate(lateStart, activityDuration);
+					lateFinish = skdActivityDuration.addWorkingHours(lateStart, workingHours);
 				} else if (constraintType == IlvConstraintType.END_START) {
 					lateFinish = IlvCalendarUtil.min(lateFinish,
 							toActivityLateStart);
-					lateStart = subtractDurationFromDate(lateFinish,
-							activityDuration);
+					lateStart = skdActivityDuration.subtractWorkingHours(lateFinish, workingHours);
 				} else if (constraintType == IlvConstraintType.END_END) {
 					lateFinish = IlvCalendarUtil.min(lateFinish,
 							toActivityLateFinish);
-					lateStart = subtractDurationFromDate(lateFinish,
-							activityDuration);
+					lateStart = skdActivityDuration.subtractWorkingHours(lateFinish, workingHours);
 				}
 			}
 
@@ -1729,7 +1729,7 @@ public abstract class AbstractCriticalPathMethod implements
 						if (constraintType == IlvConstraintType.START_START) {
 							lateStartX = skdActivityDuration.subtractWorkingHours(toActivityLateStart, leadLagHours);
 						} else if (constraintType == IlvConstraintType.END_START) {
-							lateStartX = subtractDurationFromDate(skdActivityDuration.subtractWorkingHours(toActivityLateStart, leadLagHours), activityDuration);
+							lateStartX = skdActivityDuration.subtractWorkingHours(skdActivityDuration.subtractWorkingHours(toActivityLateStart, leadLagHours), workingHours);
 						}
 						lateStartLag = IlvCalendarUtil.min(lateStartLag, lateStartX);
 					} else if (leadLagHours < 0) {
@@ -1738,7 +1738,7 @@ public abstract class AbstractCriticalPathMethod implements
 							if (lateStartX.equals(skdActivityDuration.getShiftEnd(lateStartX)) && skdActivityDuration.getNextShift(lateStartX) != null)
 								lateStartX = skdActivityDuration.getNextShift(lateStartX);
 						} else if (constraintType == IlvConstraintType.END_START) {
-							lateStartX = subtractDurationFromDate(skdActivityDuration.addWorkingHours(toActivityLateStart, -leadLagHours), activityDuration);
+							lateStartX = skdActivityDuration.subtractWorkingHours(skdActivityDuration.addWorkingHours(toActivityLateStart, -leadLagHours), workingHours);
 	                    }
 	                    lateStartLead = IlvCalendarUtil.min(lateStartLead , lateStartX);
 	                }
@@ -1747,11 +1747,12 @@ public abstract class AbstractCriticalPathMethod implements
 			
 			lateStart = IlvCalendarUtil.min(lateStartLead,lateStartLag);
 			
-			lateFinish = addDurationToDate(lateStart, activityDuration);
+			lateFinish = skdActivityDuration.addWorkingHours(lateStart, workingHours);
 		}
 
 		// This is the finish lead/lag pass for START_END and END_END. Unlike the forward pass, it
-		// runs whenever there are successors.
+		// runs whenever there are successors. START_END bounds the late start by the successor's
+		// late finish, less the lag or plus the lead, and so the late finish by that plus the length.
 		constraintIterator = constraintIteratorFromActivity(activity);
 		if (constraintIterator.hasNext()) {
 			Date lateFinishLead = lateFinish;
@@ -1774,8 +1775,6 @@ public abstract class AbstractCriticalPathMethod implements
 
 				IlvConstraintType constraintType = constraint.getType();
 
-				Date toActivityLateStart = lateStartActivityMap
-						.get(toActivity);
 				Date toActivityLateFinish = lateFinishActivityMap
 						.get(toActivity);
 
@@ -1793,14 +1792,14 @@ public abstract class AbstractCriticalPathMethod implements
 						if (constraintType == IlvConstraintType.END_END) {
 							lateFinishX = skdActivityDuration.subtractWorkingHours(toActivityLateFinish, leadLagHours);
 						} else if (constraintType == IlvConstraintType.START_END) {
-							lateFinishX = skdActivityDuration.subtractWorkingHours(toActivityLateStart, leadLagHours);
+							lateFinishX = skdActivityDuration.addWorkingHours(skdActivityDuration.subtractWorkingHours(toActivityLateFinish, leadLagHours), workingHours);
 						}
 						lateFinishLag = IlvCalendarUtil.min(lateFinishLag, lateFinishX);
 					} else if (leadLagHours < 0) {
 	                    if (constraintType == IlvConstraintType.END_END) {
 							lateFinishX = skdActivityDuration.addWorkingHours(toActivityLateFinish, -leadLagHours);
 						} else if (constraintType == IlvConstraintType.START_END) {
-							lateFinishX = skdActivityDuration.addWorkingHours(toActivityLateStart, -leadLagHours);
+							lateFinishX = skdActivityDuration.addWorkingHours(skdActivityDuration.addWorkingHours(toActivityLateFinish, -leadLagHours), workingHours);
 	                    }
 	                    lateFinishLead = IlvCalendarUtil.min(lateFinishLead , lateFinishX);
 	                }
