@@ -104,6 +104,9 @@ INSERT INTO MAXMESSAGES VALUES ('apptbook', 'nomatchingapptbookforlocation', 'No
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'noapptwindows', 'Book {0} of work zone {1} has no appointment windows.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'WindowsApplied', 'The appointment windows were applied.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'WindowsPartiallyApplied', 'Windows already there were left as they are:\n{0}');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'availwindow_noselect', 'Select an appointment window first.');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'invalidlocation', 'The location does not exist.');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'existing_norecord', 'Select the booked work orders to reschedule.');
 -- the assign mini-app of the book: its window size, its files (development folder) and its texts
 DROP TABLE IF EXISTS MAXPROPVALUE;
 CREATE TABLE MAXPROPVALUE (PROPNAME VARCHAR(50), PROPVALUE VARCHAR(200));

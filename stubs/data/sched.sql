@@ -24,6 +24,7 @@ CREATE TABLE MAXPROPVALUE (PROPNAME VARCHAR(50), PROPVALUE VARCHAR(200));
 INSERT INTO MAXOBJECT VALUES ('SKDPROJECT', 'com.ibm.tivoli.maximo.skd.app.SKDProject');
 INSERT INTO MAXSERVICE VALUES ('SCHEDULER', 'com.ibm.tivoli.maximo.skd.service.SKDAppService');
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'tt_duration', 'Duration (hours)');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'noproject', 'The project does not exist.');
 INSERT INTO MAXRELATIONSHIP VALUES ('SKDACTIVITY', 'SKDPROJECT', 'SKDACTIVITY', 'skdprojectid = :skdprojectid');
 INSERT INTO MAXRELATIONSHIP VALUES ('WORKORDER', 'SKDACTIVITY', 'WORKORDER', 'workorderid = :objectid');
 INSERT INTO MAXRELATIONSHIP VALUES ('PARENT', 'WORKORDER', 'WORKORDER', 'wonum = :parent and siteid = :siteid');

@@ -689,6 +689,8 @@ INSERT INTO WORKPERIOD (CALNUM, SHIFTNUM, WORKDATE, WORKHOURS, ORGID) VALUES ('D
 INSERT INTO MAXVARS VALUES ('MODAVAILROWS', '7', NULL);
 INSERT INTO MAXOBJECT VALUES ('MODAVAILCHANGE', 'psdi.mbo.NonPersistentMboSet');
 INSERT INTO MAXOBJECT VALUES ('AMCREW', 'com.ibm.tivoli.maximo.amcrew.app.AMCrewSet');
+INSERT INTO MAXMESSAGES VALUES ('person', 'noworkperiodselect', 'Select a work period first.');
+INSERT INTO MAXMESSAGES VALUES ('person', 'massmodify', 'No work period is selected. Change all {0} work periods?');
 -- a person's availability over the work periods shown (common: ModPersonAvailBean)
 DROP TABLE IF EXISTS PERSON;
 CREATE TABLE PERSON (PERSONUID INT IDENTITY(1,1) PRIMARY KEY, PERSONID VARCHAR(30), DISPLAYNAME VARCHAR(60), DISPLAYFROM DATE, DISPLAYTO DATE);

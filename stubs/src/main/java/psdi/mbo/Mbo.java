@@ -213,18 +213,23 @@ public class Mbo implements MboRemote, MboConstants {
 
 	/** Sets the attribute; "REL.ATTR" sets the attribute of the first row of the relationship's set. */
 	private void setValue(String attribute, Object value, long accessModifier) throws MXException, RemoteException {
+		setValue(attribute, value, accessModifier, set.isFlagSet(8L));
+	}
+
+	/** shown: a value for show only (set on a row of a set flagged 8, or through one), not noted as changed. */
+	private void setValue(String attribute, Object value, long accessModifier, boolean shown) throws MXException, RemoteException {
 		int dot = attribute.indexOf('.');
 		if (dot > 0) {
 			MboRemote row = getMboSet(attribute.substring(0, dot)).getMbo(0);
 			if (!(row instanceof Mbo))
 				throw new MXApplicationException("system", "noattribute", new Object[] { attribute, getName() });
-			((Mbo) row).setValue(attribute.substring(dot + 1), value, accessModifier);
+			((Mbo) row).setValue(attribute.substring(dot + 1), value, accessModifier, shown || ((Mbo) row).set.isFlagSet(8L));
 			return;
 		}
 		String name = set.checkAttribute(attribute);
 		if ((accessModifier & NOACCESSCHECK) == 0 && isReadOnly(name))
 			throw new MXAccessException("access", "readonly", new Object[] { attribute, getName() });
-		if (set.isFlagSet(8L)) // a set flagged 8 takes values for show: they are not noted as changed
+		if (shown)
 			values.put(name, convert(name, value));
 		else
 			put(name, convert(name, value));

@@ -82,8 +82,6 @@ public class MboSet implements MboSetRemote, MboConstants {
 		set.relationName = relationName == null ? "" : relationName.toUpperCase();
 		set.relationWhere = relationWhere == null ? "" : relationWhere;
 		set.owner = owner;
-		if (owner instanceof Mbo && ((MboSet) ((Mbo) owner).getThisMboSet()).isFlagSet(8L))
-			set.setFlag(8L, true); // a set made under a row of a set flagged 8 shows values only, as its owner's
 		return set;
 	}
 
@@ -1006,7 +1004,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return columns;
 	}
 
-	/** Flags are kept; the stand-in acts only on 8: values set on the rows while it is set are shown, not saved. */
+	/** Flags are kept; the stand-in acts only on 8: values set on the rows (or through them, "REL.ATTR") while it is set are shown, not saved. */
 	public void setFlag(long flag, boolean value) {
 		flags = value ? flags | flag : flags & ~flag;
 	}

@@ -212,6 +212,19 @@ public class ApptBookJobsTest {
 	}
 
 	@Test
+	public void anEmptyWindowSelectionIsRefused() throws Exception {
+		search("HOUSE-7");
+		for (String event : new String[] { "BKAPPTFORSELECTEDWOS", "RESCHEDEXISTWOS", "CREATEWOWITHAPPTWIN" }) {
+			try {
+				session.fireEvent(app.getCurrentPageId(), event, Collections.singletonMap("selection", "[]"));
+				fail(event);
+			} catch (MXApplicationException e) {
+				assertEquals("Select an appointment window first.", e.getMessage());
+			}
+		}
+	}
+
+	@Test
 	public void reschedulingMovesTheAppointmentAndFreesItsOldWindow() throws Exception {
 		search("HOUSE-7");
 		long tomorrowAm = window("AM", 1);
@@ -302,6 +315,18 @@ public class ApptBookJobsTest {
 	}
 
 	@Test
+	public void theAssignDialogGivesTheBookingItWasOpenedOnTheJobPlanPicked() throws Exception {
+		search("HOUSE-7");
+		selectOtherWork("1002");
+		assertEquals(1, fire("BKAPPTFORSELECTEDWOS", window("AM", 1)));
+		app.bind("assignappt", ApptBookAssignAppoitmentDialogBean.class.getName(), null);
+		session.fireEvent("results_showlist", "assignappt", row(1));
+		app.getResultsBean().getMbo(1).setValue("JPNUM", "JP10");
+		assertEquals(1, session.fireEvent("assignappt", "dialogok", row(1)));
+		assertEquals("JP10", rows("APPTBOOKASSIGNMENTS", "wonum = '1002'").getMbo(0).getString("JPNUM"));
+	}
+
+	@Test
 	public void createWorkOrderWithAnAppointmentInAWindow() throws Exception {
 		search("HOUSE-7");
 		type("jpnum", "JP10");
@@ -320,6 +345,7 @@ public class ApptBookJobsTest {
 		assertEquals(1.5, wo.getDouble("ESTDUR"), 0);
 		assertFalse(wo.getString("WONUM").isEmpty());
 		assertEquals(1, rows("COMMLOG", "ownertable = 'APPTBOOKASSIGNMENTS'").count());
+		assertEquals("the list shows it at once", wo.getString("WONUM"), app.getResultsBean().getMbo(1).getString("WONUM"));
 		selectOtherWork("1002"); // a booking after it takes the next id
 		assertEquals(1, fire("BKAPPTFORSELECTEDWOS", window("PM", 1)));
 		assertEquals(1, rows("APPTBOOKASSIGNMENTS", "wonum = '1002'").count());

@@ -217,7 +217,7 @@ public class ApptBookAppBean extends AppBean
         // becomes "101,102". "101, 102" would fail in Long.parseLong.
         selection = selection.substring(1, selection.length() - 1); // strip the surrounding brackets
         // parse the unique ids as long[] from the string
-        String[] selectionIds = selection.split(",");
+        String[] selectionIds = selection.isEmpty() ? new String[0] : selection.split(",");
         long[] ids = new long[selectionIds.length];
         if (selectionIds.length == 0)
         {
@@ -341,7 +341,7 @@ public class ApptBookAppBean extends AppBean
         String selection = clientSession.getRequestParameter("selection");
         selection = selection.substring(1, selection.length() - 1); // strip the surrounding brackets
         // parse the unique ids as long[] from the string
-        String[] selectionIds = selection.split(",");
+        String[] selectionIds = selection.isEmpty() ? new String[0] : selection.split(",");
         long[] ids = new long[selectionIds.length];
         if (selectionIds.length == 0)
         {
@@ -743,7 +743,7 @@ public class ApptBookAppBean extends AppBean
         String selection = clientSession.getRequestParameter("selection");
         selection = selection.substring(1, selection.length() - 1); // strip the surrounding brackets
         // parse the unique ids as long[] from the string
-        String[] selectionIds = selection.split(",");
+        String[] selectionIds = selection.isEmpty() ? new String[0] : selection.split(",");
         long[] ids = new long[selectionIds.length];
         if (selectionIds.length == 0)
         {
