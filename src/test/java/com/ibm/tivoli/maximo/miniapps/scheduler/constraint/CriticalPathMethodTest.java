@@ -121,6 +121,21 @@ public class CriticalPathMethodTest {
 	}
 
 	@Test
+	public void aLateFinishCutBackToTheProjectsFinishTakesItsLateStartInWorkingHours() throws Exception {
+		// interruptible: A (10 h) after P ends with the project (03 14:00), so its late start is 10 working hours before
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"105 P | 2026-03-02 08:00 | 2026-03-02 12:00 | 2026-03-02 08:00 | 2026-03-02 12:00 | 0.0 | true",
+				"106 A | 2026-03-02 12:00 | 2026-03-03 14:00 | 2026-03-02 12:00 | 2026-03-03 14:00 | 0.0 | true",
+				"107 B | 2026-03-02 13:00 | 2026-03-02 15:00 | 2026-03-03 12:00 | 2026-03-03 14:00 | 7.0 | false",
+				"2 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "20"));
+		// the same without P: A ends with the project (03 10:00)
+		assertEquals(List.of("activity | early start | early finish | late start | late finish | float | critical",
+				"108 A | 2026-03-02 08:00 | 2026-03-03 10:00 | 2026-03-02 08:00 | 2026-03-03 10:00 | 0.0 | true",
+				"109 B | 2026-03-02 09:00 | 2026-03-02 11:00 | 2026-03-03 08:00 | 2026-03-03 10:00 | 7.0 | false",
+				"1 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "21"));
+	}
+
+	@Test
 	public void aStartToStartLeadLetsItsPredecessorStartLater() throws Exception {
 		Path data = Files.createTempFile("cpm-lead", ".sql");
 		Files.writeString(data, "RUNSCRIPT FROM 'stubs/data/sched.sql';\nUPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', "

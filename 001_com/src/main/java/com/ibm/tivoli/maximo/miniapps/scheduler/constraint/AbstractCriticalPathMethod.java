@@ -1512,7 +1512,7 @@ public abstract class AbstractCriticalPathMethod implements
 			
 			if(lateFinish.after(finishDate) ){
 				lateFinish = finishDate;
-				lateStart =  subtractDurationFromDate(lateFinish, activityDuration);
+				lateStart = skdActivityDuration.subtractWorkingHours(lateFinish, durationInDouble);
 			}
 			if((projectStart != null ) && (lateStart.before(projectStart))){
 				lateStart = projectStart;
