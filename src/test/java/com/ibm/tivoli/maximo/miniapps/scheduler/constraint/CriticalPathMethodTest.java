@@ -133,6 +133,9 @@ public class CriticalPathMethodTest {
 				"108 A | 2026-03-02 08:00 | 2026-03-03 10:00 | 2026-03-02 08:00 | 2026-03-03 10:00 | 0.0 | true",
 				"109 B | 2026-03-02 09:00 | 2026-03-02 11:00 | 2026-03-03 08:00 | 2026-03-03 10:00 | 7.0 | false",
 				"1 activities moved to their early dates"), CriticalPathExample.report("stubs/data/cpm-lags.sql", "21"));
+		// not interruptible: X (4 h) cut back to the project's finish (03 10:00) goes whole into the last shift that holds it
+		assertEquals("111 X | 2026-03-02 08:00 | 2026-03-02 12:00 | 2026-03-02 12:00 | 2026-03-02 16:00 | 4.0 | false",
+				CriticalPathExample.report("stubs/data/cpm-lags.sql", "22").get(2));
 	}
 
 	@Test

@@ -1511,8 +1511,10 @@ public abstract class AbstractCriticalPathMethod implements
 			lateFinish = newStartEnd.getEnd();
 			
 			if(lateFinish.after(finishDate) ){
-				lateFinish = finishDate;
-				lateStart = skdActivityDuration.subtractWorkingHours(lateFinish, durationInDouble);
+				newStartEnd = skdActivityDuration.getActivityLatestStartAndFinishDates(lateStart, finishDate,
+						durationInDouble, isAcrivityInterruptible, intshift);
+				lateStart = newStartEnd.getStart();
+				lateFinish = newStartEnd.getEnd();
 			}
 			if((projectStart != null ) && (lateStart.before(projectStart))){
 				lateStart = projectStart;
