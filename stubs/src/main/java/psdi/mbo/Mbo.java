@@ -213,17 +213,18 @@ public class Mbo implements MboRemote, MboConstants {
 
 	/** Sets the attribute; "REL.ATTR" sets the attribute of the first row of the relationship's set. */
 	private void setValue(String attribute, Object value, long accessModifier) throws MXException, RemoteException {
-		setValue(attribute, value, accessModifier, set.isFlagSet(8L));
+		setValue(attribute, value, accessModifier, false);
 	}
 
 	/** shown: a value for show only (set on a row of a set flagged 8, or through one), not noted as changed. */
 	private void setValue(String attribute, Object value, long accessModifier, boolean shown) throws MXException, RemoteException {
+		shown = shown || set.isFlagSet(8L);
 		int dot = attribute.indexOf('.');
 		if (dot > 0) {
 			MboRemote row = getMboSet(attribute.substring(0, dot)).getMbo(0);
 			if (!(row instanceof Mbo))
 				throw new MXApplicationException("system", "noattribute", new Object[] { attribute, getName() });
-			((Mbo) row).setValue(attribute.substring(dot + 1), value, accessModifier, shown || ((Mbo) row).set.isFlagSet(8L));
+			((Mbo) row).setValue(attribute.substring(dot + 1), value, accessModifier, shown);
 			return;
 		}
 		String name = set.checkAttribute(attribute);
