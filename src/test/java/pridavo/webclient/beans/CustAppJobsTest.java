@@ -106,6 +106,15 @@ public class CustAppJobsTest {
 	}
 
 	@Test
+	public void openingTheSubunitPickerLeavesTheAssetsEditUnsaved() throws Exception {
+		CustJobs jobs = new CustJobs("ASSET", "ASSET", "psdi.webclient.system.beans.AppBean");
+		jobs.app.getAppBean().setValue("DESCRIPTION", "Changed_here");
+		jobs.app.bind("picker", "pridavo.webclient.beans.asset.CustF_MultiSelectSubunitBean", "F_CLSSUBUNIT");
+		jobs.fire("picker");
+		assertEquals("進料泵", jobs.row("ASSET", "assetnum = 'P101'").getString("DESCRIPTION"));
+	}
+
+	@Test
 	public void cancelledUploadLeavesNoAttachmentRow() throws Exception {
 		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
 		jobs.app.bind("doclinks", null, "DOCLINKS");

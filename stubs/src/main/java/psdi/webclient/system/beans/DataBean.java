@@ -1091,9 +1091,9 @@ public class DataBean implements DataBeanListener {
 		clientSession.showMessageBox(clientSession.getCurrentEvent(), e);
 	}
 
-	/** The default event: an action of a dialog without a handler of its own; it saves the application with the dialog's sets. */
+	/** The default event: an action of a dialog without a handler of its own; it saves the dialog's sets. */
 	public int execute() throws MXException, RemoteException {
-		app.save(this);
+		app.saveDialog(this);
 		return EVENT_HANDLED;
 	}
 

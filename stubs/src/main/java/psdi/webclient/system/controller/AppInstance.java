@@ -498,6 +498,13 @@ public class AppInstance implements ControlHandler {
 				bean.getMboSet().save();
 	}
 
+	/** Saves a dialog's own records: the sets of its bean and of the beans it loaded, not the page's. */
+	public void saveDialog(DataBean dialog) throws MXException, RemoteException {
+		for (DataBean bean : beans.values())
+			if (bean.getMboSet() != null && loadedBy(bean, dialog))
+				bean.getMboSet().save();
+	}
+
 	private static boolean loadedBy(DataBean bean, DataBean dialog) {
 		for (DataBean b = bean; b != null; b = b.getParent())
 			if (b == dialog)

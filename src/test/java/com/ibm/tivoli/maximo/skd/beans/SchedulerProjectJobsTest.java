@@ -112,7 +112,10 @@ public class SchedulerProjectJobsTest {
 		app.getAppBean().moveTo(1);
 		app.bind("publish", SKDPublishDataBean.class.getName(), null);
 		session.fireEvent("publish");
+		MXServer.getMXServer().takeJournal();
 		assertEquals(1, session.fireEvent("execute"));
+		// published once: the work order is written once
+		assertEquals(1, MXServer.getMXServer().takeJournal().stream().filter(l -> l.startsWith("updated WORKORDER")).count());
 		assertEquals(rows("SELECT STARTTIME, ENDTIME FROM SKDACTIVITY WHERE SKDACTIVITYID = 20"),
 				rows("SELECT SCHEDSTART, SCHEDFINISH FROM WORKORDER WHERE WONUM = '1000'"));
 		assertEquals(List.of("100"), rows("SELECT OBJECTID FROM SKDACTIVITY WHERE SKDPROJECTID = 1"));

@@ -109,18 +109,19 @@ public class SKDProjectAppBean extends AppBean {
 		return super.SAVE();
 	}
 
-	public int COMMIT() throws MXException, RemoteException {
-		return COMMIT(true);
-	}
-
 	/**
 	 * Saves the project; a scenario that is not the default one is published with it (its dates go
-	 * to its work orders and the default scenario). With refresh the model is then built again.
+	 * to its work orders and the default scenario), and the model is then built again.
 	 */
-	public int COMMIT(boolean refresh) throws MXException, RemoteException {
+	public int COMMIT() throws MXException, RemoteException {
 		SKDProjectRemote project = (SKDProjectRemote) getMbo();
 		if (project != null && !project.getBoolean("DFLTSCENARIO"))
 			project.setPublishFlag(true);
+		return COMMIT(true);
+	}
+
+	/** Saves the project with the flags it carries; with refresh the model is then built again. */
+	public int COMMIT(boolean refresh) throws MXException, RemoteException {
 		SAVE();
 		return refresh ? REFRESH() : 1;
 	}
