@@ -139,6 +139,16 @@ public class CriticalPathMethodTest {
 	}
 
 	@Test
+	public void aPositiveLagIsNotTakenOffThePredecessorsFloatASecondTime() throws Exception {
+		// X starts at the latest 10 working hours before Y's late finish (04 09:00): 7 h of float, not critical
+		assertEquals("114 X | 2026-03-02 08:00 | 2026-03-02 12:00 | 2026-03-02 15:00 | 2026-03-03 11:00 | 7.0 | false",
+				CriticalPathExample.report("stubs/data/cpm-lags.sql", "23").get(2));
+		// C ends at the latest 3 working hours before D's late start (04 12:00): 9 h of float
+		assertEquals("119 C | 2026-03-02 10:00 | 2026-03-02 16:00 | 2026-03-03 11:00 | 2026-03-04 09:00 | 9.0 | false",
+				CriticalPathExample.report("stubs/data/cpm-lags.sql", "24").get(3));
+	}
+
+	@Test
 	public void aStartToStartLeadLetsItsPredecessorStartLater() throws Exception {
 		Path data = Files.createTempFile("cpm-lead", ".sql");
 		Files.writeString(data, "RUNSCRIPT FROM 'stubs/data/sched.sql';\nUPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'START_START', "
@@ -176,9 +186,9 @@ public class CriticalPathMethodTest {
 		assertTrue(lines.get(4), lines.get(4).startsWith("23 Restart and test | 2026-03-05 08:00 | 2026-03-05 16:00 |"));
 		assertEquals("22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-05 08:00 | 2026-03-05 16:00 | 12.0 | false",
 				lines.get(3));
-		// with a lag of 4 h, 22 must end 4 h before 23 ends (05 12:00): its last whole shift is the 4th
+		// with a lag of 4 h, 22 must end 4 h before 23 ends (05 12:00): its last whole shift is the 4th, 4 h after its early one
 		lines = report("UPDATE SKDCONSTRAINT SET CONSTRAINTTYPE = 'END_END', LEADLAGHOURS = 4 WHERE FROMACTIVITYID = 22 AND TOACTIVITYID = 23;\n");
-		assertEquals("22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-04 08:00 | 2026-03-04 16:00 | 0.0 | true",
+		assertEquals("22 Calibrate gauges | 2026-03-03 12:00 | 2026-03-04 12:00 | 2026-03-04 08:00 | 2026-03-04 16:00 | 4.0 | false",
 				lines.get(3));
 	}
 }

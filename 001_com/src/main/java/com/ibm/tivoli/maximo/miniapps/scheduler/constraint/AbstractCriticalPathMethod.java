@@ -1226,9 +1226,7 @@ public abstract class AbstractCriticalPathMethod implements
 					//if there is a positive lag then find the resultant early start by adding the lag time to its predecessor 
 					if (leadLagHours > 0) {
 						// A positive lag pushes the start to the predecessor's start or finish
-						// plus that many working hours, and the latest lag wins. The lag is copied
-						// to the predecessor's _FLOATLAG, which computeFloat subtracts from that
-						// predecessor's float.
+						// plus that many working hours, and the latest lag wins.
 						if (constraintType == IlvConstraintType.START_START) {
 							earlyStartX = skdActivityDuration.addWorkingHours(fromActivityEarlyStart, leadLagHours);
 						} else if (constraintType == IlvConstraintType.END_START) {
@@ -1236,7 +1234,6 @@ public abstract class AbstractCriticalPathMethod implements
 						}
 						earlyStartLag = IlvCalendarUtil.max(earlyStartLag, earlyStartX);  //Finding max of No-Lag(earlyStart) and positive lead/lag time hours 
 						activityStartLagTime = Math.max(activityStartLagTime, leadLagHours);
-						fromActivity.setProperty("_FLOATLAG", leadLagHours);
 					}else if (leadLagHours < 0) {
 	                    if (constraintType == IlvConstraintType.START_START) {
 							earlyStartX = skdActivityDuration.subtractWorkingHours(fromActivityEarlyStart, leadLagHours);
@@ -1898,11 +1895,6 @@ public abstract class AbstractCriticalPathMethod implements
 			floatDuration  = new IlvDuration((long) (Math.min(Math.abs(startDiffDuration), Math.abs(finishDiffDuration)) * ONE_HOUR_IN_MILLISECONDS));
 		}
 		// floats can be negative too.
-		if(floatDuration.getMillis() > 0 && activity.getDouble("_FLOATLAG") > 0 ) {
-		  // A positive float is reduced by the lag this activity passed to a successor through
-		  // _FLOATLAG. A zero or negative float is left as is.
-		  floatDuration = floatDuration.subtract(new IlvDuration(activity.getLong("_FLOATLAG") * 60 * 60 * 1000));
-		}
 		// With the default zero threshold, a zero or negative float marks the activity critical.
 		boolean critical = (floatDuration.compareTo(criticalThreshold) <= 0);
 
