@@ -554,3 +554,12 @@ ALTER TABLE LOCATIONS ADD COLUMN PLUSGRISKASSESSED INT DEFAULT 0;
 ALTER TABLE WORKORDER ADD COLUMN F_APPTYPE VARCHAR(10);
 UPDATE WORKORDER SET F_APPTYPE = 'TA' WHERE WONUM IN ('1001', '1002', '1004');
 INSERT INTO MAXMESSAGES VALUES ('system', 'duprecord', '已複製為新記錄, 請輸入編號後儲存');
+-- texts of the messages the applications of this file show (checks, questions, confirmations)
+INSERT INTO MAXMESSAGES VALUES ('iface', 'ioerror', 'The file could not be read.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'dbconnectionnull', 'The stock database cannot be reached.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'maxfilesize', 'The file is larger than {0} bytes.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'nofileupload', 'Choose a file to upload first.');
+INSERT INTO MAXMESSAGES VALUES ('workflow', 'assignmentnotactive', 'The assignment is {0}, not active, and cannot be completed.');
+INSERT INTO MAXMESSAGES VALUES ('doclink', 'virusfound', 'File {0} holds a virus and was refused.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');

@@ -33,3 +33,7 @@ INSERT INTO SAFETYLEXICON VALUES ('T-101', 'NAOH');
 INSERT INTO ZZ_LOC_STRUCTURAL_MATERIAL VALUES ('T-101', 'CARBON STEEL');
 INSERT INTO ZZ_HA_COMPATIBILITY_CHECK VALUES (1, 'T-101', 'H2S', 'CARBON STEEL', 1, 3);
 INSERT INTO ZZ_HA_COMPATIBILITY_CHECK VALUES (2, 'T-101', 'NAOH', 'H2S', 0, 5);
+-- texts of the messages the applications of this file show (checks, questions, confirmations)
+INSERT INTO MAXMESSAGES VALUES ('doclink', 'virusfound', 'File {0} holds a virus and was refused.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');

@@ -93,3 +93,10 @@ CREATE TABLE ASSETRELATION (ASSETRELATIONID INT IDENTITY(1,1) PRIMARY KEY, RELAT
   SOURCESTARTMEASURE DOUBLE, SOURCEENDMEASURE DOUBLE, TARGETSTARTMEASURE DOUBLE, TARGETENDMEASURE DOUBLE);
 INSERT INTO ASSETRELATION (RELATIONNAME, DESCRIPTION, SOURCEASSETNUM, TARGETASSETNUM, SOURCESTARTMEASURE, SOURCEENDMEASURE)
   VALUES ('CROSSES', 'Crossed by bridge', 'RD-95N', 'BR-12', 40, 42);
+-- texts of the messages the applications of this file show (checks, questions, confirmations)
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'massmodify', 'No window is selected. Change the availability of every window shown?');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'totalbelowbooked', 'The total of window {0} cannot go below its booked appointments ({1}).');
+INSERT INTO MAXMESSAGES VALUES ('linear', 'noasset', 'There is no asset to show.');
+INSERT INTO MAXMESSAGES VALUES ('linear', 'nolayer', 'There is no layer {0}.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');

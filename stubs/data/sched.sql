@@ -148,3 +148,15 @@ INSERT INTO MAXAPPS VALUES ('CREW', 'Crews', 'AMCREW');
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'PopupmenuCaptionHYPERLINK', 'Go To');
 CREATE TABLE AMCREW (AMCREWID BIGINT PRIMARY KEY, AMCREW VARCHAR(20), ORGID VARCHAR(8));
 INSERT INTO AMCREW VALUES (61, 'CREW1', 'EAGLENA'), (62, 'CREW2', 'EAGLENA'), (63, 'CREW3', 'EAGLENA');
+-- texts of the messages the applications of this file show (checks, questions, confirmations)
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'noresource', 'The assignment has no labor or crew.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'loadmodel', 'The schedule could not be loaded.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'model', 'The schedule could not be loaded.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'scenarioexist', 'The schedule has a scenario already. Delete it and create a new one?');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'noscenarios', 'The project has no scenarios.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'cannotpublish', 'The default scenario cannot be published; open a scenario.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'matrixpopulatefailed', 'The origin-destination matrix of {0} could not be populated.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'matrixpopulatesucess', 'The origin-destination matrix of {0} was populated.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'compare_scenarios_invalid_selection', 'Select two scenarios to compare.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');

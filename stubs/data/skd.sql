@@ -325,3 +325,27 @@ DROP TABLE IF EXISTS SKDWORKPERIOD;
 CREATE TABLE SKDWORKPERIOD (STARTTIME TIMESTAMP, ENDTIME TIMESTAMP);
 INSERT INTO SKDWORKPERIOD SELECT DATEADD('HOUR', 8, DATEADD('DAY', X, CURRENT_DATE)), DATEADD('HOUR', 16, DATEADD('DAY', X, CURRENT_DATE))
   FROM SYSTEM_RANGE(-7, 7);
+-- texts of the messages the applications of this file show (checks, questions, confirmations)
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'calcpercentitimmediateonly', 'Only an immediate calculation of the percent complete can run now.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'commitproject', 'The availability was copied. Save the schedule to keep it.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'failedtoloadresource', 'The resources could not be loaded.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'filter_projects', 'No schedule matches the dashboard.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'loadmodel', 'The schedule could not be loaded.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'model', 'The schedule could not be loaded.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'no_asset_query', 'Add a query first.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'noodmapplicationid', 'Optimization application {0} has no application ID.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'rollingproject', 'Only a rolling schedule takes a date pattern.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'scenarioexist', 'The schedule has a scenario already. Delete it and create a new one?');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'skdprojectlocation_required', 'Select a location for {0} first.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'skdprojectobj_required', 'Select an object for {0} first.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'skdquery_cannotcopy', 'The query belongs to {0} and cannot be copied.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'skdquery_readonly', 'The schedule is approved or a snapshot; its queries cannot be changed.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'specifydatasource', 'Choose a data source for the query first.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'systemisnotset', 'Give the schedule a system first.');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'noproject', 'The project does not exist.');
+INSERT INTO MAXMESSAGES VALUES ('skdworkflow', 'InstanceAlready', 'Work order {1} is in process {0} already.');
+INSERT INTO MAXMESSAGES VALUES ('skdworkflow', 'ProcessStarted', 'Process {0} was started for work order {1}.');
+INSERT INTO MAXMESSAGES VALUES ('workorder', 'NoRescheduleDate', 'Give a date to reschedule to.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'ioexception', 'The change could not be sent to the schedule.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');

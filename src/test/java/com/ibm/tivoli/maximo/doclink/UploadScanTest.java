@@ -54,7 +54,7 @@ public class UploadScanTest {
 		String clean = upload("{\"name\": \"pump\"}");
 		assertTrue(clean, clean.contains("  upload: "));
 		String refused = upload("{\"name\": \"<script>alert(1)</script>\"}");
-		assertTrue(refused, refused.contains("  message box: doclink#virusfound"));
+		assertTrue(refused, refused.contains(" holds a virus and was refused."));
 		assertFalse(refused, refused.contains("  upload: "));
 	}
 }

@@ -77,7 +77,7 @@ public class JSONResourceJobsTest {
 		session.takeShown();
 		assertEquals(1, session.fireEvent("nexttab"));
 		java.util.List<String> shown = session.takeShown();
-		assertTrue(shown.toString(), shown.toString().contains("designer#noimportfile"));
+		assertTrue(shown.toString(), shown.toString().contains("Choose a file to import first."));
 		app.put("importfile", new UploadFile("valves.json",
 				"[{\"tag\": \"V-7\", \"open\": true, \"size\": {\"dn\": 50}}]".getBytes("UTF-8")));
 		assertEquals(1, session.fireEvent("nexttab"));

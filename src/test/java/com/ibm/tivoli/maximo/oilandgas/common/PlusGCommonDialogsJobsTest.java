@@ -71,7 +71,7 @@ public class PlusGCommonDialogsJobsTest {
 		app.getDataBean("createcomm").getMbo().setValue("SUBJECT", "Policy review");
 		session.takeShown();
 		session.fireEvent("sendmessage");
-		assertTrue(session.takeShown().contains("message box: commlog#sendsucceed"));
+		assertTrue(session.takeShown().contains("message box: The message was sent."));
 		assertEquals(1, rows("COMMLOG", "sendto = 'reporter@localhost' and subject = 'Policy review'").count());
 	}
 

@@ -289,7 +289,7 @@ public class SchedulerDialogJobsTest {
 		assertEquals(2, app.getDataBean("dupfrom").getMboSet().count()); // the other schedules, not PLANT-SHUTDOWN
 		session.takeShown();
 		session.fireEvent("dupfrom", "selectrecord", Map.of("row", "1"));
-		assertTrue(session.takeShown().contains("warning: scheduler#commitproject"));
+		assertTrue(session.takeShown().contains("warning: The availability was copied. Save the schedule to keep it."));
 		assertEquals(List.of("PLANT-SHUTDOWN ELEC 2.0 1", "UNIT4-SHARED ELEC 2.0 0"),
 				rows("SELECT PROJECTNAME, CRAFT, QUANTITY, ENABLED FROM SKDOVERRIDEAVAIL ORDER BY 1"));
 		session.fireEvent("dupto");
