@@ -212,12 +212,31 @@ public class PlusGWorkOrderJobsTest {
 	}
 
 	@Test
-	public void initPresetsInProgressAndAClosedActivityIsReported() throws Exception {
+	public void theStatusDialogChangesTheWorkOrderAndWarnsWhenAnActivityIsClosed() throws Exception {
 		app.bind("status", PlusGWOChangeStatusBean.class.getName(), ":WOCHANGESTATUS");
+		app.getAppBean().moveTo(1); // 1002: OK with no status picked writes nothing
+		fire("status");
+		assertEquals("dialog closed: status\n", fire("dialogok"));
 		app.getAppBean().moveTo(6); // AC1, a closed activity
 		fire("INIT");
 		assertEquals("INPRG", app.getDataBean("status").getMbo().getString("STATUS"));
-		assertTrue(fire("dialogok").contains("warning: The activity is closed already."));
+		String shown = fire("dialogok");
+		assertTrue(shown, shown.contains("WONUM=AC1") && shown.contains("-> {STATUS=INPRG}") && !shown.contains("warning"));
+		app.getAppBean().moveTo(0); // 1001, not an activity
+		fire("status");
+		app.getDataBean("status").getMbo().setValue("STATUS", "CLOSE");
+		shown = fire("dialogok");
+		assertTrue(shown, shown.contains("WONUM=1001") && shown.contains("-> {STATUS=CLOSE}") && !shown.contains("warning"));
+		assertEquals(shown, 1, shown.split("updated WORKORDER").length - 1);
+		fire("INSERT");
+		app.getAppBean().getMbo().setValue("WONUM", "AC2");
+		app.getAppBean().getMbo().setValue("WOCLASS", "ACTIVITY");
+		app.getAppBean().getMbo().setValue("STATUS", "APPR");
+		fire("SAVE");
+		fire("status");
+		app.getDataBean("status").getMbo().setValue("STATUS", "CLOSE");
+		shown = fire("dialogok");
+		assertTrue(shown, shown.contains("warning: The activity is closed already.") && shown.contains("-> {STATUS=CLOSE}"));
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 // Stand-in for the platform's class of the same name (the platform is not in the repository).
 package psdi.webclient.beans.workorder;
 
-import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.beans.common.ChangeStatusBean;
 
-/** The status dialog of work orders: its row (status, date, memo) is saved with the application. */
-public class WOChangeStatusBean extends DataBean {
+/** The status dialog of work orders: OK saves its row (status, date, memo), which changes the work orders' status. */
+public class WOChangeStatusBean extends ChangeStatusBean {
 }
