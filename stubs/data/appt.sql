@@ -113,6 +113,8 @@ CREATE TABLE MAXPROPVALUE (PROPNAME VARCHAR(50), PROPVALUE VARCHAR(200));
 INSERT INTO MAXPROPVALUE VALUES ('mxe.miniapp.development', '1'), ('apptBookMgrWindowSize', '7');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'appt_assign_cell_text', '{0} of {1} free'), ('apptbook', 'window', 'Window'),
   ('apptbook', 'CREATEWOWITHAPPTWIN', 'Create Work Order in Window'), ('apptbook', 'BKAPPTFORSELECTEDWOS', 'Book Selected Work Orders');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'appt_cell_text', '{0}/{1}'), ('apptbook', 'prev', 'Previous'), ('apptbook', 'today', 'Today'),
+  ('apptbook', 'next', 'Next'), ('apptbook', 'MODAPPTBKWINDOWAVAIL', 'Modify Window Availability'), ('apptbook', 'RESCHEDEXISTWOS', 'Reschedule Work Orders');
 INSERT INTO MAXMESSAGES VALUES ('workorder', 'noAssignmentForCrew', 'The work order has no assignment to give a crew.');
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'no_weather_apikey', 'No weather data licence is present.');
 INSERT INTO MAXMESSAGES VALUES ('weather', 'orgregistered', 'Organization {0} is registered for weather alerts.');
@@ -147,7 +149,7 @@ INSERT INTO APPTBKWINDOWS (APPTBOOKNAME, ORGID, WORKZONE, WINDOWNAME, STARTTIME,
 INSERT INTO APPTBKWINDOWS (APPTBOOKNAME, ORGID, WORKZONE, WINDOWNAME, STARTTIME, ENDTIME, DEFAULTAPPAVAIL, EFFECTIVEEND)
   VALUES ('BOOK1', 'EAGLENA', 'NORTH', 'DAY', '1970-01-01 08:00:00', '1970-01-01 17:00:00', 3, DATEADD(DAY, -30, CURRENT_DATE));
 -- a second book, BOOK2 of work zone SOUTH, with an evening window that ended last week
-INSERT INTO APPTBOOK (APPTBOOKNAME, DESCRIPTION, ORGID, WORKZONE, TIMEZONE, STATUS) VALUES ('BOOK2', 'Meter service south', 'EAGLENA', 'SOUTH', 'America/New_York', 'ACTIVE');
+INSERT INTO APPTBOOK (APPTBOOKNAME, DESCRIPTION, ORGID, WORKZONE, TIMEZONE, STATUS, DISPLAYFROM) VALUES ('BOOK2', 'Meter service south', 'EAGLENA', 'SOUTH', 'America/New_York', 'ACTIVE', CURRENT_DATE);
 INSERT INTO APPTBKWINDOWS (APPTBOOKNAME, ORGID, WORKZONE, WINDOWNAME, STARTTIME, ENDTIME, DEFAULTAPPAVAIL, EFFECTIVEEND)
   VALUES ('BOOK2', 'EAGLENA', 'SOUTH', 'EVE', '1970-01-01 17:00:00', '1970-01-01 20:00:00', 1, DATEADD(DAY, -7, CURRENT_DATE));
 CREATE TABLE APPTBKWINDOWAVAIL (APPTBKWINDOWAVAILID INT IDENTITY(1,1) PRIMARY KEY, APPTBOOKNAME VARCHAR(20),

@@ -178,4 +178,15 @@ public class ApptBookMgrJobsTest {
 			assertEquals(1, picked.getMbo(i).getInt("APPTNUMREQUIRED"));
 		}
 	}
+
+	@Test
+	public void availabilityIsShownFromTodayForABookAndForANewOne() throws Exception {
+		app.getAppBean().moveTo(1); // BOOK2
+		app.bind("availtable", ApptBookWindowAvailabilityBean.class.getName(), "APPTBKWINDOWAVAIL");
+		// MODAVAILROWS: today and six days on, so tomorrow's AM and PM; next week's AM and yesterday's are out
+		assertEquals(2, app.getDataBean("availtable").getMboSet().count());
+		session.fireEvent("INSERT");
+		app.bind("newavail", ApptBookWindowAvailabilityBean.class.getName(), "APPTBKWINDOWAVAIL");
+		assertEquals(2, app.getDataBean("newavail").getMboSet().count());
+	}
 }

@@ -1,16 +1,19 @@
 // Stand-in for the platform's appointment-book object (APPTBOOK) of the same name (the platform is
 // not in the repository): its windows, the date range they are applied to,
 // and the groups and persons told of appointments. Its windows (APPTBKWINDOWS) hold until their
-// EFFECTIVEEND; one without is open-ended.
+// EFFECTIVEEND; one without is open-ended. A new book shows its availability from today (DISPLAYFROM).
 package com.ibm.tivoli.maximo.appt.app;
 
 import java.rmi.RemoteException;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -18,6 +21,14 @@ public class ApptBook extends Mbo implements ApptBookRemote {
 
 	public ApptBook(MboSet ms) {
 		super(ms);
+	}
+
+	/** A new book's availability is shown from today. */
+	@Override
+	public void add() throws MXException, RemoteException {
+		ZoneId zone = ZoneId.systemDefault();
+		LocalDate today = LocalDate.ofInstant(MXServer.getMXServer().getDate().toInstant(), zone);
+		setValue("DISPLAYFROM", Date.from(today.atStartOfDay(zone).toInstant()), NOACCESSCHECK);
 	}
 
 	/** Adds each selected group (PERSONGROUP) that the book does not notify yet. */
