@@ -181,12 +181,12 @@ public class ApptBookMgrJobsTest {
 
 	@Test
 	public void availabilityIsShownFromTodayForABookAndForANewOne() throws Exception {
-		app.getAppBean().moveTo(1); // BOOK2
-		app.bind("availtable", ApptBookWindowAvailabilityBean.class.getName(), "APPTBKWINDOWAVAIL");
-		// MODAVAILROWS: today and six days on, so tomorrow's AM and PM; next week's AM and yesterday's are out
+		app.getAppBean().moveTo(1); // BOOK2: its only window ended last week
+		app.bind("availtable", ApptBookWindowAvailabilityBean.class.getName(), ":APPTBKWINDOWAVAIL");
+		assertEquals(0, app.getDataBean("availtable").getMboSet().count());
+		app.getAppBean().moveTo(0); // BOOK1: today and six days on, so tomorrow's AM and PM
 		assertEquals(2, app.getDataBean("availtable").getMboSet().count());
 		session.fireEvent("INSERT");
-		app.bind("newavail", ApptBookWindowAvailabilityBean.class.getName(), "APPTBKWINDOWAVAIL");
-		assertEquals(2, app.getDataBean("newavail").getMboSet().count());
+		assertEquals(0, app.getDataBean("availtable").getMboSet().count());
 	}
 }
