@@ -178,4 +178,15 @@ public class ApptBookMgrJobsTest {
 			assertEquals(1, picked.getMbo(i).getInt("APPTNUMREQUIRED"));
 		}
 	}
+
+	@Test
+	public void availabilityIsShownFromTodayForABookAndForANewOne() throws Exception {
+		app.getAppBean().moveTo(1); // BOOK2: its only window ended last week
+		app.bind("availtable", ApptBookWindowAvailabilityBean.class.getName(), ":APPTBKWINDOWAVAIL");
+		assertEquals(0, app.getDataBean("availtable").getMboSet().count());
+		app.getAppBean().moveTo(0); // BOOK1: today and six days on, so tomorrow's AM and PM
+		assertEquals(2, app.getDataBean("availtable").getMboSet().count());
+		session.fireEvent("INSERT");
+		assertEquals(0, app.getDataBean("availtable").getMboSet().count());
+	}
 }
