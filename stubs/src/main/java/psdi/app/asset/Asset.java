@@ -3,13 +3,14 @@ package psdi.app.asset;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMbo;
 import psdi.util.MXException;
-import psdi.util.MXUnsupportedException;
+import psdi.util.MXApplicationException;
 
-/** An asset. Depreciation is the platform's and not done here. */
+/** An asset, with the swap of its depreciation with another asset's. */
 public class Asset extends StatefulMbo implements AssetRemote {
 
 	public Asset(MboSet ms) {
@@ -32,11 +33,32 @@ public class Asset extends StatefulMbo implements AssetRemote {
 			((psdi.mbo.MboRemote) mbo).copy(assets);
 	}
 
-	public void swapDepreciationScheduleValidate() throws MXException {
-		throw new MXUnsupportedException("swapDepreciationSchedule");
+	/** The swap needs a target asset (DEPTARGETASSET, DEPTARGETASSETSITEID) that exists and is another asset. */
+	public void swapDepreciationScheduleValidate() throws MXException, RemoteException {
+		if (isNull("DEPTARGETASSET"))
+			throw new MXApplicationException("system", "null", new Object[] { "DEPTARGETASSET", getName() });
+		MboSetRemote targets = getMboSet("DEPTARGETASSET");
+		targets.reset(); // read for the target named now
+		MboRemote target = targets.getMbo(0);
+		if (target == null || target.getString("ASSETNUM").equals(getString("ASSETNUM")) && target.getString("SITEID").equals(getString("SITEID")))
+			throw new MXApplicationException("asset", "invaliddeptarget",
+					new Object[] { getString("DEPTARGETASSET"), getString("DEPTARGETASSETSITEID") });
 	}
 
-	public void swapDepreciationSchedule() throws MXException {
-		throw new MXUnsupportedException("swapDepreciationSchedule");
+	/** Each asset's depreciations, with their schedules, go to the other asset (the caller saves). */
+	public void swapDepreciationSchedule() throws MXException, RemoteException {
+		MboRemote target = getMboSet("DEPTARGETASSET").getMbo(0);
+		MboSetRemote mine = getMboSet("DEPRECIATION"), theirs = target.getMboSet("DEPRECIATION");
+		mine.count();
+		theirs.count();
+		move(mine, target);
+		move(theirs, this);
+	}
+
+	private static void move(MboSetRemote depreciations, MboRemote to) throws MXException, RemoteException {
+		for (int i = 0; depreciations.getMbo(i) != null; i++) {
+			depreciations.getMbo(i).setValue("ASSETNUM", to.getString("ASSETNUM"), NOACCESSCHECK);
+			depreciations.getMbo(i).setValue("SITEID", to.getString("SITEID"), NOACCESSCHECK);
+		}
 	}
 }
