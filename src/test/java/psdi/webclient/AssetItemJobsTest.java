@@ -760,4 +760,140 @@ public class AssetItemJobsTest extends JobTestBase {
 			assertEquals(4.0, added.getMbo(i).getDouble("WORKHOURS"), 0.0);
 		}
 	}
+
+	private static final String PREVIEW = "managedep_sectiongroup1_row2_col1_sec1_tabgrp1_tab1a_table1";
+	private static final String SPLIT = "splitdep_sectiongroup1_row2_col1_sec1_table1";
+
+	private static int rows(String journal, String prefix) {
+		return journal.split(java.util.regex.Pattern.quote(prefix)).length - 1;
+	}
+
+	/** The asset PL-1 (row 2) with its schedule of 6 periods of (2600 - 200) / 6 = 400 saved; its dialog open again. */
+	private AppInstance assetScheduleSaved() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2);
+		app.bind("managedep", "psdi.webclient.beans.asset.ManageDepreciationScheduleBean", ":DEPRECIATION");
+		app.bind(PREVIEW, null, "managedep:DEPSCHEDULE");
+		session.fireEvent("managedep");
+		session.fireEvent("managedep", "OK_ACTION", NONE);
+		assertEquals(6, rows(journal(), "inserted DEPSCHEDULE {DEPRECIATIONID=2, PERIOD="));
+		session.fireEvent("managedep");
+		return app;
+	}
+
+	@Test
+	public void theAssetsPreviewShowsTheScheduleThatOKThenWrites() throws Exception {
+		AppInstance app = assetScheduleSaved();
+		app.getDataBean("managedep").setValue("TOTALCOST", "3200");
+		app.getDataBean("managedep").setValue("PERIODS", "8");
+		session.fireEvent("managedep", "REFRESH_PREVIEW", NONE);
+		MboSetRemote preview = app.getDataBean(PREVIEW).getMboSet();
+		assertEquals(8, preview.count());
+		assertEquals(375, preview.getMbo(7).getDouble("DEPAMOUNT"), 0); // (3200 - 200) / 8
+		assertEquals("", journal());
+		session.fireEvent("managedep", "OK_ACTION", NONE);
+		String saved = journal();
+		assertEquals(saved, 6, rows(saved, "deleted DEPSCHEDULE {DEPRECIATIONID=2"));
+		assertEquals(saved, 8, rows(saved, "DEPAMOUNT=375.0"));
+	}
+
+	/** The rotating item WRENCH (row 1) with a depreciation of 1200 less 200 over 4 periods, its OK fired. */
+	private AppInstance itemDepreciationOK() throws Exception {
+		AppInstance app = open("ITEM", "ITEM", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1);
+		app.getAppBean().setValue("ROTATING", "1");
+		app.bind("managedep", "psdi.webclient.beans.item.ManagerDepreciationScheduleBean", ":DEPRECIATION");
+		session.fireEvent("managedep");
+		psdi.webclient.system.beans.DataBean depreciation = app.getDataBean("managedep");
+		depreciation.setValue("DEPRECIATIONMETHOD", "STRAIGHTLINE");
+		depreciation.setValue("TOTALCOST", "1200");
+		depreciation.setValue("SALVAGEAMT", "200");
+		try {
+			session.fireEvent("managedep", "OK_ACTION", NONE);
+			fail("saved without periods");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("null", e.getErrorKey());
+		}
+		depreciation.setValue("PERIODS", "4");
+		session.fireEvent("managedep", "OK_ACTION", NONE);
+		return app;
+	}
+
+	@Test
+	public void anItemsDepreciationNeedsItsPeriodsAndIsSavedWithItsSchedule() throws Exception {
+		itemDepreciationOK();
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted DEPRECIATION {ITEMNUM=WRENCH, ITEMSETID=SET1"));
+		assertEquals(saved, 4, rows(saved, "DEPAMOUNT=250.0, DEPRECIATIONID=3")); // (1200 - 200) / 4
+	}
+
+	@Test
+	public void anItemsPreviewRecomputesItsScheduleWithoutSavingIt() throws Exception {
+		AppInstance app = itemDepreciationOK();
+		journal();
+		session.fireEvent("managedep");
+		app.getDataBean("managedep").setValue("TOTALCOST", "1800");
+		session.fireEvent("managedep", "generatePreview", NONE);
+		MboSetRemote schedule = app.getDataBean("managedep").getMbo().getMboSet("DEPSCHEDULE");
+		assertEquals(4, schedule.count());
+		assertEquals(400, schedule.getMbo(3).getDouble("DEPAMOUNT"), 0); // (1800 - 200) / 4
+		assertEquals("", journal());
+	}
+
+	@Test
+	public void aDepreciationIsSplitOverOtherAssetsUpTo100Percent() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2); // PL-1, the parent of P-100
+		app.bind("splitdep", "psdi.webclient.beans.asset.SplitDepreciationScheduleBean", ":DEPRECIATION");
+		app.bind(SPLIT, "psdi.webclient.beans.asset.SplitDepreciationAssetAllocBean", "splitdep:SPLITALLOCASSET");
+		app.bind("splitdep_sectiongroup1_row2_col1_sec1_table2", null, "splitdep:SPLITALLOCASSET");
+		app.bind("selectdepallocassets", "psdi.webclient.beans.asset.SelectAssetsDepAllocBean", null);
+		session.fireEvent("splitdep");
+		app.getDataBean("selectdepallocassets").getMboSet().getMbo(1).select(); // P-200
+		session.fireEvent("selectdepallocassets", "execute", NONE);
+		session.fireEvent(SPLIT, "ADDCHILDASSETS_ACTION", NONE);
+		MboSetRemote split = app.getDataBean(SPLIT).getMboSet();
+		split.getMbo(0).setValue("PERCENTAGE", "30");
+		split.getMbo(1).setValue("PERCENTAGE", "80");
+		session.fireEvent(SPLIT, "toggledeleterow", Collections.singletonMap("row", "1"));
+		try {
+			session.fireEvent(SPLIT, "toggledeleterow", Collections.singletonMap("row", "1"));
+			fail("110 percent allocated");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("totalallocmore100", e.getErrorKey());
+		}
+		assertTrue(split.getMbo(1).toBeDeleted());
+		split.getMbo(1).setValue("PERCENTAGE", "25");
+		session.fireEvent(SPLIT, "toggledeleterow", Collections.singletonMap("row", "1"));
+		session.fireEvent("splitdep", "OK_ACTION", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("-> {REMAININGALLOCNP=45.0, TOTALCOST=1170.0, SALVAGEAMT=90.0}"));
+		assertTrue(saved, saved.contains("inserted DEPRECIATION {ASSETNUM=P-200, SITEID=BEDFORD, DEPRECIATIONMETHOD=STRAIGHTLINE, PERIODS=6, TOTALCOST=780.0, SALVAGEAMT=60.0"));
+		assertTrue(saved, saved.contains("inserted DEPRECIATION {ASSETNUM=P-100, SITEID=BEDFORD, DEPRECIATIONMETHOD=STRAIGHTLINE, PERIODS=6, TOTALCOST=650.0, SALVAGEAMT=50.0"));
+		assertEquals(saved, 6, rows(saved, "DEPAMOUNT=100.0, DEPRECIATIONID=4")); // (650 - 50) / 6
+	}
+
+	@Test
+	public void aDepreciationIsSwappedOnlyWithAnotherNamedAsset() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2); // PL-1
+		app.bind("swapdep", "psdi.webclient.beans.asset.SwapDepreciationScheduleBean", null);
+		session.fireEvent("swapdep");
+		try {
+			session.fireEvent("swapdep", "execute", NONE);
+			fail("swapped with no target");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("null", e.getErrorKey());
+		}
+		app.getDataBean("swapdep").setValue("DEPTARGETASSET", "P-100");
+		app.getDataBean("swapdep").setValue("DEPTARGETASSETSITEID", "BEDFORD");
+		session.fireEvent("swapdep", "execute", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("DEPRECIATIONID=1, ") && saved.contains("ASSETNUM=P-100, SITEID=BEDFORD, TOTALCOST=1300.00, SALVAGEAMT=100.00, PERIODS=12, REMOVEDEP=0, DELETEDEP=0, REMAININGALLOCNP=null} -> {ASSETNUM=PL-1"));
+		assertTrue(saved, saved.contains("ASSETNUM=PL-1, SITEID=BEDFORD, TOTALCOST=2600.00, SALVAGEAMT=200.00, PERIODS=6, REMOVEDEP=0, DELETEDEP=0, REMAININGALLOCNP=null} -> {ASSETNUM=P-100"));
+	}
 }

@@ -49,7 +49,7 @@ public class Asset extends StatefulMbo implements AssetRemote {
 	public void swapDepreciationSchedule() throws MXException, RemoteException {
 		MboRemote target = getMboSet("DEPTARGETASSET").getMbo(0);
 		MboSetRemote mine = getMboSet("DEPRECIATION"), theirs = target.getMboSet("DEPRECIATION");
-		mine.count();
+		mine.count(); // both read before either moves
 		theirs.count();
 		move(mine, target);
 		move(theirs, this);

@@ -81,8 +81,9 @@ public class Depreciation extends Mbo implements DepreciationRemote {
 	public MboSetRemote getSplitAllocAssetList() throws MXException, RemoteException {
 		MboSetRemote list = getMboSet("SPLITALLOCASSETLIST", "ASSET", "siteid = :siteid and assetnum <> :assetnum");
 		list.reset();
+		MboSetRemote split = getMboSet("SPLITALLOCASSET");
 		for (int i = list.count() - 1; i >= 0; i--)
-			if (inSplit(getMboSet("SPLITALLOCASSET"), list.getMbo(i)))
+			if (inSplit(split, list.getMbo(i)))
 				((MboSet) list).remove(list.getMbo(i));
 		return list;
 	}
@@ -100,7 +101,7 @@ public class Depreciation extends Mbo implements DepreciationRemote {
 			addToSplit(assets, children.getMbo(i));
 	}
 
-	/** An asset not yet in the table becomes a row of it with no percentage yet. */
+	/** An asset not yet in the table becomes a row of it, at 0 percent until the user sets its percentage. */
 	private static void addToSplit(MboSetRemote split, MboRemote asset) throws MXException, RemoteException {
 		if (inSplit(split, asset))
 			return;
