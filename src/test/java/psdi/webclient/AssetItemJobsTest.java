@@ -495,6 +495,27 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aLineOfCancelledStoreroomDialogsIsNotAdded() throws Exception {
+		AppInstance app = open("ITEM", "ITEM", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2);
+		app.bind("selectstoreroom", "psdi.webclient.beans.item.SelectStoreroomBean", "ADDTOSTORE");
+		app.bind("additems", "psdi.webclient.beans.item.AddItemsBean", null);
+		session.fireEvent("selectstoreroom");
+		app.getDataBean("selectstoreroom").setValue("ADDTOSTORELOC", "BOILER-2");
+		app.getDataBean("selectstoreroom").setValue("ADDTOSTORESITEID", "BEDFORD");
+		session.fireEvent("selectstoreroom", "additems", NONE);
+		session.fireEvent("additems", "addrow", NONE);
+		for (String[] value : new String[][] { { "ITEMNUM", "ORING" }, { "ITEMSETID", "SET1" }, { "LOCATION", "BOILER-2" },
+				{ "SITEID", "BEDFORD" }, { "BINNUM", "B7" } })
+			app.getDataBean("additems").setValue(value[0], value[1]);
+		session.fireEvent("additems", "dialogcancel", NONE);
+		session.fireEvent("selectstoreroom", "dialogcancel", NONE);
+		session.fireEvent("SAVE");
+		assertEquals("", journal());
+	}
+
+	@Test
 	public void thePurchaseOrderTakesTheStatusOfTheDialog() throws Exception {
 		AppInstance app = open("PO", "PO", "po.POAppBean");
 		app.setListTab(false);

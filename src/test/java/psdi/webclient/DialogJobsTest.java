@@ -54,6 +54,21 @@ public class DialogJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aLogEditedInACancelledDialogIsNotSavedButThePagesOwnEditIs() throws Exception {
+		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().setValue("DESCRIPTION", "Overhaul both feed pumps"); // the page's edit, before the dialog
+		app.bind("modifylogs", "psdi.webclient.beans.common.ModifyDeleteWorkLogBean", ":MODIFYWORKLOG");
+		session.fireEvent("modifylogs");
+		app.getDataBean("modifylogs").setValue("DESCRIPTION", "Customer not reached");
+		session.fireEvent("modifylogs", "dialogcancel", NONE);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.startsWith("updated WORKORDER {") && saved.endsWith("-> {DESCRIPTION=Overhaul both feed pumps}"));
+		assertFalse(saved, saved.contains("WORKLOG"));
+	}
+
+	@Test
 	public void aCommunicationIsSentOnlyWithASenderAndRecipients() throws Exception {
 		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
 		app.setListTab(false);

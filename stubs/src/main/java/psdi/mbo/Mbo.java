@@ -29,6 +29,8 @@ public class Mbo implements MboRemote, MboConstants {
 	final Map<String, Object> values = new LinkedHashMap<String, Object>();
 	final Map<String, Object> original = new LinkedHashMap<String, Object>();
 	final Set<String> changed = new LinkedHashSet<String>();
+	/** Each value set since the last save, by the number it took (MboSet.rowsAdded): column, value, changed and modified before it. */
+	final java.util.TreeMap<Long, Object[]> before = new java.util.TreeMap<Long, Object[]>();
 	final Map<String, MboSetRemote> related = new HashMap<String, MboSetRemote>();
 	private final Map<String, Long> fieldFlags = new HashMap<String, Long>();
 	private final Set<String> notRequired = new java.util.HashSet<String>();
@@ -238,6 +240,7 @@ public class Mbo implements MboRemote, MboConstants {
 
 	/** Stores a value as it is (no check) and notes the column as changed. */
 	void put(String column, Object value) {
+		before.put(MboSet.ADDED.incrementAndGet(), new Object[] { column, values.get(column), changed.contains(column), modified });
 		values.put(column, value);
 		changed.add(column);
 		modified = true;
@@ -437,6 +440,17 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public long getAddNumber() {
 		return addNumber;
+	}
+
+	/** Takes back the values set after the number given (MboSet.rowsAdded when a cancelled dialog opened). */
+	public void undoValuesSetAfter(long number) {
+		for (Object[] value : before.tailMap(number, false).descendingMap().values()) {
+			values.put((String) value[0], value[1]);
+			if (!(Boolean) value[2])
+				changed.remove(value[0]);
+			modified = (Boolean) value[3];
+		}
+		before.tailMap(number, false).clear();
 	}
 
 	public boolean toBeDeleted() {

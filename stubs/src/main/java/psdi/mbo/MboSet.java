@@ -34,8 +34,8 @@ import psdi.util.MXSystemException;
  */
 public class MboSet implements MboSetRemote, MboConstants {
 
-	/** How many rows the sets have added: each new row takes the next number. */
-	private static final java.util.concurrent.atomic.AtomicLong ADDED = new java.util.concurrent.atomic.AtomicLong();
+	/** How many rows the sets have added and values set on rows: each new row (and each value) takes the next number. */
+	static final java.util.concurrent.atomic.AtomicLong ADDED = new java.util.concurrent.atomic.AtomicLong();
 	private final String name;
 	private final UserInfo userInfo;
 	private String relationName = "";
@@ -303,7 +303,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return mbo;
 	}
 
-	/** How many rows the sets have added so far (a row added later has a greater {@link Mbo#getAddNumber()}). */
+	/** How many rows the sets have added and values set so far (a row added later has a greater {@link Mbo#getAddNumber()}). */
 	public static long rowsAdded() {
 		return ADDED.get();
 	}
@@ -465,6 +465,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 					child.save();
 				mbo.added = false;
 				mbo.changed.clear();
+				mbo.before.clear();
 			}
 			return;
 		}
@@ -521,6 +522,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		for (Mbo mbo : rows) {
 			mbo.added = false;
 			mbo.changed.clear();
+			mbo.before.clear();
 			mbo.original.putAll(mbo.values);
 		}
 		current = Math.min(current, rows.size() - 1);

@@ -95,7 +95,7 @@ public class DataBean implements DataBeanListener {
 	private boolean qbeChanged;
 	/** The parent's row the set of a relationship was read from. */
 	private MboRemote parentRow;
-	/** The rows the sets had added before the event that set the bean up: a cancel of its dialog keeps them. */
+	/** The rows the sets had added (and values set) before the event that set the bean up: a cancel of its dialog keeps them. */
 	private long rowsAddedBefore;
 	private String id;
 
@@ -1106,25 +1106,35 @@ public class DataBean implements DataBeanListener {
 	}
 
 	/**
-	 * Cancel of a dialog: the rows still to be added of its own set (of its relationship or object)
-	 * and of the data sources under it that were added since the event that opened it are taken
-	 * out, not those added before (on the page that shares the set), and the dialog closes.
+	 * Cancel of a dialog: in the sets of its bean and of the beans it loaded, the rows still to be
+	 * added that were added since the event that opened it are taken out and the values set on the
+	 * others since then are taken back; what was done before stays, and the dialog closes.
 	 */
 	public int cancelDialog() throws MXException, RemoteException {
 		if (app.findDialog(getId()) != null)
-			removeRowsAddedAfter(rowsAddedBefore);
+			for (DataBean bean : app.getDialogBeans(this))
+				bean.takeBackAfter(rowsAddedBefore, this);
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
 	}
 
-	private void removeRowsAddedAfter(long added) throws MXException, RemoteException {
-		if (parentRelationship != null || mboName != null && !mboName.isEmpty())
-			for (int i = count() - 1; i >= 0; i--)
-				if (!(getMbo(i) instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) getMbo(i)).getAddNumber() > added)
+	/**
+	 * A set never read holds nothing to take back. A bean that shows a set of the page (not of a
+	 * relationship or object of its own) leaves the rows added in it to the page.
+	 */
+	private void takeBackAfter(long added, DataBean dialog) throws MXException, RemoteException {
+		if (mboSetRemote == null)
+			return;
+		boolean page = false;
+		if (parentRelationship == null && (mboName == null || mboName.isEmpty()))
+			for (DataBean bean : app.getPageBeans(dialog))
+				page = page || bean.mboSetRemote == mboSetRemote;
+		for (int i = count() - 1; i >= 0; i--)
+			if (!(getMbo(i) instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) getMbo(i)).getAddNumber() > added) {
+				if (!page)
 					removeRowOnCancel(i);
-		for (DataBeanListener listener : listeners)
-			if (listener instanceof DataBean)
-				((DataBean) listener).removeRowsAddedAfter(added);
+			} else
+				((psdi.mbo.Mbo) getMbo(i)).undoValuesSetAfter(added);
 	}
 
 	/** Calls a public method of the bean by name with the event's arguments (its int result, else 1). */

@@ -500,9 +500,27 @@ public class AppInstance implements ControlHandler {
 
 	/** Saves a dialog's own records: the sets of its bean and of the beans it loaded, not the page's. */
 	public void saveDialog(DataBean dialog) throws MXException, RemoteException {
-		for (DataBean bean : beans.values())
-			if (bean.getMboSet() != null && loadedBy(bean, dialog))
+		for (DataBean bean : getDialogBeans(dialog))
+			if (bean.getMboSet() != null)
 				bean.getMboSet().save();
+	}
+
+	/** A dialog's beans: its own and those it loaded. */
+	public java.util.List<DataBean> getDialogBeans(DataBean dialog) {
+		java.util.List<DataBean> loaded = new java.util.ArrayList<DataBean>();
+		for (DataBean bean : beans.values())
+			if (loadedBy(bean, dialog))
+				loaded.add(bean);
+		return loaded;
+	}
+
+	/** The beans open outside a dialog: the application bean and the open beans it did not load. */
+	public java.util.List<DataBean> getPageBeans(DataBean dialog) {
+		java.util.List<DataBean> page = new java.util.ArrayList<DataBean>(java.util.List.of(appBean));
+		for (DataBean bean : beans.values())
+			if (!closed.contains(bean) && !loadedBy(bean, dialog))
+				page.add(bean);
+		return page;
 	}
 
 	private static boolean loadedBy(DataBean bean, DataBean dialog) {
