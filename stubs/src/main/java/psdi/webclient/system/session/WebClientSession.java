@@ -67,7 +67,7 @@ public class WebClientSession extends SessionContext {
 	private final List<WebClientEvent> queue = new ArrayList<WebClientEvent>();
 	private final List<Runnable> afterEvent = new ArrayList<Runnable>();
 	private boolean firing;
-	/** The rows the sets had added when the user's event being run began (MboSet.rowsAdded). */
+	/** The rows the sets had added (and values set) when the user's event being run began (MboSet.rowsAdded). */
 	private long rowsAddedBeforeEvent;
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 	private final Map<String, Object> sessionAttributes = new HashMap<String, Object>();
