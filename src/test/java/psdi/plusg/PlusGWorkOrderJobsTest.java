@@ -240,6 +240,25 @@ public class PlusGWorkOrderJobsTest {
 	}
 
 	@Test
+	public void theListsStatusDialogWritesThePagesEditOnceOnOkAndItsStatusNotAfterACancel() throws Exception {
+		app.bind("list_status", PlusGWOChangeStatusBean.class.getName(), ":WOCHANGESTATUS");
+		app.getAppBean().setValue("DESCRIPTION", "Pump overhaul v2"); // 1001, the page's edit
+		for (int row : new int[] { 1, 5 }) // 1002 and 1001-10
+			app.getResultsBean().getMboSet().getMbo(row).select();
+		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+		app.setListTab(true);
+		fire("list_status");
+		app.getDataBean("list_status").getMbo().setValue("STATUS", "COMP");
+		String shown = fire("dialogcancel") + fire("SAVE");
+		assertTrue(shown, shown.contains("-> {DESCRIPTION=Pump overhaul v2}") && !shown.contains("STATUS=COMP"));
+		fire("list_status");
+		app.getDataBean("list_status").getMbo().setValue("STATUS", "COMP");
+		shown = fire("dialogok") + fire("SAVE");
+		assertTrue(shown, !shown.contains("message box") && shown.contains("WONUM=1002,") && shown.contains("WONUM=1001-10,"));
+		assertEquals(shown, 2, shown.split("-> \\{STATUS=COMP\\}").length - 1);
+	}
+
+	@Test
 	public void pickedStandardActionGroupBecomesReviewActions() throws Exception {
 		String b = "psdi.plusg.webclient.beans.workorder.";
 		app.bind("plusgselectrevactgroup", b + "PlusGWOSelectRevActGroupDataBean", "PLUSGSELREVACTGRP");

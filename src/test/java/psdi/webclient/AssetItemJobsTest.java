@@ -864,6 +864,19 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aCancelledPreviewOfTheReopenedItemDialogLeavesTheSavedScheduleAsItWas() throws Exception {
+		AppInstance app = itemDepreciationOK();
+		session.fireEvent("SAVE");
+		journal();
+		session.fireEvent("managedep");
+		app.getDataBean("managedep").setValue("PERIODS", "2"); // periods 3 and 4 marked deleted
+		session.fireEvent("managedep", "generatePreview", NONE);
+		session.fireEvent("managedep", "dialogcancel", NONE);
+		session.fireEvent("SAVE");
+		assertEquals("", journal());
+	}
+
+	@Test
 	public void aDepreciationIsSplitOverOtherAssetsUpTo100Percent() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.setListTab(false);
@@ -903,6 +916,8 @@ public class AssetItemJobsTest extends JobTestBase {
 		app.setListTab(false);
 		app.getAppBean().moveTo(2); // PL-1
 		app.bind("swapdep", "psdi.webclient.beans.asset.SwapDepreciationScheduleBean", null);
+		MboSetRemote depreciations = app.getAppBean().getMbo().getMboSet("DEPRECIATION");
+		assertEquals(2, depreciations.getMbo(0).getInt("DEPRECIATIONID"));
 		session.fireEvent("swapdep");
 		try {
 			session.fireEvent("swapdep", "execute", NONE);
@@ -916,5 +931,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		String saved = journal();
 		assertTrue(saved, saved.contains("DEPRECIATIONID=1, ") && saved.contains("ASSETNUM=P-100, SITEID=BEDFORD, TOTALCOST=1300.00, SALVAGEAMT=100.00, PERIODS=12, REMOVEDEP=0, DELETEDEP=0, REMAININGALLOCNP=null} -> {ASSETNUM=PL-1"));
 		assertTrue(saved, saved.contains("ASSETNUM=PL-1, SITEID=BEDFORD, TOTALCOST=2600.00, SALVAGEAMT=200.00, PERIODS=6, REMOVEDEP=0, DELETEDEP=0, REMAININGALLOCNP=null} -> {ASSETNUM=P-100"));
+		assertEquals(1, depreciations.count()); // PL-1 shows the depreciation it has now
+		assertEquals(1, depreciations.getMbo(0).getInt("DEPRECIATIONID"));
 	}
 }

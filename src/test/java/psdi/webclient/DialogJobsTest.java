@@ -54,13 +54,14 @@ public class DialogJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void aLogEditedInACancelledDialogIsNotSavedButThePagesOwnEditIs() throws Exception {
+	public void aLogEditedAndDeletedInACancelledDialogIsNotSavedButThePagesOwnEditIs() throws Exception {
 		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
 		app.setListTab(false);
 		app.getAppBean().setValue("DESCRIPTION", "Overhaul both feed pumps"); // the page's edit, before the dialog
 		app.bind("modifylogs", "psdi.webclient.beans.common.ModifyDeleteWorkLogBean", ":MODIFYWORKLOG");
 		session.fireEvent("modifylogs");
 		app.getDataBean("modifylogs").setValue("DESCRIPTION", "Customer not reached");
+		session.fireEvent("modifylogs", "toggledeleterow", Collections.singletonMap("row", "0"));
 		session.fireEvent("modifylogs", "dialogcancel", NONE);
 		session.fireEvent("SAVE");
 		String saved = journal();
@@ -120,6 +121,21 @@ public class DialogJobsTest extends JobTestBase {
 		assertEquals(3, app.getDataBean("doclinks").getMboSet().count());
 		assertEquals(1, session.fireEvent("dialogcancel"));
 		assertEquals(2, app.getDataBean("doclinks").getMboSet().count());
+		assertEquals("", journal());
+	}
+
+	@Test
+	public void aCancelledAttachmentDialogDeletesNoSavedLink() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("doclinks", null, "DOCLINKS");
+		app.addControl("adddoc", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "doclinks"));
+		app.bind("adddoclinks", "pridavo.webclient.beans.doclinks.CustAddDocLinksBean", null);
+		session.fireEvent("adddoc", "adddoclinks", NONE);
+		session.fireEvent("doclinks", "insert", NONE);
+		app.getDataBean("doclinks").setValue("DOCUMENT", "PUMP-PLATE");
+		session.fireEvent("dialogcancel");
+		session.fireEvent("SAVE");
 		assertEquals("", journal());
 	}
 

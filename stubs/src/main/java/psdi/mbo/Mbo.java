@@ -29,7 +29,7 @@ public class Mbo implements MboRemote, MboConstants {
 	final Map<String, Object> values = new LinkedHashMap<String, Object>();
 	final Map<String, Object> original = new LinkedHashMap<String, Object>();
 	final Set<String> changed = new LinkedHashSet<String>();
-	/** Each value set since the last save, by the number it took (MboSet.rowsAdded): column, value, changed and modified before it. */
+	/** Each value set and delete mark since the last save, by the number it took (MboSet.rowsAdded): column, value, changed and modified before it. */
 	final java.util.TreeMap<Long, Object[]> before = new java.util.TreeMap<Long, Object[]>();
 	final Map<String, MboSetRemote> related = new HashMap<String, MboSetRemote>();
 	private final Map<String, Long> fieldFlags = new HashMap<String, Long>();
@@ -240,7 +240,7 @@ public class Mbo implements MboRemote, MboConstants {
 
 	/** Stores a value as it is (no check) and notes the column as changed. */
 	void put(String column, Object value) {
-		before.put(MboSet.ADDED.incrementAndGet(), new Object[] { column, values.get(column), changed.contains(column), modified });
+		note(column, values.get(column), changed.contains(column));
 		values.put(column, value);
 		changed.add(column);
 		modified = true;
@@ -438,19 +438,32 @@ public class Mbo implements MboRemote, MboConstants {
 		return added && !deleted;
 	}
 
-	public long getAddNumber() {
-		return addNumber;
+	/** Notes what a change replaces, by the number it takes (column null: the delete mark). */
+	private void note(String column, Object prior, boolean wasChanged) {
+		before.put(MboSet.ADDED.incrementAndGet(), new Object[] { column, prior, wasChanged, modified });
 	}
 
-	/** Takes back the values set after the number given (MboSet.rowsAdded when a cancelled dialog opened). */
-	public void undoValuesSetAfter(long number) {
-		for (Object[] value : before.tailMap(number, false).descendingMap().values()) {
-			values.put((String) value[0], value[1]);
-			if (!(Boolean) value[2])
-				changed.remove(value[0]);
-			modified = (Boolean) value[3];
-		}
-		before.tailMap(number, false).clear();
+	/**
+	 * Takes back the values set and delete marks noted after the first number up to the second
+	 * (MboSet.rowsAdded when a cancelled dialog opened and when its Cancel began), but not those
+	 * changed again since.
+	 */
+	public void undoValuesSet(long after, long upTo) {
+		java.util.NavigableMap<Long, Object[]> done = before.subMap(after, false, upTo, true);
+		Set<Object> later = new java.util.HashSet<Object>();
+		for (Object[] value : before.tailMap(upTo, false).values())
+			later.add(value[0]);
+		for (Object[] value : done.descendingMap().values())
+			if (!later.contains(value[0])) {
+				if (value[0] == null)
+					deleted = (Boolean) value[1];
+				else
+					values.put((String) value[0], value[1]);
+				if (!(Boolean) value[2])
+					changed.remove(value[0]);
+				modified = (Boolean) value[3];
+			}
+		done.clear();
 	}
 
 	public boolean toBeDeleted() {
@@ -512,10 +525,12 @@ public class Mbo implements MboRemote, MboConstants {
 	}
 
 	public void delete(long accessModifier) throws MXException, RemoteException {
+		note(null, deleted, true);
 		deleted = true;
 	}
 
 	public void undelete() throws MXException, RemoteException {
+		note(null, deleted, true);
 		deleted = false;
 	}
 

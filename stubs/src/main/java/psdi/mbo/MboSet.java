@@ -303,9 +303,30 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return mbo;
 	}
 
-	/** How many rows the sets have added and values set so far (a row added later has a greater {@link Mbo#getAddNumber()}). */
+	/** How many rows the sets have added and values set so far (a row added later has a greater number). */
 	public static long rowsAdded() {
 		return ADDED.get();
+	}
+
+	/**
+	 * Takes back what was done on the set's rows after the first number up to the second (rowsAdded
+	 * when a cancelled dialog opened and when its Cancel began), and on the sets of their
+	 * relationships read so far: a row added then and not saved leaves the set (unless the page
+	 * holds the set), values set and delete marks are undone. A set not read holds nothing to take back.
+	 */
+	public void takeBack(long after, long upTo, boolean pageHolds, java.util.Set<MboSetRemote> done) {
+		if (rows == null || !done.add(this))
+			return;
+		for (Mbo mbo : new ArrayList<Mbo>(rows))
+			if (mbo.added && mbo.addNumber > after && mbo.addNumber <= upTo) {
+				if (!pageHolds)
+					rows.remove(mbo);
+			} else {
+				mbo.undoValuesSet(after, upTo);
+				for (MboSetRemote child : mbo.related.values())
+					((MboSet) child).takeBack(after, upTo, false, done);
+			}
+		current = Math.min(current, rows.size() - 1);
 	}
 
 	private Mbo newRow() throws MXException {
@@ -395,18 +416,8 @@ public class MboSet implements MboSetRemote, MboConstants {
 		deleteAndRemove(mbo, NONE);
 	}
 
-	/** The row is deleted at once (an added row is just dropped) and leaves the set. */
+	/** The row leaves the set: an added row is dropped; a saved row's delete is not written (reading the set again shows it). */
 	public void deleteAndRemove(MboRemote mbo, long accessModifier) throws MXException, RemoteException {
-		Mbo row = (Mbo) mbo;
-		if (!row.added && isPersistent()) {
-			String line;
-			try (Connection c = MXServer.getMXServer().getDBConnection()) {
-				line = write(c, row, "DELETE FROM " + name, new ArrayList<Object>(), true);
-			} catch (SQLException e) {
-				throw new MXSystemException("system", "sql", e);
-			}
-			MXServer.getMXServer().journal(line);
-		}
 		remove(mbo);
 	}
 
@@ -469,6 +480,10 @@ public class MboSet implements MboSetRemote, MboConstants {
 			}
 			return;
 		}
+		for (Mbo mbo : new ArrayList<Mbo>(rows)) // rows in memory act on this set's rows (a status change) before it writes them
+			for (MboSetRemote child : new ArrayList<MboSetRemote>(mbo.related.values()))
+				if (!((MboSet) child).isPersistent())
+					child.save();
 		List<String> written = new ArrayList<String>();
 		try (Connection c = MXServer.getMXServer().getDBConnection()) {
 			c.setAutoCommit(false);

@@ -45,7 +45,10 @@ public class Asset extends StatefulMbo implements AssetRemote {
 					new Object[] { getString("DEPTARGETASSET"), getString("DEPTARGETASSETSITEID") });
 	}
 
-	/** Each asset's depreciations, with their schedules, go to the other asset (the caller saves). */
+	/**
+	 * Each asset's depreciations, with their schedules, go to the other asset; they are saved, and
+	 * each asset's set reads its own again.
+	 */
 	public void swapDepreciationSchedule() throws MXException, RemoteException {
 		MboRemote target = getMboSet("DEPTARGETASSET").getMbo(0);
 		MboSetRemote mine = getMboSet("DEPRECIATION"), theirs = target.getMboSet("DEPRECIATION");
@@ -53,6 +56,10 @@ public class Asset extends StatefulMbo implements AssetRemote {
 		theirs.count();
 		move(mine, target);
 		move(theirs, this);
+		theirs.save();
+		mine.save();
+		theirs.reset();
+		mine.reset();
 	}
 
 	private static void move(MboSetRemote depreciations, MboRemote to) throws MXException, RemoteException {

@@ -97,6 +97,8 @@ public class DataBean implements DataBeanListener {
 	private MboRemote parentRow;
 	/** The rows the sets had added (and values set) before the event that set the bean up: a cancel of its dialog keeps them. */
 	private long rowsAddedBefore;
+	/** Each set the bean has shown (a bean on a relationship shows that of each parent row it was on). */
+	private final List<MboSetRemote> setsShown = new java.util.ArrayList<MboSetRemote>();
 	private String id;
 
 	/** Binds the bean to its application and object, then sets it up and initializes it as the web client does. */
@@ -298,6 +300,8 @@ public class DataBean implements DataBeanListener {
 			if (parentRelationship != null && parent != null)
 				parentRow = parent.getMbo();
 			mboSetRemote = getMboSetRemote();
+			if (mboSetRemote != null && !setsShown.contains(mboSetRemote))
+				setsShown.add(mboSetRemote);
 			if (mboSetRemote != null && mboSetRemote.getApp() == null && app != null)
 				mboSetRemote.setApp(app.getId());
 			if (mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0)
@@ -1105,36 +1109,42 @@ public class DataBean implements DataBeanListener {
 		return EVENT_HANDLED;
 	}
 
-	/**
-	 * Cancel of a dialog: in the sets of its bean and of the beans it loaded, the rows still to be
-	 * added that were added since the event that opened it are taken out and the values set on the
-	 * others since then are taken back; what was done before stays, and the dialog closes.
-	 */
+	/** Cancel of a dialog: what was done since it opened is taken back (takeBack), and it closes. */
 	public int cancelDialog() throws MXException, RemoteException {
 		if (app.findDialog(getId()) != null)
-			for (DataBean bean : app.getDialogBeans(this))
-				bean.takeBackAfter(rowsAddedBefore, this);
+			takeBack(getDialogSets());
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
 	}
 
 	/**
-	 * A set never read holds nothing to take back. A bean that shows a set of the page (not of a
-	 * relationship or object of its own) leaves the rows added in it to the page.
+	 * The sets the dialog's bean and the beans it loaded have shown, each with whether the page holds
+	 * it: the bean shows a set of the page (not of a relationship or object of its own).
 	 */
-	private void takeBackAfter(long added, DataBean dialog) throws MXException, RemoteException {
-		if (mboSetRemote == null)
-			return;
-		boolean page = false;
-		if (parentRelationship == null && (mboName == null || mboName.isEmpty()))
-			for (DataBean bean : app.getPageBeans(dialog))
-				page = page || bean.mboSetRemote == mboSetRemote;
-		for (int i = count() - 1; i >= 0; i--)
-			if (!(getMbo(i) instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) getMbo(i)).getAddNumber() > added) {
-				if (!page)
-					removeRowOnCancel(i);
-			} else
-				((psdi.mbo.Mbo) getMbo(i)).undoValuesSetAfter(added);
+	public Map<MboSetRemote, Boolean> getDialogSets() {
+		Map<MboSetRemote, Boolean> sets = new java.util.LinkedHashMap<MboSetRemote, Boolean>();
+		for (DataBean bean : app.getDialogBeans(this))
+			for (MboSetRemote set : bean.setsShown) {
+				boolean page = false;
+				if (bean.parentRelationship == null && (bean.mboName == null || bean.mboName.isEmpty()))
+					for (DataBean other : app.getPageBeans(this))
+						page = page || other.mboSetRemote == set;
+				sets.putIfAbsent(set, page);
+			}
+		return sets;
+	}
+
+	/**
+	 * What was done from the event that opened the dialog to the one that cancels it is taken back
+	 * in those sets and in the sets of their rows' relationships (MboSet.takeBack); the rows added
+	 * in a set the page holds stay.
+	 */
+	public void takeBack(Map<MboSetRemote, Boolean> sets) {
+		long upTo = clientSession == null ? psdi.mbo.MboSet.rowsAdded() : clientSession.getRowsAddedBeforeEvent();
+		java.util.Set<MboSetRemote> done = new java.util.HashSet<MboSetRemote>();
+		for (Map.Entry<MboSetRemote, Boolean> set : sets.entrySet())
+			if (set.getKey() instanceof psdi.mbo.MboSet)
+				((psdi.mbo.MboSet) set.getKey()).takeBack(rowsAddedBefore, upTo, set.getValue(), done);
 	}
 
 	/** Calls a public method of the bean by name with the event's arguments (its int result, else 1). */

@@ -709,7 +709,11 @@ public class WebClientSession extends SessionContext {
 			switch (event.getType()) {
 			case "dialogcancel":
 				String dialog = targetDialog(target);
+				DataBean cancelled = currentApp.findDialog(dialog) == null ? null : currentApp.findDialog(dialog).getDataBean();
+				java.util.Map<MboSetRemote, Boolean> sets = cancelled == null ? null : cancelled.getDialogSets();
 				Object result = target instanceof DataBean ? ((DataBean) target).cancelDialog() : 1;
+				if (sets != null) // also where the bean's own Cancel skips the base one
+					cancelled.takeBack(sets);
 				currentApp.closeDialog(dialog);
 				return result;
 			case "dialogclose":
