@@ -206,9 +206,13 @@ public class PlusGShiftLogJobsTest {
 
 	/** The handover dialog over the log: the next shift's log, and the entries carried over or to review. */
 	private AppInstance handover(int row) throws Exception {
-		String b = "psdi.plusg.webclient.beans.plusglog.";
 		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
 		app.getAppBean().moveTo(row);
+		return handover(app);
+	}
+
+	private AppInstance handover(AppInstance app) throws Exception {
+		String b = "psdi.plusg.webclient.beans.plusglog.";
 		app.bind("PLUSGHNDOV", b + "PlusGHandOverBean", ":PLUSGNEXTSHIFTLOG");
 		app.bind("logentrycarryover", b + "PlusGHandOverCarryOverBean", ":PLUSGCARRYENTRY");
 		app.bind("logentryreview", b + "PlusGHandOverLogEntryBean", ":PLUSGREVIEWENTRY");
@@ -239,6 +243,26 @@ public class PlusGShiftLogJobsTest {
 			assertEquals("noRevCreated", e.getErrorKey());
 		}
 		assertTrue(!String.join("\n", MXServer.getMXServer().takeJournal()).contains("STATUS=INACTIVE"));
+	}
+
+	@Test
+	public void aRefusedHandoverThatIsCancelledLeavesTheRevisionsUnflagged() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		session.fireEvent("logentry", "addrow", java.util.Collections.emptyMap()); // an entry without a revision
+		app.getDataBean("logentry").getMbo().setValue("DESCRIPTION", "Valve V3 leaks");
+		fire("SAVE");
+		app.getAppBean().getMbo().setValue("DESCRIPTION", "Page edit");
+		handover(app); // the tables are made while the dialog is open
+		app.getDataBean("PLUSGHNDOV").getMbo().setValue("SHIFTNUM", "S110");
+		try {
+			session.fireEvent("execute");
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("noRevCreated", e.getErrorKey()); // after the entry with a revision was flagged
+		}
+		String shown = fire("dialogcancel") + fire("SAVE");
+		assertTrue(shown, shown.contains("-> {DESCRIPTION=Page edit}"));
+		assertFalse(shown, shown.contains("CARRYOVER=1"));
 	}
 
 	@Test

@@ -175,6 +175,11 @@ public class PlusGWorkOrderJobsTest {
 		} catch (MXApplicationException e) {
 			assertEquals("Work order 1001-10 cannot be deleted in status APPR.", e.getMessage());
 		}
+		session.fireEvent("children", "addrow", java.util.Collections.emptyMap());
+		app.getDataBean("children").getMbo().setValue("DESCRIPTION", "New child");
+		session.fireEvent("children", "toggledeleterow", row0); // the new row goes, the saved child stays
+		assertEquals("1001-10", app.getDataBean("children").getMbo(0).getString("WONUM"));
+		assertEquals(null, app.getDataBean("children").getMbo(1));
 		app.getAppBean().getMbo().setValue("DESCRIPTION", "changed");
 		assertEquals(1, session.fireEvent("children", "needssave", row0));
 		assertTrue(session.takeShown().contains("message box: Save work order 1001-10 first."));

@@ -189,6 +189,23 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void theListsAssetStatusChangeWritesThePagesUnsavedEditOnce() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.getAppBean().moveTo(0);
+		app.getAppBean().getMbo().setValue("DESCRIPTION", "Feed pump 2");
+		for (int row : new int[] { 1, 2 })
+			app.getResultsBean().getMboSet().getMbo(row).select();
+		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+		app.setListTab(true);
+		dialogRow(app, "status", "psdi.webclient.beans.common.ChangeStatusBean", ":ASSETSTATUSCHG", "STATUS", "DECOMMISSIONED");
+		session.fireEvent("status", "dialogok", NONE);
+		String saved = journal();
+		assertEquals(saved, 1, rows(saved, "-> {DESCRIPTION=Feed pump 2}"));
+		assertEquals(saved, 2, rows(saved, "-> {STATUS=DECOMMISSIONED"));
+		assertEquals(saved, 1, rows(saved, "inserted ASSETSTATUSCHG {STATUS=DECOMMISSIONED"));
+	}
+
+	@Test
 	public void aPMForecastRunsAsALongOperationUnlessAsynchronous() throws Exception {
 		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
 		app.setListTab(false);
@@ -918,6 +935,8 @@ public class AssetItemJobsTest extends JobTestBase {
 		app.bind("swapdep", "psdi.webclient.beans.asset.SwapDepreciationScheduleBean", null);
 		MboSetRemote depreciations = app.getAppBean().getMbo().getMboSet("DEPRECIATION");
 		assertEquals(2, depreciations.getMbo(0).getInt("DEPRECIATIONID"));
+		MboSetRemote others = app.getAppBean().getMbo(0).getMboSet("DEPRECIATION"); // P-100's, as its page read it
+		assertEquals(1, others.getMbo(0).getInt("DEPRECIATIONID"));
 		session.fireEvent("swapdep");
 		try {
 			session.fireEvent("swapdep", "execute", NONE);
@@ -933,5 +952,6 @@ public class AssetItemJobsTest extends JobTestBase {
 		assertTrue(saved, saved.contains("ASSETNUM=PL-1, SITEID=BEDFORD, TOTALCOST=2600.00, SALVAGEAMT=200.00, PERIODS=6, REMOVEDEP=0, DELETEDEP=0, REMAININGALLOCNP=null} -> {ASSETNUM=P-100"));
 		assertEquals(1, depreciations.count()); // PL-1 shows the depreciation it has now
 		assertEquals(1, depreciations.getMbo(0).getInt("DEPRECIATIONID"));
+		assertEquals(2, others.getMbo(0).getInt("DEPRECIATIONID"));
 	}
 }

@@ -336,8 +336,8 @@ public class DialogJobsTest extends JobTestBase {
 		app.getDataBean("addfromlibrary").getMboSet().getMbo(1).select();
 		session.fireEvent("addfromlibrary", "dialogok", NONE);
 		String saved = journal();
-		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, DOCINFOID=1.0, DOCUMENT=SEAL-SPEC"));
-		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, DOCINFOID=2.0, DOCUMENT=PUMP-CURVE"));
+		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, OWNERTABLE=ASSET, DOCINFOID=1.0, DOCUMENT=SEAL-SPEC"));
+		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, OWNERTABLE=ASSET, DOCINFOID=2.0, DOCUMENT=PUMP-CURVE"));
 		assertFalse(saved, saved.contains("DOCINFO {"));
 		app.bind("adddoclinks", "psdi.webclient.beans.doclinks.AddDocLinksBean", null);
 		session.fireEvent("attachments", "adddoclinks", NONE);
@@ -347,6 +347,12 @@ public class DialogJobsTest extends JobTestBase {
 		grid.setValue("DOCTYPE", "Attachments");
 		session.fireEvent("adddoclinks", "dialogok", NONE);
 		saved = journal();
-		assertTrue(saved, saved.contains("inserted DOCLINKS {") && saved.contains("URLNAME=file:///doclinks/pump-wiring.pdf"));
+		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, OWNERTABLE=ASSET,") && saved.contains("URLNAME=file:///doclinks/pump-wiring.pdf"));
+		psdi.mbo.MboSetRemote links = app.getDataBean("doclinks").getMboSet();
+		links.reset(); // the asset's links as read again
+		String listed = "";
+		for (int i = 0; links.getMbo(i) != null; i++)
+			listed += links.getMbo(i).getString("URLNAME") + " ";
+		assertTrue(listed, listed.contains("pump-wiring.pdf"));
 	}
 }

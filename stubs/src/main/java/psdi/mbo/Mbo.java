@@ -29,7 +29,7 @@ public class Mbo implements MboRemote, MboConstants {
 	final Map<String, Object> values = new LinkedHashMap<String, Object>();
 	final Map<String, Object> original = new LinkedHashMap<String, Object>();
 	final Set<String> changed = new LinkedHashSet<String>();
-	/** Each value set and delete mark since the last save, by the number it took (MboSet.rowsAdded): column, value, changed and modified before it. */
+	/** Each value set, delete and select mark since the last save, by the number it took (MboSet.rowsAdded): column, value, changed and modified before it. */
 	final java.util.TreeMap<Long, Object[]> before = new java.util.TreeMap<Long, Object[]>();
 	final Map<String, MboSetRemote> related = new HashMap<String, MboSetRemote>();
 	private final Map<String, Long> fieldFlags = new HashMap<String, Long>();
@@ -438,13 +438,16 @@ public class Mbo implements MboRemote, MboConstants {
 		return added && !deleted;
 	}
 
-	/** Notes what a change replaces, by the number it takes (column null: the delete mark). */
+	/** The column under which a select mark is noted. */
+	private static final String SELECT_MARK = "";
+
+	/** Notes what a change replaces, by the number it takes (column null: the delete mark; SELECT_MARK: the select mark). */
 	private void note(String column, Object prior, boolean wasChanged) {
 		before.put(MboSet.ADDED.incrementAndGet(), new Object[] { column, prior, wasChanged, modified });
 	}
 
 	/**
-	 * Takes back the values set and delete marks noted after the first number up to the second
+	 * Takes back the values set, delete and select marks noted after the first number up to the second
 	 * (MboSet.rowsAdded when a cancelled dialog opened and when its Cancel began), but not those
 	 * changed again since.
 	 */
@@ -457,6 +460,8 @@ public class Mbo implements MboRemote, MboConstants {
 			if (!later.contains(value[0])) {
 				if (value[0] == null)
 					deleted = (Boolean) value[1];
+				else if (value[0] == SELECT_MARK)
+					selected = (Boolean) value[1];
 				else
 					values.put((String) value[0], value[1]);
 				if (!(Boolean) value[2])
@@ -535,10 +540,12 @@ public class Mbo implements MboRemote, MboConstants {
 	}
 
 	public void select() throws MXException {
+		note(SELECT_MARK, selected, true);
 		selected = true;
 	}
 
 	public void unselect() throws MXException {
+		note(SELECT_MARK, selected, true);
 		selected = false;
 	}
 

@@ -312,7 +312,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	 * Takes back what was done on the set's rows after the first number up to the second (rowsAdded
 	 * when a cancelled dialog opened and when its Cancel began), and on the sets of their
 	 * relationships read so far: a row added then and not saved leaves the set (unless the page
-	 * holds the set), values set and delete marks are undone. A set not read holds nothing to take back.
+	 * holds the set), values set, delete and select marks are undone. A set not read holds nothing to take back.
 	 */
 	public void takeBack(long after, long upTo, boolean pageHolds, java.util.Set<MboSetRemote> done) {
 		if (rows == null || !done.add(this))
@@ -363,7 +363,10 @@ public class MboSet implements MboSetRemote, MboConstants {
 		}
 	}
 
-	/** A new row of a related set takes the owner's values that the relationship's "column = :attr" terms name. */
+	/**
+	 * A new row of a related set takes the owner's values that the relationship's "column = :attr"
+	 * terms name, and the values its "column = 'text'" terms name.
+	 */
 	private void takeOwnerKeys(Mbo mbo) throws MXException {
 		takeOwnerKeys(mbo, false);
 	}
@@ -378,6 +381,10 @@ public class MboSet implements MboSetRemote, MboConstants {
 			if ((columns == null || columns.contains(column)) && value != null && (force || mbo.values.get(column) == null))
 				mbo.put(column, value);
 		}
+		java.util.regex.Matcher text = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*'([^']*)'").matcher(relationWhere);
+		while (text.find())
+			if ((columns == null || columns.contains(text.group(1).toUpperCase())) && mbo.values.get(text.group(1).toUpperCase()) == null)
+				mbo.put(text.group(1).toUpperCase(), text.group(2));
 	}
 
 	/** The "column = :attr" terms of a where clause: each column with the attribute bound to it. */
@@ -480,16 +487,16 @@ public class MboSet implements MboSetRemote, MboConstants {
 			}
 			return;
 		}
-		for (Mbo mbo : new ArrayList<Mbo>(rows)) // rows in memory act on this set's rows (a status change) before it writes them
+		for (Mbo mbo : new ArrayList<Mbo>(rows)) // rows in memory and status changes act on this set's rows before it writes them
 			for (MboSetRemote child : new ArrayList<MboSetRemote>(mbo.related.values()))
-				if (!((MboSet) child).isPersistent())
+				if (!((MboSet) child).isPersistent() || ((MboSet) child).changesStatus())
 					child.save();
 		List<String> written = new ArrayList<String>();
 		try (Connection c = MXServer.getMXServer().getDBConnection()) {
 			c.setAutoCommit(false);
 			try {
 				for (Mbo mbo : new ArrayList<Mbo>(rows))
-					if (mbo.toBeSaved()) {
+					if (mbo.toBeSaved() && !isShownOnly(mbo)) {
 						if (mbo.added) {
 							takeOwnerKeys(mbo);
 							mbo.getUniqueIDValue(); // every new row takes its id as one whose id was asked for
@@ -508,6 +515,8 @@ public class MboSet implements MboSetRemote, MboConstants {
 						it.remove();
 						continue;
 					}
+					if (isShownOnly(mbo))
+						continue;
 					if (mbo.added || !mbo.changed.isEmpty()) {
 						List<Object> params = new ArrayList<Object>();
 						StringBuilder cols = new StringBuilder();
@@ -541,6 +550,20 @@ public class MboSet implements MboSetRemote, MboConstants {
 			mbo.original.putAll(mbo.values);
 		}
 		current = Math.min(current, rows.size() - 1);
+	}
+
+	/** Whether the set holds a new status-change row, which gives its owner's rows their status when saved. */
+	private boolean changesStatus() {
+		if (rows != null)
+			for (Mbo mbo : rows)
+				if (mbo instanceof StatusChangeMbo && mbo.toBeAdded())
+					return true;
+		return false;
+	}
+
+	/** A new row of a set flagged 8 (a dialog's form) holds values for show only, and is not written. */
+	private boolean isShownOnly(Mbo mbo) {
+		return mbo.added && isFlagSet(8L);
 	}
 
 	/**

@@ -46,11 +46,15 @@ public class Asset extends StatefulMbo implements AssetRemote {
 	}
 
 	/**
-	 * Each asset's depreciations, with their schedules, go to the other asset; they are saved, and
-	 * each asset's set reads its own again.
+	 * Each asset's depreciations, with their schedules, go to the other asset (its row of this set,
+	 * when the set holds it); they are saved, and each asset's set reads its own again.
 	 */
 	public void swapDepreciationSchedule() throws MXException, RemoteException {
 		MboRemote target = getMboSet("DEPTARGETASSET").getMbo(0);
+		for (int i = 0; getThisMboSet().getMbo(i) != null; i++) // this set's row of the target, whose depreciations a page shows
+			if (getThisMboSet().getMbo(i).getString("ASSETNUM").equals(target.getString("ASSETNUM"))
+					&& getThisMboSet().getMbo(i).getString("SITEID").equals(target.getString("SITEID")))
+				target = getThisMboSet().getMbo(i);
 		MboSetRemote mine = getMboSet("DEPRECIATION"), theirs = target.getMboSet("DEPRECIATION");
 		mine.count(); // both read before either moves
 		theirs.count();

@@ -300,13 +300,13 @@ public class DataBean implements DataBeanListener {
 			if (parentRelationship != null && parent != null)
 				parentRow = parent.getMbo();
 			mboSetRemote = getMboSetRemote();
-			if (mboSetRemote != null && !setsShown.contains(mboSetRemote))
-				setsShown.add(mboSetRemote);
 			if (mboSetRemote != null && mboSetRemote.getApp() == null && app != null)
 				mboSetRemote.setApp(app.getId());
 			if (mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0)
 				currentRow = mboSetRemote.getCurrentPosition();
 		}
+		if (mboSetRemote != null && !setsShown.contains(mboSetRemote)) // also a set the bean's own code gave it
+			setsShown.add(mboSetRemote);
 		return mboSetRemote;
 	}
 
@@ -599,13 +599,10 @@ public class DataBean implements DataBeanListener {
 		fireStructureChangedEvent();
 	}
 
-	/** A new row added on cancel of its dialog is taken out of the set: true when it was. */
+	/** Whether the row is a new one, which the cancel of its dialog takes out of the set. */
 	public boolean removeRowOnCancel(int row) throws MXException, RemoteException {
 		MboRemote mbo = getMbo(row);
-		if (mbo == null || !mbo.toBeAdded())
-			return false;
-		getMboSet().remove(mbo);
-		return true;
+		return mbo != null && mbo.toBeAdded();
 	}
 
 	/** A copy of the current row becomes the current row; false when there is none. */
@@ -1118,12 +1115,17 @@ public class DataBean implements DataBeanListener {
 	}
 
 	/**
-	 * The sets the dialog's bean and the beans it loaded have shown, each with whether the page holds
-	 * it: the bean shows a set of the page (not of a relationship or object of its own).
+	 * The sets the dialog's bean, the beans it loaded and the beans made while it was open have shown,
+	 * each with whether the page holds it: the bean shows a set of the page (not of a relationship or
+	 * object of its own).
 	 */
 	public Map<MboSetRemote, Boolean> getDialogSets() {
 		Map<MboSetRemote, Boolean> sets = new java.util.LinkedHashMap<MboSetRemote, Boolean>();
-		for (DataBean bean : app.getDialogBeans(this))
+		List<DataBean> beans = app.getDialogBeans(this);
+		for (DataBean bean : app.getPageBeans(this))
+			if (bean.rowsAddedBefore > rowsAddedBefore) // made while the dialog was open (a table on a relationship of the page's record)
+				beans.add(bean);
+		for (DataBean bean : beans)
 			for (MboSetRemote set : bean.setsShown) {
 				boolean page = false;
 				if (bean.parentRelationship == null && (bean.mboName == null || bean.mboName.isEmpty()))

@@ -180,6 +180,22 @@ public class ApptBookMgrJobsTest {
 	}
 
 	@Test
+	public void aPickOfACancelledDialogIsNotJoinedByTheNextOk() throws Exception {
+		app.getAppBean().moveTo(1); // BOOK2
+		app.bind("jobplans", DataBean.class.getName(), ":APPTBOOKJOBPLAN");
+		app.bind("selectjp", ApptBookSelectJobPlansBean.class.getName(), "JOBPLAN");
+		session.fireEvent("jobplans", "selectjp", java.util.Collections.emptyMap());
+		session.fireEvent("selectjp", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		session.fireEvent("dialogcancel");
+		session.fireEvent("jobplans", "selectjp", java.util.Collections.emptyMap());
+		session.fireEvent("selectjp", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		session.fireEvent("dialogok");
+		MboSetRemote picked = rows("APPTBOOKJOBPLAN", "apptbookname = 'BOOK2'");
+		assertEquals(1, picked.count());
+		assertEquals("JP30", picked.getMbo(0).getString("JOBPLAN"));
+	}
+
+	@Test
 	public void availabilityIsShownFromTodayForABookAndForANewOne() throws Exception {
 		app.getAppBean().moveTo(1); // BOOK2: its only window ended last week
 		app.bind("availtable", ApptBookWindowAvailabilityBean.class.getName(), ":APPTBKWINDOWAVAIL");

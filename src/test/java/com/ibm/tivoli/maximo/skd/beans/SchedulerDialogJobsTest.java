@@ -128,6 +128,21 @@ public class SchedulerDialogJobsTest {
 		assertEquals(1, session.answer(MXApplicationYesNoCancelException.YES));
 		assertTrue(session.takeShown().contains("message box: 2 routes created."));
 		assertEquals(List.of("16"), rows("SELECT COUNT(*) FROM SLROUTE"));
+		// cancel closes the dialog and writes nothing, not even the dialog's own row
+		session.fireEvent("createslr");
+		app.getCurrentBean().getMbo().setValue("ORGID", "EAGLENA");
+		app.getCurrentBean().getMbo().setValue("LABORCODENP", "WILSON");
+		app.getCurrentBean().getMbo().setValue("STARTDATE", "2026-01-05");
+		app.getCurrentBean().getMbo().setValue("ENDDATE", "2026-01-06");
+		try {
+			session.fireEvent("dialogok");
+			fail("replacing is asked");
+		} catch (MXApplicationYesNoCancelException e) {
+			session.takeShown();
+		}
+		assertEquals(1, session.answer(MXApplicationYesNoCancelException.CANCEL));
+		assertTrue(session.takeShown().contains("message box: 0 routes created."));
+		assertEquals(List.of("16"), rows("SELECT COUNT(*) FROM SLROUTE"));
 	}
 
 	@Test
