@@ -51,10 +51,10 @@ public class Asset extends StatefulMbo implements AssetRemote {
 	 */
 	public void swapDepreciationSchedule() throws MXException, RemoteException {
 		MboRemote target = getMboSet("DEPTARGETASSET").getMbo(0);
-		for (int i = 0; getThisMboSet().getMbo(i) != null; i++) // this set's row of the target, whose depreciations a page shows
-			if (getThisMboSet().getMbo(i).getString("ASSETNUM").equals(target.getString("ASSETNUM"))
-					&& getThisMboSet().getMbo(i).getString("SITEID").equals(target.getString("SITEID")))
-				target = getThisMboSet().getMbo(i);
+		MboRemote row;
+		for (int i = 0; (row = getThisMboSet().getMbo(i)) != null; i++) // this set's row of the target, whose depreciations a page shows
+			if (row.getString("ASSETNUM").equals(target.getString("ASSETNUM")) && row.getString("SITEID").equals(target.getString("SITEID")))
+				target = row;
 		MboSetRemote mine = getMboSet("DEPRECIATION"), theirs = target.getMboSet("DEPRECIATION");
 		mine.count(); // both read before either moves
 		theirs.count();

@@ -68,14 +68,23 @@ public class SchedulerDialogJobsTest {
 		assertTrue(session.takeShown().toString().contains("\"template\": \"<b>{{wonum}}</b> {{description}}\""));
 	}
 
+	/** Opens the route dialog for WILSON of EAGLENA, over the days given (start and end), else its default days. */
+	private void routeDialog(String... days) throws Exception {
+		session.fireEvent("createslr");
+		app.getCurrentBean().getMbo().setValue("ORGID", "EAGLENA");
+		app.getCurrentBean().getMbo().setValue("LABORCODENP", "WILSON");
+		if (days.length > 0) {
+			app.getCurrentBean().getMbo().setValue("STARTDATE", days[0]);
+			app.getCurrentBean().getMbo().setValue("ENDDATE", days[1]);
+		}
+	}
+
 	@Test
 	public void serviceLevelRoutesAreMadePerDayAfterTheLongRangeQuestion() throws Exception {
 		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
 		app.getApplicationPage().put("currentapptabtype", "dispatch");
 		app.bind("createslr", CreateSLRouteBean.class.getName(), "SLROUTE");
-		session.fireEvent("createslr");
-		app.getCurrentBean().getMbo().setValue("ORGID", "EAGLENA");
-		app.getCurrentBean().getMbo().setValue("LABORCODENP", "WILSON");
+		routeDialog();
 		try {
 			session.fireEvent("dialogok");
 			fail("two weeks or more are asked first");
@@ -100,11 +109,7 @@ public class SchedulerDialogJobsTest {
 		// the same days again: replacing the routes is asked, and only yes replaces them
 		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
 		app.bind("createslr", CreateSLRouteBean.class.getName(), "SLROUTE");
-		session.fireEvent("createslr");
-		app.getCurrentBean().getMbo().setValue("ORGID", "EAGLENA");
-		app.getCurrentBean().getMbo().setValue("LABORCODENP", "WILSON");
-		app.getCurrentBean().getMbo().setValue("STARTDATE", "2026-01-05");
-		app.getCurrentBean().getMbo().setValue("ENDDATE", "2026-01-06");
+		routeDialog("2026-01-05", "2026-01-06");
 		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
 			st.executeUpdate("UPDATE SLROUTE SET SLROUTEDATE = '2026-01-05' WHERE SLROUTEID = 1");
 		}
@@ -129,11 +134,7 @@ public class SchedulerDialogJobsTest {
 		assertTrue(session.takeShown().contains("message box: 2 routes created."));
 		assertEquals(List.of("16"), rows("SELECT COUNT(*) FROM SLROUTE"));
 		// cancel closes the dialog and writes nothing, not even the dialog's own row
-		session.fireEvent("createslr");
-		app.getCurrentBean().getMbo().setValue("ORGID", "EAGLENA");
-		app.getCurrentBean().getMbo().setValue("LABORCODENP", "WILSON");
-		app.getCurrentBean().getMbo().setValue("STARTDATE", "2026-01-05");
-		app.getCurrentBean().getMbo().setValue("ENDDATE", "2026-01-06");
+		routeDialog("2026-01-05", "2026-01-06");
 		try {
 			session.fireEvent("dialogok");
 			fail("replacing is asked");
