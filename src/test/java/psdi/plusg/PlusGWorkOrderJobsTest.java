@@ -245,6 +245,21 @@ public class PlusGWorkOrderJobsTest {
 	}
 
 	@Test
+	public void theRecordTabsStatusDialogChangesOnlyTheRecordShownEachTime() throws Exception {
+		app.bind("status", PlusGWOChangeStatusBean.class.getName(), ":WOCHANGESTATUS");
+		for (int row : new int[] { 0, 5 }) // 1001 and 1001-10, picked on the list before
+			app.getResultsBean().getMboSet().getMbo(row).select();
+		app.getAppBean().moveTo(1); // 1002
+		for (String status : new String[] { "INPRG", "COMP" }) {
+			fire("status");
+			app.getDataBean("status").getMbo().setValue("STATUS", status);
+			String shown = fire("dialogok");
+			assertEquals(shown, 1, shown.split("updated WORKORDER").length - 1);
+			assertTrue(shown, shown.contains("WONUM=1002,") && shown.contains("-> {STATUS=" + status + "}"));
+		}
+	}
+
+	@Test
 	public void theListsStatusDialogWritesThePagesEditOnceOnOkAndItsStatusNotAfterACancel() throws Exception {
 		app.bind("list_status", PlusGWOChangeStatusBean.class.getName(), ":WOCHANGESTATUS");
 		app.getAppBean().setValue("DESCRIPTION", "Pump overhaul v2"); // 1001, the page's edit

@@ -206,6 +206,24 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aStatusChangeThatTheAssetsSaveRefusesWritesNothing() throws Exception {
+		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("INSERT INTO MAXATTRIBUTE VALUES ('ASSET', 'DESCRIPTION', NULL, 1, NULL)");
+		}
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1);
+		app.getAppBean().getMbo().setValue("DESCRIPTION", "");
+		dialogRow(app, "status", "psdi.webclient.beans.common.ChangeStatusBean", ":ASSETSTATUSCHG", "STATUS", "DECOMMISSIONED");
+		try {
+			session.fireEvent("status", "dialogok", NONE);
+			fail("saved without a description");
+		} catch (psdi.util.MXException e) {
+			assertEquals("", journal());
+		}
+	}
+
+	@Test
 	public void aPMForecastRunsAsALongOperationUnlessAsynchronous() throws Exception {
 		AppInstance app = open("PM", "PM", "common.StatefulAppBean");
 		app.setListTab(false);

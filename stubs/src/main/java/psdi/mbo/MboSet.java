@@ -62,6 +62,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private int current;
 	private boolean moved; // false until a move or an add since the rows were read: the first moveNext() then gives row 0
 	private Object currentId;
+	boolean saving; // while the set saves: a status change that it saves goes to its selected rows
 
 	public MboSet(String name, UserInfo userInfo) {
 		this.name = name.toUpperCase();
@@ -470,6 +471,17 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	public void save(long accessModifier) throws MXException, RemoteException {
+		boolean wasSaving = saving;
+		saving = true;
+		try {
+			saveRows();
+		} finally {
+			saving = wasSaving;
+		}
+	}
+
+	/** Writes the rows and the sets that they hold. */
+	private void saveRows() throws MXException, RemoteException {
 		for (MboSet set : shared.values())
 			set.save();
 		if (rows == null)
@@ -552,11 +564,11 @@ public class MboSet implements MboSetRemote, MboConstants {
 		current = Math.min(current, rows.size() - 1);
 	}
 
-	/** Whether the set holds a new status-change row, which gives its owner's rows their status when saved. */
+	/** Whether the set holds a new status-change row not being applied, which gives its owner's rows their status when saved. */
 	private boolean changesStatus() {
 		if (rows != null)
 			for (Mbo mbo : rows)
-				if (mbo instanceof StatusChangeMbo && mbo.toBeAdded())
+				if (mbo instanceof StatusChangeMbo && mbo.toBeAdded() && !((StatusChangeMbo) mbo).applying)
 					return true;
 		return false;
 	}

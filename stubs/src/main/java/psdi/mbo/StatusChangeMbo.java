@@ -8,13 +8,13 @@ import psdi.util.MXException;
 /**
  * A status change of its owner (PMSTATUSCHG, LABQUALSTATUS, ASSETSTATUSCHG and the like): saving a
  * new row gives the owner row its STATUS (a row with a status through changeMaxStatus, with the
- * row's MEMO) and saves the owner's set; where rows of the owner's set are selected (the records
- * for action of a list), each selected row takes the status instead. A row without an owner
- * changes nothing.
+ * row's MEMO) and saves the owner's set; where the owner's set saves it and has rows selected (the
+ * records for action of a list), each selected row takes the status instead. A row without an
+ * owner changes nothing.
  */
 public class StatusChangeMbo extends Mbo {
 
-	private boolean applying;
+	boolean applying;
 
 	public StatusChangeMbo(MboSet ms) {
 		super(ms);
@@ -29,7 +29,8 @@ public class StatusChangeMbo extends Mbo {
 		try {
 			java.util.List<String> columns = ((MboSet) getThisMboSet()).columns();
 			String memo = columns == null || columns.contains("MEMO") ? getString("MEMO") : "";
-			java.util.List<MboRemote> selected = owner.getThisMboSet().getSelection();
+			MboSet owners = (MboSet) owner.getThisMboSet();
+			java.util.List<MboRemote> selected = owners.saving ? owners.getSelection() : java.util.List.of();
 			for (MboRemote row : selected.isEmpty() ? java.util.List.of(owner) : selected)
 				if (row instanceof StatefulMboRemote)
 					((StatefulMboRemote) row).changeMaxStatus(getString("STATUS"), null, memo, NOACCESSCHECK);

@@ -138,12 +138,13 @@ public class DataBean implements DataBeanListener {
 
 	/**
 	 * A dialog on an object without a table holds the record the user fills: when it opens, its
-	 * set gets one new row (at the base initialize, else after the bean's own); on a relationship it
-	 * is added through the parent row's set, so that row owns it.
+	 * set gets one new row (at the base initialize, else after the bean's own) unless it holds one
+	 * to be saved; on a relationship it is added through the parent row's set, so that row owns it.
 	 */
 	private void addDialogRow() throws MXException, RemoteException {
 		if (app != null && app.isOpening(id)
-				&& !hasTable(parentRelationship != null && getMboSet() != null ? getMboSet().getName() : this.mboName) && isEmpty())
+				&& !hasTable(parentRelationship != null && getMboSet() != null ? getMboSet().getName() : this.mboName)
+				&& (isEmpty() || !getMboSet().toBeSaved()))
 			insert();
 	}
 

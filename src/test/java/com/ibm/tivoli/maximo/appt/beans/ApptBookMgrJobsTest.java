@@ -153,11 +153,13 @@ public class ApptBookMgrJobsTest {
 		assertEquals("JP20 has no labor", 2, offered.count());
 		assertEquals("JP10", offered.getMbo(0).getString("JPNUM"));
 		session.fireEvent("dialogcancel");
-		app.bind("status", ApptBookChangeStatusBean.class.getName(), null);
-		session.fireEvent("status");
-		app.getDataBean("status").getMbo().setValue("STATUS", "INACTIVE");
-		session.fireEvent("dialogok");
-		assertEquals(1, rows("APPTBOOK", "apptbookname = 'BOOK1' and status = 'INACTIVE'").count());
+		app.bind("status", ApptBookChangeStatusBean.class.getName(), ":APPTBOOKSTATUSCHG");
+		for (String event : new String[] { "dialogcancel", "dialogok" }) {
+			session.fireEvent("status");
+			app.getDataBean("status").getMbo().setValue("STATUS", "INACTIVE");
+			assertEquals(1, session.fireEvent(event));
+			assertEquals(event, event.equals("dialogok") ? 1 : 0, rows("APPTBOOK", "apptbookname = 'BOOK1' and status = 'INACTIVE'").count());
+		}
 	}
 
 	@Test
