@@ -234,8 +234,10 @@ public class PlusGShiftLogJobsTest {
 	}
 
 	@Test
-	public void handoverIsRefusedWhileAnEntryHasNoRevision() throws Exception {
-		handover(1); // S090: its carried-over entry has no revision
+	public void handoverIsRefusedWhileAnEntryHasNoRevisionAndGoesThroughOnceItHasOne() throws Exception {
+		AppInstance app = handover(1); // S090: its carried-over entry has no revision
+		psdi.mbo.MboRemote next = app.getDataBean("PLUSGHNDOV").getMbo();
+		next.setValue("SHIFTNUM", "S095");
 		try {
 			session.fireEvent("execute");
 			fail();
@@ -243,6 +245,16 @@ public class PlusGShiftLogJobsTest {
 			assertEquals("noRevCreated", e.getErrorKey());
 		}
 		assertTrue(!String.join("\n", MXServer.getMXServer().takeJournal()).contains("STATUS=INACTIVE"));
+		next.setValue("STARTDATE", "2026-12-14 18:00:00");
+		next.setValue("FINISHDATE", "2026-12-15 06:00:00");
+		app.bind("multirev", "psdi.plusg.webclient.beans.plusglog.PlusGCreateMultiCarryoverRevBean", ":PLUSGSHLGENTRYREVNEW");
+		session.fireEvent("logentrycarryover", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		session.fireEvent("logentrycarryover", "multirev", java.util.Collections.emptyMap());
+		app.getDataBean("multirev").getMbo().setValue("DESCRIPTION", "Watch the valve");
+		assertEquals(2, session.fireEvent("createMultiRev4Carryover"));
+		fire("dialogok");
+		String shown = fire("dialogok");
+		assertTrue(shown, shown.contains("DESCRIPTION=Watch the valve} -> {CARRYOVER=1}") && shown.contains("-> {STATUS=INACTIVE}"));
 	}
 
 	@Test

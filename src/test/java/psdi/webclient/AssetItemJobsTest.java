@@ -280,6 +280,24 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aCancelledMoveLeavesTheAssetsWhereTheyAre() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1);
+		app.getAppBean().getMbo().setValue("DESCRIPTION", "Spare pump B");
+		app.bind("ma", null, "ASSET"); // the dialog makes the table of assets
+		app.bind("moveasset", "psdi.webclient.beans.asset.MoveAssetBean", "ASSETMOVEDFLT");
+		session.fireEvent("moveasset");
+		app.getDataBean("moveasset").setValue("NEWLOCATION", "CENTRAL");
+		session.fireEvent("moveasset", "applymoveloc", NONE);
+		session.fireEvent("moveasset", "dialogcancel", NONE);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertEquals(saved, 1, rows(saved, "updated ASSET"));
+		assertTrue(saved, saved.contains("-> {DESCRIPTION=Spare pump B}"));
+	}
+
+	@Test
 	public void aDowntimeReportStopsTheAssetAndKeepsItsStatus() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.setListTab(false);

@@ -311,12 +311,16 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	/**
 	 * Takes back what was done on the set's rows after the first number up to the second (rowsAdded
-	 * when a cancelled dialog opened and when its Cancel began), and on the sets of their
-	 * relationships read so far: a row added then and not saved leaves the set (unless the page
+	 * when a cancelled dialog opened and when its Cancel began), on the sets it shares and on the
+	 * sets of their relationships read so far: a row added then and not saved leaves the set (unless the page
 	 * holds the set), values set, delete and select marks are undone. A set not read holds nothing to take back.
 	 */
 	public void takeBack(long after, long upTo, boolean pageHolds, java.util.Set<MboSetRemote> done) {
-		if (rows == null || !done.add(this))
+		if (!done.add(this))
+			return;
+		for (MboSet set : shared.values())
+			set.takeBack(after, upTo, false, done);
+		if (rows == null)
 			return;
 		for (Mbo mbo : new ArrayList<Mbo>(rows))
 			if (mbo.added && mbo.addNumber > after && mbo.addNumber <= upTo) {
@@ -663,6 +667,15 @@ public class MboSet implements MboSetRemote, MboConstants {
 			if (mbo.toBeSaved())
 				return true;
 		return false;
+	}
+
+	/** The related sets of the rows read that have a table and hold nothing to save are read again when next asked for. */
+	public void resetRelated() {
+		if (rows != null)
+			for (Mbo mbo : rows)
+				for (MboSetRemote child : mbo.related.values())
+					if (Boolean.TRUE.equals(((MboSet) child).persistent) && !((MboSet) child).toBeSaved())
+						((MboSet) child).forgetRows();
 	}
 
 	public void reset() throws MXException {

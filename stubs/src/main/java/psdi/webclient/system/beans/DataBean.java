@@ -100,6 +100,7 @@ public class DataBean implements DataBeanListener {
 	/** Each set the bean has shown (a bean on a relationship shows that of each parent row it was on). */
 	private final List<MboSetRemote> setsShown = new java.util.ArrayList<MboSetRemote>();
 	private String id;
+	private String pageMadeOn; // the page current (or dialog being opened) when the bean was set up
 
 	/** Binds the bean to its application and object, then sets it up and initializes it as the web client does. */
 	public void setupBean(AppInstance app, String id, String mboName) throws MXException, RemoteException {
@@ -116,6 +117,7 @@ public class DataBean implements DataBeanListener {
 		this.clientSession = app.getClientSession();
 		this.appName = app.getId();
 		this.id = id;
+		this.pageMadeOn = app.getCurrentPageId();
 		this.parent = parent == this ? null : parent;
 		this.creatingEvent = creatingEvent;
 		if (creatingEvent != null)
@@ -311,6 +313,11 @@ public class DataBean implements DataBeanListener {
 		return mboSetRemote;
 	}
 
+	/** The set the bean holds now, none when it has not read one. */
+	public MboSetRemote getHeldMboSet() {
+		return mboSetRemote;
+	}
+
 	/** Drops the bean's set so that it is read again when next asked for. */
 	/** The set a download of the bean's rows reads: the bean's set. */
 	public MboSetRemote getRemoteForDownload() throws MXException, RemoteException {
@@ -351,7 +358,10 @@ public class DataBean implements DataBeanListener {
 		reset();
 	}
 
+	/** Redraws the table: the related sets of its rows that hold nothing to save are read again when next asked for. */
 	public void refreshTable() {
+		if (mboSetRemote instanceof psdi.mbo.MboSet)
+			((psdi.mbo.MboSet) mboSetRemote).resetRelated();
 	}
 
 	protected void invalidateTableData() {
@@ -1116,15 +1126,16 @@ public class DataBean implements DataBeanListener {
 	}
 
 	/**
-	 * The sets the dialog's bean, the beans it loaded and the beans made while it was open have shown,
-	 * each with whether the page holds it: the bean shows a set of the page (not of a relationship or
-	 * object of its own).
+	 * The sets the dialog's bean, the beans it loaded and the beans made while it opened or was open
+	 * have shown, each with whether the page holds it: the bean shows a set of the page (not of a
+	 * relationship or object of its own).
 	 */
 	public Map<MboSetRemote, Boolean> getDialogSets() {
 		Map<MboSetRemote, Boolean> sets = new java.util.LinkedHashMap<MboSetRemote, Boolean>();
 		List<DataBean> beans = app.getDialogBeans(this);
 		for (DataBean bean : app.getPageBeans(this))
-			if (bean.rowsAddedBefore > rowsAddedBefore) // made while the dialog was open (a table on a relationship of the page's record)
+			if (bean.rowsAddedBefore > rowsAddedBefore // made while the dialog was open (a table on a relationship of the page's record)
+					|| bean.rowsAddedBefore == rowsAddedBefore && getId().equals(bean.pageMadeOn)) // or while it opened
 				beans.add(bean);
 		for (DataBean bean : beans)
 			for (MboSetRemote set : bean.setsShown) {

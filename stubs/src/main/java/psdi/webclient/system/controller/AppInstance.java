@@ -530,11 +530,13 @@ public class AppInstance implements ControlHandler {
 		return false;
 	}
 
-	/** Saves what the application holds: the main set and the sets of its other beans. */
+	/** Saves what the application holds: the main set and the sets of its other beans (a closed one's is not read again). */
 	public void save() throws MXException, RemoteException {
 		appBean.getMboSet().save();
-		for (DataBean bean : beans.values())
-			if (bean.getMboSet() != null)
-				bean.getMboSet().save();
+		for (DataBean bean : beans.values()) {
+			MboSetRemote set = closed.contains(bean) ? bean.getHeldMboSet() : bean.getMboSet();
+			if (set != null)
+				set.save();
+		}
 	}
 }

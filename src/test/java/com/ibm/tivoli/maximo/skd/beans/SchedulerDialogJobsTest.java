@@ -269,6 +269,11 @@ public class SchedulerDialogJobsTest {
 		assertEquals("[{OBJECTNAME=ASSET, ASSETNUM=P-101, STARTTIME=2030-01-01, ENDTIME=2030-01-08}, {OBJECTNAME=LOCATIONS,"
 				+ " LOCATION=PUMPHOUSE, STARTTIME=2030-01-01, ENDTIME=2030-01-08}]", ((com.ibm.tivoli.maximo.skd.model.ISKDAvailability)
 						session.getAttribute("ASSETLOCATIONAVAILABILTY")).getAvailabilities().toString());
+		session.fireEvent("dialogcancel"); // the closed info dialogs are not read by the page's save
+		app.bind("asn", null, "ASSIGNMENT");
+		app.getDataBean("asn").getMbo().setValue("LABORHRS", "9");
+		session.fireEvent("SAVE");
+		assertEquals(List.of("9.0"), rows("SELECT LABORHRS FROM ASSIGNMENT WHERE ASSIGNMENTID = 1"));
 	}
 
 	@Test
@@ -452,12 +457,15 @@ public class SchedulerDialogJobsTest {
 	public void aRepairLocationNoteIsLoggedAgainstItsAssignment() throws Exception {
 		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
 		app.bind("worklog", SKDAssignRepLocWorkLogBean.class.getName(), "WORKLOG");
-		session.fireEvent("RLASSIGN", "worklog", Map.of("objectid", "1"));
-		session.fireEvent("worklog", "addrow", Map.of("objectid", "1"));
-		app.getCurrentBean().getMbo().setValue("DESCRIPTION", "Scaffold needed");
-		assertEquals(1, session.fireEvent("dialogok"));
+		for (String event : new String[] { "dialogcancel", "dialogok" }) {
+			session.fireEvent("RLASSIGN", "worklog", Map.of("objectid", "1"));
+			session.fireEvent("worklog", "addrow", Map.of("objectid", "1"));
+			app.getCurrentBean().getMbo().setValue("DESCRIPTION", "Scaffold needed");
+			assertEquals(1, session.fireEvent(event));
+			session.fireEvent("SAVE");
+			assertEquals(event, List.of(event.equals("dialogok") ? "1" : "0"), rows("SELECT WORKLOG FROM ASSIGNREPLOC WHERE ASSIGNREPLOCID = 1"));
+		}
 		assertEquals(List.of("1 APPTNOTE Scaffold needed"), rows("SELECT ASSIGNREPLOCID, LOGTYPE, DESCRIPTION FROM WORKLOG"));
-		assertEquals(List.of("1"), rows("SELECT WORKLOG FROM ASSIGNREPLOC WHERE ASSIGNREPLOCID = 1"));
 	}
 
 	@Test
