@@ -182,6 +182,17 @@ public class PlusGRecordActionsJobsTest {
 		app.bind("selproc", psdi.plusg.webclient.beans.plusgptw.PlusGPerWorkProcSelectOperProcBean.class.getName(), "PLUSGPROCEDURE");
 		fire("selproc");
 		assertEquals(1, app.getDataBean("selproc").getMboSet().count()); // the active procedure of the site
+		fire("dialogcancel");
+		app.getAppBean().setValue("DESCRIPTION", "Hot work, east side");
+		app.bind("selloto", psdi.plusg.webclient.beans.plusgptw.PlusGSelectActiveLockOutTagOut.class.getName(), "PLUSGTAGOUT");
+		fire("selloto");
+		psdi.mbo.MboSetRemote tagouts = app.getDataBean("selloto").getMboSet();
+		assertEquals(2, tagouts.count()); // TO100 and TO101: not the released one, nor the other site's
+		assertEquals("TO100", tagouts.getMbo(0).getString("TAGOUTID"));
+		session.fireEvent("selloto", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		String shown = fire("dialogok"); // opened from the permit: OK makes no permit of the pick
+		assertTrue(shown, shown.contains("dialog closed: selloto") && shown.endsWith("-> {DESCRIPTION=Hot work, east side}"));
+		assertTrue(shown, !shown.contains("inserted"));
 	}
 
 	@Test

@@ -9,19 +9,19 @@ import psdi.util.MXException;
 
 /**
  * A dialog's list of rows the user picks several of (the selection). OK hands the bean's set,
- * with its selected rows, to execute(MboSetRemote), which adds them to the set the dialog was
- * opened for; the subclasses make their own use of them.
+ * with its selected rows, to execute(MboSetRemote), which adds them to the table the dialog was
+ * opened from; the subclasses make their own use of them.
  */
 public class MultiselectDataBean extends DataBean {
 
 	/**
 	 * Each picked row becomes a row of the set of the bean that opened the dialog, with the values
 	 * the relationship from that set's object to the picked rows' object reads ("column = :attr":
-	 * attr takes the picked row's column), and is picked no more; without such a relationship nothing
-	 * is added.
+	 * attr takes the picked row's column), and is picked no more; without such a relationship, or
+	 * when that set is the application's own (the dialog was opened from the record), nothing is added.
 	 */
 	public synchronized int execute(MboSetRemote set) throws MXException, RemoteException {
-		MboSetRemote target = parent == null ? null : parent.getMboSet();
+		MboSetRemote target = parent == null || parent.getMboSet() == app.getAppBean().getMboSet() ? null : parent.getMboSet();
 		String where = target == null ? null : psdi.server.MXServer.getMXServer().lookupValue(
 				"SELECT WHERECLAUSE FROM MAXRELATIONSHIP WHERE PARENT = ? AND CHILD = ?", target.getName(), set.getName());
 		for (MboRemote picked : where == null ? new java.util.Vector<MboRemote>() : set.getSelection()) {
