@@ -230,6 +230,7 @@ INSERT INTO GROUPUSER (GROUPNAME, USERID) VALUES ('MAXADMIN', 'SYSADMIN');
 INSERT INTO APPLICATIONAUTH (GROUPNAME, APP, OPTIONNAME) VALUES ('MAXADMIN', 'ASSET', 'SAVE');
 INSERT INTO MAXRELATIONSHIP VALUES ('TERM', 'TERMCOND', 'TERMCOND', 'termid = :termid');
 INSERT INTO MAXMESSAGES VALUES ('access', 'readonly', 'Field {0} of {1} is read-only.');
+INSERT INTO MAXMESSAGES VALUES ('access', 'readonlyset', '{0} is read-only: it takes no new row.');
 INSERT INTO MAXMESSAGES VALUES ('access', 'notauthorized', 'You are not authorized to do this.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'deletecontinue', 'Do you want to delete the record?');
 INSERT INTO GRPREASSIGNAUTH (GROUPNAME, USERID) VALUES ('PLANNERS', 'SYSADMIN');

@@ -144,11 +144,25 @@ public class DialogJobsTest extends JobTestBase {
 		System.setProperty("mxe.system.user", "WILSON");
 		try {
 			session = new psdi.webclient.system.session.WebClientSession();
-			open("ASSET", "ASSET", "asset.AssetAppBean").bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksBean", ":DOCLINKS");
-			session.fireEvent("doclinks", "instantdelete", Collections.singletonMap("row", "1"));
-			fail("deleted without the right to save");
-		} catch (MXApplicationException e) {
-			assertEquals("notauthorized", e.getErrorKey());
+			AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+			app.bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksBean", ":DOCLINKS");
+			try {
+				session.fireEvent("doclinks", "instantdelete", Collections.singletonMap("row", "1"));
+				fail("deleted without the right to save");
+			} catch (MXApplicationException e) {
+				assertEquals("notauthorized", e.getErrorKey());
+			}
+			app.bind("adddoclinks", "psdi.webclient.beans.doclinks.AddDocLinksBean", null);
+			app.addControl("attachments", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "doclinks"));
+			session.fireEvent("attachments", "adddoclinks", NONE);
+			try {
+				session.fireEvent("adddoclinks", "insert", NONE);
+				fail("attachment added without the right to save");
+			} catch (MXApplicationException e) {
+				assertEquals("DOCLINKS is read-only: it takes no new row.", e.getMessage());
+			}
+			session.fireEvent("adddoclinks", "dialogok", NONE);
+			assertEquals("", journal());
 		} finally {
 			System.clearProperty("mxe.system.user");
 		}

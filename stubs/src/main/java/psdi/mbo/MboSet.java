@@ -279,7 +279,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	/**
 	 * A new row, before the others (addAtEnd puts it after them); it becomes the current row. In a
 	 * related set, the row takes the owner's values that the relationship's "column = :attr" terms
-	 * name, and the set's insert organization and site.
+	 * name, and the set's insert organization and site. A set flagged read-only takes no new row.
 	 */
 	public MboRemote add(long accessModifier) throws MXException, RemoteException {
 		Mbo mbo = newRow();
@@ -330,6 +330,8 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	private Mbo newRow() throws MXException {
+		if (isFlagSet(READONLY))
+			throw new psdi.util.MXAccessException("access", "readonlyset", new Object[] { name });
 		Mbo mbo = newMbo();
 		mbo.added = true;
 		mbo.addNumber = ADDED.incrementAndGet();
@@ -1044,7 +1046,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return columns;
 	}
 
-	/** Flags are kept; the stand-in acts only on 8: values set on the rows (or through them, "REL.ATTR") while it is set are shown, not saved. */
+	/** Flags are kept; the stand-in acts on 7 (read-only: the rows take no value, the set no new row) and 8: values set on the rows (or through them, "REL.ATTR") while it is set are shown, not saved. */
 	public void setFlag(long flag, boolean value) {
 		flags = value ? flags | flag : flags & ~flag;
 	}
