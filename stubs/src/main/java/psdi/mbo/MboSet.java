@@ -312,8 +312,9 @@ public class MboSet implements MboSetRemote, MboConstants {
 	/**
 	 * Takes back what was done on the set's rows after the first number up to the second (rowsAdded
 	 * when a cancelled dialog opened and when its Cancel began), on the sets it shares and on the
-	 * sets of their relationships read so far: a row added then and not saved leaves the set (unless the page
-	 * holds the set), values set, delete and select marks are undone. A set not read holds nothing to take back.
+	 * sets of their relationships read so far: a row added then and not saved leaves the set (unless
+	 * the page holds the set), values set, delete and select marks are undone. A set not read holds
+	 * nothing to take back.
 	 */
 	public void takeBack(long after, long upTo, boolean pageHolds, java.util.Set<MboSetRemote> done) {
 		if (!done.add(this))
