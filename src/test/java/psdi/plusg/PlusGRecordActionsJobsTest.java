@@ -403,6 +403,19 @@ public class PlusGRecordActionsJobsTest {
 	}
 
 	@Test
+	public void aHazardEditedUnderTheAssessmentIsSavedAfterTheOwnershipRefreshedThePage() throws Exception {
+		AppInstance app = open("PLUSGRSK", "PLUSGRISKASSESS", psdi.plusg.webclient.beans.plusgrsk.PlusGRiskAssessAppBean.class);
+		app.bind("main_risk", psdi.plusg.webclient.beans.plusgrsk.PlusGHazardRiskDataBean.class.getName(), ":PLUSGHAZARDRISK");
+		session.fireEvent("main_risk", "addrow", java.util.Collections.emptyMap());
+		app.getDataBean("main_risk").getMbo().setValue("HAZARDID", "H2S");
+		fire("SAVE");
+		app.bind("haz", null, "main_risk:PLUSGHAZ");
+		app.getDataBean("haz").getMboSet().getMbo(0).setValue("DESCRIPTION", "Hydrogen sulphide gas");
+		String saved = fire("PLUSGOWSHP") + fire("SAVE");
+		assertTrue(saved, saved.contains("-> {OWNER=SYSADMIN}") && saved.contains("-> {DESCRIPTION=Hydrogen sulphide gas}"));
+	}
+
+	@Test
 	public void simultaneousOperationsNeedAnAreaOrUnit() throws Exception {
 		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
 		assertEquals(2, session.fireEvent("PLUSGSIMOP")); // P100 at the pump house, area NORTH

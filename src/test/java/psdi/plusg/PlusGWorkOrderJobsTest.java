@@ -126,6 +126,9 @@ public class PlusGWorkOrderJobsTest {
 		app.bind("plusgcrptw", PlusGCreatePTWfromWOBean.class.getName(), "PLUSGWOPERTYPE");
 		app.bind("plusgcrptw_tab1", null, "PLUSGPERMITWORK");
 		fire("plusgcrptw");
+		session.fireEvent("plusgcrptw", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		fire("dialogok"); // its pick is not kept into the next opening
+		fire("plusgcrptw");
 		assertEquals(2, app.getDataBean("plusgcrptw").getMboSet().count()); // CONFINED has its permit already
 		session.fireEvent("plusgcrptw", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
 		String shown = fire("createPermitWork");

@@ -207,16 +207,29 @@ public class AssetItemJobsTest extends JobTestBase {
 
 	@Test
 	public void aStatusChangeThatTheAssetsSaveRefusesWritesNothing() throws Exception {
+		refusedStatusChange("ASSET", "asset.AssetAppBean", "dialogok", "psdi.webclient.beans.common.ChangeStatusBean", ":ASSETSTATUSCHG",
+				"STATUS", "DECOMMISSIONED");
+	}
+
+	@Test
+	public void aPMStatusChangeThatThePMsSaveRefusesWritesNoStatusHistory() throws Exception {
+		refusedStatusChange("PM", "common.StatefulAppBean", "execute", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG",
+				"STATUS", "INACTIVE", "PMNUM", "PM110");
+	}
+
+	/** Row 1 of the application, its DESCRIPTION made required and emptied, is given a status by the dialog's event: nothing is written. */
+	private void refusedStatusChange(String object, String appBean, String event, String statusBean, String statusObject, String... values)
+			throws Exception {
 		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
-			st.execute("INSERT INTO MAXATTRIBUTE VALUES ('ASSET', 'DESCRIPTION', NULL, 1, NULL)");
+			st.execute("INSERT INTO MAXATTRIBUTE VALUES ('" + object + "', 'DESCRIPTION', NULL, 1, NULL)");
 		}
-		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		AppInstance app = open(object, object, appBean);
 		app.setListTab(false);
 		app.getAppBean().moveTo(1);
 		app.getAppBean().getMbo().setValue("DESCRIPTION", "");
-		dialogRow(app, "status", "psdi.webclient.beans.common.ChangeStatusBean", ":ASSETSTATUSCHG", "STATUS", "DECOMMISSIONED");
+		dialogRow(app, "status", statusBean, statusObject, values);
 		try {
-			session.fireEvent("status", "dialogok", NONE);
+			session.fireEvent("status", event, NONE);
 			fail("saved without a description");
 		} catch (psdi.util.MXException e) {
 			assertEquals("", journal());
@@ -287,10 +300,12 @@ public class AssetItemJobsTest extends JobTestBase {
 		app.getAppBean().getMbo().setValue("DESCRIPTION", "Spare pump B");
 		app.bind("ma", null, "ASSET"); // the dialog makes the table of assets
 		app.bind("moveasset", "psdi.webclient.beans.asset.MoveAssetBean", "ASSETMOVEDFLT");
-		session.fireEvent("moveasset");
-		app.getDataBean("moveasset").setValue("NEWLOCATION", "CENTRAL");
-		session.fireEvent("moveasset", "applymoveloc", NONE);
-		session.fireEvent("moveasset", "dialogcancel", NONE);
+		for (String location : new String[] { "PLANT-1", "CENTRAL" }) { // the dialog's second opening takes back as well
+			session.fireEvent("moveasset");
+			app.getDataBean("moveasset").setValue("NEWLOCATION", location);
+			session.fireEvent("moveasset", "applymoveloc", NONE);
+			session.fireEvent("moveasset", "dialogcancel", NONE);
+		}
 		session.fireEvent("SAVE");
 		String saved = journal();
 		assertEquals(saved, 1, rows(saved, "updated ASSET"));

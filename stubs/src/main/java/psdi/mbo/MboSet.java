@@ -63,6 +63,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private boolean moved; // false until a move or an add since the rows were read: the first moveNext() then gives row 0
 	private Object currentId;
 	boolean saving; // while the set saves: a status change that it saves goes to its selected rows
+	boolean applyingStatus; // while a status change gives its rows their status: their history waits for the set's save
 
 	public MboSet(String name, UserInfo userInfo) {
 		this.name = name.toUpperCase();
@@ -672,13 +673,25 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return false;
 	}
 
-	/** The related sets of the rows read that have a table and hold nothing to save are read again when next asked for. */
+	/** The related sets of the rows read that have a table and hold nothing to save, nor below them, are read again when next asked for. */
 	public void resetRelated() {
 		if (rows != null)
 			for (Mbo mbo : rows)
 				for (MboSetRemote child : mbo.related.values())
-					if (Boolean.TRUE.equals(((MboSet) child).persistent) && !((MboSet) child).toBeSaved())
+					if (Boolean.TRUE.equals(((MboSet) child).persistent) && !((MboSet) child).holdsChanges())
 						((MboSet) child).forgetRows();
+	}
+
+	/** Whether the set, or a set read below its rows, holds something to save. */
+	private boolean holdsChanges() {
+		if (toBeSaved())
+			return true;
+		if (rows != null)
+			for (Mbo mbo : rows)
+				for (MboSetRemote child : mbo.related.values())
+					if (((MboSet) child).holdsChanges())
+						return true;
+		return false;
 	}
 
 	public void reset() throws MXException {

@@ -10,7 +10,8 @@ import psdi.util.MXException;
  * A row with a status. The status domain is named OBJECTSTATUS unless the class says otherwise;
  * a status change sets STATUS (and STATUSDATE, MEMO where the table has them) and, where the data
  * has a relationship of the object named like its status domain, writes a row of that status
- * history at once (STATUS, and CHANGEDATE, CHANGEBY, MEMO where its table has them).
+ * history (STATUS, and CHANGEDATE, CHANGEBY, MEMO where its table has them): at once, or with the
+ * row's set where a status dialog's row gives the status.
  */
 public class StatefulMbo extends Mbo implements StatefulMboRemote {
 
@@ -54,7 +55,8 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote {
 			row.setValue("CHANGEBY", getUserName(), NOACCESSCHECK);
 		if (memo != null && !memo.isEmpty() && (kept == null || kept.contains("MEMO")))
 			row.setValue("MEMO", memo, NOACCESSCHECK);
-		history.save();
+		if (!((MboSet) getThisMboSet()).applyingStatus) // a status dialog's change: the owner's save writes it, or nothing does
+			history.save();
 	}
 
 	public MboSetRemote getStatusList() throws MXException, RemoteException {

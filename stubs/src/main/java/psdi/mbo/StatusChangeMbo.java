@@ -31,6 +31,7 @@ public class StatusChangeMbo extends Mbo {
 			String memo = columns == null || columns.contains("MEMO") ? getString("MEMO") : "";
 			MboSet owners = (MboSet) owner.getThisMboSet();
 			java.util.List<MboRemote> selected = owners.saving ? owners.getSelection() : java.util.List.of();
+			owners.applyingStatus = true;
 			for (MboRemote row : selected.isEmpty() ? java.util.List.of(owner) : selected)
 				if (row instanceof StatefulMboRemote)
 					((StatefulMboRemote) row).changeMaxStatus(getString("STATUS"), null, memo, NOACCESSCHECK);
@@ -39,6 +40,7 @@ public class StatusChangeMbo extends Mbo {
 			owner.getThisMboSet().save();
 		} finally {
 			applying = false;
+			((MboSet) owner.getThisMboSet()).applyingStatus = false;
 		}
 	}
 }

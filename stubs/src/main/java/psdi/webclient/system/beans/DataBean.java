@@ -1135,7 +1135,7 @@ public class DataBean implements DataBeanListener {
 		List<DataBean> beans = app.getDialogBeans(this);
 		for (DataBean bean : app.getPageBeans(this))
 			if (bean.rowsAddedBefore > rowsAddedBefore // made while the dialog was open (a table on a relationship of the page's record)
-					|| bean.rowsAddedBefore == rowsAddedBefore && getId().equals(bean.pageMadeOn)) // or while it opened
+					|| getId().equals(bean.pageMadeOn)) // or while it opened, this time or before
 				beans.add(bean);
 		for (DataBean bean : beans)
 			for (MboSetRemote set : bean.setsShown) {

@@ -18,7 +18,8 @@ public class MultiselectDataBean extends DataBean {
 	 * Each picked row becomes a row of the set of the bean that opened the dialog, with the values
 	 * the relationship from that set's object to the picked rows' object reads ("column = :attr":
 	 * attr takes the picked row's column), and is picked no more; without such a relationship, or
-	 * when that set is the application's own (the dialog was opened from the record), nothing is added.
+	 * when that set is the application's own (the dialog was opened from the record), nothing is
+	 * added, and the rows are picked no more once execute() has used them.
 	 */
 	public synchronized int execute(MboSetRemote set) throws MXException, RemoteException {
 		MboSetRemote target = parent == null || parent.getMboSet() == app.getAppBean().getMboSet() ? null : parent.getMboSet();
@@ -30,7 +31,10 @@ public class MultiselectDataBean extends DataBean {
 			for (java.util.Map.Entry<String, String> term : psdi.mbo.MboSet.bindTerms(where).entrySet())
 				row.setValue(term.getValue(), picked.getString(term.getKey()), psdi.mbo.MboConstants.NOACCESSCHECK);
 		}
-		return execute();
+		int result = execute();
+		for (MboRemote picked : set.getSelection())
+			picked.unselect();
+		return result;
 	}
 
 	@Override

@@ -489,20 +489,21 @@ public class AppInstance implements ControlHandler {
 	/**
 	 * Saves the application's records on a dialog's OK: the main set, the sets of the beans on
 	 * relationships (records of the main record), and those of the dialog's bean and the beans it
-	 * loaded; a bean on its own object outside the dialog (a search form) is left as it is.
+	 * loaded; a bean on its own object outside the dialog (a search form) is left as it is. A set a
+	 * bean has not read holds nothing to save, and is not read for it.
 	 */
 	public void save(DataBean dialog) throws MXException, RemoteException {
 		appBean.getMboSet().save();
 		for (DataBean bean : beans.values())
-			if (bean.getMboSet() != null && (bean.boundToTable() || loadedBy(bean, dialog)))
-				bean.getMboSet().save();
+			if (bean.getHeldMboSet() != null && (bean.boundToTable() || loadedBy(bean, dialog)))
+				bean.getHeldMboSet().save();
 	}
 
-	/** Saves a dialog's own records: the sets of its bean and of the beans it loaded, not the page's. */
+	/** Saves a dialog's own records: the sets its bean and the beans it loaded hold, not the page's. */
 	public void saveDialog(DataBean dialog) throws MXException, RemoteException {
 		for (DataBean bean : getDialogBeans(dialog))
-			if (bean.getMboSet() != null)
-				bean.getMboSet().save();
+			if (bean.getHeldMboSet() != null)
+				bean.getHeldMboSet().save();
 	}
 
 	/** A dialog's beans: its own and those it loaded. */

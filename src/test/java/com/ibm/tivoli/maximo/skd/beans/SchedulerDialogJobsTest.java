@@ -269,7 +269,7 @@ public class SchedulerDialogJobsTest {
 		assertEquals("[{OBJECTNAME=ASSET, ASSETNUM=P-101, STARTTIME=2030-01-01, ENDTIME=2030-01-08}, {OBJECTNAME=LOCATIONS,"
 				+ " LOCATION=PUMPHOUSE, STARTTIME=2030-01-01, ENDTIME=2030-01-08}]", ((com.ibm.tivoli.maximo.skd.model.ISKDAvailability)
 						session.getAttribute("ASSETLOCATIONAVAILABILTY")).getAvailabilities().toString());
-		session.fireEvent("dialogcancel"); // the closed info dialogs are not read by the page's save
+		assertEquals(1, session.fireEvent("dialogok")); // an info dialog's OK closes it; closed info dialogs are not read by the page's save
 		app.bind("asn", null, "ASSIGNMENT");
 		app.getDataBean("asn").getMbo().setValue("LABORHRS", "9");
 		session.fireEvent("SAVE");
@@ -457,6 +457,9 @@ public class SchedulerDialogJobsTest {
 	public void aRepairLocationNoteIsLoggedAgainstItsAssignment() throws Exception {
 		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
 		app.bind("worklog", SKDAssignRepLocWorkLogBean.class.getName(), "WORKLOG");
+		app.bind("hierarchy", SKDShowActivityHierarchyBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "hierarchy", Map.of("uniqueid", "102"));
+		session.fireEvent("dialogcancel"); // the note's OK does not read the closed info dialog
 		for (String event : new String[] { "dialogcancel", "dialogok" }) {
 			session.fireEvent("RLASSIGN", "worklog", Map.of("objectid", "1"));
 			session.fireEvent("worklog", "addrow", Map.of("objectid", "1"));
