@@ -25,11 +25,11 @@ public class StatusChangeMbo extends Mbo {
 		MboRemote owner = getOwner();
 		if (applying || owner == null || !toBeAdded() || isNull("STATUS"))
 			return;
+		MboSet owners = (MboSet) owner.getThisMboSet();
 		applying = true;
 		try {
 			java.util.List<String> columns = ((MboSet) getThisMboSet()).columns();
 			String memo = columns == null || columns.contains("MEMO") ? getString("MEMO") : "";
-			MboSet owners = (MboSet) owner.getThisMboSet();
 			java.util.List<MboRemote> selected = owners.saving ? owners.getSelection() : java.util.List.of();
 			owners.applyingStatus = true;
 			for (MboRemote row : selected.isEmpty() ? java.util.List.of(owner) : selected)
@@ -37,10 +37,10 @@ public class StatusChangeMbo extends Mbo {
 					((StatefulMboRemote) row).changeMaxStatus(getString("STATUS"), null, memo, NOACCESSCHECK);
 				else
 					row.setValue("STATUS", getString("STATUS"), NOACCESSCHECK);
-			owner.getThisMboSet().save();
+			owners.save();
 		} finally {
 			applying = false;
-			((MboSet) owner.getThisMboSet()).applyingStatus = false;
+			owners.applyingStatus = false;
 		}
 	}
 }

@@ -531,13 +531,11 @@ public class AppInstance implements ControlHandler {
 		return false;
 	}
 
-	/** Saves what the application holds: the main set and the sets of its other beans (a closed one's is not read again). */
+	/** Saves what the application holds: the main set and the sets its other beans hold (none is read for it). */
 	public void save() throws MXException, RemoteException {
 		appBean.getMboSet().save();
-		for (DataBean bean : beans.values()) {
-			MboSetRemote set = closed.contains(bean) ? bean.getHeldMboSet() : bean.getMboSet();
-			if (set != null)
-				set.save();
-		}
+		for (DataBean bean : beans.values())
+			if (bean.getHeldMboSet() != null)
+				bean.getHeldMboSet().save();
 	}
 }
