@@ -57,6 +57,17 @@ public class PlusGRecordActionsJobsTest {
 		return String.join("\n", session.takeShown()) + "\n" + String.join("\n", MXServer.getMXServer().takeJournal());
 	}
 
+	/** The event's save is refused by the database, and nothing is written. */
+	private void refused(String event) throws Exception {
+		try {
+			session.fireEvent(event);
+			fail(event);
+		} catch (psdi.util.MXSystemException e) {
+			String journal = String.join("\n", MXServer.getMXServer().takeJournal());
+			assertTrue(journal, !journal.matches("(?s).*(inserted|updated|deleted) .*"));
+		}
+	}
+
 	@Test
 	public void auditMakesTicketsWorkOrdersAndTemplates() throws Exception {
 		open("PLUSGAUDIT", "PLUSGAUDIT", PlusGAuditAppBean.class);
@@ -444,6 +455,9 @@ public class PlusGRecordActionsJobsTest {
 		app.bind("worklog", psdi.plusg.webclient.beans.plusgptw.PlusGPermitWorkWorkLogBean.class.getName(), ":WORKLOG");
 		assertEquals(2, session.fireEvent("PLUSGMODWL"));
 		session.fireEvent("worklog", "addrow", java.util.Collections.emptyMap());
+		app.getAppBean().getMboSet().getMbo(2).setValue("DESCRIPTION", "x".repeat(120)); // too long: P300 refuses the save
+		refused("SAVE"); // nor is P100's log written
+		app.getAppBean().getMboSet().getMbo(2).setValue("DESCRIPTION", "Seal change");
 		assertTrue(fire("SAVE").contains("inserted WORKLOG {RECORDKEY=P100, CLASS=PLUSGPERMITWORK"));
 		app.getAppBean().moveTo(1);
 		try {
@@ -481,13 +495,15 @@ public class PlusGRecordActionsJobsTest {
 		fire("PLUSGSUSPD");
 		psdi.mbo.MboRemote suspension = app.getDataBean("PLUSGSUSPD").getMbo();
 		suspension.setValue("SITEID", "BEDFORD");
-		suspension.setValue("DESCRIPTION", "Gas alarm");
+		suspension.setValue("DESCRIPTION", "x".repeat(120)); // too long for the permit: its save is refused
 		suspension.setValue("PLUSGPTWSUSPENDNUM", "SU1");
 		suspension.setValue("ISSENDCOMM", true);
 		fire("refine");
 		assertEquals(3, app.getDataBean("plusgsuspend_t").getMboSet().count()); // P300 and the two active templates
 		for (String row : new String[] { "1", "2" })
 			session.fireEvent("plusgsuspend_t", "toggledeleterow", java.util.Collections.singletonMap("row", row));
+		refused("execute"); // nor is its status history written
+		suspension.setValue("DESCRIPTION", "Gas alarm");
 		String shown = fire("execute");
 		assertTrue(shown, shown.contains("PERMITWORKNUM=P300") && shown.contains("STATUS=SUSPEND}"));
 		assertTrue(shown, shown.contains("inserted PLUSGPERWORKSTATUS {PERMITWORKNUM=P300, STATUS=SUSPEND, PLUSGPERWORKSTATUSID=2}"));
@@ -508,6 +524,9 @@ public class PlusGRecordActionsJobsTest {
 		session.fireEvent("plusg-similartkt-regional", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
 		String shown = fire("relateregional");
 		assertTrue(shown, shown.contains("inserted RELATEDRECORD {RECORDKEY=900, CLASS=INCIDENT, RELATEDRECKEY=960, RELATEDRECCLASS=INCIDENT, RELATETYPE=REGIONAL"));
+		fire("SIMILARTKT"); // opened again: nothing stays picked, so nothing is related
+		shown = fire("relateregional");
+		assertTrue(shown, shown.contains("dialog closed: plusg-similartkt-regional") && !shown.contains("inserted"));
 		app.getAppBean().moveTo(0);
 		fire("SIMILARTKT");
 		fire("dialogcancel");

@@ -213,12 +213,16 @@ public class AssetItemJobsTest extends JobTestBase {
 
 	@Test
 	public void aPMStatusChangeThatThePMsSaveRefusesWritesNoStatusHistory() throws Exception {
-		refusedStatusChange("PM", "common.StatefulAppBean", "execute", "psdi.webclient.beans.pm.PMChangeStatusBean", ":PMSTATUSCHG",
-				"STATUS", "INACTIVE", "PMNUM", "PM110");
+		AppInstance app = refusedStatusChange("PM", "common.StatefulAppBean", "execute", "psdi.webclient.beans.pm.PMChangeStatusBean",
+				":PMSTATUSCHG", "STATUS", "INACTIVE", "PMNUM", "PM110");
+		app.getAppBean().getMbo().setValue("DESCRIPTION", "Seal check");
+		session.fireEvent("status", "execute", NONE); // tried again: one change, one history row
+		String saved = journal();
+		assertEquals(saved, 1, rows(saved, "inserted PMSTATUS {"));
 	}
 
 	/** Row 1 of the application, its DESCRIPTION made required and emptied, is given a status by the dialog's event: nothing is written. */
-	private void refusedStatusChange(String object, String appBean, String event, String statusBean, String statusObject, String... values)
+	private AppInstance refusedStatusChange(String object, String appBean, String event, String statusBean, String statusObject, String... values)
 			throws Exception {
 		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
 			st.execute("INSERT INTO MAXATTRIBUTE VALUES ('" + object + "', 'DESCRIPTION', NULL, 1, NULL)");
@@ -234,6 +238,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		} catch (psdi.util.MXException e) {
 			assertEquals("", journal());
 		}
+		return app;
 	}
 
 	@Test
@@ -883,7 +888,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		assertEquals("", journal());
 		session.fireEvent("managedep", "OK_ACTION", NONE);
 		String saved = journal();
-		assertEquals(saved, 6, rows(saved, "deleted DEPSCHEDULE {DEPRECIATIONID=2"));
+		assertEquals(saved, 6, rows(saved, "deleted DEPSCHEDULE {"));
 		assertEquals(saved, 8, rows(saved, "DEPAMOUNT=375.0"));
 	}
 

@@ -119,7 +119,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 			String condition = condition(params);
 			String sql = "SELECT * FROM " + name + (condition.isEmpty() ? "" : " WHERE " + condition)
 					+ (orderBy.isEmpty() ? "" : " ORDER BY " + orderBy);
-			try (Connection c = MXServer.getMXServer().getDBConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+			try (Connection c = connection(); PreparedStatement ps = c.prepareStatement(sql)) {
 				for (int i = 0; i < params.size(); i++)
 					ps.setObject(i + 1, params.get(i));
 				try (ResultSet rs = ps.executeQuery()) {
@@ -244,7 +244,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	 */
 	long nextUniqueId(String column) throws MXException {
 		long max = 0;
-		try (Connection c = MXServer.getMXServer().getDBConnection();
+		try (Connection c = connection();
 				Statement st = c.createStatement();
 				ResultSet rs = st.executeQuery("SELECT MAX(" + column + ") FROM " + name)) {
 			if (rs.next())
@@ -444,13 +444,17 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	public MboRemote getMboForUniqueId(long id) throws MXException {
+		boolean fresh = rows == null; // a set read for the row: the row found is its current one
 		String column = getUniqueIDName();
 		if (column == null)
 			return null;
 		for (Mbo mbo : rows())
-			if (mbo.values.get(column) instanceof Number && ((Number) mbo.values.get(column)).longValue() == id)
+			if (mbo.values.get(column) instanceof Number && ((Number) mbo.values.get(column)).longValue() == id) {
+				if (fresh)
+					current = rows.indexOf(mbo);
 				return mbo;
-		try (Connection c = MXServer.getMXServer().getDBConnection();
+			}
+		try (Connection c = connection();
 				PreparedStatement ps = c.prepareStatement("SELECT * FROM " + name + " WHERE " + column + " = ?")) {
 			ps.setLong(1, id);
 			try (ResultSet rs = ps.executeQuery()) {
@@ -481,19 +485,132 @@ public class MboSet implements MboSetRemote, MboConstants {
 	public void save(long accessModifier) throws MXException, RemoteException {
 		boolean wasSaving = saving;
 		saving = true;
+		Unit unit = Unit.begin();
+		boolean saved = false;
 		try {
-			saveRows();
+			saveRows(unit);
+			saved = true;
 		} finally {
 			saving = wasSaving;
+			unit.end(saved);
 		}
 	}
 
-	/** Writes the rows and the sets that they hold. */
-	private void saveRows() throws MXException, RemoteException {
+	/**
+	 * The database transaction that a save and the saves it makes (the sets of its rows'
+	 * relationships, the owners a status change saves) share on a thread: it commits when the
+	 * outermost save is over and rolls back when a save in it was refused, and then the rows it
+	 * saved are to be saved again. What it wrote goes to the journal at the commit. A status
+	 * history written at once (held) waits for the next save, or for the end of the event.
+	 */
+	private static final class Unit {
+		private static final ThreadLocal<Unit> CURRENT = new ThreadLocal<Unit>();
+		final Connection c;
+		final List<String> written = new ArrayList<String>();
+		final List<Runnable> undo = new ArrayList<Runnable>();
+		int depth;
+		boolean refused;
+		boolean held;
+
+		private Unit(Connection c) {
+			this.c = c;
+		}
+
+		static Unit begin() throws MXException {
+			Unit unit = CURRENT.get();
+			if (unit == null) {
+				unit = new Unit(MXServer.getMXServer().getDBConnection());
+				try {
+					unit.c.setAutoCommit(false);
+				} catch (SQLException e) {
+					throw new MXSystemException("system", "sql", e);
+				}
+				CURRENT.set(unit);
+			}
+			unit.depth++;
+			return unit;
+		}
+
+		void end(boolean saved) throws MXException {
+			refused |= !saved;
+			if (--depth > (held ? 1 : 0))
+				return;
+			CURRENT.remove();
+			try (Connection connection = c) {
+				if (refused) {
+					connection.rollback();
+					for (int i = undo.size() - 1; i >= 0; i--)
+						undo.get(i).run();
+				} else {
+					connection.commit();
+					for (String line : written)
+						MXServer.getMXServer().journal(line);
+				}
+			} catch (SQLException e) {
+				throw new MXSystemException("system", "sql", e);
+			}
+		}
+	}
+
+	/** A connection to read with: the thread's transaction's (what it wrote is read too; it stays open), else a new one. */
+	private static Connection connection() throws MXException {
+		Unit unit = Unit.CURRENT.get();
+		if (unit == null)
+			return MXServer.getMXServer().getDBConnection();
+		return (Connection) java.lang.reflect.Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("close"))
+						return null;
+					try {
+						return method.invoke(unit.c, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
+	}
+
+	/** Saves a status history at once, in a transaction held open until the next save (its owner's) is over. */
+	static void saveHeld(MboSet set) throws MXException, RemoteException {
+		Unit unit = Unit.begin();
+		try {
+			set.save();
+		} catch (MXException | RemoteException | RuntimeException e) {
+			unit.end(false);
+			throw e;
+		}
+		if (unit.held)
+			unit.depth--;
+		unit.held = true;
+	}
+
+	/** The event is over: a transaction held open for the next save commits. */
+	public static void endHeld() throws MXException {
+		Unit unit = Unit.CURRENT.get();
+		if (unit != null && unit.held)
+			unit.end(true);
+	}
+
+	/** Writes the rows and the sets that they hold; should the transaction be refused, the rows are as before. */
+	private void saveRows(Unit unit) throws MXException, RemoteException {
 		for (MboSet set : shared.values())
 			set.save();
 		if (rows == null)
 			return;
+		List<Mbo> read = new ArrayList<Mbo>(rows);
+		for (Mbo mbo : read) {
+			boolean added = mbo.added;
+			List<String> changed = new ArrayList<String>(mbo.changed);
+			Map<Long, Object[]> before = new HashMap<Long, Object[]>(mbo.before);
+			Map<String, Object> original = new LinkedHashMap<String, Object>(mbo.original);
+			unit.undo.add(() -> {
+				mbo.added = added;
+				mbo.changed.addAll(changed);
+				mbo.before.putAll(before);
+				mbo.original.clear();
+				mbo.original.putAll(original);
+			});
+		}
+		unit.undo.add(() -> rows = read);
 		if (!isPersistent()) { // rows in memory: their object classes carry out what saving them means
 			for (Mbo mbo : new ArrayList<Mbo>(rows))
 				if (mbo.toBeSaved())
@@ -511,58 +628,50 @@ public class MboSet implements MboSetRemote, MboConstants {
 			for (MboSetRemote child : new ArrayList<MboSetRemote>(mbo.related.values()))
 				if (!((MboSet) child).isPersistent() || ((MboSet) child).changesStatus())
 					child.save();
-		List<String> written = new ArrayList<String>();
-		try (Connection c = MXServer.getMXServer().getDBConnection()) {
-			c.setAutoCommit(false);
-			try {
-				for (Mbo mbo : new ArrayList<Mbo>(rows))
-					if (mbo.toBeSaved() && !isShownOnly(mbo)) {
-						if (mbo.added) {
-							takeOwnerKeys(mbo);
-							mbo.getUniqueIDValue(); // every new row takes its id as one whose id was asked for
-						}
-						if (!mbo.deleted) // a required field left empty refuses the save
-							mbo.validate();
-						mbo.save();
+		List<String> written = unit.written;
+		Connection c = unit.c;
+		try {
+			for (Mbo mbo : new ArrayList<Mbo>(rows))
+				if (mbo.toBeSaved() && !isShownOnly(mbo)) {
+					if (mbo.added) {
+						takeOwnerKeys(mbo);
+						mbo.getUniqueIDValue(); // every new row takes its id as one whose id was asked for
 					}
-				for (Iterator<Mbo> it = rows.iterator(); it.hasNext();) {
-					Mbo mbo = it.next();
-					if (mbo.deleted) {
-						for (MboSetRemote child : mbo.related.values())
-							child.save(); // rows deleted with their parent go first
-						if (!mbo.added)
-							written.add(write(c, mbo, "DELETE FROM " + name, new ArrayList<Object>(), true));
-						it.remove();
-						continue;
-					}
-					if (isShownOnly(mbo))
-						continue;
-					if (mbo.added || !mbo.changed.isEmpty()) {
-						List<Object> params = new ArrayList<Object>();
-						StringBuilder cols = new StringBuilder();
-						for (String column : mbo.changed) {
-							cols.append(cols.length() == 0 ? "" : ", ").append(column).append(mbo.added ? "" : " = ?");
-							params.add(mbo.values.get(column));
-						}
-						if (mbo.added)
-							written.add(write(c, mbo, "INSERT INTO " + name + " (" + cols + ") VALUES ("
-									+ String.join(", ", Collections.nCopies(params.size(), "?")) + ")", params, false));
-						else
-							written.add(write(c, mbo, "UPDATE " + name + " SET " + cols, params, true));
-					}
-					for (MboSetRemote child : mbo.related.values())
-						child.save();
+					if (!mbo.deleted) // a required field left empty refuses the save
+						mbo.validate();
+					mbo.save();
 				}
-				c.commit();
-			} catch (SQLException | MXException | RemoteException e) {
-				c.rollback();
-				throw e;
+			for (Iterator<Mbo> it = rows.iterator(); it.hasNext();) {
+				Mbo mbo = it.next();
+				if (mbo.deleted) {
+					for (MboSetRemote child : mbo.related.values())
+						child.save(); // rows deleted with their parent go first
+					if (!mbo.added)
+						written.add(write(c, mbo, "DELETE FROM " + name, new ArrayList<Object>(), true));
+					it.remove();
+					continue;
+				}
+				if (isShownOnly(mbo))
+					continue;
+				if (mbo.added || !mbo.changed.isEmpty()) {
+					List<Object> params = new ArrayList<Object>();
+					StringBuilder cols = new StringBuilder();
+					for (String column : mbo.changed) {
+						cols.append(cols.length() == 0 ? "" : ", ").append(column).append(mbo.added ? "" : " = ?");
+						params.add(mbo.values.get(column));
+					}
+					if (mbo.added)
+						written.add(write(c, mbo, "INSERT INTO " + name + " (" + cols + ") VALUES ("
+								+ String.join(", ", Collections.nCopies(params.size(), "?")) + ")", params, false));
+					else
+						written.add(write(c, mbo, "UPDATE " + name + " SET " + cols, params, true));
+				}
+				for (MboSetRemote child : mbo.related.values())
+					child.save();
 			}
 		} catch (SQLException e) {
 			throw new MXSystemException("system", "sql", e);
 		}
-		for (String line : written)
-			MXServer.getMXServer().journal(line);
 		for (Mbo mbo : rows) {
 			mbo.added = false;
 			mbo.changed.clear();
@@ -678,8 +787,13 @@ public class MboSet implements MboSetRemote, MboConstants {
 		if (rows != null)
 			for (Mbo mbo : rows)
 				for (MboSetRemote child : mbo.related.values())
-					if (Boolean.TRUE.equals(((MboSet) child).persistent) && !((MboSet) child).holdsChanges())
-						((MboSet) child).forgetRows();
+					((MboSet) child).forgetUnchanged();
+	}
+
+	/** A set with a table that holds nothing to save, nor below its rows, is read again when next asked for (nothing stays picked). */
+	public void forgetUnchanged() {
+		if (Boolean.TRUE.equals(persistent) && !holdsChanges())
+			forgetRows();
 	}
 
 	/** Whether the set, or a set read below its rows, holds something to save. */

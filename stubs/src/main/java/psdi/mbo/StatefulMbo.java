@@ -10,8 +10,9 @@ import psdi.util.MXException;
  * A row with a status. The status domain is named OBJECTSTATUS unless the class says otherwise;
  * a status change sets STATUS (and STATUSDATE, MEMO where the table has them) and, where the data
  * has a relationship of the object named like its status domain, writes a row of that status
- * history (STATUS, and CHANGEDATE, CHANGEBY, MEMO where its table has them): at once, or with the
- * row's set where a status dialog's row gives the status.
+ * history (STATUS, and CHANGEDATE, CHANGEBY, MEMO where its table has them): at once, in a
+ * transaction that the next save (the owner's) completes, or with the row's set where a status
+ * dialog's row gives the status; a history row a refused save left is used again.
  */
 public class StatefulMbo extends Mbo implements StatefulMboRemote {
 
@@ -47,7 +48,12 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote {
 			return;
 		MboSet history = (MboSet) getMboSet(getStatusDomain());
 		java.util.List<String> kept = history.columns();
-		MboRemote row = history.add();
+		MboRemote row = null; // the row of a try that a save refused, else a new one
+		for (int i = 0; row == null && history.getMbo(i) != null; i++)
+			if (((Mbo) history.getMbo(i)).toBeAdded())
+				row = history.getMbo(i);
+		if (row == null)
+			row = history.add();
 		row.setValue("STATUS", status, NOACCESSCHECK);
 		if (kept == null || kept.contains("CHANGEDATE"))
 			row.setValue("CHANGEDATE", date != null ? date : psdi.server.MXServer.getMXServer().getDate(), NOACCESSCHECK);
@@ -56,7 +62,7 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote {
 		if (memo != null && !memo.isEmpty() && (kept == null || kept.contains("MEMO")))
 			row.setValue("MEMO", memo, NOACCESSCHECK);
 		if (!((MboSet) getThisMboSet()).applyingStatus) // a status dialog's change: the owner's save writes it, or nothing does
-			history.save();
+			MboSet.saveHeld(history);
 	}
 
 	public MboSetRemote getStatusList() throws MXException, RemoteException {

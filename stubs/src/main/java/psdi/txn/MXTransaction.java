@@ -2,8 +2,8 @@
 package psdi.txn;
 
 /**
- * The unit of work that sets save in. The stand-in's sets write each save in its own database
- * transaction; this names the unit that a set joins.
+ * The unit of work that sets save in. The stand-in's sets write a save, and the saves it makes,
+ * in one database transaction of their own (MboSet); this names the unit that a set joins.
  */
 public class MXTransaction {
 }

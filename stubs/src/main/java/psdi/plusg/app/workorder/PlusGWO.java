@@ -39,14 +39,24 @@ public class PlusGWO extends psdi.app.workorder.WO implements PlusGWORemote {
 		return PlusGCommon.createFrom(this, "WONUM", "PLUSGIMPROVEMENT", "WONUM", "WOCLASS", "PLUSGIMPROVEMENT", "STATUS", "WAPPR");
 	}
 
-	/** One permit per selected permit type (all of the work order's permit types when none is given). */
+	/**
+	 * One permit per selected permit type (all of the work order's permit types when none is given),
+	 * noted as the permit of the work order's type (PLUSGWOPERTYPEPTW).
+	 */
 	public void createMultiplePermitWorks(MboSetRemote permitTypes) throws MXException, RemoteException {
 		MboSetRemote types = permitTypes != null ? permitTypes : getMboSet("PLUSGWOPERMITTYPE");
+		MboSetRemote made = psdi.server.MXServer.getMXServer().getMboSet("PLUSGWOPERTYPEPTW", getUserInfo());
 		MboRemote type;
 		for (int i = 0; (type = types.getMbo(i)) != null; i++)
-			if (permitTypes == null || type.isSelected())
-				PlusGCommon.createFrom(this, "WONUM", "PLUSGPERMITWORK", "PERMITWORKNUM", "PTWCLASS", "PERMIT", "PERTYPENUM", type.getString("PERTYPENUM"),
-						"STATUS", "DRAFT");
+			if (permitTypes == null || type.isSelected()) {
+				MboRemote permit = PlusGCommon.createFrom(this, "WONUM", "PLUSGPERMITWORK", "PERMITWORKNUM", "PTWCLASS", "PERMIT",
+						"PERTYPENUM", type.getString("PERTYPENUM"), "STATUS", "DRAFT");
+				MboRemote row = made.addAtEnd();
+				row.setValue("WORKORDERID", getInt("WORKORDERID"), 2L);
+				row.setValue("PLUSGPERTYPEID", type.getInt("PLUSGPERTYPEID"), 2L);
+				row.setValue("PERMITWORKNUM", permit.getString("PERMITWORKNUM"), 2L);
+			}
+		made.save();
 	}
 
 	/** The review actions of the work order's risk assessment become its own, once. */

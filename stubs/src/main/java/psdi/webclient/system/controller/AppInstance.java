@@ -336,10 +336,12 @@ public class AppInstance implements ControlHandler {
 	/** Opens the dialog whose own control (the creator of its bean) is given. */
 	public void loadDialog(String id, DataBean loader, ControlInstance dialogControl) throws MXException, RemoteException {
 		DataBean bean;
-		// a dialog that was closed gets new beans when it opens again
+		// a dialog that was closed gets new beans when it opens again, which show what was saved, with nothing picked
 		DataBean old = beans.get(id);
-		if (old != null && closed.contains(old))
+		if (old != null && closed.contains(old)) {
+			forgetUnchanged(old);
 			beans.values().removeIf(b -> loadedBy(b, old) && closed.remove(b));
+		}
 		opening = id;
 		openingControl = dialogControl;
 		try {
@@ -378,6 +380,19 @@ public class AppInstance implements ControlHandler {
 				clientSession.afterEvent(bean::close);
 			}
 		}
+	}
+
+	/**
+	 * The sets that a closed dialog's beans read and the page does not hold are read again when next
+	 * asked for, unless they hold something to save.
+	 */
+	private void forgetUnchanged(DataBean dialog) {
+		java.util.List<MboSetRemote> page = new java.util.ArrayList<MboSetRemote>();
+		for (DataBean bean : getPageBeans(dialog))
+			page.add(bean.getHeldMboSet());
+		for (DataBean bean : getDialogBeans(dialog))
+			if (bean.getHeldMboSet() instanceof psdi.mbo.MboSet && !page.contains(bean.getHeldMboSet()))
+				((psdi.mbo.MboSet) bean.getHeldMboSet()).forgetUnchanged();
 	}
 
 	/** Closes the dialog of that id when it is the top one (a dialog closes once). */

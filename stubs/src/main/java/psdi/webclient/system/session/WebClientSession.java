@@ -643,6 +643,7 @@ public class WebClientSession extends SessionContext {
 			queue.clear();
 			if (outer) {
 				firing = false;
+				psdi.mbo.MboSet.endHeld();
 				while (!afterEvent.isEmpty())
 					afterEvent.remove(0).run();
 			}

@@ -236,6 +236,13 @@ public class SchedulerDialogJobsTest {
 		assertEquals(1, session.fireEvent("dialogok"));
 		assertEquals(List.of("TRUE TRUE"), rows("SELECT DISPLAYFROM = DATEADD('DAY', -7, CURRENT_DATE),"
 				+ " DISPLAYTO = DATEADD('DAY', -1, CURRENT_DATE) FROM AMCREW WHERE AMCREW = 'PIPE-A'"));
+		// opened for another crew: the dialog shows and saves that crew
+		rows("INSERT INTO AMCREW VALUES (2, 'PIPE-B', 'EAGLENA', 'PIPEFIT', CURRENT_DATE, CURRENT_DATE)");
+		session.fireEvent("RLASSIGN", "crewavail", Map.of("uniqueid", "2"));
+		app.getCurrentBean().setValue("DISPLAYTO", "2026-12-24");
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(List.of("PIPE-A", "PIPE-B"), rows("SELECT AMCREW FROM AMCREW WHERE DISPLAYTO = DATE '2026-12-24'"
+				+ " OR DISPLAYTO = DATEADD('DAY', -1, CURRENT_DATE) ORDER BY 1"));
 	}
 
 	@Test
