@@ -63,7 +63,6 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private boolean moved; // false until a move or an add since the rows were read: the first moveNext() then gives row 0
 	private Object currentId;
 	boolean saving; // while the set saves: a status change that it saves goes to its selected rows
-	boolean applyingStatus; // while a status change gives its rows their status: their history waits for the set's save
 
 	public MboSet(String name, UserInfo userInfo) {
 		this.name = name.toUpperCase();

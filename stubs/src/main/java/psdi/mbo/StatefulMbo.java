@@ -10,9 +10,9 @@ import psdi.util.MXException;
  * A row with a status. The status domain is named OBJECTSTATUS unless the class says otherwise;
  * a status change sets STATUS (and STATUSDATE, MEMO where the table has them) and, where the data
  * has a relationship of the object named like its status domain, writes a row of that status
- * history (STATUS, and CHANGEDATE, CHANGEBY, MEMO where its table has them): at once, in a
- * transaction that the next save (the owner's) completes, or with the row's set where a status
- * dialog's row gives the status; a history row a refused save left is used again.
+ * history (STATUS, and CHANGEDATE, CHANGEBY, MEMO where its table has them) at once: in the
+ * transaction of the save that gives the status (a status dialog's), else in one that the next
+ * save (the owner's) completes; a history row that a refused save left is used again.
  */
 public class StatefulMbo extends Mbo implements StatefulMboRemote {
 
@@ -61,8 +61,7 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote {
 			row.setValue("CHANGEBY", getUserName(), NOACCESSCHECK);
 		if (memo != null && !memo.isEmpty() && (kept == null || kept.contains("MEMO")))
 			row.setValue("MEMO", memo, NOACCESSCHECK);
-		if (!((MboSet) getThisMboSet()).applyingStatus) // a status dialog's change: the owner's save writes it, or nothing does
-			MboSet.saveHeld(history);
+		MboSet.saveHeld(history);
 	}
 
 	public MboSetRemote getStatusList() throws MXException, RemoteException {

@@ -31,7 +31,6 @@ public class StatusChangeMbo extends Mbo {
 			java.util.List<String> columns = ((MboSet) getThisMboSet()).columns();
 			String memo = columns == null || columns.contains("MEMO") ? getString("MEMO") : "";
 			java.util.List<MboRemote> selected = owners.saving ? owners.getSelection() : java.util.List.of();
-			owners.applyingStatus = true;
 			for (MboRemote row : selected.isEmpty() ? java.util.List.of(owner) : selected)
 				if (row instanceof StatefulMboRemote)
 					((StatefulMboRemote) row).changeMaxStatus(getString("STATUS"), null, memo, NOACCESSCHECK);
@@ -40,7 +39,6 @@ public class StatusChangeMbo extends Mbo {
 			owners.save();
 		} finally {
 			applying = false;
-			owners.applyingStatus = false;
 		}
 	}
 }
