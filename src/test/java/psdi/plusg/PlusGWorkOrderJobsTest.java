@@ -338,6 +338,10 @@ public class PlusGWorkOrderJobsTest {
 		session.fireEvent("plusgcrptwtk", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
 		String shown = fire("createPermitWork");
 		assertTrue(shown, shown.contains("PTWCLASS=PERMIT, PERTYPENUM=HOTWORK, STATUS=DRAFT, ORIGRECORDID=1001"));
+		assertTrue(shown, shown.contains("PLUSGWOPERTYPEPTW {WORKORDERID=20, PLUSGPERTYPEID=1,")); // noted under task 1001-20
+		fire("dialogok");
+		fire("plusgcrptwtk");
+		assertEquals(0, app.getDataBean("plusgcrptwtk").getMboSet().count());
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class PlusGWO extends psdi.app.workorder.WO implements PlusGWORemote {
 
 	/**
 	 * One permit per selected permit type (all of the work order's permit types when none is given),
-	 * noted as the permit of the work order's type (PLUSGWOPERTYPEPTW).
+	 * noted as the permit of the type of the row given, the work order's or a task's (PLUSGWOPERTYPEPTW).
 	 */
 	public void createMultiplePermitWorks(MboSetRemote permitTypes) throws MXException, RemoteException {
 		MboSetRemote types = permitTypes != null ? permitTypes : getMboSet("PLUSGWOPERMITTYPE");
@@ -52,7 +52,7 @@ public class PlusGWO extends psdi.app.workorder.WO implements PlusGWORemote {
 				MboRemote permit = PlusGCommon.createFrom(this, "WONUM", "PLUSGPERMITWORK", "PERMITWORKNUM", "PTWCLASS", "PERMIT",
 						"PERTYPENUM", type.getString("PERTYPENUM"), "STATUS", "DRAFT");
 				MboRemote row = made.addAtEnd();
-				row.setValue("WORKORDERID", getInt("WORKORDERID"), 2L);
+				row.setValue("WORKORDERID", type.getInt("WORKORDERID"), 2L);
 				row.setValue("PLUSGPERTYPEID", type.getInt("PLUSGPERTYPEID"), 2L);
 				row.setValue("PERMITWORKNUM", permit.getString("PERMITWORKNUM"), 2L);
 			}

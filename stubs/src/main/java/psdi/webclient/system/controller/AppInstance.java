@@ -383,15 +383,16 @@ public class AppInstance implements ControlHandler {
 	}
 
 	/**
-	 * The sets that a closed dialog's beans read and the page does not hold are read again when next
-	 * asked for, unless they hold something to save.
+	 * The related sets that a closed dialog's beans read and the page does not hold (those its new beans
+	 * are given again) are read again when next asked for, unless they hold something to save.
 	 */
 	private void forgetUnchanged(DataBean dialog) {
 		java.util.List<MboSetRemote> page = new java.util.ArrayList<MboSetRemote>();
 		for (DataBean bean : getPageBeans(dialog))
 			page.add(bean.getHeldMboSet());
 		for (DataBean bean : getDialogBeans(dialog))
-			if (bean.getHeldMboSet() instanceof psdi.mbo.MboSet && !page.contains(bean.getHeldMboSet()))
+			if (bean.getHeldMboSet() instanceof psdi.mbo.MboSet && ((psdi.mbo.MboSet) bean.getHeldMboSet()).getOwner() != null
+					&& !page.contains(bean.getHeldMboSet()))
 				((psdi.mbo.MboSet) bean.getHeldMboSet()).forgetUnchanged();
 	}
 

@@ -456,6 +456,9 @@ public class SchedulerDialogJobsTest {
 		assertEquals(2, app.getCurrentBean().count());
 		session.fireEvent("selectslr", "toggleselectrow", Map.of("row", "1"));
 		assertEquals(1, session.fireEvent("selectSLRoutes"));
+		session.fireEvent("selectslr"); // opened again, it picks the stored route again
+		assertEquals(1, app.getCurrentBean().getMboSet().getSelection().size());
+		session.fireEvent("dialogcancel");
 		assertEquals(1, session.fireEvent("slrdelete", "execute", Map.of()));
 		assertEquals(List.of("1", "3"), rows("SELECT SLROUTEID FROM SLROUTE ORDER BY 1"));
 	}
