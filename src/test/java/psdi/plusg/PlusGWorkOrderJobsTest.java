@@ -76,6 +76,13 @@ public class PlusGWorkOrderJobsTest {
 	}
 
 	@Test
+	public void permitsAreMadeForEachPermitTypeOfTheWorkOrderWithoutOne() throws Exception {
+		String shown = fire("createPermitWork");
+		assertTrue(shown, shown.contains("PERTYPENUM=HOTWORK") && shown.contains("PERTYPENUM=ELECTRIC") && !shown.contains("CONFINED"));
+		assertTrue(!fire("createPermitWork").contains("inserted"));
+	}
+
+	@Test
 	public void permitsNeedASavedApprovedWorkOrder() throws Exception {
 		assertEquals(2, session.fireEvent("PLUSGCRPTW"));
 		app.getAppBean().moveTo(1);

@@ -40,11 +40,13 @@ public class PlusGWO extends psdi.app.workorder.WO implements PlusGWORemote {
 	}
 
 	/**
-	 * One permit per selected permit type (all of the work order's permit types when none is given),
+	 * One permit per selected permit type (each of the work order's permit types without one when none is given),
 	 * noted as the permit of the type of the row given, the work order's or a task's (PLUSGWOPERTYPEPTW).
 	 */
 	public void createMultiplePermitWorks(MboSetRemote permitTypes) throws MXException, RemoteException {
 		MboSetRemote types = permitTypes != null ? permitTypes : getMboSet("PLUSGWOPERMITTYPE");
+		if (permitTypes == null)
+			types.reset(); // read again: a type that got its permit since then goes
 		MboSetRemote made = psdi.server.MXServer.getMXServer().getMboSet("PLUSGWOPERTYPEPTW", getUserInfo());
 		MboRemote type;
 		for (int i = 0; (type = types.getMbo(i)) != null; i++)
