@@ -225,7 +225,7 @@ public class AssetItemJobsTest extends JobTestBase {
 	private AppInstance refusedStatusChange(String object, String appBean, String event, String statusBean, String statusObject, String... values)
 			throws Exception {
 		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
-			st.execute("INSERT INTO MAXATTRIBUTE VALUES ('" + object + "', 'DESCRIPTION', NULL, 1, NULL)");
+			st.execute("INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, REQUIRED) VALUES ('" + object + "', 'DESCRIPTION', 1)");
 		}
 		AppInstance app = open(object, object, appBean);
 		app.setListTab(false);

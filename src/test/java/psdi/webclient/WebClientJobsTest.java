@@ -15,6 +15,7 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
 
 /** Jobs of the platform application beans of 005_psdi (psdi.webclient.beans.*) as the start runs them. */
 public class WebClientJobsTest extends JobTestBase {
@@ -76,7 +77,9 @@ public class WebClientJobsTest extends JobTestBase {
 		AppInstance app = open("BUDGET", "BUDGET", "po.BudgetAppBean");
 		app.bind("axes", "psdi.webclient.beans.po.BudgetAnalysisAxesBean", "BUDGETANALYSISAXIS");
 		app.bind("fixAssociations", "psdi.webclient.beans.po.BudgetFixAssociationsBean", "BUDGETANALYSISAXIS");
-		app.bind("fixAssociations_assoc", null, "BUDGETRULEASSOC");
+		app.bind("budgetrules", "psdi.webclient.beans.po.BudgetRulesBean", "BUDGETRULE");
+		app.bind("fixAssociations_assoc", null, "budgetrules:ASSOCIATIONS");
+		app.addControl("axestable", ControlInstance.class.getName(), Map.of("datasrc", "fixAssociations"));
 		session.fireEvent("axes");
 		try {
 			session.fireEvent("execute");
@@ -89,6 +92,10 @@ public class WebClientJobsTest extends JobTestBase {
 		MboSetRemote offered = app.getDataBean("fixAssociations").getMboSet();
 		assertEquals(1, offered.count());
 		assertEquals("AX-SITE", offered.getMbo(0).getString("BUDGETANALYSISAXISNUM"));
+		session.fireEvent("axestable", "createCurrentMissingAssoc", Map.of("row", "0"));
+		assertEquals(0, app.getDataBean("fixAssociations").getMboSet().count());
+		session.fireEvent("dialogok"); // the attribute found through the rule's relation to its owner
+		assertTrue(journal().contains("BUDGETRULENUM=R1, BUDGETANALYSISAXISNUM=AX-SITE, ATTRIBUTENAME=WORKORDER.SITEID"));
 	}
 
 	@Test
