@@ -569,6 +569,7 @@ INSERT INTO MAXOBJECT VALUES ('KPITEMPLATEMAIN', 'psdi.app.kpi.KPITemplateMain')
 INSERT INTO MAXOBJECT VALUES ('KPIMAIN', 'psdi.app.kpi.KPI');
 INSERT INTO MAXRELATIONSHIP VALUES ('ALLKPIS', 'KPITEMPLATE', 'KPIMAIN', 'kpitemplatenum = :kpitemplatenum');
 INSERT INTO MAXRELATIONSHIP VALUES ('KPITEMPLATEMAINS', 'KPITEMPLATE', 'KPITEMPLATEMAIN', 'kpitemplatenum = :kpitemplatenum');
+INSERT INTO MAXRELATIONSHIP VALUES ('KPITEMPLATES', 'KPITEMPLATE', 'KPIMAIN', 'kpitemplatenum = :kpitemplatenum');
 INSERT INTO MAXMESSAGES VALUES ('kpi', 'kpis_were_generated', '{0} KPIs were generated from template {1}.');
 -- work-center templates of a security group (securgroup: WorkCentersTemplateBeanMain)
 DROP TABLE IF EXISTS WCTEMPLATE;
@@ -771,6 +772,9 @@ ALTER TABLE SIGOPTION ADD COLUMN AUTHORIZED INT DEFAULT 0;
 INSERT INTO SIGOPTION (APP, OPTIONNAME, ESIGENABLED) VALUES ('WOTRACK', 'APPROVE', '0');
 INSERT INTO SIGOPTION (APP, OPTIONNAME, ESIGENABLED) VALUES ('WOTRACK', 'ROUTEWF', '0');
 INSERT INTO MAXRELATIONSHIP VALUES ('SIGOPTION', 'MAXAPPS', 'SIGOPTION', 'app = :app');
+-- an object structure's options are those of the application of its name; it copies those of the others (intobject)
+INSERT INTO MAXRELATIONSHIP VALUES ('SIGOPTION', 'MAXINTOBJECT', 'SIGOPTION', 'app = :intobjectname');
+INSERT INTO MAXRELATIONSHIP VALUES ('COPYSIGOPTION', 'MAXINTOBJECT', 'SIGOPTION', 'app <> :intobjectname');
 INSERT INTO MAXMESSAGES VALUES ('signature', 'sigoGrant', 'Grant every option of {0}?');
 INSERT INTO MAXMESSAGES VALUES ('signature', 'workCenterRevokeAll', 'Revoke every option of {0}?');
 INSERT INTO MAXOBJECT VALUES ('ESIGLOGIN', 'psdi.mbo.NonPersistentMboSet');

@@ -3,6 +3,7 @@ package psdi.webclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Collections;
 
@@ -315,6 +316,23 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void theStructureCopiesThePickedSignatureOptionsItLacks() throws Exception {
+		AppInstance app = open("INTOBJECT", "MAXINTOBJECT", "intobject.IntObjectAppBean");
+		app.bind("copysigo", null, ":COPYSIGOPTION");
+		session.fireEvent("copysigo");
+		try {
+			session.fireEvent("INTOBJECT", "copySigOption", NONE);
+			fail("copied with nothing picked");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("table_noselectedrows", e.getErrorKey());
+		}
+		session.fireEvent("copysigo", "toggleselectrow", java.util.Map.of("row", "1"));
+		session.fireEvent("INTOBJECT", "copySigOption", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted SIGOPTION {APP=MXASSET, OPTIONNAME=APPROVE,") && !saved.contains("ROUTEWF"));
+	}
+
+	@Test
 	public void kpisAreGeneratedForTheTemplatesValidQueriesOnly() throws Exception {
 		AppInstance app = open("KPITEMP", "KPITEMPLATE", "kpi.KPITemplateAppBean");
 		app.setListTab(false);
@@ -324,6 +342,23 @@ public class AdminJobsTest extends JobTestBase {
 		assertTrue(saved, saved.contains("SELECTSTMT=SELECT count(*) FROM asset WHERE status = 'OPERATING'"));
 		assertFalse(saved, saved.contains("ASSETS_BROKEN"));
 		assertTrue(shown().contains("1 KPIs were generated from template ASSETS."));
+	}
+
+	@Test
+	public void aTemplateWithKPIsIsDeletedWithThemAfterAYes() throws Exception {
+		AppInstance app = open("KPITEMP", "KPITEMPLATE", "kpi.KPITemplateAppBean");
+		app.setListTab(false);
+		session.fireEvent("GENKPI");
+		journal();
+		try {
+			session.fireEvent("DELETE");
+			fail("a template with KPIs deleted without asking");
+		} catch (psdi.util.MXApplicationYesNoCancelException e) {
+			assertEquals("delete_all_kpis_and_children", e.getErrorKey());
+		}
+		session.answer(psdi.util.MXApplicationYesNoCancelException.YES);
+		String saved = journal();
+		assertTrue(saved, saved.contains("deleted KPITEMPLATE {KPITEMPLATEID=1,") && saved.contains("deleted KPIMAIN {KPIMAINID=1, KPINAME=ASSETS_OPERATING"));
 	}
 
 	@Test
