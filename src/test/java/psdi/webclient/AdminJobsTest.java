@@ -278,6 +278,31 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aDraftsTabValidationRefusesALineWithoutQuantityAndTotalsTheLinesWhenOneHasAnAttachment() throws Exception {
+		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("INSERT INTO MR (MRNUM, STATUS, SITEID) VALUES ('DR-8', 'WAPPR', 'BEDFORD'), ('DR-9', 'WAPPR', 'BEDFORD')");
+			st.execute("INSERT INTO MRLINE (MRNUM, MRLINENUM, ITEMNUM, QTY, SITEID, UNITCOST) VALUES ('DR-9', 1, 'GASKET', 4, 'BEDFORD', 25),"
+					+ " ('DR-9', 2, 'VALVE', 0, 'BEDFORD', 80)");
+			st.execute("INSERT INTO DOCLINKS (OWNERTABLE, OWNERID, DOCUMENT) VALUES ('MRLINE', 2, 'SPEC')");
+		}
+		AppInstance app = new AppInstance(session, "CREATEDR", "MR", "psdi.webclient.beans.desktopreq.DesktopReqAppBean", "fromdraft", null);
+		app.getAppBean().moveTo(1);
+		app.bind("reqlines_table", null, ":MRLINE");
+		app.bind("reqlinesro_table", null, ":MRLINE");
+		try {
+			session.fireEvent("tabvalidate");
+			fail("line without quantity passed");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("qtymustbepositive", e.getErrorKey());
+		}
+		app.getDataBean("reqlines_table").getMboSet().getMbo(1).setValue("QTY", 2);
+		session.fireEvent("tabvalidate");
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("MRNUM=DR-9") && saved.contains("-> {TOTALCOST=260.0}"));
+	}
+
+	@Test
 	public void aDesktopRequisitionGoesToItsWorkflowOnSubmitOnlyWithValidLines() throws Exception {
 		AppInstance app = open("CREATEDR", "MR", "desktopreq.DesktopReqAppBean");
 		psdi.webclient.system.beans.DataBean mr = app.getAppBean();

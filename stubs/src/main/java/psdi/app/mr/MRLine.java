@@ -4,6 +4,7 @@ package psdi.app.mr;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -21,10 +22,15 @@ public class MRLine extends Mbo implements MRLineRemote {
 			throw new MXApplicationException("mr", "qtymustbepositive", new Object[] { getString("MRLINENUM") });
 	}
 
-	/** LINECOST = QTY x UNITCOST; the line's cost. */
+	/** LINECOST = QTY x UNITCOST of each line of the requisition; the total of its lines. */
 	public double reCalculateTotalCost() throws MXException, RemoteException {
-		double cost = getDouble("QTY") * getDouble("UNITCOST");
-		setValue("LINECOST", cost, NOACCESSCHECK);
-		return cost;
+		double total = 0;
+		MboRemote line;
+		for (int i = 0; (line = getThisMboSet().getMbo(i)) != null; i++) {
+			double cost = line.getDouble("QTY") * line.getDouble("UNITCOST");
+			line.setValue("LINECOST", cost, NOACCESSCHECK);
+			total += cost;
+		}
+		return total;
 	}
 }
