@@ -298,6 +298,47 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void theMovedAssetsTakeTheDefaultUsersAttributesAndPersonGroups() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.bind("ma", null, "ASSET");
+		app.getDataBean("ma").getMboSet().setWhere("assetnum in ('P-100', 'P-200')");
+		app.getDataBean("ma").getMboSet().reset();
+		app.getDataBean("ma").moveTo(1); // P-200, whose custodian SMITH is primary
+		app.bind("usersandcustodians", null, "ma:ASSETUSERCUST");
+		app.bind("usercustDefaultTable", null, "ASSETUSERCUSDFLT");
+		app.bind("attributesDefaultTable", null, "ASSETMODIFYDFLT");
+		app.bind("attributes", null, "ma:ASSETSPEC");
+		app.bind("persongroupsDefaultTable", null, "ASSETGRPDFLT");
+		app.bind("persongroups", null, "ma:ASSETPERSONGROUP");
+		dialogRow(app, "moveasset", "psdi.webclient.beans.asset.MoveAssetBean", "ASSETMOVEDFLT");
+		String[][] defaults = { { "usercustDefaultTable", "DFLTPERSON", "SMITH", "CANDELETE", "1" },
+				{ "usercustDefaultTable", "DFLTPERSON", "SMITH", "CANDELETE", "1" },
+				{ "attributesDefaultTable", "ASSETATTRID", "RPM", "NUMVALUE", "1450" },
+				{ "persongroupsDefaultTable", "PERSONGROUP", "MECH", "PERSONGROUP", "MECH" } };
+		for (String[] row : defaults) {
+			session.fireEvent(row[0], "addrow", NONE);
+			app.getDataBean(row[0]).setValue(row[1], row[2]);
+			app.getDataBean(row[0]).setValue(row[3], row[4]);
+		}
+		try {
+			session.fireEvent("moveasset", "applyusercustdfld", NONE);
+			fail("two primaries deleted with no new one");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("exactlyOnePrimaryAllowed", e.getErrorKey());
+		}
+		app.getDataBean("usercustDefaultTable").setValue("DFLTPERSON", "WILSON");
+		app.getDataBean("usercustDefaultTable").setValue("CANDELETE", "0");
+		for (String event : new String[] { "applyusercustdfld", "applyattrdfld", "applypersongroupfld", "execute" })
+			session.fireEvent("moveasset", event, NONE);
+		String saved = journal();
+		assertEquals(saved, 2, rows(saved, "PERSONID=WILSON"));
+		assertEquals(saved, 2, rows(saved, "ASSETATTRID=RPM"));
+		assertEquals(saved, 2, rows(saved, "PERSONGROUP=MECH"));
+		assertTrue(saved, saved.contains("deleted ASSETUSERCUST {ASSETUSERCUSTID=1, ASSETNUM=P-200, SITEID=BEDFORD, PERSONID=SMITH"));
+	}
+
+	@Test
 	public void aCancelledMoveLeavesTheAssetsWhereTheyAre() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.setListTab(false);

@@ -796,7 +796,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	/** Whether the set, or a set read below its rows, holds something to save. */
-	private boolean holdsChanges() {
+	public boolean holdsChanges() {
 		if (toBeSaved())
 			return true;
 		if (rows != null)

@@ -64,9 +64,25 @@ public class AssetSet extends MboSet implements AssetSetRemote {
 						getMbo(i).setValue(move[1], dflt.getString(move[1]), NOACCESSCHECK);
 	}
 
-	/** Each default user or custodian becomes a row of each asset's ASSETUSERCUST. */
+	/**
+	 * Each default user or custodian becomes a row of each asset's ASSETUSERCUST, its DFLTPERSON the
+	 * row's PERSONID and DFLTISPRIMARY its ISPRIMARY; a default marked CANDELETE deletes that person's rows instead.
+	 */
 	public void applyAssetUserCustDefaults(AssetUserCusDfltSetRemote defaults) throws MXException, RemoteException {
-		applyDefaults(defaults, "ASSETUSERCUST");
+		MboRemote dflt;
+		for (int d = 0; (dflt = defaults.getMbo(d)) != null; d++)
+			for (int i = 0; getMbo(i) != null; i++) {
+				MboSetRemote rows = getMbo(i).getMboSet("ASSETUSERCUST");
+				if (dflt.getBoolean("CANDELETE")) {
+					for (int r = 0; rows.getMbo(r) != null; r++)
+						if (rows.getMbo(r).getString("PERSONID").equals(dflt.getString("DFLTPERSON")))
+							rows.getMbo(r).delete();
+				} else {
+					MboRemote row = dflt.copy(rows);
+					row.setValue("PERSONID", dflt.getString("DFLTPERSON"), NOACCESSCHECK);
+					row.setValue("ISPRIMARY", dflt.getBoolean("DFLTISPRIMARY"), NOACCESSCHECK);
+				}
+			}
 	}
 
 	/** Each default attribute becomes a row of each asset's ASSETSPEC. */

@@ -354,8 +354,12 @@ public class DataBean implements DataBeanListener {
 		fireStructureChangedEvent();
 	}
 
+	/** Shows the table's rows again: read again, unless they (or the sets read below them) hold something to save. */
 	public void reloadTable() throws MXException {
-		reset();
+		if (mboSetRemote instanceof psdi.mbo.MboSet && ((psdi.mbo.MboSet) mboSetRemote).holdsChanges())
+			fireStructureChangedEvent();
+		else
+			reset();
 	}
 
 	/** Redraws the table: the related sets of its rows that hold nothing to save are read again when next asked for. */
