@@ -793,6 +793,12 @@ INSERT INTO MAXRELATIONSHIP VALUES ('SIGOPTION', 'MAXAPPS', 'SIGOPTION', 'app = 
 -- an object structure's options are those of the application of its name; it copies those of the others (intobject)
 INSERT INTO MAXRELATIONSHIP VALUES ('SIGOPTION', 'MAXINTOBJECT', 'SIGOPTION', 'app = :intobjectname');
 INSERT INTO MAXRELATIONSHIP VALUES ('COPYSIGOPTION', 'MAXINTOBJECT', 'SIGOPTION', 'app <> :intobjectname');
+-- a work center's object structures, each with its description and options (securgroup: WorkCentersOSBean)
+ALTER TABLE MAXINTOBJECT ADD COLUMN DESCRIPTION VARCHAR(100);
+UPDATE MAXINTOBJECT SET DESCRIPTION = 'Assets and their specifications' WHERE INTOBJECTNAME = 'MXASSET';
+INSERT INTO MAXINTOBJECT (INTOBJECTNAME, DESCRIPTION) VALUES ('MXWO', 'Work orders');
+INSERT INTO SIGOPTION (APP, OPTIONNAME, ESIGENABLED) VALUES ('MXWO', 'READ', '0'), ('MXWO', 'SAVE', '0');
+INSERT INTO MAXRELATIONSHIP VALUES ('MAXINTOBJECT', 'MAXINTOBJECT', 'MAXINTOBJECT', 'intobjectname = :intobjectname');
 INSERT INTO MAXMESSAGES VALUES ('signature', 'sigoGrant', 'Grant every option of {0}?');
 INSERT INTO MAXMESSAGES VALUES ('signature', 'workCenterRevokeAll', 'Revoke every option of {0}?');
 INSERT INTO MAXOBJECT VALUES ('ESIGLOGIN', 'psdi.mbo.NonPersistentMboSet');

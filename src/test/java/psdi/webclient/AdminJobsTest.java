@@ -401,6 +401,23 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void everyOptionOfAWorkCentersObjectStructureIsAuthorizedAfterAnOk() throws Exception {
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.bind("wcos", "psdi.webclient.beans.securgroup.WorkCentersOSBean", "MAXINTOBJECT");
+		app.bind("wc_os_authorize", null, "MAXINTOBJECT");
+		app.bind("wc_os_authorize_options", null, "wc_os_authorize:SIGOPTION");
+		session.fireEvent("wcos");
+		session.fireEvent("wc_os_authorize", "selectrecord", Collections.singletonMap("row", "1"));
+		session.fireEvent("wcos", "allsigoauthorized", NONE);
+		assertTrue(shown().contains("message box: Grant every option of Work orders?"));
+		session.answer(psdi.util.MXApplicationYesNoCancelException.OK);
+		session.fireEvent("wcos", "execute", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("APP=MXWO, OPTIONNAME=READ") && saved.contains("APP=MXWO, OPTIONNAME=SAVE"));
+		assertFalse(saved, saved.contains("APP=MXASSET"));
+	}
+
+	@Test
 	public void aLabelEditedInTheDesignerGoesToTheControl() throws Exception {
 		AppInstance app = open("DESIGNER", "MAXAPPS", "designer.DesignerAppBean");
 		java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
