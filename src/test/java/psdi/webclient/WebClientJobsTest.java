@@ -324,4 +324,31 @@ public class WebClientJobsTest extends JobTestBase {
 		session.fireEvent("dialogok");
 		assertTrue(journal().contains("inserted WOTASKRELATION {WONUM=1001, SITEID=BEDFORD, PREDWONUM=1002"));
 	}
+
+	@Test
+	public void operatingAssetsPickedInTheDialogGetTheItemsIssueAndJoinTheLease() throws Exception {
+		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(2); // the seal kit, issued to the spare pump
+		app.bind("main_assetissuedto_table", null, ":ISSUEITEMTOASSET");
+		app.bind("ISSUEMULTI", null, ":ISSUEITEMTOASSET");
+		app.bind("selectmoreassets", "psdi.webclient.beans.asset.SelectMoreAssetsMoveBean", "ASSET");
+		session.fireEvent("selectmoreassets");
+		app.getDataBean("selectmoreassets").getMboSet().selectAll();
+		session.fireEvent("dialogok");
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted MATUSETRANS {ITEMNUM=SEALKIT, STORELOC=CENTRAL, SITEID=BEDFORD, ISSUETYPE=ISSUE, QUANTITY=1.00, ASSETNUM=P-100")
+				&& saved.contains("ISSUETYPE=ISSUE, QUANTITY=1.00, ASSETNUM=PL-1"));
+		app = open("LEASE", "LEASEVIEW", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1);
+		app.bind("associatedassets_assetloc_table", null, ":CONTRACTASSET");
+		app.bind("selectmoreassets", "psdi.webclient.beans.asset.SelectMoreAssetsMoveBean", "ASSET");
+		session.fireEvent("selectmoreassets");
+		app.getDataBean("selectmoreassets").getMboSet().selectAll();
+		session.fireEvent("dialogok");
+		saved = journal();
+		assertTrue(saved, saved.contains("inserted CONTRACTASSET {CONTRACTNUM=L-200, ORGID=EAGLENA, ASSETNUM=P-100, SITEID=BEDFORD")
+				&& saved.contains("inserted CONTRACTASSET {CONTRACTNUM=L-200, ORGID=EAGLENA, ASSETNUM=PL-1, SITEID=BEDFORD"));
+	}
 }
