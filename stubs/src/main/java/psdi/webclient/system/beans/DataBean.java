@@ -305,8 +305,8 @@ public class DataBean implements DataBeanListener {
 			mboSetRemote = getMboSetRemote();
 			if (mboSetRemote != null && mboSetRemote.getApp() == null && app != null)
 				mboSetRemote.setApp(app.getId());
-			if (mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0)
-				currentRow = mboSetRemote.getCurrentPosition();
+			if (mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getMbo(mboSetRemote.getCurrentPosition()) != null)
+				currentRow = mboSetRemote.getCurrentPosition(); // not past the end, where a loop of the code left it
 		}
 		if (mboSetRemote != null && !setsShown.contains(mboSetRemote)) // also a set the bean's own code gave it
 			setsShown.add(mboSetRemote);

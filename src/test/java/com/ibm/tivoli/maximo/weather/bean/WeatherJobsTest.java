@@ -61,6 +61,21 @@ public class WeatherJobsTest {
 	}
 
 	@Test
+	public void theDisplaysSaveWarnsWhenMoreDailyAttributesAreShownThanItShows() throws Exception {
+		AppInstance app = new AppInstance(session, "TWCCFGMGR", "WEATHERORG", WeatherCfgAppBean.class.getName());
+		app.getAppBean().moveTo(0);
+		app.bind("daily", null, ":WEATHERCFGDAILY");
+		session.fireEvent("daily", "selectrecord", java.util.Collections.singletonMap("row", "2"));
+		app.getDataBean("daily").getMbo().setValue("ENABLEVIEW", "1");
+		session.fireEvent("SAVE");
+		assertTrue(session.takeShown().toString().contains("warning: Only 2 weather attributes can be shown."));
+		app.getDataBean("daily").getMbo().setValue("ENABLEVIEW", "0"); // the row the save left current
+		session.fireEvent("SAVE");
+		assertTrue(!session.takeShown().toString().contains("warning"));
+		assertEquals(2, rows("WEATHERCFGDAILY", "enableview = 1").count());
+	}
+
+	@Test
 	public void productsPickedAreAddedToTheOrganization() throws Exception {
 		AppInstance app = new AppInstance(session, "WEATHERORG", "WEATHERORG", AppBean.class.getName());
 		app.bind("products", "psdi.webclient.system.beans.DataBean", ":WEATHERPRODUCT");
