@@ -17,9 +17,14 @@ public class LeaseView extends Mbo implements LeaseViewRemote {
 		super(ms);
 	}
 
-	/** The picked assets become rows of the contract's assets (relationship CONTRACTASSET). */
+	/** The picked assets become rows of the lease's assets. */
 	public void copyAssetsToContractAsset(AssetSetRemote assets) throws MXException, RemoteException {
-		MboSetRemote covered = getMboSet("CONTRACTASSET");
+		copyAssetsToContractAsset(this, assets);
+	}
+
+	/** The picked assets become rows of the contract's assets (relationship CONTRACTASSET): a lease's, a software or warranty contract's. */
+	public static void copyAssetsToContractAsset(MboRemote contract, AssetSetRemote assets) throws MXException, RemoteException {
+		MboSetRemote covered = contract.getMboSet("CONTRACTASSET");
 		for (MboRemote asset : assets.getSelection()) {
 			MboRemote row = covered.add();
 			row.setValue("ASSETNUM", asset.getString("ASSETNUM"), NOACCESSCHECK);

@@ -5,9 +5,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.asset.AssetSetRemote;
 import psdi.mbo.Mbo;
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
-import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -20,12 +18,7 @@ public class SFWView extends Mbo implements SFWViewRemote {
 
 	/** The picked assets become rows of the contract's assets (relationship CONTRACTASSET). */
 	public void copyAssetsToContractAsset(AssetSetRemote assets) throws MXException, RemoteException {
-		MboSetRemote covered = getMboSet("CONTRACTASSET");
-		for (MboRemote asset : assets.getSelection()) {
-			MboRemote row = covered.add();
-			row.setValue("ASSETNUM", asset.getString("ASSETNUM"), NOACCESSCHECK);
-			row.setValue("SITEID", asset.getString("SITEID"), NOACCESSCHECK);
-		}
+		psdi.app.contract.lease.LeaseView.copyAssetsToContractAsset(this, assets);
 	}
 
 	/** A closed or canceled contract takes no more assets. */
