@@ -73,6 +73,11 @@ public class PlusGCommonDialogsJobsTest {
 		session.fireEvent("sendmessage");
 		assertTrue(session.takeShown().contains("message box: The message was sent."));
 		assertEquals(1, rows("COMMLOG", "sendto = 'reporter@localhost' and subject = 'Policy review'").count());
+		// the reviewers' group button: the primary address of each reviewer who is a person
+		app.bind("revapp_s2_sr1_t", "", ":PLUSGPOLREVIEWER");
+		app.addControl("revapp_s2_sr1_t_bg_3", ControlInstance.class.getName(), Collections.<String, String>emptyMap());
+		session.fireEvent("revapp_s2_sr1_t_bg_3", "createcomm", Collections.<String, String>emptyMap());
+		assertEquals("mary.wilson@localhost,", app.getDataBean("createcomm").getMbo().getString("SENDTO"));
 	}
 
 	@Test
