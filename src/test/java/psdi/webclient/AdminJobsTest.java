@@ -435,4 +435,18 @@ public class AdminJobsTest extends JobTestBase {
 		props.setValue("LABEL", "Pump number");
 		assertEquals("Pump number", field.getProperty("label"));
 	}
+
+	@Test
+	public void theTrendChartDrawsTheKPIsOfTheWeekBeforeTheMainKPIsLatestValueAndNoneWhenTheMainHasNone() throws Exception {
+		java.util.List<String> chart = examples.KPITrendExample.report("stubs/data/webclient.sql", "WEEK", null, null);
+		// the main KPI's values of the week up to its latest, the other's on the same days; one y axis spans both (point labels left out)
+		assertEquals(java.util.List.of("x axis: 7 days from 2026-02-03 06:00, a tick every 1 day(s)", "y axis: 4.0 to 20.0 by 2.0",
+				"line Assets by status | #3366CC", "  x 0.0 | y 12.0", "  x 2.0 | y 14.0", "  x 4.0 | y 11.0", "  x 7.0 | y 15.0",
+				"line Work orders waiting for a... | #DC3912", "  x 1.5 | y 4.0", "  x 3.5 | y 7.0", "  x 5.5 | y 6.0", "  x 6.5 | y 9.0"),
+				chart.subList(1, chart.size()).stream().map(l -> l.replaceFirst("^(  x [^|]*\\|[^|]*) \\|.*$", "$1"))
+						.collect(java.util.stream.Collectors.toList()));
+		assertTrue(chart.get(4), chart.get(4).endsWith(",12"));
+		chart = examples.KPITrendExample.report("stubs/data/webclient.sql", "WEEK", "2026-01-01", "2026-01-20");
+		assertEquals(java.util.List.of("no chart", "message box: KPI ASSETS_OPERATING has no values to compare."), chart.subList(1, chart.size()));
+	}
 }
