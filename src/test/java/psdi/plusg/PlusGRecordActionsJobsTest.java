@@ -248,14 +248,14 @@ public class PlusGRecordActionsJobsTest {
 		fire("selcert");
 		session.fireEvent("selcert", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
 		String shown = fire("copyCertToRelatedRecSet");
-		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=1, OWNERNAME=PLUSGCERT, RELATEDNAME=PLUSGCERT, RELATEDKEY=2"));
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=1, OWNERNAME=PLUSGCERT, RELATEDRECCLASS=PLUSGCERT, RELATEDRECKEY=2"));
 	}
 
 	@Test
 	public void pickedTicketsAndWorkOrdersAreRelatedToTheBenefit() throws Exception {
 		AppInstance app = open("PLUSGBEN", "PLUSGBENEFIT", PlusGBenefitAppBean.class);
-		String[][] kinds = { { "ticket", "TICKET", "copyTicketToRelatedRecSet", "RELATEDNAME=TICKET, RELATEDKEY=900" },
-				{ "wo", "WORKORDER", "copyWOToRelatedRecSet", "RELATEDNAME=WORKORDER, RELATEDKEY=1001" } };
+		String[][] kinds = { { "ticket", "TICKET", "copyTicketToRelatedRecSet", "RELATEDRECCLASS=TICKET, RELATEDRECKEY=900" },
+				{ "wo", "WORKORDER", "copyWOToRelatedRecSet", "RELATEDRECCLASS=WORKORDER, RELATEDRECKEY=1001" } };
 		for (String[] kind : kinds) {
 			app.bind("sel" + kind[0], PlusGSelectRelatedRecordsBean.class.getName(), kind[1]);
 			app.bind("relatedrec_related_" + kind[0], null, "PLUSGRELATEDREC");
@@ -278,7 +278,7 @@ public class PlusGRecordActionsJobsTest {
 		app.bind("relatedrec_related_audit", null, "PLUSGRELATEDREC");
 		fire("selaudit");
 		session.fireEvent("selaudit", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
-		assertTrue(fire("copyAuditToRelatedRecSet").contains("OWNERNAME=TICKET, RELATEDNAME=PLUSGAUDIT, RELATEDKEY=1"));
+		assertTrue(fire("copyAuditToRelatedRecSet").contains("OWNERNAME=TICKET, RELATEDRECCLASS=PLUSGAUDIT, RELATEDRECKEY=1"));
 	}
 
 	@Test
@@ -704,7 +704,7 @@ public class PlusGRecordActionsJobsTest {
 	public void pickedSolutionsShiftLogsAndBenefitsJoinTheRecordTheUserIsOn() throws Exception {
 		String b = "psdi.plusg.webclient.beans.servicedesk.";
 		String[][] pickers = { { "PLUSGINV", "TICKET", "PlusGSelectSolutionBean", "SOLUTION", "copySolutionsToProblem", "inserted PLUSGSOLUTIONLST {TICKETID=950, SOLUTION=SOL1" },
-				{ "PLUSGINV", "TICKET", "PlusGSelectShiftLogsBean", "PLUSGSHIFTLOG", "copyLogToRelatedRecSet", "inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=TICKET, RELATEDNAME=PLUSGSHIFTLOG" },
+				{ "PLUSGINV", "TICKET", "PlusGSelectShiftLogsBean", "PLUSGSHIFTLOG", "copyLogToRelatedRecSet", "inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=TICKET, RELATEDRECCLASS=PLUSGSHIFTLOG" },
 				{ "PLUSGSOL", "SOLUTION", "PlusGSelectBenefitBean", "PLUSGBENEFIT", "copyBenefitsToSolution", "inserted PLUSGSOLNBENLIST {SOLUTION=SOL2" } };
 		for (String[] p : pickers) {
 			AppInstance app = open(p[0], p[1], psdi.webclient.system.beans.AppBean.class);

@@ -125,11 +125,11 @@ public class PlusGShiftLogJobsTest {
 		assertTrue(fire("dialogok").contains("CLASS=DEFECT, ORIGRECORDID=S100, ORIGRECORDCLASS=PLUSGSHIFTLOG"));
 		fire("plusgcrwo");
 		String shown = fire("dialogok");
-		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=1, OWNERNAME=PLUSGSHIFTLOG, RELATEDNAME=WORKORDER, RELATEDKEY=1003"));
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=1, OWNERNAME=PLUSGSHIFTLOG, RELATEDRECCLASS=WORKORDER, RELATEDRECKEY=1003"));
 		fire("plusgcrbyp");
 		shown = fire("dialogok");
 		assertTrue(shown, shown.contains("message box: Bypass 1001 was created.") && shown.contains("WOCLASS=BYPASS"));
-		assertTrue(shown, shown.contains("RELATEDNAME=PLUSGBYPASS, RELATEDKEY=1001"));
+		assertTrue(shown, shown.contains("RELATEDRECCLASS=PLUSGBYPASS, RELATEDRECKEY=1001"));
 		fire("plusgcrben");
 		shown = fire("dialogok");
 		assertTrue(shown, shown.contains("message box: Loss 1001 was recorded."));
@@ -156,7 +156,7 @@ public class PlusGShiftLogJobsTest {
 		fire("plusgcrwo");
 		String shown = fire("execute");
 		assertTrue(shown, shown.contains("inserted WORKORDER {WONUM=1003, SITEID=BEDFORD, DESCRIPTION=Round done"));
-		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=PLUSGSHFTLOGENTRY, RELATEDNAME=WORKORDER, RELATEDKEY=1003"));
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=PLUSGSHFTLOGENTRY, RELATEDRECCLASS=WORKORDER, RELATEDRECKEY=1003"));
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class PlusGShiftLogJobsTest {
 		String shown = fire("execute");
 		assertTrue(shown, shown.contains("message box: Incident 1001 was created."));
 		assertTrue(shown, shown.contains("CLASS=INCIDENT") && shown.contains("DESCRIPTION=Seal leaks, ASSETNUM=P-100, LOCATION=PUMPHOUSE, SITEID=BEDFORD"));
-		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=PLUSGSHIFTLOG, RELATEDNAME=TICKET, RELATEDKEY=1001"));
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=2, OWNERNAME=PLUSGSHIFTLOG, RELATEDRECCLASS=TICKET, RELATEDRECKEY=1001"));
 	}
 
 	@Test

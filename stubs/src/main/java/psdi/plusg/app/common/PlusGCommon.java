@@ -163,8 +163,9 @@ public class PlusGCommon {
 		MboRemote link = related.add();
 		link.setValue("OWNERNAME", record.getName(), 2L);
 		link.setValue("OWNERID", record.getUniqueIDValue(), 2L);
-		link.setValue("RELATEDNAME", other.getName(), 2L);
-		link.setValue("RELATEDKEY", other.getString(keyOf(other)), 2L);
+		link.setValue("RELATEDRECCLASS", other.getName(), 2L);
+		link.setValue("RELATEDRECKEY", other.getString(keyOf(other)), 2L);
+		link.setValue("RECORDKEY", record.getString(keyOf(record)), 2L);
 		related.save();
 	}
 

@@ -15,7 +15,7 @@ public class PlusGRelatedRec extends Mbo implements PlusGRelatedRecRemote {
 	}
 
 	public void setAttributesNull() throws MXException, RemoteException {
-		setValueNull("RELATEDNAME", 2L);
-		setValueNull("RELATEDKEY", 2L);
+		setValueNull("RELATEDRECCLASS", 2L);
+		setValueNull("RELATEDRECKEY", 2L);
 	}
 }

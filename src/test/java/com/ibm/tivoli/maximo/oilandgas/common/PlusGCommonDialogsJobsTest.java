@@ -119,6 +119,18 @@ public class PlusGCommonDialogsJobsTest {
 		MboRemote action = rows("WORKORDER", "woclass = 'ACTIONTRACKING'").getMbo(0);
 		assertEquals("Fix the tank vent", action.getString("DESCRIPTION"));
 		assertTrue(shown.toString(), shown.contains("warning: WONUM " + action.getString("WONUM") + " was created."));
-		assertEquals(1, rows("PLUSGRELATEDREC", "ownername = 'PLUSGAUDIT' and relatedkey = :1", action.getString("WONUM")).count());
+		assertEquals(1, rows("PLUSGRELATEDREC", "ownername = 'PLUSGAUDIT' and relatedreckey = :1", action.getString("WONUM")).count());
+		// opened again, it makes another, and its delete-all takes that one back with the audit's link to it
+		session.fireEvent("dialogclose");
+		session.fireEvent("createaction");
+		String made = app.getDataBean("createaction").getMbo().getString("WONUM");
+		session.fireEvent("deleteall");
+		assertEquals(0, rows("WORKORDER", "wonum = :1", made).count() + rows("PLUSGRELATEDREC", "relatedreckey = :1", made).count());
+		assertEquals(1, rows("WORKORDER", "woclass = 'ACTIONTRACKING'").count());
+		// a change (MOC) relates its action tracking record the same way
+		open("stubs/data/plusg.sql", "PLUSGMOC");
+		app.bind("createaction", PlusGCreateActionBean.class.getName(), "WORKORDER");
+		session.fireEvent("createaction");
+		assertEquals(1, rows("PLUSGRELATEDREC", "ownername = 'PLUSGMOC' and relatedrecclass = 'WORKORDER'").count());
 	}
 }
