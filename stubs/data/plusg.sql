@@ -175,9 +175,14 @@ INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGRELATEDREC', 'PLUSGMOC', 'PLUSGRELATED
 INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGRELATEDREC', 'PLUSGMOCREQUEST', 'PLUSGRELATEDREC', 'ownername = ''PLUSGMOCREQUEST'' and ownerid = :plusgmocrequestid');
 INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGRELATEDREC', 'PLUSGBYPASS', 'PLUSGRELATEDREC', 'ownername = ''PLUSGBYPASS'' and ownerid = :plusgbypassid');
 INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGRELATEDREC', 'PLUSGIMPROVEMENT', 'PLUSGRELATEDREC', 'ownername = ''PLUSGIMPROVEMENT'' and ownerid = :plusgimprovementid');
--- the work orders that an audit or a permit relates
+-- the work orders that an audit or a permit relates (PLUSGRELATEDWO), or a change, bypass, improvement or ticket (RELATEDWO)
 INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGRELATEDWO', 'PLUSGAUDIT', 'PLUSGRELATEDREC', 'ownername = ''PLUSGAUDIT'' and ownerid = :plusgauditid and relatedrecclass = ''WORKORDER''');
 INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGRELATEDWO', 'PLUSGPERMITWORK', 'PLUSGRELATEDREC', 'ownername = ''PLUSGPERMITWORK'' and ownerid = :plusgpermitworkid and relatedrecclass = ''WORKORDER''');
+INSERT INTO MAXRELATIONSHIP VALUES ('RELATEDWO', 'PLUSGMOC', 'PLUSGRELATEDREC', 'ownername = ''PLUSGMOC'' and ownerid = :plusgmocid and relatedrecclass = ''WORKORDER''');
+INSERT INTO MAXRELATIONSHIP VALUES ('RELATEDWO', 'PLUSGMOCREQUEST', 'PLUSGRELATEDREC', 'ownername = ''PLUSGMOCREQUEST'' and ownerid = :plusgmocrequestid and relatedrecclass = ''WORKORDER''');
+INSERT INTO MAXRELATIONSHIP VALUES ('RELATEDWO', 'PLUSGBYPASS', 'PLUSGRELATEDREC', 'ownername = ''PLUSGBYPASS'' and ownerid = :plusgbypassid and relatedrecclass = ''WORKORDER''');
+INSERT INTO MAXRELATIONSHIP VALUES ('RELATEDWO', 'PLUSGIMPROVEMENT', 'PLUSGRELATEDREC', 'ownername = ''PLUSGIMPROVEMENT'' and ownerid = :plusgimprovementid and relatedrecclass = ''WORKORDER''');
+INSERT INTO MAXRELATIONSHIP VALUES ('RELATEDWO', 'TICKET', 'PLUSGRELATEDREC', 'ownername = ''TICKET'' and ownerid = :ticketuid and relatedrecclass = ''WORKORDER''');
 INSERT INTO SYNONYMDOMAIN VALUES ('PLUSGPTWCLASS', 'PLUSGPTW', 'PERMIT', 1);
 INSERT INTO SYNONYMDOMAIN VALUES ('PLUSGPTWCLASS', 'PERMIT', 'PERMIT', 1);
 INSERT INTO SYNONYMDOMAIN VALUES ('PLUSGPTWCLASS', 'ISOLATION', 'ISOLATION', 1);
@@ -867,3 +872,6 @@ INSERT INTO MAXMESSAGES VALUES ('workorder', 'WorkorderCreated', 'Work order {0}
 INSERT INTO MAXMESSAGES VALUES ('access', 'notauthorized', 'You are not authorized to do this.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');
+-- the synonyms' ids (domain|value), by which the code picks the classes of related records
+ALTER TABLE SYNONYMDOMAIN ADD COLUMN VALUEID VARCHAR(70);
+UPDATE SYNONYMDOMAIN SET VALUEID = DOMAINID || '|' || VALUE;

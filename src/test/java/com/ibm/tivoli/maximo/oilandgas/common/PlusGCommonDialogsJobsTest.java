@@ -127,10 +127,12 @@ public class PlusGCommonDialogsJobsTest {
 		session.fireEvent("deleteall");
 		assertEquals(0, rows("WORKORDER", "wonum = :1", made).count() + rows("PLUSGRELATEDREC", "relatedreckey = :1", made).count());
 		assertEquals(1, rows("WORKORDER", "woclass = 'ACTIONTRACKING'").count());
-		// a change (MOC) relates its action tracking record the same way
+		// a change (MOC) relates its action tracking record the same way, and takes it back through its RELATEDWO
 		open("stubs/data/plusg.sql", "PLUSGMOC");
 		app.bind("createaction", PlusGCreateActionBean.class.getName(), "WORKORDER");
 		session.fireEvent("createaction");
 		assertEquals(1, rows("PLUSGRELATEDREC", "ownername = 'PLUSGMOC' and relatedrecclass = 'WORKORDER'").count());
+		session.fireEvent("deleteall");
+		assertEquals(0, rows("PLUSGRELATEDREC", "ownername = 'PLUSGMOC'").count() + rows("WORKORDER", "woclass = 'ACTIONTRACKING'").count());
 	}
 }
