@@ -875,3 +875,10 @@ INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid n
 -- the synonyms' ids (domain|value), by which the code picks the classes of related records
 ALTER TABLE SYNONYMDOMAIN ADD COLUMN VALUEID VARCHAR(70);
 UPDATE SYNONYMDOMAIN SET VALUEID = DOMAINID || '|' || VALUE;
+-- ==== oil-and-gas beans, part 2 (permits, governance pickers, work orders, purchasing, PM): what their jobs read ====
+-- owners of hazards, and the person groups the owner-group pickers of regulations, risk assessments, standard action groups and hazards offer
+ALTER TABLE HAZARD ADD COLUMN IF NOT EXISTS OWNER VARCHAR(30);
+ALTER TABLE HAZARD ADD COLUMN IF NOT EXISTS OWNERGROUP VARCHAR(30);
+CREATE TABLE IF NOT EXISTS PERSONGROUP (PERSONGROUPID INT IDENTITY(1,1) PRIMARY KEY, PERSONGROUP VARCHAR(10), DESCRIPTION VARCHAR(100));
+INSERT INTO PERSONGROUP (PERSONGROUP, DESCRIPTION) VALUES ('PUMPS', 'Pump crews');
+INSERT INTO PERSONGROUP (PERSONGROUP, DESCRIPTION) VALUES ('TANKS', 'Tank crews');

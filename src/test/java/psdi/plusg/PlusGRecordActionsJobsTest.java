@@ -802,4 +802,16 @@ public class PlusGRecordActionsJobsTest {
 		assertEquals(2, offered.count()); // 900 (global) and 960 (regional), of the class
 		assertEquals("960", offered.getMbo(1).getString("TICKETID"));
 	}
+
+	@Test
+	public void hazardOwnershipAndAnOwnerGroupPickedFromThePersonGroups() throws Exception {
+		AppInstance app = open("PLUSGHAZ", "HAZARD", psdi.plusg.webclient.beans.safety.PlusGHazardAppBean.class);
+		app.getAppBean().moveTo(1); // SPILL
+		app.bind("plusgownergrp", psdi.plusg.webclient.beans.safety.PlusGHazardOwnerGroupBean.class.getName(), "PERSONGROUP");
+		fire("PLUSGOWSHP");
+		fire("plusgownergrp");
+		assertEquals(1, session.fireEvent("plusgownergrp", "selectrecord", java.util.Collections.singletonMap("row", "1")));
+		String shown = fire("SAVE");
+		assertTrue(shown, shown.contains("HAZARDID=SPILL") && shown.contains("-> {OWNER=SYSADMIN, OWNERGROUP=TANKS}"));
+	}
 }
