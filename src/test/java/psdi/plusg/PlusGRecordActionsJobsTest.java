@@ -814,4 +814,24 @@ public class PlusGRecordActionsJobsTest {
 		String shown = fire("SAVE");
 		assertTrue(shown, shown.contains("HAZARDID=SPILL") && shown.contains("-> {OWNER=SYSADMIN, OWNERGROUP=TANKS}"));
 	}
+
+	@Test
+	public void permitHazardReviewTakesAnActionGroupAndOnlyActiveStandardActionsAreOffered() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		app.getAppBean().moveTo(2); // P300
+		String b = "psdi.plusg.webclient.beans.plusgptw.";
+		app.bind("toolbx_tg_hazrev_t", null, ":PLUSGHAZREVACTION");
+		app.bind("plusghazrevselectactgrp", b + "PlusGPerWorkHazRevSelectActionGroupDataBean", "PLUSGSELACTGRP");
+		app.bind("selgrp", b + "PlusGPerWorkHazRevSelectStdActGrpBean", "PLUSGSTDACTGRP");
+		app.bind("selact", b + "PlusGPerWorkHazRevSelectActionBean", "PLUSGSTDACT");
+		fire("plusghazrevselectactgrp");
+		fire("selgrp");
+		fire("selectrecord");
+		fire("dialogcancel");
+		String shown = fire("copyHazRevActionGroup");
+		assertTrue(shown, shown.contains("inserted PLUSGPTWHAZREVACT {OWNERID=3, OWNERNAME=PLUSGPERMITWORK, STDACTNUM=SA30"));
+		fire("dialogcancel");
+		fire("selact");
+		assertEquals(2, app.getDataBean("selact").getMboSet().count()); // SA10, SA30: not the inactive SA40
+	}
 }
