@@ -834,4 +834,17 @@ public class PlusGRecordActionsJobsTest {
 		fire("selact");
 		assertEquals(2, app.getDataBean("selact").getMboSet().count()); // SA10, SA30: not the inactive SA40
 	}
+
+	@Test
+	public void commonIsolationsAreThoseOfTheSitesLivePermitsOnTheSamePlaceOrDevice() throws Exception {
+		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
+		app.getAppBean().moveTo(2); // P300: the pump house, the breaker of P-100
+		String b = "psdi.plusg.webclient.beans.plusgptw.";
+		app.bind("haziso_tb_iso_t_op", b + "PlusGPermitWorkLockOutTagOutOperationDataBean", ":PLUSGPTWLCKTGOP");
+		app.bind("viewiso", b + "PlusGViewCommonIsolationsBean", "PLUSGPTWLCKTGOP");
+		assertEquals(1, session.fireEvent("haziso_tb_iso_t_op", "viewiso", java.util.Collections.singletonMap("row", "0")));
+		psdi.mbo.MboSetRemote common = app.getDataBean("viewiso").getMboSet();
+		assertEquals(3, common.count()); // its own, IT1's at the pump house, PT1's spare breaker: not closed P200's, not PT1's tank farm
+		assertEquals(5, common.getMbo(1).getInt("PLUSGPERMITWORKID"));
+	}
 }
