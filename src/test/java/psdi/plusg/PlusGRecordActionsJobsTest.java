@@ -847,4 +847,25 @@ public class PlusGRecordActionsJobsTest {
 		assertEquals(3, common.count()); // its own, IT1's at the pump house, PT1's spare breaker: not closed P200's, not PT1's tank farm
 		assertEquals(5, common.getMbo(1).getInt("PLUSGPERMITWORKID"));
 	}
+
+	@Test
+	public void permitAndInvestigationTakeAnActionGroupAsReviewActions() throws Exception {
+		String[][] apps = { { "PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class.getName(),
+				"psdi.plusg.webclient.beans.plusgptw.PlusGPerWorkSelectRevActGroupDataBean", "OWNERID=3, OWNERNAME=PLUSGPERMITWORK" },
+				{ "PLUSGINV", "TICKET", "psdi.plusg.webclient.beans.servicedesk.PlusGInvestigationAppBean",
+						"psdi.plusg.webclient.beans.ticket.PlusGInvSelectRevActGroupDataBean", "OWNERID=3, OWNERNAME=TICKET" } };
+		for (String[] a : apps) {
+			AppInstance app = new AppInstance(session, a[0], a[1], a[2]);
+			app.getAppBean().moveTo(2);
+			app.setListTab(false);
+			app.bind("revact_t", null, ":PLUSGREVACTION");
+			app.bind("plusgselectrevactgroup", a[3], "PLUSGSELREVACTGRP");
+			fire("plusgselectrevactgroup");
+			app.getDataBean("plusgselectrevactgroup").getMbo().setValue("PLUSGSTDACTGRPID", "1");
+			app.getDataBean("plusgselectrevactgroup").getMbo().setValue("STDACTGRPNUM", "G10");
+			String shown = fire("copyStandardActionGroup");
+			assertTrue(shown, shown.contains("inserted PLUSGREVACTION {" + a[4] + ", STDACTNUM=SA30"));
+			assertEquals(2, app.getDataBean("revact_t").getMboSet().count());
+		}
+	}
 }

@@ -384,4 +384,37 @@ public class PlusGWorkOrderJobsTest {
 		assertEquals(1, session.fireEvent("prlines", "plusgpritemcert", java.util.Collections.emptyMap()));
 		assertTrue(session.takeShown().contains("message box: Save the line before its certificates are shown."));
 	}
+
+	@Test
+	public void bypassAndChangeTakeAnActionGroupAsReviewActionsAndPreAndPostStartLists() throws Exception {
+		String b = "psdi.plusg.webclient.beans.workorder.";
+		AppInstance bypass = new AppInstance(session, "PLUSGBYP", "PLUSGBYPASS", PlusGByPassAppBean.class.getName());
+		bypass.getAppBean().moveTo(1);
+		bypass.setListTab(false);
+		bypass.bind("revact_t", null, ":PLUSGREVACTION");
+		bypass.bind("plusgselectrevactgroup", b + "PlusGByPassSelectRevActGroupDataBean", "PLUSGSELREVACTGRP");
+		bypass.bind("selrevgrp", b + "PlusGByPassSelectRevActGrpBean", "PLUSGSTDACTGRP");
+		fire("plusgselectrevactgroup");
+		fire("selrevgrp");
+		fire("selectrecord");
+		fire("dialogcancel");
+		assertTrue(fire("copyStandardActionGroup").contains("inserted PLUSGREVACTION {OWNERID=2, OWNERNAME=PLUSGBYPASS, STDACTNUM=SA30"));
+		AppInstance moc = new AppInstance(session, "PLUSGMOC", "PLUSGMOC", PlusGMOCAppBean.class.getName());
+		moc.getAppBean().moveTo(1);
+		moc.setListTab(false);
+		String[][] lists = { { "pre", "plusgprestartact_table1", "PLUSGMOCPRELIST", "Pre" }, { "post", "plusgpoststartact_table1", "PLUSGMOCPOSTLIST", "Post" } };
+		for (String[] l : lists) {
+			moc.bind(l[1], b + "PlusGMOCPreListDataBean", ":" + l[2]);
+			moc.bind("plusgselectstdactgrp" + l[0], b + "PlusGMOCSelect" + l[3] + "StdActGrpDataBean", "PLUSGSELACTGRP");
+			moc.bind("sel" + l[0], b + "PlusGStdActGrpSelect" + l[3] + "StdActGrpBean", "PLUSGSTDACTGRP");
+			fire("plusgselectstdactgrp" + l[0]);
+			fire("sel" + l[0]);
+			fire("selectrecord");
+			fire("dialogcancel");
+			String shown = fire("copy" + l[3] + "StandardActionGroup");
+			assertTrue(shown, shown.contains("inserted " + l[2] + " {WONUM=MT1, OWNERNAME=PLUSGMOC, OWNERID=2, STDACTNUM=SA30"));
+			fire("dialogcancel");
+			assertEquals(2, moc.getDataBean(l[1]).getMboSet().count());
+		}
+	}
 }
