@@ -417,4 +417,23 @@ public class PlusGWorkOrderJobsTest {
 			assertEquals(2, moc.getDataBean(l[1]).getMboSet().count());
 		}
 	}
+
+	@Test
+	public void actionTrackingTakesTheActionsOfAGroup() throws Exception {
+		AppInstance tracking = new AppInstance(session, "PLUSGACT", "WORKORDER",
+				psdi.plusg.webclient.beans.workorder.PlusGActionTrackingAppBean.class.getName());
+		tracking.getAppBean().moveTo(1);
+		tracking.setListTab(false);
+		String b = "psdi.plusg.webclient.beans.workorder.";
+		tracking.bind("wo_table", null, ":PLUSGSTDACTION");
+		tracking.bind("plusgselectstdactgrp", b + "PlusGActionTrackingSelectStdActGrpDataBean", "PLUSGSELACTGRP");
+		tracking.bind("selgrp", b + "PlusGStdActGrpSelectActionTrackingStdActGrpBean", "PLUSGSTDACTGRP");
+		fire("plusgselectstdactgrp");
+		fire("selgrp");
+		fire("selectrecord");
+		fire("dialogcancel");
+		String shown = fire("copyStandardActionGroup");
+		assertTrue(shown, shown.contains("inserted PLUSGWOSTDACT {OWNERID=2, OWNERNAME=WORKORDER, STDACTNUM=SA30"));
+		assertEquals(2, tracking.getDataBean("wo_table").getMboSet().count());
+	}
 }
