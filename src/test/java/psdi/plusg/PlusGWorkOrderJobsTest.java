@@ -436,4 +436,28 @@ public class PlusGWorkOrderJobsTest {
 		assertTrue(shown, shown.contains("inserted PLUSGWOSTDACT {OWNERID=2, OWNERNAME=WORKORDER, STDACTNUM=SA30"));
 		assertEquals(2, tracking.getDataBean("wo_table").getMboSet().count());
 	}
+
+	@Test
+	public void itemCertificatesOfWorkOrderMaterialAndPurchaseOrderLinesChangeOnlyWhileWaiting() throws Exception {
+		app.getAppBean().moveTo(1); // 1002, waiting
+		app.bind("plans", psdi.plusg.webclient.beans.workorder.PlusGPlanMaterialBean.class.getName(), ":SHOWPLANMATERIAL");
+		app.bind("matcert", psdi.plusg.webclient.beans.workorder.PlusGWPMaterialCertBean.class.getName(), "plans:PLUSGITEMCERT");
+		assertEquals(2, session.fireEvent("plans", "plusgwpmatcert", java.util.Collections.singletonMap("row", "0")));
+		assertEquals(1, app.getDataBean("matcert").getMboSet().count());
+		assertEquals(1, session.fireEvent("matcert", "addrow", java.util.Collections.emptyMap()));
+		AppInstance po = new AppInstance(session, "PO", "PO", psdi.webclient.system.beans.AppBean.class.getName());
+		po.setListTab(false);
+		po.getAppBean().moveTo(1); // PO2, waiting
+		po.bind("polines", psdi.plusg.webclient.beans.po.PlusGPOLinesTableBean.class.getName(), ":POLINE");
+		po.bind("itemcert", psdi.plusg.webclient.beans.po.PlusGPOItemCertBean.class.getName(), "polines:PLUSGITEMCERT");
+		assertEquals(2, session.fireEvent("polines", "plusgpoitemcert", java.util.Collections.singletonMap("row", "1")));
+		assertEquals(1, session.fireEvent("itemcert", "addrow", java.util.Collections.emptyMap()));
+		po.getAppBean().moveTo(0); // PO1, approved
+		try {
+			session.fireEvent("itemcert", "toggledeleterow", java.util.Collections.singletonMap("row", "0"));
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("cannotDeleteStatus", e.getErrorKey());
+		}
+	}
 }
