@@ -460,4 +460,13 @@ public class PlusGWorkOrderJobsTest {
 			assertEquals("cannotDeleteStatus", e.getErrorKey());
 		}
 	}
+
+	@Test
+	public void preventiveMaintenanceCountsTheChangesOfItsAssetOrLocation() throws Exception {
+		AppInstance pm = new AppInstance(session, "PM", "PM", psdi.plusg.webclient.beans.pm.PlusGPMAppBean.class.getName());
+		pm.setListTab(false);
+		pm.getAppBean().moveTo(0); // PM1 on P-100: M50 of this year, not M10
+		assertEquals(2, session.fireEvent("PLUSGVFDH"));
+		assertEquals(1, pm.getAppBean().getMbo().getInt("PLUSGHISTCOUNT"));
+	}
 }
