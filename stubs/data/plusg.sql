@@ -939,3 +939,5 @@ CREATE TABLE PM (PMID INT IDENTITY(1,1) PRIMARY KEY, PMNUM VARCHAR(12), DESCRIPT
   ASSETNUM VARCHAR(12), LOCATION VARCHAR(12), PLUSGHISTCOUNT INT);
 INSERT INTO PM (PMNUM, DESCRIPTION, SITEID, ORGID, ASSETNUM, LOCATION) VALUES ('PM1', 'Pump inspection', 'BEDFORD', 'EAGLENA', 'P-100', 'PUMPHOUSE');
 INSERT INTO PM (PMNUM, DESCRIPTION, SITEID, ORGID, LOCATION) VALUES ('PM2', 'Tank farm round', 'BEDFORD', 'EAGLENA', 'TANKFARM');
+
+-- the governed records, review actions and shift logs, as more of their beans read them (the person groups offered as owner groups are above)

@@ -127,4 +127,20 @@ public class PlusGGovernanceJobsTest {
 			assertEquals(at[0], Integer.parseInt(at[1]), solution.getDataBean("plusgowner").getMboSet().count());
 		}
 	}
+
+	@Test
+	public void ownerGroupPickedOnTheListTabGoesToAllRowsOfPermitTypesProceduresAndPolicies() throws Exception {
+		String b = "psdi.plusg.webclient.beans.";
+		String[][] apps = { { "PLUSGPCT", "PLUSGPERTYPE", "plusgpct.PlusGPerType", "PERTYPENUM=DIVING" },
+				{ "PLUSGPROC", "PLUSGPROCEDURE", "plusgproc.PlusGProcedure", "PROCNUM=OP2" }, { "PLUSGPOL", "PLUSGPOLICY", "plusgpol.PlusGPolicy", "POLICYNUM=POL200" } };
+		for (String[] a : apps) {
+			session = new WebClientSession();
+			AppInstance records = new AppInstance(session, a[0], a[1], b + a[2] + "AppBean");
+			records.bind("plusgownergroup", b + a[2] + "OwnerGroupBean", "PERSONGROUP");
+			session.fireEvent("plusgownergroup");
+			assertEquals(1, session.fireEvent("plusgownergroup", "selectrecord", java.util.Collections.singletonMap("row", "1")));
+			String rows = journal();
+			assertTrue(rows, rows.contains(a[3]) && rows.contains("-> {OWNERGROUP=TANKS}"));
+		}
+	}
 }
