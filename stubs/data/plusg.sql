@@ -941,3 +941,11 @@ INSERT INTO PM (PMNUM, DESCRIPTION, SITEID, ORGID, ASSETNUM, LOCATION) VALUES ('
 INSERT INTO PM (PMNUM, DESCRIPTION, SITEID, ORGID, LOCATION) VALUES ('PM2', 'Tank farm round', 'BEDFORD', 'EAGLENA', 'TANKFARM');
 
 -- the governed records, review actions and shift logs, as more of their beans read them (the person groups offered as owner groups are above)
+-- the review actions of assets, certifications and job plans (copied from a standard action group)
+INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGREVACTION', 'ASSET', 'PLUSGREVACTION', 'ownername = ''ASSET'' and ownerid = :assetid');
+INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGREVACTION', 'PLUSGCERT', 'PLUSGREVACTION', 'ownername = ''PLUSGCERT'' and ownerid = :plusgcertid');
+INSERT INTO MAXRELATIONSHIP VALUES ('PLUSGREVACTION', 'JOBPLAN', 'PLUSGREVACTION', 'ownername = ''JOBPLAN'' and ownerid = :jobplanid');
+-- standard actions offered as review actions of a job plan (active, review actions, global / of the org / of the site: the columns and statuses above)
+ALTER TABLE PLUSGSTDACT ADD COLUMN ISREVACT INT DEFAULT 0;
+UPDATE PLUSGSTDACT SET ISREVACT = 1;
+UPDATE PLUSGSTDACT SET ORGID = 'EAGLENA' WHERE STDACTNUM = 'SA30';

@@ -131,4 +131,44 @@ public class PlusGOperationsJobsTest {
 		assertEquals(2, session.answer(MXApplicationYesNoCancelException.YES));
 		assertTrue(String.join("\n", MXServer.getMXServer().takeJournal()).contains("AREA=SOUTH, STATUS=ACTIVE} -> {STATUS=INACTIVE}"));
 	}
+
+	@Test
+	public void assetCertificationAndJobPlanTakeTheActionsOfAStandardActionGroup() throws Exception {
+		String b = "psdi.plusg.webclient.beans.";
+		String[][] apps = {
+				{ "PLUSGASSET", "ASSET", "asset.PlusGAssetAppBean", "asset.PlusGAssetSelectRevActGroupDataBean", "common.PlusGCommonSelectRevActGrpBean", "revact_t" },
+				{ "PLUSGCERT", "PLUSGCERT", "plusgcert.PlusGCertAppBean", "plusgcert.PlusGCertSelectRevActGroupDataBean", "plusgcert.PlusGCertSelectRevActGrpBean", "revact_t" },
+				{ "PLUSGJP", "JOBPLAN", "jobplan.PlusGJobPlanAppBean", "jobplan.PlusGJPSelectRevActGroupDataBean", "jobplan.PlusGJPSelectRevActGrpBean", "plusgjprevact_t" } };
+		for (String[] a : apps) {
+			session = new WebClientSession();
+			AppInstance app = new AppInstance(session, a[0], a[1], b + a[2]);
+			app.getAppBean().moveTo(1); // not the first record
+			app.setListTab(false);
+			app.bind(a[5], null, ":PLUSGREVACTION");
+			app.bind("plusgselectrevactgroup", b + a[3], "PLUSGSELREVACTGRP");
+			app.bind("selrevactgrp", b + a[4], "PLUSGSTDACTGRP");
+			fire("plusgselectrevactgroup");
+			fire("selrevactgrp");
+			assertEquals(1, app.getDataBean("selrevactgrp").getMboSet().count()); // G10: not the draft G20
+			session.fireEvent("selrevactgrp", "selectrecord", java.util.Collections.singletonMap("row", "0"));
+			fire("dialogclose");
+			MXServer.getMXServer().takeJournal();
+			fire("copyStandardActionGroup");
+			String rows = String.join("\n", MXServer.getMXServer().takeJournal());
+			assertTrue(rows, rows.contains("inserted PLUSGREVACTION {OWNERID=2, OWNERNAME=" + a[1] + ", STDACTNUM=SA30"));
+			assertEquals(a[1], 2, app.getDataBean(a[5]).getMboSet().count());
+		}
+	}
+
+	@Test
+	public void jobPlanIsOfferedTheActiveReviewActionsOfItsOrganisation() throws Exception {
+		AppInstance app = new AppInstance(session, "PLUSGJP", "JOBPLAN", psdi.plusg.webclient.beans.jobplan.PlusGJobPlanAppBean.class.getName());
+		app.getAppBean().moveTo(1);
+		app.setListTab(false);
+		app.bind("selrevact", psdi.plusg.webclient.beans.jobplan.PlusGJPSelectRevActBean.class.getName(), "PLUSGSTDACT");
+		fire("selrevact");
+		psdi.mbo.MboSetRemote offered = app.getDataBean("selrevact").getMboSet();
+		assertEquals(2, offered.count()); // SA10 of every organisation and SA30 of the plan's: not the inactive SA40
+		assertEquals("SA30", offered.getMbo(1).getString("STDACTNUM"));
+	}
 }
