@@ -360,4 +360,48 @@ public class PlusGShiftLogJobsTest {
 		session.fireEvent("selptw", "callmethod", java.util.Collections.singletonMap("value", "PLUSGVWDET"));
 		assertTrue(session.takeShown().contains("dialog: PLUSGVWDET")); // the log's own event, which goes on to its dialog
 	}
+
+	@Test
+	public void investigationForAnEntrysAssetIsFlaggedAnnouncedAndRelatedToTheEntry() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.getAppBean().moveTo(1); // S090
+		app.bind("make", psdi.plusg.webclient.beans.plusglog.PlusGInvestigation4LogEntryBean.class.getName(), ":PLUSGQRYASSETLOC");
+		app.bind("ticket", null, ":PLUSGCRINV");
+		session.fireEvent("logentry", "selectrecord", java.util.Collections.singletonMap("row", "0"));
+		fire("make");
+		session.fireEvent("ticket", "addrow", java.util.Collections.emptyMap());
+		String shown = fire("execute");
+		assertTrue(shown, shown.contains("message box: Investigation 1001 was created.") && shown.contains("CLASS=PROBLEM, PLUSGISINVESTIG=1"));
+		assertTrue(shown, shown.contains("inserted PLUSGRELATEDREC {OWNERID=3, OWNERNAME=PLUSGSHFTLOGENTRY, RELATEDRECCLASS=TICKET, RELATEDRECKEY=1001"));
+	}
+
+	@Test
+	public void logBookListsTheEntriesOfTheShiftLogsPickedInIt() throws Exception {
+		AppInstance books = new AppInstance(session, "PLUSGLGBK", "PLUSGLOGBOOK", psdi.plusg.webclient.beans.plusglgbk.PlusGLogBookAppBean.class.getName());
+		books.getAppBean().moveTo(0);
+		books.setListTab(false);
+		books.bind("shiftlog", null, ":PLUSGSHIFTLOG");
+		books.bind("selshiftlog", psdi.plusg.webclient.beans.plusglgbk.PlusGLogBookSelectShiftLogBean.class.getName(), "PLUSGSHIFTLOG");
+		books.bind("logentry", psdi.plusg.webclient.beans.plusglgbk.PlusGLogBookShiftLogBean.class.getName(), "PLUSGSHFTLOGENTRY");
+		books.getDataBean("shiftlog");
+		fire("selshiftlog");
+		for (String row : new String[] { "0", "1" }) // S100 and S090
+			session.fireEvent("selshiftlog", "toggleselectrow", java.util.Collections.singletonMap("row", row));
+		fire("associateShiftLog");
+		session.fireEvent("shiftlog", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		session.fireEvent("logentry", "render", java.util.Collections.emptyMap());
+		assertEquals(1, books.getDataBean("logentry").getMboSet().count());
+		assertEquals("Valve V-7 sticks", books.getDataBean("logentry").getMbo(0).getString("DESCRIPTION"));
+	}
+
+	@Test
+	public void entryPickListShowsEachLogsEntriesNewestFirstAndHandsItsButtonToTheLog() throws Exception {
+		AppInstance app = open("PLUSGLOG", PlusGShiftLogAppBean.class.getName());
+		app.bind("sellog", psdi.plusg.webclient.beans.plusglog.PlusGSelectLogEntryBean.class.getName(), "PLUSGSHFTLOGENTRY");
+		fire("sellog");
+		assertEquals(4, app.getDataBean("sellog").getMboSet().count());
+		assertEquals("Round done", app.getDataBean("sellog").getMbo(2).getString("DESCRIPTION")); // S100's later entry first
+		session.fireEvent("sellog", "callmethod", java.util.Collections.singletonMap("value", "PLUSGVWDET"));
+		assertTrue(session.takeShown().contains("dialog: PLUSGVWDET"));
+	}
 }
