@@ -398,3 +398,16 @@ INSERT INTO MAXMESSAGES VALUES ('plusgsystem', 'mustSave', 'Save the record firs
 INSERT INTO MAXMESSAGES VALUES ('plusgsystem', 'recordCreated', '{0} {1} was created.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');
+
+-- appointment book lookups and the map's linear domains (helper S): the assets of a location for the
+-- new work order's asset lookup (WORKORDER.ASSET), and the organization of a location's work zones,
+-- by which the work zone lookup lists the zones of the location searched
+CREATE TABLE ASSET (ASSETUID INT IDENTITY(1,1) PRIMARY KEY, ASSETNUM VARCHAR(20), SITEID VARCHAR(8), LOCATION VARCHAR(20),
+  DESCRIPTION VARCHAR(100));
+INSERT INTO ASSET (ASSETNUM, SITEID, LOCATION, DESCRIPTION) VALUES ('GM-7', 'BEDFORD', 'HOUSE-7', 'Gas meter at 7 Elm Street');
+INSERT INTO ASSET (ASSETNUM, SITEID, LOCATION, DESCRIPTION) VALUES ('PR-7', 'BEDFORD', 'HOUSE-7', 'Pressure regulator at 7 Elm Street');
+INSERT INTO ASSET (ASSETNUM, SITEID, LOCATION, DESCRIPTION) VALUES ('GM-2', 'BEDFORD', 'SHOP-2', 'Gas meter at 2 Oak Road');
+ALTER TABLE WORKORDER ADD COLUMN ASSETNUM VARCHAR(20);
+INSERT INTO MAXRELATIONSHIP VALUES ('ASSET', 'WORKORDER', 'ASSET', 'assetnum = :assetnum and siteid = :siteid');
+ALTER TABLE LOCATIONWORKZONE ADD COLUMN ORGID VARCHAR(8);
+UPDATE LOCATIONWORKZONE SET ORGID = 'EAGLENA';

@@ -445,4 +445,29 @@ public class ApptBookJobsTest {
 		assertTrue(session.takeShown().contains("client event: miniapp.apptbook.refresh"));
 		assertEquals(2, rows("APPTBOOKASSIGNMENTS", "wonum = '1001' and jpnum = 'JP10' and location = 'HOUSE-7'").count());
 	}
+
+	@Test
+	public void theNewWorkOrdersAssetIsPickedFromTheAssetsOfItsLocation() throws Exception {
+		search("HOUSE-7");
+		type("jpnum", "JP10");
+		session.setRequestParameter("selection", "[" + window("AM", 7) + "]");
+		session.fireEvent("CREATEWOWITHAPPTWIN");
+		app.bind("assetlookup", ApptBookAssetLookupBean.class.getName(), null);
+		session.fireEvent("CREATEWOWITHAPPTWIN", "assetlookup", Collections.emptyMap());
+		assertEquals("HOUSE-7's assets only", 2, app.getDataBean("assetlookup").getMboSet().count());
+		session.fireEvent("assetlookup", "selectrecord", row(1));
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals("PR-7", rows("WORKORDER", "wonum = '1005'").getMbo(0).getString("ASSETNUM"));
+	}
+
+	@Test
+	public void theWorkZoneLookupListsTheZonesOfTheLocationSearched() throws Exception {
+		type("location", "HOUSE-7");
+		app.getDataBean("search_assignments").setQbe("WORKZONE", "");
+		app.bind("wzlookup", ApptBookWorkZoneLookupBean.class.getName(), null);
+		session.fireEvent("search_assignments", "wzlookup", Collections.emptyMap());
+		assertEquals(2, app.getDataBean("wzlookup").getMboSet().count()); // the zone NORTH, of HOUSE-7 and SHOP-2
+		session.fireEvent("wzlookup", "selectrecord", row(1));
+		assertEquals("NORTH", app.getDataBean("search_assignments").getQbe("WORKZONE"));
+	}
 }
