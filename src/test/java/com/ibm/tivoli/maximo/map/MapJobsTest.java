@@ -32,6 +32,7 @@ import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.BoundComponentInstance;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.session.WebClientSession;
+import com.ibm.tivoli.maximo.map.mapman.beans.MapLinearDomainDialogBean;
 
 /** The map manager and map designer beans on stubs/data/appt.sql. */
 public class MapJobsTest {
@@ -139,5 +140,17 @@ public class MapJobsTest {
 		assertEquals(1, layers.count());
 		assertEquals("Work order ${wonum}", layers.getMbo(0).getString("IDLABEL"));
 		assertEquals("STARTMEASURE", layers.getMbo(0).getString("STARTMEASUREATTRIBUTE"));
+	}
+
+	@Test
+	public void aLayersObjectIsPickedFromItsDomainIntoTheFieldThatOpenedTheLookup() throws Exception {
+		openMapManager();
+		app.bind("linearlayer", MapLinearLayerBean.class.getName(), ":LINEARLAYER");
+		ControlInstance table = app.addControl("ll", ControlInstance.class.getName(), map("datasrc", "linearlayer"));
+		app.getCurrentPage().addComponent(new BoundComponentInstance("ll_obj", table, map("dataattribute", "OBJECTNAME")));
+		app.bind("domlookup", MapLinearDomainDialogBean.class.getName(), "ALNDOMAIN");
+		session.fireEvent("ll_obj", "domlookup", new HashMap<String, String>());
+		assertEquals(1, session.fireEvent("domlookup", "selectrecord", map("row", "0")));
+		assertEquals("ASSET", app.getDataBean("linearlayer").getMbo(0).getString("OBJECTNAME"));
 	}
 }

@@ -5,8 +5,10 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
+import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.WebClientEvent;
 
 /**
  * A lookup: a list of rows of its own object, opened from a field of the bean that loads it.
@@ -23,6 +25,14 @@ public class LookupBean extends DataBean {
 				returnAttribute = source.getProperty("dataattribute");
 		}
 		return returnAttribute;
+	}
+
+	/** Set up as the web client opens a lookup: its return attribute is known from the start (code reads the field). */
+	@Override
+	public void setupBean(AppInstance app, String id, String mboName, DataBean parent, WebClientEvent creatingEvent)
+			throws MXException, RemoteException {
+		super.setupBean(app, id, mboName, parent, creatingEvent);
+		getReturnAttribute();
 	}
 
 	/**
