@@ -135,4 +135,14 @@ public class PlusGCommonDialogsJobsTest {
 		session.fireEvent("deleteall");
 		assertEquals(0, rows("PLUSGRELATEDREC", "ownername = 'PLUSGMOC'").count() + rows("WORKORDER", "woclass = 'ACTIONTRACKING'").count());
 	}
+
+	@Test
+	public void theStandardActionsOfferedAreTheActiveOnesOfTheRecordsSite() throws Exception {
+		open("stubs/data/plusg.sql", "PLUSGAUDIT");
+		app.bind("selstdact", PlusGSelectStdActBean.class.getName(), "PLUSGSTDACTION");
+		session.fireEvent("selstdact");
+		MboSetRemote offered = app.getDataBean("selstdact").getMboSet();
+		assertEquals("global and BEDFORD's, not NASHUA's nor inactive ones", 3, offered.count());
+		assertEquals("SA40", offered.getMbo(2).getString("STDACTNUM"));
+	}
 }
