@@ -492,4 +492,34 @@ public class SchedulerDialogJobsTest {
 		assertEquals(List.of("SHOP-EAST BEDFORD TRUE"), rows("SELECT REPAIRLOCATION, REPLOCSITEID,"
 				+ " STARTDATE = DATEADD('HOUR', 8, DATEADD('DAY', 2, CURRENT_DATE)) FROM ASSIGNREPLOC WHERE ASSIGNREPLOCID = 1"));
 	}
+
+	private List<String> column(String beanId, String attribute) throws Exception {
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; app.getDataBean(beanId).getMbo(i) != null; i++)
+			values.add(app.getDataBean(beanId).getMbo(i).getString(attribute));
+		return values;
+	}
+
+	@Test
+	public void theQuickQueriesListTheProjectsQueryRowsOfTheirKind() throws Exception {
+		open("SCHEDACM", "SKDPROJECT", ALGSProjectAppBean.class);
+		app.bind("quickquery_wo", SKDQuickQueryWOBean.class.getName(), null);
+		session.fireEvent("quickquery_wo");
+		assertEquals(List.of("PUMPS", "OPENWO", "DEPOTS"), column("quickquery_wo", "QUERYNAME"));
+		session.fireEvent("dialogcancel");
+		app.bind("quickquery_location", SKDQuickQueryLocationBean.class.getName(), null);
+		session.fireEvent("quickquery_location");
+		assertEquals("repair facilities only", List.of("DEPOTS"), column("quickquery_location", "QUERYNAME"));
+	}
+
+	@Test
+	public void theSavedQueriesOfferedAreThoseOfTheFieldsApplications() throws Exception {
+		open("SCHEDACM", "SKDPROJECT", ALGSProjectAppBean.class);
+		app.bind("selquery", SKDSCSelectQueryBean.class.getName(), null);
+		session.fireEvent("activityqryrelated_activity", "selquery", Map.of());
+		assertEquals("public and own, not of assets or locations", List.of("OPENWO", "WEEKLYPM"), column("selquery", "CLAUSENAME"));
+		session.fireEvent("dialogcancel");
+		session.fireEvent("ass_qryrelated_activity", "selquery", Map.of());
+		assertEquals(List.of("PUMPS"), column("selquery", "CLAUSENAME"));
+	}
 }

@@ -23,6 +23,13 @@ public class SKDQuickQueryBean extends DataBean {
 		return relationship;
 	}
 
+	/** The subclass chooses the relationship before this runs: the set is read again from it. */
+	@Override
+	protected void initialize() throws MXException, RemoteException {
+		resetDataBean();
+		super.initialize();
+	}
+
 	@Override
 	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
 		MboRemote project = app.getAppBean().getMbo();

@@ -30,9 +30,9 @@ public class SKDSCSelectQueryBean extends SKDSelectQueryBean
     if (targetId.equals("labor_resources"))
       where = where + " and app not in (select app from maxapps where maintbname='ASSET')";
     if (targetId.equals("ass_qryrelated_activity"))
-      where = where + " app in (select app from maxapps where maintbname='ASSET')";
+      where = where + " and app in (select app from maxapps where maintbname='ASSET')";
     if (targetId.equals("loc_qryrelated_activity"))
-      where = where + " app in (select app from maxapps where maintbname='LOCATIONS')";
+      where = where + " and app in (select app from maxapps where maintbname='LOCATIONS')";
     MboRemote mbo = this.app.getDataBean().getMbo();
     // For a SCHEDMAX record, queries of apps whose main table is PM are also excluded.
     if ((mbo != null) && (mbo.getString("USEWITH") != null) && (mbo.getString("USEWITH").equalsIgnoreCase("SCHEDMAX")))
