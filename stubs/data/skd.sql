@@ -367,3 +367,7 @@ INSERT INTO MAXAPPS VALUES ('WOTRACK', 'Work order tracking', 'WORKORDER');
 INSERT INTO MAXAPPS VALUES ('ASSET', 'Assets', 'ASSET');
 INSERT INTO MAXAPPS VALUES ('LOCATION', 'Locations', 'LOCATIONS');
 INSERT INTO MAXAPPS VALUES ('PM', 'Preventive maintenance', 'PM');
+-- the crews free for the assignments picked on the Gantt (ASSIGNCREW, no table): active crews of the type
+INSERT INTO MAXOBJECT VALUES ('ASSIGNCREW', 'com.ibm.tivoli.maximo.amcrew.app.workorder.virtual.AssignCrewSet');
+INSERT INTO MAXRELATIONSHIP VALUES ('ASSIGNCREW', 'ASSIGNMENT', 'ASSIGNCREW', '1=1');
+ALTER TABLE AMCREW ADD COLUMN STATUS VARCHAR(10) DEFAULT 'ACTIVE';

@@ -22,10 +22,10 @@ public class AssignLaborSet extends MboSet implements AssignLaborSetRemote {
 		this.fromSKD = fromSKD;
 	}
 
-	/** The LABOR rows to choose from: those of the owner assignment's craft and organization (all without one). */
+	/** The labor to choose from, each with the time it is free from (STARTTIME): of the owner assignment's craft and organization (all without one). */
 	public MboSetRemote getLaborSet() throws MXException, RemoteException {
 		if (getOwner() == null)
-			return MXServer.getMXServer().getMboSet("LABOR", getUserInfo());
-		return getOwner().getMboSet("$ASSIGNLABOR", "LABOR", "craft = :craft and orgid = :orgid");
+			return MXServer.getMXServer().getMboSet("ASSIGNLABOR", getUserInfo());
+		return getOwner().getMboSet("$ASSIGNLABOR", "ASSIGNLABOR", "craft = :craft and orgid = :orgid");
 	}
 }

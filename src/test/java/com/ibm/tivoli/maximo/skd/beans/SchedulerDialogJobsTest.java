@@ -237,7 +237,7 @@ public class SchedulerDialogJobsTest {
 		assertEquals(List.of("TRUE TRUE"), rows("SELECT DISPLAYFROM = DATEADD('DAY', -7, CURRENT_DATE),"
 				+ " DISPLAYTO = DATEADD('DAY', -1, CURRENT_DATE) FROM AMCREW WHERE AMCREW = 'PIPE-A'"));
 		// opened for another crew: the dialog shows and saves that crew
-		rows("INSERT INTO AMCREW VALUES (2, 'PIPE-B', 'EAGLENA', 'PIPEFIT', CURRENT_DATE, CURRENT_DATE)");
+		rows("INSERT INTO AMCREW (AMCREWID, AMCREW, ORGID, AMCREWTYPE, DISPLAYFROM, DISPLAYTO) VALUES (2, 'PIPE-B', 'EAGLENA', 'PIPEFIT', CURRENT_DATE, CURRENT_DATE)");
 		session.fireEvent("RLASSIGN", "crewavail", Map.of("uniqueid", "2"));
 		app.getCurrentBean().setValue("DISPLAYTO", "2026-12-24");
 		assertEquals(1, session.fireEvent("dialogok"));
@@ -521,5 +521,28 @@ public class SchedulerDialogJobsTest {
 		session.fireEvent("dialogcancel");
 		session.fireEvent("ass_qryrelated_activity", "selquery", Map.of());
 		assertEquals(List.of("PUMPS"), column("selquery", "CLAUSENAME"));
+	}
+
+	@Test
+	public void labourPickedForTheSelectedAssignmentsStartsThemWhenItIsFree() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.getApplicationPage().put("currentapptabtype", "work");
+		app.bind("listassignlabor", ListAssignLaborBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "listassignlabor", Map.of("uniqueid", "4", "selection", "[3, 4]"));
+		app.bind("assignlaborlabor", AssignLaborLaborBean.class.getName(), null);
+		assertEquals(1, session.fireEvent("assignlaborlabor", "selectrecord", Map.of("row", "0")));
+		assertEquals(List.of("WILSON", "WILSON"), rows("SELECT LABORCODE FROM ASSIGNMENT WHERE ASSIGNMENTID IN (3, 4)"
+				+ " AND SCHEDULEDATE = DATEADD('HOUR', 8, DATEADD('DAY', 1, CURRENT_DATE))"));
+	}
+
+	@Test
+	public void aCrewPickedFromTheListTakesTheSelectedAssignments() throws Exception {
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.getApplicationPage().put("currentapptabtype", "work");
+		app.bind("listcrew", ListAvailableCrewBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "listcrew", Map.of("uniqueid", "4", "selection", "[3, 4]"));
+		app.bind("crewlist", AvailableCrewListBean.class.getName(), null);
+		assertEquals(1, session.fireEvent("crewlist", "selectrecord", Map.of("row", "0")));
+		assertEquals(List.of("PIPE-A", "PIPE-A"), rows("SELECT AMCREW FROM ASSIGNMENT WHERE ASSIGNMENTID IN (3, 4) AND SCHEDULEDATE IS NOT NULL"));
 	}
 }
