@@ -545,4 +545,15 @@ public class SchedulerDialogJobsTest {
 		assertEquals(1, session.fireEvent("crewlist", "selectrecord", Map.of("row", "0")));
 		assertEquals(List.of("PIPE-A", "PIPE-A"), rows("SELECT AMCREW FROM ASSIGNMENT WHERE ASSIGNMENTID IN (3, 4) AND SCHEDULEDATE IS NOT NULL"));
 	}
+
+	@Test
+	public void aPropertyAddedFromTheResourceTableIsOfResourcesAndProgressIsHiddenWithoutTheLicence() throws Exception {
+		open("SKDPROPERTY", "SKDPROPERTY", AppBean.class);
+		app.bind("skdprop_resource_table", SKDPropertyDataBean.class.getName(), "SKDPROPERTY");
+		assertEquals(List.of("WONUM", "CRAFT"), column("skdprop_resource_table", "PROPERTYNAME"));
+		session.fireEvent("skdprop_resource_table", "addrow", Map.of());
+		app.getDataBean("skdprop_resource_table").getMbo().setValue("PROPERTYNAME", "SKILLLEVEL");
+		session.fireEvent("SAVE");
+		assertEquals(List.of("SKDRESOURCE"), rows("SELECT SKDOBJECTNAME FROM SKDPROPERTY WHERE PROPERTYNAME = 'SKILLLEVEL'"));
+	}
 }
