@@ -399,7 +399,7 @@ INSERT INTO MAXMESSAGES VALUES ('plusgsystem', 'recordCreated', '{0} {1} was cre
 INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');
 
--- appointment book lookups and the map's linear domains (helper S): the assets of a location for the
+-- appointment book lookups and the map's linear domains: the assets of a location for the
 -- new work order's asset lookup (WORKORDER.ASSET), and the organization of a location's work zones,
 -- by which the work zone lookup lists the zones of the location searched
 CREATE TABLE ASSET (ASSETUID INT IDENTITY(1,1) PRIMARY KEY, ASSETNUM VARCHAR(20), SITEID VARCHAR(8), LOCATION VARCHAR(20),

@@ -350,7 +350,7 @@ INSERT INTO MAXMESSAGES VALUES ('system', 'ioexception', 'The change could not b
 INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');
 
--- quick queries and saved queries of what to schedule (helper S): the project's activity query rows,
+-- quick queries and saved queries of what to schedule: the project's activity query rows,
 -- the repair-facility flag the location quick query filters on, the saved queries (QUERY) the
 -- select-query dialog lists and the applications (MAXAPPS) by whose main table it narrows them
 INSERT INTO MAXRELATIONSHIP VALUES ('SKDACTQUERY', 'SKDPROJECT', 'SKDQUERY', 'name = :name');
