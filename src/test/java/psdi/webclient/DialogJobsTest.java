@@ -369,4 +369,55 @@ public class DialogJobsTest extends JobTestBase {
 			listed += links.getMbo(i).getString("URLNAME") + " ";
 		assertTrue(listed, listed.contains("pump-wiring.pdf"));
 	}
+
+	@Test
+	public void theLicencesAUserTakesAreListedWithTheirNumberReadOnly() throws Exception {
+		AppInstance app = open("USER", "MAXUSER", "user.UserBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1); // SMITH
+		app.bind("licusage", "psdi.webclient.beans.user.MaxLicUsageBean", ":MAXLICUSAGE");
+		session.fireEvent("licusage");
+		psdi.mbo.MboSetRemote usage = app.getDataBean("licusage").getMboSet();
+		assertEquals(2, usage.count());
+		assertEquals("LIC-1 LIC-2", usage.getMbo(0).getString("LICENSENUM") + " " + usage.getMbo(1).getString("LICENSENUM"));
+		try {
+			usage.getMbo(1).setValue("LICENSENUM", "LIC-9");
+			fail("licence number changed");
+		} catch (psdi.util.MXException e) {
+			assertEquals("readonly", e.getErrorKey());
+		}
+	}
+
+	@Test
+	public void theLicenceAnalysersRunsAreListedNewestFirstAndItsInstanceIsSaved() throws Exception {
+		AppInstance app = open("LICTRACK", "MAXLICENSE", "lictrack.LictrackAppBean");
+		app.bind("crontask", "psdi.webclient.beans.lictrack.LicCrontaskDialogBean", "CRONTASKINSTANCE");
+		app.bind("crontaskhist", "psdi.webclient.beans.lictrack.LicCronTaskHistTableBean", "CRONTASKHISTORY");
+		session.fireEvent("crontask");
+		psdi.mbo.MboSetRemote runs = app.getDataBean("crontaskhist").getMboSet();
+		assertEquals(2, runs.count());
+		assertEquals("2026-03-02", new java.text.SimpleDateFormat("yyyy-MM-dd").format(runs.getMbo(0).getDate("ENDTIME")));
+		app.getDataBean("crontask").setValue("ACTIVE", "1");
+		session.fireEvent("crontask", "execute", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("updated CRONTASKINSTANCE {CRONTASKINSTANCEID=1, CRONTASKNAME=UserAnalyzer, INSTANCENAME=UserLicAnalyzer")
+				&& saved.contains("-> {ACTIVE=1"));
+	}
+
+	@Test
+	public void groupsPickedFromTheReassignmentPageAreFilteredAndWrittenThere() throws Exception {
+		AppInstance app = open("USER", "MAXUSER", "user.UserBean");
+		app.setListTab(false); // WILSON, a member of PLANNERS who may re-assign no group
+		app.bind("grpassign", null, ":GRPREASSIGNAUTH");
+		session.fireEvent("grpassign");
+		app.bind("selectgroups", "psdi.webclient.beans.user.SelectGroupsBean", "MAXGROUP");
+		session.fireEvent("selectgroups");
+		psdi.mbo.MboSetRemote groups = app.getDataBean("selectgroups").getMboSet();
+		assertEquals(2, groups.count());
+		session.fireEvent("selectgroups", "toggleselectrow", Collections.singletonMap("row", "1"));
+		session.fireEvent("selectgroups", "okGroups", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted GRPREASSIGNAUTH {USERID=WILSON, GROUPNAME=BUYERS"));
+		assertFalse(saved, saved.contains("GROUPUSER"));
+	}
 }

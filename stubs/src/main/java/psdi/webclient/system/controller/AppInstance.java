@@ -344,6 +344,10 @@ public class AppInstance implements ControlHandler {
 		}
 		opening = id;
 		openingControl = dialogControl;
+		// the dialog's bean sets up with the page it is opened from as the previous page
+		PageInstance before = previousPage;
+		previousPage = getCurrentPage();
+		boolean loaded = false;
 		try {
 			bean = getDataBean(id, loader);
 			if (bean == null) {
@@ -352,13 +356,15 @@ public class AppInstance implements ControlHandler {
 				bindings.put(id, new String[] { null, null });
 				bean = getDataBean(id, loader);
 			}
+			loaded = true;
 		} finally {
 			opening = null;
 			openingControl = null;
+			if (!loaded)
+				previousPage = before;
 		}
 		PageInstance dialog = new PageInstance(this, id);
 		dialog.setDataBean(bean);
-		previousPage = getCurrentPage();
 		dialogs.push(dialog);
 		clientSession.record("dialog", id);
 	}
