@@ -962,3 +962,12 @@ INSERT INTO CRONTASKHISTORY (CRONTASKNAME, INSTANCENAME, ACTIVITY, STARTTIME, EN
 INSERT INTO CRONTASKHISTORY (CRONTASKNAME, INSTANCENAME, ACTIVITY, STARTTIME, ENDTIME) VALUES ('ESCALATION', 'ESCWOOVERDUE', 'ACTION', '2026-03-02 06:00:00', '2026-03-02 06:00:05');
 -- The groups whose members a user may re-assign (user: SelectGroupsBean from the page grpassign)
 INSERT INTO MAXRELATIONSHIP VALUES ('GRPREASSIGNAUTH', 'MAXUSER', 'GRPREASSIGNAUTH', 'userid = :userid');
+-- Saved queries of the assignment manager's labour list (workman: AMManageQueriesBean): the whole crew of the organization,
+-- and a query of an inactive labourer, whom the list's active-labour restriction still leaves out
+INSERT INTO QUERY (APP, CLAUSENAME, CLAUSE, OWNER, ISPUBLIC) VALUES ('LABOR', 'EAGLECREW', 'orgid = ''EAGLENA''', 'SYSADMIN', 1);
+INSERT INTO QUERY (APP, CLAUSENAME, CLAUSE, OWNER, ISPUBLIC) VALUES ('LABOR', 'JONESCREW', 'laborcode = ''JONES''', 'SYSADMIN', 1);
+-- The access of the group to each object structure (securgroup: ObjectStructuresBean), which its grant and revoke buttons set
+ALTER TABLE MAXINTOBJECT ADD COLUMN READ INT DEFAULT 0;
+ALTER TABLE MAXINTOBJECT ADD COLUMN INSERT INT DEFAULT 0;
+ALTER TABLE MAXINTOBJECT ADD COLUMN SAVE INT DEFAULT 0;
+ALTER TABLE MAXINTOBJECT ADD COLUMN DELETE INT DEFAULT 0;

@@ -420,4 +420,33 @@ public class DialogJobsTest extends JobTestBase {
 		assertTrue(saved, saved.contains("inserted GRPREASSIGNAUTH {USERID=WILSON, GROUPNAME=BUYERS"));
 		assertFalse(saved, saved.contains("GROUPUSER"));
 	}
+
+	@Test
+	public void aSavedLabourQueryNarrowsTheAssignmentManagersLabourList() throws Exception {
+		AppInstance app = open("WORKMAN", "WMASSIGN", "workman.WorkmanAppBean");
+		app.setListTab(false);
+		app.bind("amlabor", "psdi.webclient.beans.workman.AMLaborTableBean", "LABORCRAFTRATE");
+		psdi.mbo.MboSetRemote labour = app.getDataBean("amlabor").getMboSet();
+		assertEquals(1, labour.count());
+		app.bind("managequeries", "psdi.webclient.beans.workman.AMManageQueriesBean", "QUERY");
+		session.fireEvent("managequeries");
+		assertEquals(2, app.getDataBean("managequeries").getMboSet().count());
+		session.fireEvent("managequeries", "selectrecord", Collections.singletonMap("row", "1")); // JONESCREW: inactive
+		assertEquals(0, app.getDataBean("amlabor").getMboSet().count());
+		assertTrue(shown().contains("dialog closed: managequeries"));
+	}
+
+	@Test
+	public void readAccessIsGrantedOnEveryObjectStructureAfterAnOk() throws Exception {
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("os_app_table", "psdi.webclient.beans.securgroup.ObjectStructuresBean", "MAXINTOBJECT");
+		app.bind("os_sigmain_table", null, "SIGOPTION");
+		app.bind("os_sigo_table", null, "os_app_table:SIGOPTION");
+		session.fireEvent("os_app_table", "appgrant_read", NONE);
+		session.answer(MXApplicationYesNoCancelException.OK);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("INTOBJECTNAME=MXASSET") && saved.contains("INTOBJECTNAME=MXWO") && saved.contains("-> {READ=1}"));
+	}
 }
