@@ -971,3 +971,10 @@ ALTER TABLE MAXINTOBJECT ADD COLUMN READ INT DEFAULT 0;
 ALTER TABLE MAXINTOBJECT ADD COLUMN INSERT INT DEFAULT 0;
 ALTER TABLE MAXINTOBJECT ADD COLUMN SAVE INT DEFAULT 0;
 ALTER TABLE MAXINTOBJECT ADD COLUMN DELETE INT DEFAULT 0;
+-- Print through the link of an attachment (doclinks: DocLinksControlBean), and a drawing of the spare pump, whose type cannot be printed
+ALTER TABLE DOCLINKS ADD COLUMN PRINTTHRULINK BOOLEAN DEFAULT FALSE;
+INSERT INTO DOCLINKS (OWNERTABLE, OWNERID, DOCUMENT, DOCTYPE, URLNAME) VALUES ('ASSET', 2, 'PUMP-SHEET', 'Attachments', 'file:///doclinks/spare-pump.xlsx');
+INSERT INTO DOCLINKS (OWNERTABLE, OWNERID, DOCUMENT, DOCTYPE, URLNAME) VALUES ('ASSET', 2, 'PUMP-DRAWING', 'Attachments', 'file:///doclinks/spare-pump.dwg');
+-- The attachments of a communication (doclinks: AddAttachmentsBean, saved with the communication of the CREATECOMM dialog)
+INSERT INTO MAXRELATIONSHIP VALUES ('DOCLINKS', 'COMMLOG', 'DOCLINKS', 'ownertable = ''COMMLOG'' and ownerid = :commlogid');
+ALTER TABLE COMMLOG ADD COLUMN TEMPLATEID VARCHAR(20);

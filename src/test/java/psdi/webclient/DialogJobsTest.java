@@ -449,4 +449,54 @@ public class DialogJobsTest extends JobTestBase {
 		String saved = journal();
 		assertTrue(saved, saved.contains("INTOBJECTNAME=MXASSET") && saved.contains("INTOBJECTNAME=MXWO") && saved.contains("-> {READ=1}"));
 	}
+
+	@Test
+	public void anAttachmentOfATypeThatCannotBePrintedIsNotPrintedThroughItsLink() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1); // P-200
+		app.bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksControlBean", ":DOCLINKS");
+		app.addControl("attachments", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "doclinks"));
+		Map<String, String> field = new java.util.HashMap<String, String>();
+		field.put("parent", "attachments");
+		field.put("dataattribute", "printthrulink");
+		app.addControl("printthrulink", psdi.webclient.components.Textbox.class.getName(), field);
+		Map<String, String> drawing = new java.util.HashMap<String, String>();
+		drawing.put("value", "true");
+		drawing.put("row", "1");
+		try {
+			session.fireEvent("printthrulink", "setvalue", drawing);
+			fail("a drawing printed through its link");
+		} catch (MXApplicationException e) {
+			assertEquals("printdocerror", e.getErrorKey());
+		}
+		drawing.put("row", "0"); // the sheet
+		session.fireEvent("printthrulink", "setvalue", drawing);
+		session.fireEvent("SAVE");
+		String saved = journal();
+		assertTrue(saved, saved.contains("spare-pump.xlsx, ADDINFO=false, DOCINFOID=null, PRINTTHRULINK=false} -> {PRINTTHRULINK=true}"));
+		assertFalse(saved, saved.contains("dwg, ADDINFO=false, DOCINFOID=null, PRINTTHRULINK=false} -> {PRINTTHRULINK=true}"));
+	}
+
+	@Test
+	public void anAttachmentOfANewCommunicationIsSavedWithIt() throws Exception {
+		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1);
+		app.bind("CREATECOMM", "psdi.webclient.beans.common.CreateCommBean", ":COMMLOG");
+		app.bind("commdocs", null, "CREATECOMM:DOCLINKS");
+		app.addControl("adddoc", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "commdocs"));
+		app.bind("addatt", "psdi.webclient.beans.doclinks.AddAttachmentsBean", null);
+		session.fireEvent("CREATECOMM");
+		app.getDataBean("CREATECOMM").setValue("SUBJECT", "Pump overhaul");
+		app.getDataBean("CREATECOMM").setValue("TEMPLATEID", "PUMPMSG");
+		session.fireEvent("adddoc", "addatt", NONE);
+		session.fireEvent("addatt", "insert", NONE);
+		app.getDataBean("addatt").setValue("URLNAME", "file:///doclinks/overhaul-plan.pdf");
+		session.fireEvent("addatt", "execute", NONE);
+		assertFalse(shown().contains("message box"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted COMMLOG {OWNERID=2, OWNERTABLE=WORKORDER, COMMLOGID=1, SUBJECT=Pump overhaul, TEMPLATEID=PUMPMSG}"));
+		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, OWNERTABLE=COMMLOG,") && saved.contains("URLNAME=file:///doclinks/overhaul-plan.pdf"));
+	}
 }

@@ -526,7 +526,7 @@ public class DataBean implements DataBeanListener {
 				getMboSet().reset();
 			qbeChanged = false;
 			if (getMboSet() != null)
-				getMboSet().moveTo(row);
+				setCurrentRecordData(getMboSet().moveTo(row)); // the row's data, as the page shows it
 		} catch (MXException | RemoteException e) {
 			// a set out of reach keeps its row
 		}
@@ -704,12 +704,14 @@ public class DataBean implements DataBeanListener {
 		}
 	}
 
-	/** The event of a field: the value the browser sent goes to the attribute of the source component (to the query by example for a field of a query form). */
+	/** The event of a field: the value the browser sent goes to the attribute of the source component, through the bean's setValueFromComponent (to the query by example for a field of a query form). */
 	public int setvalue() throws MXException, RemoteException {
 		WebClientEvent event = clientSession.getCurrentEvent();
 		ComponentInstance source = event == null ? null : event.getSourceComponentInstance();
 		if (source instanceof BoundComponentInstance && ((BoundComponentInstance) source).isQuery())
 			setQbe(source.getProperty("dataattribute"), event.getValueString());
+		else if (source instanceof BoundComponentInstance)
+			setValueFromComponent((BoundComponentInstance) source, event, event.getValueString());
 		else if (source != null)
 			setValue(source.getProperty("dataattribute"), event.getValueString());
 		return EVENT_HANDLED;
