@@ -978,3 +978,12 @@ INSERT INTO DOCLINKS (OWNERTABLE, OWNERID, DOCUMENT, DOCTYPE, URLNAME) VALUES ('
 -- The attachments of a communication (doclinks: AddAttachmentsBean, saved with the communication of the CREATECOMM dialog)
 INSERT INTO MAXRELATIONSHIP VALUES ('DOCLINKS', 'COMMLOG', 'DOCLINKS', 'ownertable = ''COMMLOG'' and ownerid = :commlogid');
 ALTER TABLE COMMLOG ADD COLUMN TEMPLATEID VARCHAR(20);
+-- The OSLC actions of an object structure (intobject: SelectSigOptionBean): the signature options of the structure's
+-- application offered in the dialog's list of its own (OSLCMETHODNP), and the actions the structure already has
+DROP TABLE IF EXISTS OSLCACTION;
+CREATE TABLE OSLCACTION (OSLCACTIONID INT IDENTITY(1,1) PRIMARY KEY, INTOBJECTNAME VARCHAR(30), OPTIONNAME VARCHAR(30), DESCRIPTION VARCHAR(100));
+ALTER TABLE MAXINTOBJECT ADD COLUMN APP VARCHAR(20);
+UPDATE MAXINTOBJECT SET APP = INTOBJECTNAME;
+INSERT INTO OSLCACTION (INTOBJECTNAME, OPTIONNAME, DESCRIPTION) VALUES ('MXWO', 'READ', 'Read work orders');
+INSERT INTO MAXOBJECT VALUES ('OSLCMETHODNP', 'com.ibm.tivoli.maximo.oslc.provider.app.OslcMethodNPMboSet');
+INSERT INTO MAXRELATIONSHIP VALUES ('OSLCACTION', 'MAXINTOBJECT', 'OSLCACTION', 'intobjectname = :intobjectname');

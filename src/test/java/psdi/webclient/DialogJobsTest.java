@@ -499,4 +499,25 @@ public class DialogJobsTest extends JobTestBase {
 		assertTrue(saved, saved.contains("inserted COMMLOG {OWNERID=2, OWNERTABLE=WORKORDER, COMMLOGID=1, SUBJECT=Pump overhaul, TEMPLATEID=PUMPMSG}"));
 		assertTrue(saved, saved.contains("inserted DOCLINKS {OWNERID=1, OWNERTABLE=COMMLOG,") && saved.contains("URLNAME=file:///doclinks/overhaul-plan.pdf"));
 	}
+
+	@Test
+	public void theSignatureOptionsPickedBecomeActionsOfTheObjectStructure() throws Exception {
+		AppInstance app = open("INTOBJECT", "MAXINTOBJECT", "intobject.IntObjectAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1); // MXWO, whose READ is an action already
+		app.bind("oslcactions", null, ":OSLCACTION");
+		app.addControl("oslcbtn", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "oslcactions"));
+		app.bind("selsigo", "psdi.webclient.beans.intobject.SelectSigOptionBean", null);
+		session.fireEvent("oslcbtn", "selsigo", NONE);
+		psdi.mbo.MboSetRemote options = app.getDataBean("selsigo").getMboSet();
+		assertEquals(2, options.count());
+		for (int i = 0; i < 2; i++)
+			if (options.getMbo(i).getString("OPTIONNAME").equals("SAVE"))
+				options.getMbo(i).select();
+		session.fireEvent("selsigo", "callmethod", Collections.singletonMap("value", "dialogok"));
+		session.fireEvent("selsigo", "dialogok", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted OSLCACTION {INTOBJECTNAME=MXWO, OPTIONNAME=SAVE"));
+		assertFalse(saved, saved.contains("OPTIONNAME=READ"));
+	}
 }

@@ -1189,6 +1189,11 @@ public class DataBean implements DataBeanListener {
 		return callBeanMethod(method, event, null, null);
 	}
 
+	/** A "callmethod" event of a button of the bean's dialog: the bean hands it on to the method its value names. */
+	public int callMethod(WebClientEvent event) throws MXException, RemoteException {
+		return callMethod(event, null, null);
+	}
+
 	/** Calls the method the event names (the value of a "callmethod" event) on this bean, else on its parents. */
 	public int callMethod(WebClientEvent event, Class<?>[] types, Object[] args) throws MXException, RemoteException {
 		return findAndCallMethod(event, this, event.getType().equals("callmethod") ? event.getValueString() : event.getType(),

@@ -699,7 +699,7 @@ public class WebClientSession extends SessionContext {
 			// a dialog button's event whose value names the method: the bean's callMethod hands it on
 			events.push(event);
 			try {
-				return ((DataBean) target).callMethod(event, null, null);
+				return ((DataBean) target).callMethod(event);
 			} finally {
 				events.pop();
 			}
