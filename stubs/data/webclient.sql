@@ -987,3 +987,14 @@ UPDATE MAXINTOBJECT SET APP = INTOBJECTNAME;
 INSERT INTO OSLCACTION (INTOBJECTNAME, OPTIONNAME, DESCRIPTION) VALUES ('MXWO', 'READ', 'Read work orders');
 INSERT INTO MAXOBJECT VALUES ('OSLCMETHODNP', 'com.ibm.tivoli.maximo.oslc.provider.app.OslcMethodNPMboSet');
 INSERT INTO MAXRELATIONSHIP VALUES ('OSLCACTION', 'MAXINTOBJECT', 'OSLCACTION', 'intobjectname = :intobjectname');
+-- Templates of desktop requisitions (desktopreq: SelectTemplateBean): the template a new requisition is made from (the
+-- picker offers the user's recurring requisitions; the file holds none, as other jobs count the requisitions)
+ALTER TABLE MR ADD COLUMN MRTMPLTNUM VARCHAR(20);
+ALTER TABLE MR ADD COLUMN DESCRIPTION_TMPLT VARCHAR(100);
+-- Solutions and their classes (assetcat: SearchClassificationSolutionsBean): the search returns the solutions of the class picked
+DROP TABLE IF EXISTS SOLUTION;
+CREATE TABLE SOLUTION (SOLUTIONID INT IDENTITY(1,1) PRIMARY KEY, SOLUTION VARCHAR(20), DESCRIPTION VARCHAR(100), CLASSSTRUCTUREID VARCHAR(20));
+INSERT INTO SOLUTION (SOLUTION, DESCRIPTION, CLASSSTRUCTUREID) VALUES ('SOL-1', 'Replace the gasket of a flange', 'C2');
+INSERT INTO SOLUTION (SOLUTION, DESCRIPTION, CLASSSTRUCTUREID) VALUES ('SOL-2', 'Tighten the flange bolts', 'C2');
+INSERT INTO SOLUTION (SOLUTION, DESCRIPTION, CLASSSTRUCTUREID) VALUES ('SOL-3', 'Repaint a mile post', 'C3');
+INSERT INTO MAXRELATIONSHIP VALUES ('SOLUTION', 'CLASSSTRUCTURE', 'SOLUTION', 'classstructureid = :classstructureid');

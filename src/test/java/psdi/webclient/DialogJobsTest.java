@@ -520,4 +520,39 @@ public class DialogJobsTest extends JobTestBase {
 		assertTrue(saved, saved.contains("inserted OSLCACTION {INTOBJECTNAME=MXWO, OPTIONNAME=SAVE"));
 		assertFalse(saved, saved.contains("OPTIONNAME=READ"));
 	}
+
+	@Test
+	public void aRequisitionIsMadeFromOneOfTheUsersRecurringRequisitions() throws Exception {
+		sql("INSERT INTO MR (MRNUM, DESCRIPTION, STATUS, REQUESTEDBY, RECURRING, SITEID) VALUES ('TMPL-1', 'Weekly gloves', 'APPR', 'SYSADMIN', 1, 'BEDFORD'),"
+				+ " ('TMPL-2', 'Monthly filters', 'APPR', 'SYSADMIN', 1, 'BEDFORD'), ('TMPL-3', 'Office paper', 'APPR', 'WILSON', 1, 'BEDFORD')");
+		AppInstance app = open("CREATEDR", "MR", "desktopreq.DesktopReqAppBean");
+		app.getAppBean().setValue("MRNUM", "DR-1");
+		app.bind("reqlines_table", null, ":MRLINE");
+		app.bind("selecttemplate", "psdi.webclient.beans.desktopreq.SelectTemplateBean", "MR");
+		session.fireEvent("selecttemplate");
+		assertEquals(2, app.getDataBean("selecttemplate").getMboSet().count()); // not WILSON's TMPL-3
+		session.fireEvent("selecttemplate", "selectrecord", Collections.singletonMap("row", "1"));
+		assertEquals("TMPL-2", app.getAppBean().getString("MRTMPLTNUM"));
+		assertEquals("Monthly filters", app.getAppBean().getString("DESCRIPTION_TMPLT"));
+	}
+
+	@Test
+	public void theClassificationSearchOfASolutionReturnsTheSolutionsOfTheClassPicked() throws Exception {
+		AppInstance app = new AppInstance(session, "SOLUTION", "SOLUTION", "psdi.webclient.system.beans.AppBean");
+		app.setListTab(false);
+		app.bind("solutions", null, "SOLUTION");
+		Map<String, String> field = new java.util.HashMap<String, String>();
+		field.put("datasrc", "solutions");
+		field.put("dataattribute", "classstructureid");
+		field.put("inputmode", "query");
+		app.addControl("classfield", psdi.webclient.system.controller.ControlInstance.class.getName(), field);
+		app.bind("searchclass", "psdi.webclient.beans.assetcat.SearchClassificationSolutionsBean", "CLASSSTRUCTURE");
+		session.fireEvent("classfield", "searchclass", NONE);
+		app.bind("selectvalue", "psdi.webclient.beans.assetcat.SelectValueBean", null);
+		session.fireEvent("searchclass", "selectnode", Collections.singletonMap("value", "2")); // GASKETS
+		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
+		psdi.mbo.MboSetRemote found = app.getDataBean("selectvalue").getMboSet();
+		assertEquals(2, found.count());
+		assertEquals("SOL-1 SOL-2", found.getMbo(0).getString("SOLUTION") + " " + found.getMbo(1).getString("SOLUTION"));
+	}
 }
