@@ -846,6 +846,12 @@ public class PlusGRecordActionsJobsTest {
 		psdi.mbo.MboSetRemote common = app.getDataBean("viewiso").getMboSet();
 		assertEquals(3, common.count()); // its own, IT1's at the pump house, PT1's spare breaker: not closed P200's, not PT1's tank farm
 		assertEquals(5, common.getMbo(1).getInt("PLUSGPERMITWORKID"));
+		fire("dialogcancel");
+		session.fireEvent("haziso_tb_iso_t_op", "addrow", java.util.Collections.emptyMap()); // of the permit's site once saved
+		app.getDataBean("haziso_tb_iso_t_op").getMbo().setValue("DEVICEDESCRIPTION", "Breaker of P-100");
+		fire("SAVE");
+		session.fireEvent("haziso_tb_iso_t_op", "viewiso", java.util.Collections.singletonMap("row", "0"));
+		assertEquals(3, app.getDataBean("viewiso").getMboSet().count()); // itself, the other breaker and the spare one
 	}
 
 	@Test

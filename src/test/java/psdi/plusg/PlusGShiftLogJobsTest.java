@@ -142,10 +142,10 @@ public class PlusGShiftLogJobsTest {
 		app.bind("plusgcrinc", PlusGCreateIncident4LogEntryBean.class.getName(), "TICKET");
 		assertEquals(1, session.fireEvent("logentry", "addrow", java.util.Collections.emptyMap()));
 		app.getDataBean("logentry").getMbo().setValue("DESCRIPTION", "Seal leaks");
-		assertTrue(fire("SAVE").contains("inserted PLUSGSHFTLOGENTRY {SHIFTNUM=S100, RECORDKEY=S100, CLASS=PLUSGSHIFTLOG, DESCRIPTION=Seal leaks"));
+		assertTrue(fire("SAVE").contains("inserted PLUSGSHFTLOGENTRY {SHIFTNUM=S100, RECORDKEY=S100, CLASS=PLUSGSHIFTLOG, DESCRIPTION=Seal leaks, SITEID=BEDFORD, ORGID=EAGLENA"));
 		fire("plusgcrinc");
 		String shown = fire("dialogok");
-		assertTrue(shown, shown.contains("DESCRIPTION=Seal leaks, CLASS=INCIDENT"));
+		assertTrue(shown, shown.contains("DESCRIPTION=Seal leaks, ORGID=EAGLENA, SITEID=BEDFORD, CLASS=INCIDENT"));
 	}
 
 	@Test
@@ -272,7 +272,14 @@ public class PlusGShiftLogJobsTest {
 		} catch (MXApplicationException e) {
 			assertEquals("noRevCreated", e.getErrorKey()); // after the entry with a revision was flagged
 		}
-		String shown = fire("dialogcancel") + fire("SAVE");
+		app.getDataBean("PLUSGHNDOV").getMbo().setValue("STARTDATE", "2026-12-16 18:00:00");
+		app.getDataBean("PLUSGHNDOV").getMbo().setValue("FINISHDATE", "2026-12-17 06:00:00");
+		app.bind("multirev", "psdi.plusg.webclient.beans.plusglog.PlusGCreateMultiLogentryRevBean", ":PLUSGSHLGENTRYREVNEW");
+		session.fireEvent("logentryreview", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		session.fireEvent("logentryreview", "multirev", java.util.Collections.emptyMap());
+		app.getDataBean("multirev").getMbo().setValue("DESCRIPTION", "Valve V3 tightened");
+		assertEquals(2, session.fireEvent("createMultiRev4Logentry")); // the missing revision, saved with the dialog's OK
+		String shown = fire("dialogok") + fire("dialogcancel") + fire("SAVE");
 		assertTrue(shown, shown.contains("-> {DESCRIPTION=Page edit}"));
 		assertFalse(shown, shown.contains("CARRYOVER=1"));
 	}

@@ -634,6 +634,9 @@ public class MboSet implements MboSetRemote, MboConstants {
 				if (mbo.toBeSaved() && !isShownOnly(mbo)) {
 					if (mbo.added) {
 						takeOwnerKeys(mbo);
+						for (String key : new String[] { "SITEID", "ORGID" }) // a row added to a record's table is of the record's site
+							if (owner instanceof Mbo && columns != null && columns.contains(key) && mbo.values.get(key) == null && ownerValue(key) != null)
+								mbo.put(key, ownerValue(key));
 						mbo.getUniqueIDValue(); // every new row takes its id as one whose id was asked for
 					}
 					if (!mbo.deleted) // a required field left empty refuses the save

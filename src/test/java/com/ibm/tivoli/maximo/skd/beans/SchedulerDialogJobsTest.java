@@ -532,7 +532,12 @@ public class SchedulerDialogJobsTest {
 		app.bind("assignlaborlabor", AssignLaborLaborBean.class.getName(), null);
 		assertEquals(1, session.fireEvent("assignlaborlabor", "selectrecord", Map.of("row", "0")));
 		assertEquals(List.of("WILSON", "WILSON"), rows("SELECT LABORCODE FROM ASSIGNMENT WHERE ASSIGNMENTID IN (3, 4)"
-				+ " AND SCHEDULEDATE = DATEADD('HOUR', 8, DATEADD('DAY', 1, CURRENT_DATE))"));
+				+ " AND SCHEDULEDATE > DATEADD('HOUR', 16, DATEADD('DAY', -1, CURRENT_DATE))")); // free now, after yesterday's 8 hours
+		// WILSON's own assignment 2 starts again once the 16 hours of assignment 4 are over
+		session.fireEvent("RLASSIGN", "listassignlabor", Map.of("uniqueid", "2", "selection", "[2]"));
+		assertEquals(1, session.fireEvent("assignlaborlabor", "selectrecord", Map.of("row", "0")));
+		assertEquals(List.of("WILSON"), rows("SELECT LABORCODE FROM ASSIGNMENT WHERE ASSIGNMENTID = 2"
+				+ " AND SCHEDULEDATE = DATEADD('HOUR', 16, (SELECT SCHEDULEDATE FROM ASSIGNMENT WHERE ASSIGNMENTID = 4))"));
 	}
 
 	@Test

@@ -3,8 +3,8 @@
 package com.ibm.tivoli.maximo.amcrew.app.workorder.virtual;
 
 import java.rmi.RemoteException;
-import java.util.Date;
 
+import psdi.app.workorder.virtual.AssignLaborSet;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -42,8 +42,6 @@ public class AssignCrewSet extends MboSet implements AssignCrewSetRemote {
 			return crews;
 		refresh = false;
 		MboRemote assignment = getOwner();
-		Date wanted = assignment != null && assignment.getDate("SCHEDULEDATE") != null ? assignment.getDate("SCHEDULEDATE")
-				: MXServer.getMXServer().getDate();
 		String crewType = assignment == null ? "" : assignment.getString("AMCREWTYPE");
 		MboSetRemote all = MXServer.getMXServer().getMboSet("AMCREW", getUserInfo());
 		SqlFormat sqf = new SqlFormat("status = 'ACTIVE'" + (crewType.isEmpty() ? "" : " and amcrewtype = :1"));
@@ -54,23 +52,10 @@ public class AssignCrewSet extends MboSet implements AssignCrewSetRemote {
 		crews = MXServer.getMXServer().getMboSet("AVAILABLECREW", getUserInfo());
 		for (int i = 0; all.getMbo(i) != null; i++) {
 			MboRemote crew = all.getMbo(i);
-			Date free = wanted;
-			MboSetRemote booked = MXServer.getMXServer().getMboSet("ASSIGNMENT", getUserInfo());
-			SqlFormat own = new SqlFormat("amcrew = :1 and scheduledate is not null");
-			own.setObject(1, "ASSIGNMENT", "AMCREW", crew.getString("AMCREW"));
-			booked.setWhere(own.format());
-			for (int j = 0; booked.getMbo(j) != null; j++) {
-				MboRemote other = booked.getMbo(j);
-				if (assignment != null && other.getUniqueIDValue() == assignment.getUniqueIDValue())
-					continue;
-				Date end = new Date(other.getDate("SCHEDULEDATE").getTime() + (long) (other.getDouble("LABORHRS") * 3600000));
-				if (end.after(free))
-					free = end;
-			}
 			MboRemote row = crews.addAtEnd();
 			row.setValue("AMCREW", crew.getString("AMCREW"));
 			row.setValue("DESCRIPTION", crew.getString("DESCRIPTION"));
-			row.setValue("STARTTIME", free);
+			row.setValue("STARTTIME", AssignLaborSet.freeFrom(assignment, "AMCREW", crew.getString("AMCREW"), getUserInfo()));
 		}
 		return crews;
 	}
