@@ -236,10 +236,15 @@ public class Mbo implements MboRemote, MboConstants {
 			values.put(name, convert(name, value));
 		else
 			put(name, convert(name, value));
+		for (MboSetRemote child : related.values()) // a relationship on the attribute reads the rows of its new value
+			if (MboSet.bindTerms(child.getRelationship()).values().stream().anyMatch(name::equalsIgnoreCase))
+				((MboSet) child).forgetUnchanged();
 	}
 
 	/** Stores a value as it is (no check) and notes the column as changed. */
 	void put(String column, Object value) {
+		if (!added && !changed.contains(column) && java.util.Objects.equals(values.get(column), value))
+			return; // the value the stored row holds: nothing to save
 		note(column, values.get(column), changed.contains(column));
 		values.put(column, value);
 		changed.add(column);

@@ -455,9 +455,12 @@ public class ApptBookJobsTest {
 		app.bind("assetlookup", ApptBookAssetLookupBean.class.getName(), null);
 		session.fireEvent("CREATEWOWITHAPPTWIN", "assetlookup", Collections.emptyMap());
 		assertEquals("HOUSE-7's assets only", 2, app.getDataBean("assetlookup").getMboSet().count());
+		session.fireEvent("assetlookup", "selectrecord", row(0));
+		session.fireEvent("CREATEWOWITHAPPTWIN", "assetlookup", Collections.emptyMap()); // picked again: the other one
 		session.fireEvent("assetlookup", "selectrecord", row(1));
 		assertEquals(1, session.fireEvent("dialogok"));
 		assertEquals("PR-7", rows("WORKORDER", "wonum = '1005'").getMbo(0).getString("ASSETNUM"));
+		assertEquals("Gas meter at 7 Elm Street", rows("ASSET", "assetnum = 'GM-7'").getMbo(0).getString("DESCRIPTION"));
 	}
 
 	@Test
