@@ -554,5 +554,10 @@ public class DialogJobsTest extends JobTestBase {
 		psdi.mbo.MboSetRemote found = app.getDataBean("selectvalue").getMboSet();
 		assertEquals(2, found.count());
 		assertEquals("SOL-1 SOL-2", found.getMbo(0).getString("SOLUTION") + " " + found.getMbo(1).getString("SOLUTION"));
+		session.fireEvent("searchclass", "selectnode", Collections.singletonMap("value", "3")); // another class searched
+		session.fireEvent("searchclass", "classAndAttributesSearch", NONE);
+		found = app.getDataBean("selectvalue").getMboSet();
+		assertEquals(1, found.count());
+		assertEquals("SOL-3", found.getMbo(0).getString("SOLUTION"));
 	}
 }

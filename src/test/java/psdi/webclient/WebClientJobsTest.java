@@ -327,6 +327,10 @@ public class WebClientJobsTest extends JobTestBase {
 
 	@Test
 	public void operatingAssetsPickedInTheDialogGetTheItemsIssueAndJoinTheLease() throws Exception {
+		try (java.sql.Connection c = MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("UPDATE MATUSETRANS SET ISSUETYPE = 'RETURN', QUANTITY = -1"); // a return first: not copied
+			st.execute("INSERT INTO MATUSETRANS (ITEMNUM, STORELOC, SITEID, ISSUETYPE, QUANTITY, ASSETNUM) VALUES ('SEALKIT', 'CENTRAL', 'BEDFORD', 'ISSUE', 1, 'P-200')");
+		}
 		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
 		app.setListTab(false);
 		app.getAppBean().moveTo(2); // the seal kit, issued to the spare pump

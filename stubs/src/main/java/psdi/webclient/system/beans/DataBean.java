@@ -318,12 +318,12 @@ public class DataBean implements DataBeanListener {
 		return mboSetRemote;
 	}
 
-	/** Drops the bean's set so that it is read again when next asked for. */
 	/** The set a download of the bean's rows reads: the bean's set. */
 	public MboSetRemote getRemoteForDownload() throws MXException, RemoteException {
 		return getMboSet();
 	}
 
+	/** Drops the bean's set so that it is read again when next asked for. */
 	public void resetDataBean() {
 		mboSetRemote = null;
 		currentRow = 0;
