@@ -241,7 +241,7 @@ public class Mbo implements MboRemote, MboConstants {
 				((MboSet) child).forgetUnchanged();
 	}
 
-	/** Stores a value as it is (no check) and notes the column as changed. */
+	/** Stores a value as it is (no check) and notes the column as changed; a stored row given the value it holds is unchanged. */
 	void put(String column, Object value) {
 		if (!added && !changed.contains(column) && java.util.Objects.equals(values.get(column), value))
 			return; // the value the stored row holds: nothing to save
