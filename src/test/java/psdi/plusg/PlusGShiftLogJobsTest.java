@@ -86,7 +86,7 @@ public class PlusGShiftLogJobsTest {
 		fire("plusgapptp");
 		String shown = fire("selectrecord");
 		assertTrue(shown, shown.contains("message box: Template T10 was applied."));
-		assertTrue(shown, shown.contains("inserted PLUSGSHFTLOGENTRY {SHIFTNUM=S100, DESCRIPTION=Check the seal of P-100"));
+		assertTrue(shown, shown.contains("inserted PLUSGSHFTLOGENTRY {SHIFTNUM=S100, RECORDKEY=S100, CLASS=PLUSGSHIFTLOG, DESCRIPTION=Check the seal of P-100"));
 
 		open("PLUSGRLOG", PlusGRunLogAppBean.class.getName());
 		fire("plusgapptp");
@@ -133,7 +133,7 @@ public class PlusGShiftLogJobsTest {
 		fire("plusgcrben");
 		shown = fire("dialogok");
 		assertTrue(shown, shown.contains("message box: Loss 1001 was recorded."));
-		assertTrue(shown, shown.contains("inserted PLUSGSHFTLOGENTRY {SHIFTNUM=S100, DESCRIPTION=Day shift, pump house, BENNUM=1001"));
+		assertTrue(shown, shown.contains("inserted PLUSGSHFTLOGENTRY {SHIFTNUM=S100, RECORDKEY=S100, CLASS=PLUSGSHIFTLOG, DESCRIPTION=Day shift, pump house, BENNUM=1001"));
 	}
 
 	@Test

@@ -334,6 +334,9 @@ public class PlusGWorkOrderJobsTest {
 		} catch (MXApplicationException e) {
 			assertEquals("genWorkNotAllowed", e.getErrorKey());
 		}
+		session.fireEvent("copyAssetsToPlusGWO"); // its asset joins its asset list, shown and saved
+		assertEquals(1, tracking.getDataBean("wo_table").getMboSet().count());
+		assertTrue(fire("SAVE").contains("inserted PLUSGWOASSET {WONUM=1002, ASSETNUM=T-200"));
 	}
 
 	@Test

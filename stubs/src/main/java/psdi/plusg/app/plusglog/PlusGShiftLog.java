@@ -37,14 +37,20 @@ public class PlusGShiftLog extends StatefulMbo implements PlusGShiftLogRemote {
 	public void applyTemplate(PlusGShiftLogTemplateRemote template) throws MXException, RemoteException {
 		setValue("DESCRIPTION", template.getString("DESCRIPTION"), 2L);
 		setValue("PLUSGTEMPLATE", template.getString("TEMPLATENUM"), 2L);
-		MboSetRemote entries = getMboSet("PLUSGSHFTLOGENTRY");
 		MboSetRemote from = template.getMboSet("PLUSGTEMPLATEENTRY");
 		MboRemote entry;
-		for (int i = 0; (entry = from.getMbo(i)) != null; i++) {
-			MboRemote copy = entries.add();
-			copy.setValue("SHIFTNUM", getString("SHIFTNUM"), 2L);
-			copy.setValue("DESCRIPTION", entry.getString("DESCRIPTION"), 2L);
-		}
+		for (int i = 0; (entry = from.getMbo(i)) != null; i++)
+			addEntry(entry.getString("DESCRIPTION"));
+	}
+
+	/** A new entry of the log, keyed to it by its shiftnum and object name as one added in the app. */
+	private MboRemote addEntry(String description) throws MXException, RemoteException {
+		MboRemote entry = getMboSet("PLUSGSHFTLOGENTRY").add();
+		entry.setValue("SHIFTNUM", getString("SHIFTNUM"), 2L);
+		entry.setValue("RECORDKEY", getString("SHIFTNUM"), 11L);
+		entry.setValue("CLASS", getName(), 11L);
+		entry.setValue("DESCRIPTION", description, 2L);
+		return entry;
 	}
 
 	/** The new benefit row of the dialog records a loss of the log's asset or location. */
@@ -55,10 +61,7 @@ public class PlusGShiftLog extends StatefulMbo implements PlusGShiftLogRemote {
 
 	/** A log entry telling of the recorded loss. */
 	public void createLossEntry(PlusGBenefitRemote benefit, MboRemote owner) throws MXException, RemoteException {
-		MboRemote entry = getMboSet("PLUSGSHFTLOGENTRY").add();
-		entry.setValue("SHIFTNUM", getString("SHIFTNUM"), 2L);
-		entry.setValue("DESCRIPTION", benefit.getString("DESCRIPTION"), 2L);
-		entry.setValue("BENNUM", benefit.getString("BENNUM"), 2L);
+		addEntry(benefit.getString("DESCRIPTION")).setValue("BENNUM", benefit.getString("BENNUM"), 2L);
 	}
 
 	public void setValus4Bypass(MboRemote bypass) throws MXException, RemoteException {

@@ -355,11 +355,12 @@ public class DataBean implements DataBeanListener {
 	}
 
 	/**
-	 * Shows the table's rows again: read again (a relationship's as its owner reads it), unless the
-	 * table is a set of its own whose rows (or the sets read below them) hold something to save.
+	 * Shows the table's rows again: read again (a relationship's as its owner reads it), unless its
+	 * own rows hold something to save, or the table is a set of its own whose rows or the sets read
+	 * below them do.
 	 */
 	public void reloadTable() throws MXException {
-		if (mboSetRemote instanceof psdi.mbo.MboSet && ((psdi.mbo.MboSet) mboSetRemote).getOwner() == null && ((psdi.mbo.MboSet) mboSetRemote).holdsChanges())
+		if (toBeSaved() || mboSetRemote instanceof psdi.mbo.MboSet && ((psdi.mbo.MboSet) mboSetRemote).getOwner() == null && ((psdi.mbo.MboSet) mboSetRemote).holdsChanges())
 			fireStructureChangedEvent();
 		else
 			reset();

@@ -388,6 +388,11 @@ public class SchedulerDialogJobsTest {
 		assertTrue(shown, shown.contains("client event: skd.refreshAssignment"));
 		assertTrue(shown, shown.contains("\"Parent\":\"WILSON_EAGLENA\"") && shown.contains("\"Moved\":1"));
 		assertEquals(List.of("WILSON"), rows("SELECT LABORCODE FROM ASSIGNMENT WHERE ASSIGNMENTID = 4"));
+		// picked again for assignment 2, once the Gantt's model is read: it keeps the start picked, and its 8 hours
+		session.fireEvent("RLASSIGN", "assignlabor", Map.of("uniqueid", "2"));
+		assertEquals(1, session.fireEvent("assignlaborlabor", "selectrecord", Map.of("row", "0")));
+		assertEquals(List.of("2"), rows("SELECT ASSIGNMENTID FROM ASSIGNMENT WHERE ASSIGNMENTID = 2 AND SCHEDULEDATE"
+				+ " = DATEADD('HOUR', 16, (SELECT SCHEDULEDATE FROM ASSIGNMENT WHERE ASSIGNMENTID = 4)) AND FINISHDATE = DATEADD('HOUR', 8, SCHEDULEDATE)"));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.util.Date;
 import com.ibm.tivoli.maximo.skd.model.ActivityChange;
 import com.ibm.tivoli.maximo.skd.model.GanttModelChanges;
 
+import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
 import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
@@ -26,7 +27,8 @@ import psdi.util.MXException;
 /**
  * Writes each changed activity back to the row it stands for: an assignment's start and end to
  * ASSIGNMENT (SCHEDULEDATE, FINISHDATE), any other activity's to its SKDACTIVITY row (STARTTIME,
- * ENDTIME and the percent-complete columns); an assignment flagged _ASSIGNMENTADDED (_ASSIGNMENTFLAG)
+ * ENDTIME and the percent-complete columns), after the activity has taken, keeping its length, a
+ * start that its row was given since the model read it (a dialog's); an assignment flagged _ASSIGNMENTADDED (_ASSIGNMENTFLAG)
  * is a new row copied from the one it came from, on the crew or labour it is reserved on; the
  * activity (and the live one of the change) then names the new row and is no longer flagged.
  */
@@ -41,7 +43,7 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 	}
 
 	public void addModelChanges(GanttModelChanges changes) throws MXException, RemoteException {
-		for (ActivityChange change : changes.getActivityChanges())
+		for (ActivityChange change : new java.util.ArrayList<ActivityChange>(changes.getActivityChanges())) // a live activity moved to its row's start is a change of its own
 			write(change.getActivity(), change.getActivityRef());
 		for (ConstraintChange change : changes.getConstraintChanges()) {
 			IlvGeneralConstraint c = change.getConstraint();
@@ -101,14 +103,25 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 			if (res != null && ("AMCREW".equals(ref) || "LABOR".equals(ref)))
 				row.setValue("AMCREW".equals(ref) ? "AMCREW" : "LABORCODE", res.toString().split("_", 2)[0], MboConstants.NOACCESSCHECK);
 		}
-		set(row, assignment ? "SCHEDULEDATE" : "STARTTIME", activity.getStartTime());
-		set(row, assignment ? "FINISHDATE" : "ENDTIME", activity.getEndTime());
+		String startColumn = assignment ? "SCHEDULEDATE" : "STARTTIME", endColumn = assignment ? "FINISHDATE" : "ENDTIME";
+		Date rowStart = row.isNull(startColumn) ? null : row.getDate(startColumn);
+		Object read = (live instanceof IlvGeneralActivity ? (IlvGeneralActivity) live : activity).getProperty(startColumn);
+		if (!added && rowStart != null && activity.getStartTime() != null && !(read instanceof Date && ((Date) read).getTime() == rowStart.getTime()))
+			for (Object a : new Object[] { activity, live })
+				if (a instanceof IlvGeneralActivity)
+					((IlvGeneralActivity) a).setTimeInterval(new IlvTimeInterval(rowStart, new Date(rowStart.getTime()
+							+ activity.getEndTime().getTime() - activity.getStartTime().getTime())));
+		set(row, startColumn, activity.getStartTime());
+		set(row, endColumn, activity.getEndTime());
 		if (!assignment)
 			for (String column : PERCENT_COMPLETE)
 				if (activity.getProperty(column) instanceof Number
 						&& (row.isNull(column) || row.getInt(column) != ((Number) activity.getProperty(column)).intValue()))
 					row.setValue(column, ((Number) activity.getProperty(column)).intValue(), MboConstants.NOACCESSCHECK);
 		set.save();
+		if (live instanceof IlvGeneralActivity) // the model now holds what the row holds
+			for (String column : new String[] { startColumn, endColumn })
+				((IlvGeneralActivity) live).setProperty(column, row.isNull(column) ? null : row.getDate(column));
 		if (added) // the change and the live activity it was taken from now stand for the new row
 			for (Object a : new Object[] { activity, live })
 				if (a instanceof IlvGeneralActivity) {
