@@ -143,6 +143,22 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void anApplicationNotYetMappedIsPickedFromItsDomainWithItsDefaultLayers() throws Exception {
+		openMapManager();
+		app.bind("linearapplayer", MapLinearAppLayerBean.class.getName(), "MAPMANAGER");
+		ControlInstance field = app.addControl("lal", ControlInstance.class.getName(), map("datasrc", "linearapplayer"));
+		app.getCurrentPage().addComponent(new BoundComponentInstance("lal_app", field, map("dataattribute", "APP")));
+		app.bind("appdom", com.ibm.tivoli.maximo.map.mapman.beans.MapLinearAppDomainDialogBean.class.getName(), "ALNDOMAIN");
+		session.fireEvent("linearapplayer", "addrow", new HashMap<String, String>());
+		session.fireEvent("lal_app", "appdom", new HashMap<String, String>());
+		assertEquals(2, app.getDataBean("appdom").count()); // ASSET and SR: WOTRACK has its map
+		assertEquals(1, session.fireEvent("appdom", "selectrecord", map("row", "0")));
+		MboRemote row = app.getDataBean("linearapplayer").getMbo();
+		assertEquals("ASSET Assets", row.getString("APP") + " " + row.getString("DESCRIPTION"));
+		assertEquals("Work order ${wonum}", row.getMboSet("LINEARLAYER").getMbo(0).getString("IDLABEL"));
+	}
+
+	@Test
 	public void aLayersObjectIsPickedFromItsDomainIntoTheFieldThatOpenedTheLookup() throws Exception {
 		openMapManager();
 		app.bind("linearlayer", MapLinearLayerBean.class.getName(), ":LINEARLAYER");

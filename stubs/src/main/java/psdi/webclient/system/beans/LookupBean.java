@@ -4,6 +4,8 @@ package psdi.webclient.system.beans;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.util.MXException;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.ComponentInstance;
@@ -33,6 +35,21 @@ public class LookupBean extends DataBean {
 			throws MXException, RemoteException {
 		super.setupBean(app, id, mboName, parent, creatingEvent);
 		getReturnAttribute();
+	}
+
+	/** The lookup's rows: those of a domain's values (ALNDOMAIN) are of the field's domain (MAXATTRIBUTE DOMAINID), as the user where. */
+	@Override
+	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
+		MboSetRemote set = super.getMboSetRemote();
+		DataBean target = target();
+		String[] domain = set != null && set != mboSetRemote && "ALNDOMAIN".equalsIgnoreCase(mboName) && getReturnAttribute() != null
+				&& target != null && target.getMbo() != null ? target.getMbo().getDomainIDs(targetAttribute()) : new String[0];
+		if (domain.length > 0) {
+			SqlFormat where = new SqlFormat("domainid = :1");
+			where.setObject(1, "ALNDOMAIN", "DOMAINID", domain[0]);
+			set.setUserWhere(where.format());
+		}
+		return set;
 	}
 
 	/**
