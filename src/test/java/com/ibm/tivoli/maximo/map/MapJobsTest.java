@@ -51,6 +51,15 @@ public class MapJobsTest {
 		app.setListTab(false);
 	}
 
+	/** The map manager with a new row in its table of linear applications, whose APP field is LinearAppLayer_app. */
+	private void newLinearApp() throws Exception {
+		openMapManager();
+		app.bind("linearapplayer", MapLinearAppLayerBean.class.getName(), "MAPMANAGER");
+		ControlInstance field = app.addControl("lal", ControlInstance.class.getName(), map("datasrc", "linearapplayer"));
+		app.getCurrentPage().addComponent(new BoundComponentInstance("LinearAppLayer_app", field, map("dataattribute", "APP")));
+		session.fireEvent("linearapplayer", "addrow", new HashMap<String, String>());
+	}
+
 	private static Map<String, String> map(String k, String v) {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put(k, v);
@@ -128,11 +137,7 @@ public class MapJobsTest {
 
 	@Test
 	public void choosingAnApplicationGivesItsDefaultLayers() throws Exception {
-		openMapManager();
-		app.bind("linearapplayer", MapLinearAppLayerBean.class.getName(), "MAPMANAGER");
-		ControlInstance field = app.addControl("lal", ControlInstance.class.getName(), map("datasrc", "linearapplayer"));
-		app.getCurrentPage().addComponent(new BoundComponentInstance("LinearAppLayer_app", field, map("dataattribute", "APP")));
-		session.fireEvent("linearapplayer", "addrow", new HashMap<String, String>());
+		newLinearApp();
 		session.fireEvent("LinearAppLayer_app", "setvalue", map("value", "ASSET"));
 		MboRemote row = app.getDataBean("linearapplayer").getMbo();
 		assertEquals("Assets", row.getString("DESCRIPTION"));
@@ -144,13 +149,9 @@ public class MapJobsTest {
 
 	@Test
 	public void anApplicationNotYetMappedIsPickedFromItsDomainWithItsDefaultLayers() throws Exception {
-		openMapManager();
-		app.bind("linearapplayer", MapLinearAppLayerBean.class.getName(), "MAPMANAGER");
-		ControlInstance field = app.addControl("lal", ControlInstance.class.getName(), map("datasrc", "linearapplayer"));
-		app.getCurrentPage().addComponent(new BoundComponentInstance("lal_app", field, map("dataattribute", "APP")));
+		newLinearApp();
 		app.bind("appdom", com.ibm.tivoli.maximo.map.mapman.beans.MapLinearAppDomainDialogBean.class.getName(), "ALNDOMAIN");
-		session.fireEvent("linearapplayer", "addrow", new HashMap<String, String>());
-		session.fireEvent("lal_app", "appdom", new HashMap<String, String>());
+		session.fireEvent("LinearAppLayer_app", "appdom", new HashMap<String, String>());
 		assertEquals(2, app.getDataBean("appdom").count()); // ASSET and SR: WOTRACK has its map
 		assertEquals(1, session.fireEvent("appdom", "selectrecord", map("row", "0")));
 		MboRemote row = app.getDataBean("linearapplayer").getMbo();
