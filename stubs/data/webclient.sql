@@ -475,6 +475,9 @@ INSERT INTO MAXRELATIONSHIP VALUES ('DOCLINKS', 'MRLINE', 'DOCLINKS', 'ownertabl
 INSERT INTO SYNONYMDOMAIN VALUES ('MRSTATUS', 'WAPPR', 'WAPPR', 1);
 INSERT INTO SYNONYMDOMAIN VALUES ('MRSTATUS', 'APPR', 'APPR', 1);
 INSERT INTO MAXMESSAGES VALUES ('mr', 'invalidline', 'Line {0} needs an item or a description and a quantity.');
+-- the users' recurring requisitions, the templates a new one is made from
+INSERT INTO MR (MRNUM, DESCRIPTION, STATUS, REQUESTEDBY, RECURRING, SITEID, ORGID) VALUES ('TMPL-1', 'Weekly gloves', 'APPR', 'SYSADMIN', 1, 'BEDFORD', 'EAGLENA'),
+  ('TMPL-2', 'Monthly filters', 'APPR', 'SYSADMIN', 1, 'BEDFORD', 'EAGLENA'), ('TMPL-3', 'Office paper', 'APPR', 'WILSON', 1, 'BEDFORD', 'EAGLENA');
 -- asset moves and downtime reports (asset): the dialogs' rows are kept in memory
 DROP TABLE IF EXISTS ASSETSTATUS;
 CREATE TABLE ASSETSTATUS (ASSETSTATUSID INT IDENTITY(1,1) PRIMARY KEY, ASSETNUM VARCHAR(20), SITEID VARCHAR(8), ISRUNNING INT,

@@ -227,7 +227,7 @@ public class PlusGShiftLogJobsTest {
 		assertEquals("Round done", app.getDataBean("logentryreview").getMbo(0).getString("DESCRIPTION"));
 		app.getDataBean("PLUSGHNDOV").getMbo().setValue("SHIFTNUM", "S110");
 		String shown = fire("execute");
-		assertTrue(shown, shown.contains("inserted PLUSGSHIFTLOG {PREVSHIFTLOGID=1, SHIFTNUM=S110"));
+		assertTrue(shown, shown.contains("inserted PLUSGSHIFTLOG {PREVSHIFTLOGID=1, PLUSGSHIFTLOGID=5, SHIFTNUM=S110")); // its id read by the dialog
 		assertTrue(shown, shown.contains("DESCRIPTION=Still vibrating at 18:00} -> {CARRYOVER=1}"));
 		assertTrue(shown, shown.contains("DESCRIPTION=P-100 vibrates, watch it") && shown.contains("RECORDKEY=S110"));
 		assertTrue(shown, shown.contains("SHIFTNUM=S100") && shown.contains("-> {STATUS=INACTIVE}"));

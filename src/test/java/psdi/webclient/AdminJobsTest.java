@@ -286,7 +286,7 @@ public class AdminJobsTest extends JobTestBase {
 			st.execute("INSERT INTO DOCLINKS (OWNERTABLE, OWNERID, DOCUMENT) VALUES ('MRLINE', 2, 'SPEC')");
 		}
 		AppInstance app = new AppInstance(session, "CREATEDR", "MR", "psdi.webclient.beans.desktopreq.DesktopReqAppBean", "fromdraft", null);
-		app.getAppBean().moveTo(1);
+		app.getAppBean().moveTo(4); // DR-9, after the three recurring requisitions and DR-8
 		app.bind("reqlines_table", null, ":MRLINE");
 		app.bind("reqlinesro_table", null, ":MRLINE");
 		try {
@@ -300,6 +300,15 @@ public class AdminJobsTest extends JobTestBase {
 		session.fireEvent("SAVE");
 		String saved = journal();
 		assertTrue(saved, saved.contains("MRNUM=DR-9") && saved.contains("-> {TOTALCOST=260.0}"));
+	}
+
+	@Test
+	public void aDraftMadeFromATemplateIsSavedAndOpenedByItsId() throws Exception {
+		AppInstance app = new AppInstance(session, "CREATEDR", "MR", "psdi.webclient.beans.desktopreq.DesktopReqAppBean", "viewtmpl", null);
+		app.getAppBean().moveTo(1); // TMPL-2
+		session.fireEvent("createdrfromtmpl");
+		assertTrue(journal().contains("inserted MR {MRNUM=TMPL-2, DESCRIPTION=Monthly filters"));
+		assertTrue(shown().contains("changeapp: CREATEDR tab fromtemplate record 4"));
 	}
 
 	@Test
@@ -324,7 +333,7 @@ public class AdminJobsTest extends JobTestBase {
 		session.fireEvent("submit");
 		String saved = journal();
 		assertTrue(saved, saved.contains("-> {STATUS=WAPPR")); // requisitions go through their active workflow process
-		assertTrue(saved, saved.contains("inserted WFINSTANCE {PROCESSNAME=MRAPPR, OWNERTABLE=MR, OWNERID=1, ACTIVE=1"));
+		assertTrue(saved, saved.contains("inserted WFINSTANCE {PROCESSNAME=MRAPPR, OWNERTABLE=MR, OWNERID=4, ACTIVE=1"));
 		assertTrue(shown().contains("dialog: drsubmit"));
 	}
 

@@ -523,8 +523,6 @@ public class DialogJobsTest extends JobTestBase {
 
 	@Test
 	public void aRequisitionIsMadeFromOneOfTheUsersRecurringRequisitions() throws Exception {
-		sql("INSERT INTO MR (MRNUM, DESCRIPTION, STATUS, REQUESTEDBY, RECURRING, SITEID) VALUES ('TMPL-1', 'Weekly gloves', 'APPR', 'SYSADMIN', 1, 'BEDFORD'),"
-				+ " ('TMPL-2', 'Monthly filters', 'APPR', 'SYSADMIN', 1, 'BEDFORD'), ('TMPL-3', 'Office paper', 'APPR', 'WILSON', 1, 'BEDFORD')");
 		AppInstance app = open("CREATEDR", "MR", "desktopreq.DesktopReqAppBean");
 		app.getAppBean().setValue("MRNUM", "DR-1");
 		app.bind("reqlines_table", null, ":MRLINE");

@@ -86,8 +86,12 @@ public class Mbo implements MboRemote, MboConstants {
 	/** The attribute's value; "REL.ATTR" reads the attribute of the first row of the relationship's set. */
 	private Object value(String attribute) throws MXException, RemoteException {
 		int dot = attribute.indexOf('.');
-		if (dot < 0)
-			return values.get(attribute.toUpperCase());
+		if (dot < 0) {
+			String column = attribute.toUpperCase();
+			if (added && values.get(column) == null && column.equals(set.getUniqueIDName()))
+				put(column, set.nextUniqueId(column)); // a new row has its id once it is read, as getUniqueIDValue gives it
+			return values.get(column);
+		}
 		MboRemote row = getMboSet(attribute.substring(0, dot)).getMbo(0);
 		return row == null ? null : row instanceof Mbo ? ((Mbo) row).value(attribute.substring(dot + 1))
 				: row.getString(attribute.substring(dot + 1));
