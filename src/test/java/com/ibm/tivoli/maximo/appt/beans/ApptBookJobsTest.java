@@ -240,6 +240,18 @@ public class ApptBookJobsTest {
 		assertTrue(before == null || !before.equals(wo.getDate("SNECONSTRAINT")));
 		assertEquals(1, rows("APPTBOOKASSIGNMENTS", "wonum = '1001'").count());
 		assertNotNull(moved);
+		// booked into tomorrow's afternoon, then moved to the morning window: it starts when that window does
+		selectOtherWork("1002");
+		fire("BKAPPTFORSELECTEDWOS", window("PM", 1));
+		MboSetRemote results = app.getResultsBean().getMboSet();
+		for (int i = 0; results.getMbo(i) != null; i++)
+			if (results.getMbo(i).getString("WONUM").equals("1002"))
+				results.getMbo(i).select();
+			else
+				results.getMbo(i).unselect();
+		assertEquals(1, fire("RESCHEDEXISTWOS", nextWeek));
+		wo = rows("WORKORDER", "wonum = '1002'").getMbo(0);
+		assertEquals(wo.getDate("SNECONSTRAINT"), wo.getDate("TARGSTARTDATE"));
 	}
 
 	@Test

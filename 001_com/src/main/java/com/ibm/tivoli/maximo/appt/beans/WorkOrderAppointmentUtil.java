@@ -77,9 +77,9 @@ public class WorkOrderAppointmentUtil
     }
 
     /**
-     * Moves the work order's dates named by woDates to workDate, keeping their clock times (as the
-     * client sees them) and the time between start and finish; a start time given replaces the
-     * start's clock time.
+     * Moves the work order's dates named by woDates to workDate, keeping the time between start and
+     * finish; a start starts at the start time given, else at the clock time of the window the work
+     * order is now constrained to (SNECONSTRAINT), else at its own clock time (as the client sees it).
      */
     public static void rescheduleWorkOrderDates(MboRemote wo, String woDates, Date workDate, Date startTime,
             TimeZone bookZone, TimeZone clientZone) throws MXException, RemoteException
@@ -90,7 +90,8 @@ public class WorkOrderAppointmentUtil
             Date finish = wo.getDate(pair[1]);
             if (start == null)
                 continue;
-            Date shownStart = startTime != null ? startTime : DateTimeUtility.getDate(start, bookZone, clientZone);
+            Date shownStart = startTime != null ? startTime : wo.getDate("SNECONSTRAINT") != null ? wo.getDate("SNECONSTRAINT")
+                    : DateTimeUtility.getDate(start, bookZone, clientZone);
             Date newStart = DateTimeUtility.addTime(workDate, shownStart);
             wo.setValue(pair[0], newStart, MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION);
             if (finish != null)
