@@ -70,13 +70,16 @@ public class PlusGRecordActionsJobsTest {
 
 	@Test
 	public void auditMakesTicketsWorkOrdersAndTemplates() throws Exception {
-		open("PLUSGAUDIT", "PLUSGAUDIT", PlusGAuditAppBean.class);
+		AppInstance app = open("PLUSGAUDIT", "PLUSGAUDIT", PlusGAuditAppBean.class);
 		assertTrue(fire("createDefect").contains("CLASS=DEFECT, ORIGRECORDID=A100, ORIGRECORDCLASS=PLUSGAUDIT"));
 		assertTrue(fire("createServiceRequest").contains("CLASS=SR"));
 		assertTrue(fire("createWorkOrder").contains("SITEID=BEDFORD, DESCRIPTION=Tank farm audit, ORGID=EAGLENA, LOCATION=TANKFARM, WOCLASS=WORKORDER"));
 		assertTrue(fire("createMOC").contains("inserted PLUSGMOC {"));
 		String shown = fire("createTemplate");
 		assertTrue(shown, shown.contains("inserted PLUSGAUDIT {DESCRIPTION=Tank farm audit") && shown.contains("STATUS=DRAFT"));
+		app.bind("applytemp", "psdi.plusg.webclient.beans.plusgaudit.PlusGApplyTemplateBean", "PLUSGAUDIT");
+		fire("applytemp");
+		assertEquals(2, app.getDataBean("applytemp").getMboSet().count()); // AT1 and the template just made
 	}
 
 	@Test
@@ -296,7 +299,7 @@ public class PlusGRecordActionsJobsTest {
 			fire("applytemp");
 			assertEquals(a[0], 1, app.getDataBean("applytemp").getMboSet().count()); // the permit list offers no isolation template
 			String shown = fire("selectrecord");
-			assertTrue(shown, shown.contains("dialog closed: applytemp") && shown.contains(a[4]) && shown.contains("PLUSGISTEMPLATE=0"));
+			assertTrue(shown, shown.contains("dialog closed: applytemp") && shown.contains(a[4]) && shown.contains(", TEMPLATE=0"));
 		}
 	}
 

@@ -17,11 +17,11 @@ public class PlusGAudit extends StatefulMbo implements PlusGAuditRemote {
 	}
 
 	public MboRemote createTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "AUDITNUM", "PLUSGISTEMPLATE", "1", "STATUS", "DRAFT");
+		return PlusGCommon.createRecord(this, getName(), "AUDITNUM", "TEMPLATE", "1", "STATUS", "DRAFT");
 	}
 
 	public MboRemote createFromTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "AUDITNUM", "PLUSGISTEMPLATE", "0", "PLUSGTEMPLATE", getString("AUDITNUM"),
+		return PlusGCommon.createRecord(this, getName(), "AUDITNUM", "TEMPLATE", "0", "PLUSGTEMPLATE", getString("AUDITNUM"),
 				"STATUS", "DRAFT");
 	}
 

@@ -18,11 +18,11 @@ public class PlusGCert extends StatefulMbo implements PlusGCertRemote {
 	}
 
 	public MboRemote createTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "CERTNUM", "PLUSGISTEMPLATE", "1", "STATUS", "DRAFT");
+		return PlusGCommon.createRecord(this, getName(), "CERTNUM", "TEMPLATE", "1", "STATUS", "DRAFT");
 	}
 
 	public MboRemote createFromTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "CERTNUM", "PLUSGISTEMPLATE", "0", "PLUSGTEMPLATE", getString("CERTNUM"),
+		return PlusGCommon.createRecord(this, getName(), "CERTNUM", "TEMPLATE", "0", "PLUSGTEMPLATE", getString("CERTNUM"),
 				"STATUS", "DRAFT");
 	}
 
@@ -44,7 +44,7 @@ public class PlusGCert extends StatefulMbo implements PlusGCertRemote {
 
 	/** The next certification of the same kind, following this one. */
 	public MboRemote createCertification() throws MXException, RemoteException {
-		return PlusGCommon.createFrom(this, "CERTNUM", getName(), "CERTNUM", "PLUSGISTEMPLATE", "0", "STATUS", "DRAFT");
+		return PlusGCommon.createFrom(this, "CERTNUM", getName(), "CERTNUM", "TEMPLATE", "0", "STATUS", "DRAFT");
 	}
 
 	/** Fills the new audit row of the dialog from the certification. */

@@ -29,12 +29,12 @@ public class PlusGPermitWork extends StatefulMbo implements PlusGPermitWorkRemot
 	}
 
 	public MboRemote createTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "PERMITWORKNUM", "PTWCLASS", getString("PTWCLASS"), "PLUSGISTEMPLATE", "1",
+		return PlusGCommon.createRecord(this, getName(), "PERMITWORKNUM", "PTWCLASS", getString("PTWCLASS"), "TEMPLATE", "1",
 				"STATUS", "DRAFT");
 	}
 
 	public MboRemote createFromTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "PERMITWORKNUM", "PTWCLASS", getString("PTWCLASS"), "PLUSGISTEMPLATE", "0",
+		return PlusGCommon.createRecord(this, getName(), "PERMITWORKNUM", "PTWCLASS", getString("PTWCLASS"), "TEMPLATE", "0",
 				"PLUSGTEMPLATE", getString("PERMITWORKNUM"), "STATUS", "DRAFT");
 	}
 

@@ -31,11 +31,11 @@ public class PlusGRiskAssess extends PlusGBasicStatefulMbo implements PlusGRiskA
 	}
 
 	public MboRemote createTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "RISKASSESSNUM", "PLUSGISTEMPLATE", "1", "STATUS", "DRAFT");
+		return PlusGCommon.createRecord(this, getName(), "RISKASSESSNUM", "TEMPLATE", "1", "STATUS", "DRAFT");
 	}
 
 	public MboRemote createFromTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "RISKASSESSNUM", "PLUSGISTEMPLATE", "0", "PLUSGTEMPLATE",
+		return PlusGCommon.createRecord(this, getName(), "RISKASSESSNUM", "TEMPLATE", "0", "PLUSGTEMPLATE",
 				getString("RISKASSESSNUM"), "STATUS", "DRAFT");
 	}
 

@@ -16,11 +16,11 @@ public class PlusGByPass extends PlusGWO implements PlusGByPassRemote {
 	}
 
 	public MboRemote createTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "WONUM", "WOCLASS", getString("WOCLASS"), "PLUSGISTEMPLATE", "1", "STATUS", "DRAFT");
+		return PlusGCommon.createRecord(this, getName(), "WONUM", "WOCLASS", getString("WOCLASS"), "TEMPLATE", "1", "STATUS", "DRAFT");
 	}
 
 	public MboRemote createFromTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "WONUM", "WOCLASS", getString("WOCLASS"), "PLUSGISTEMPLATE", "0",
+		return PlusGCommon.createRecord(this, getName(), "WONUM", "WOCLASS", getString("WOCLASS"), "TEMPLATE", "0",
 				"PLUSGTEMPLATE", getString("WONUM"), "STATUS", "WAPPR");
 	}
 }

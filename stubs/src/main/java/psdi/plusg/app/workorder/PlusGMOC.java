@@ -15,15 +15,15 @@ public class PlusGMOC extends PlusGWO implements PlusGMOCRemote {
 		super(ms);
 	}
 
-	/** A template (status DRAFT, PLUSGISTEMPLATE set) copied from this record. */
+	/** A template (status DRAFT, TEMPLATE set) copied from this record. */
 	public MboRemote createTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "WONUM", "WOCLASS", getString("WOCLASS"), "PLUSGISTEMPLATE", "1",
+		return PlusGCommon.createRecord(this, getName(), "WONUM", "WOCLASS", getString("WOCLASS"), "TEMPLATE", "1",
 				"STATUS", "DRAFT");
 	}
 
 	/** A new record made from this template. */
 	public MboRemote createFromTemplate() throws MXException, RemoteException {
-		return PlusGCommon.createRecord(this, getName(), "WONUM", "WOCLASS", getString("WOCLASS"), "PLUSGISTEMPLATE", "0",
+		return PlusGCommon.createRecord(this, getName(), "WONUM", "WOCLASS", getString("WOCLASS"), "TEMPLATE", "0",
 				"PLUSGTEMPLATE", getString("WONUM"), "STATUS", "WAPPR");
 	}
 
