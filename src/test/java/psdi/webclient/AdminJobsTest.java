@@ -154,8 +154,8 @@ public class AdminJobsTest extends JobTestBase {
 		session.fireEvent("nodes", "addStop", NONE);
 		session.fireEvent("SAVE");
 		String saved = journal();
-		assertTrue(saved, saved.contains("inserted WFNODE {") && saved.contains("NODETYPE=!WFTASK!") && saved.contains("XCOORDINATE=260, YCOORDINATE=0"));
-		assertTrue(saved, saved.contains("NODETYPE=!WFSTOP!") && saved.contains("XCOORDINATE=360, YCOORDINATE=0"));
+		assertTrue(saved, saved.contains("inserted WFNODE {") && saved.contains("NODEID=5, NODETYPE=TASK, XCOORDINATE=260, YCOORDINATE=0"));
+		assertTrue(saved, saved.contains("NODEID=6, NODETYPE=STOP, XCOORDINATE=360, YCOORDINATE=0")); // the domain's values of the types the canvas names
 	}
 
 	@Test

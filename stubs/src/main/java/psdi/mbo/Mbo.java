@@ -234,6 +234,8 @@ public class Mbo implements MboRemote, MboConstants {
 			return;
 		}
 		String name = set.checkAttribute(attribute);
+		if (value instanceof String && ((String) value).matches("!.+!"))
+			value = externalValue(name, ((String) value).substring(1, ((String) value).length() - 1));
 		if ((accessModifier & NOACCESSCHECK) == 0 && isReadOnly(name))
 			throw new MXAccessException("access", "readonly", new Object[] { attribute, getName() });
 		if (shown)
@@ -355,6 +357,15 @@ public class Mbo implements MboRemote, MboConstants {
 		sql.setObject(1, "ALNDOMAIN", "DOMAINID", domain == null ? "" : domain);
 		list.setWhere(sql.format());
 		return list;
+	}
+
+	/** "!internal!" set: the value of the attribute's domain (synonym, else ALN with MAXVALUE) whose internal value that is. */
+	private String externalValue(String attribute, String internal) throws MXException, RemoteException {
+		String[] domain = getDomainIDs(attribute);
+		String synonym = domain.length == 0 ? internal : getTranslator().getExternalValues(domain[0], internal)[0];
+		String aln = domain.length == 0 || !synonym.equals(internal) ? null
+				: MXServer.getMXServer().lookupValue("SELECT VALUE FROM ALNDOMAIN WHERE DOMAINID = ? AND MAXVALUE = ?", domain[0], internal);
+		return aln == null ? synonym : aln;
 	}
 
 	/** The attribute's domain (MAXATTRIBUTE DOMAINID), as a list of one, or none. */

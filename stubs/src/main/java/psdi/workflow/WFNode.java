@@ -15,6 +15,17 @@ public class WFNode extends Mbo implements WFNodeRemote {
 		super(ms);
 	}
 
+	/** A new node takes the next node id of its process. */
+	@Override
+	public void add() throws MXException, RemoteException {
+		int next = 1;
+		MboSetRemote nodes = getThisMboSet();
+		for (int i = 0; nodes.getMbo(i) != null; i++)
+			if (nodes.getMbo(i) != this && !nodes.getMbo(i).isNull("NODEID"))
+				next = Math.max(next, nodes.getMbo(i).getInt("NODEID") + 1);
+		setValue("NODEID", next, NOACCESSCHECK);
+	}
+
 	/** The node's row of its type's object (WFSTART, WFTASK, ..., whose set class MAXOBJECT names). */
 	public MboSetRemote getCompanionSet() throws MXException, RemoteException {
 		return getMboSet("$" + type(), type(), "nodeid = :nodeid and processname = :processname and processrev = :processrev");
@@ -40,7 +51,7 @@ public class WFNode extends Mbo implements WFNodeRemote {
 		return false;
 	}
 
-	/** The node's type as its internal value: MAXVALUE of its value in the type's domain, else the "!VALUE!" set. */
+	/** The node's type as its internal value: MAXVALUE of its value in the type's domain, else the value set. */
 	private String type() throws MXException, RemoteException {
 		String type = getString("NODETYPE");
 		MboSetRemote types = getList("NODETYPE");
