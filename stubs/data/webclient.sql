@@ -281,6 +281,7 @@ INSERT INTO MAXMESSAGES VALUES ('item', 'componentsNotInStore', 'Some components
 INSERT INTO MAXMESSAGES VALUES ('inventory', 'itemsAddedToStore', 'The items were added to the storeroom.');
 INSERT INTO MAXOBJECT VALUES ('ITEM', 'psdi.app.item.Item');
 INSERT INTO MAXRELATIONSHIP VALUES ('ITEM', 'INVENTORY', 'ITEM', 'itemnum = :itemnum and itemsetid = :itemsetid');
+INSERT INTO MAXRELATIONSHIP VALUES ('TRANSFERCURITEM', 'INVENTORY', 'MATRECTRANS', 'itemnum = :itemnum and fromstoreloc = :location and 1 = 0');
 INSERT INTO SYNONYMDOMAIN VALUES ('ITEMTYPE', 'ITEM', 'ITEM', 1);
 INSERT INTO SYNONYMDOMAIN VALUES ('ITEMTYPE', 'TOOL', 'TOOL', 1);
 -- Preventive maintenance (pm): two PMs with children (PM200 with a forecast, its rows below); the status dialog's and the forecast dialog's rows, the status history

@@ -71,7 +71,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
 		app.setListTab(false);
 		app.getAppBean().moveTo(2); // the seal kit, not the first inventory record
-		dialogRow(app, "transfercuritem", "psdi.webclient.beans.inventory.TransferCurItemBean", "MATRECTRANS",
+		dialogRow(app, "transfercuritem", "psdi.webclient.beans.inventory.TransferCurItemBean", ":TRANSFERCURITEM",
 				"TOSTORELOC", "NORTH", "TOSITEID", "BEDFORD", "QUANTITY", "2");
 		try {
 			session.fireEvent("transfercuritem", "execute", NONE);
@@ -82,7 +82,7 @@ public class AssetItemJobsTest extends JobTestBase {
 		session.answer(MXApplicationYesNoCancelException.YES);
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=GASKET, LOCATION=NORTH"));
-		assertTrue(saved, saved.contains("inserted MATRECTRANS {") && saved.contains("TOSTORELOC=NORTH"));
+		assertTrue(saved, saved.contains("inserted MATRECTRANS {ITEMNUM=SEALKIT, FROMSTORELOC=CENTRAL") && saved.contains("TOSTORELOC=NORTH"));
 	}
 
 	@Test
