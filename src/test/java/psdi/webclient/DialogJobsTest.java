@@ -125,6 +125,23 @@ public class DialogJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aNewAttachmentsDocumentHoldsWhatTheAttachmentNames() throws Exception {
+		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		app.setListTab(false);
+		app.getAppBean().moveTo(1);
+		app.bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksBean", ":DOCLINKS");
+		app.addControl("attachments", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "doclinks"));
+		app.bind("adddoclinks", "psdi.webclient.beans.doclinks.AddDocLinksBean", null);
+		session.fireEvent("attachments", "adddoclinks", NONE);
+		session.fireEvent("adddoclinks", "insert", NONE);
+		for (String[] value : new String[][] { { "DOCUMENT", "WIRING" }, { "URLNAME", "file:///doclinks/w.pdf" }, { "DOCTYPE", "Attachments" } })
+			app.getDataBean("doclinks").setValue(value[0], value[1]);
+		session.fireEvent("adddoclinks", "dialogok", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted DOCINFO {DOCINFOID=3, DOCUMENT=WIRING, DOCTYPE=Attachments, URLNAME=file:///doclinks/w.pdf}"));
+	}
+
+	@Test
 	public void aCancelledAttachmentDialogDeletesNoSavedLink() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.setListTab(false);

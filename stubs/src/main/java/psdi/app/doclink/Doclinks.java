@@ -24,4 +24,13 @@ public class Doclinks extends Mbo {
 		if (getThisMboSet().getMboSetInfo().getAttribute("DOCINFOID") != null)
 			setValue("DOCINFOID", document.getUniqueIDValue(), NOACCESSCHECK);
 	}
+
+	/** A new attachment's new document holds what the attachment names: the document, its type and URL. */
+	@Override
+	public void save() throws MXException, RemoteException {
+		MboRemote document = toBeAdded() && getThisMboSet().getMboSetInfo().getRelationInfo("DOCINFO") != null ? getMboSet("DOCINFO").getMbo(0) : null;
+		for (String attribute : new String[] { "DOCUMENT", "DOCTYPE", "URLNAME" })
+			if (document != null && document.toBeAdded() && !isNull(attribute))
+				document.setValue(attribute, getString(attribute), NOACCESSCHECK);
+	}
 }
