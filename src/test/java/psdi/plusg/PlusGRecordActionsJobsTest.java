@@ -589,8 +589,11 @@ public class PlusGRecordActionsJobsTest {
 		assertTrue(cancelled, !cancelled.contains("inserted TICKET"));
 		for (String[] d : dialogs) {
 			app.bind(d[0], b + d[0], ":PLUSGMULTIASSET");
-			String shown = fire(d[0]) + fire("execute");
-			assertTrue(shown, shown.contains("message box: " + d[1]) && shown.contains(d[2]) && shown.contains("ASSETNUM=P-100"));
+			String shown = fire(d[0]);
+			app.getDataBean(d[0]).setValue("ASSETNUM", "T-200"); // the asset the user names in the dialog
+			shown += fire("execute");
+			assertTrue(shown, shown.contains("message box: " + d[1]) && shown.contains(d[2]));
+			assertEquals(shown, 2, shown.split("ASSETNUM=T-200").length - 1); // the dialog's row and the record
 			fire("dialogcancel");
 		}
 	}

@@ -48,6 +48,7 @@ public class PlusGCommon {
 				owner.getString(keyOf(owner)),
 				"ORIGRECORDCLASS", owner.getName());
 		copyPlace(row, ticket);
+		PLACES.put(ticket, row);
 		return ticket;
 	}
 
@@ -57,6 +58,7 @@ public class PlusGCommon {
 				owner.getString(keyOf(owner)),
 				"ORIGRECORDCLASS", owner.getName());
 		copyPlace(row, risk);
+		PLACES.put(risk, row);
 		return risk;
 	}
 
@@ -68,6 +70,15 @@ public class PlusGCommon {
 		for (int i = 0; (row = existing.getMbo(i)) != null; i++)
 			where.append(" and stdactnum <> '").append(SqlFormat.getSQLString(row.getString("STDACTNUM"))).append("'");
 		return where.toString();
+	}
+
+	/** The dialog rows whose asset or location the records made for them, not saved yet, take at their save. */
+	private static final java.util.Map<MboRemote, MboRemote> PLACES = new java.util.WeakHashMap<MboRemote, MboRemote>();
+
+	/** Called at a record's save: a record made for a dialog's row takes the place the row names now. */
+	public static void takePlace(MboRemote record) throws MXException, RemoteException {
+		if (PLACES.containsKey(record))
+			copyPlace(PLACES.remove(record), record);
 	}
 
 	private static void copyPlace(MboRemote from, MboRemote to) throws MXException, RemoteException {

@@ -18,6 +18,13 @@ public class PlusGRiskAssess extends PlusGBasicStatefulMbo implements PlusGRiskA
 		super(ms);
 	}
 
+	/** Made for a dialog's row (an asset or location), it takes the row's place when saved. */
+	@Override
+	public void save() throws MXException, RemoteException {
+		super.save();
+		PlusGCommon.takePlace(this);
+	}
+
 	public void ownership() throws MXException, RemoteException {
 		setOwnership(false, getUserInfo().getPersonId());
 	}

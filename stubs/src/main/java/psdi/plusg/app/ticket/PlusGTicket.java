@@ -19,6 +19,13 @@ public class PlusGTicket extends psdi.app.ticket.Ticket implements PlusGIncident
 		super(ms);
 	}
 
+	/** Made for a dialog's row (an asset or location), it takes the row's place when saved. */
+	@Override
+	public void save() throws MXException, RemoteException {
+		super.save();
+		PlusGCommon.takePlace(this);
+	}
+
 	private MboRemote ticket(String ticketClass) throws MXException, RemoteException {
 		return PlusGCommon.createFrom(this, "TICKETID", "TICKET", "TICKETID", "CLASS", ticketClass, "STATUS", "NEW");
 	}
