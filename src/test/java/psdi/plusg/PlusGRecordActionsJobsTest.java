@@ -688,6 +688,7 @@ public class PlusGRecordActionsJobsTest {
 		int rows = app.getAppBean().getMboSet().count();
 		assertTrue(fire("DUPLICATE").contains("message box: The record was duplicated"));
 		assertEquals(rows + 1, app.getAppBean().getMboSet().count());
+		assertTrue(fire("SAVE").contains("inserted TICKET {TICKETID=1002, STATUS=NEW, CLASS=INCIDENT")); // a number of its own
 	}
 
 	@Test

@@ -582,14 +582,14 @@ public class Mbo implements MboRemote, MboConstants {
 	}
 
 	/**
-	 * A new row of the target set holding this row's values, but for the target's unique id and the
-	 * keys the target's relationship gives.
+	 * A new row of the target set holding this row's values, but for the target's unique id, the
+	 * values a new row is given (its new number) and the keys the target's relationship gives.
 	 */
 	public MboRemote copy(MboSetRemote target) throws MXException, RemoteException {
 		Mbo copy = (Mbo) target.add();
 		String id = ((MboSet) target).getUniqueIDName();
 		for (Map.Entry<String, Object> e : values.entrySet())
-			if (!e.getKey().equals(id) && (((MboSet) target).columns() == null
+			if (!e.getKey().equals(id) && copy.values.get(e.getKey()) == null && (((MboSet) target).columns() == null
 					|| ((MboSet) target).columns().contains(e.getKey())))
 				copy.put(e.getKey(), e.getValue());
 		((MboSet) target).takeOwnerKeys(copy, true); // the target's relationship keys win over the copied values
