@@ -136,6 +136,10 @@ public class AdminJobsTest extends JobTestBase {
 		} catch (psdi.util.MXApplicationException e) {
 			assertEquals("notauthorized", e.getErrorKey());
 		}
+		session.fireEvent("genpswd"); // the new-password dialog's buttons
+		assertEquals(12, app.getAppBean().getMbo().getString("PASSWORDINPUT").length());
+		session.fireEvent("cancelpwnew");
+		assertTrue(app.getAppBean().getMbo().isNull("PASSWORDINPUT"));
 	}
 
 	/** The workflow designer on its first process: the canvas's nodes and the current node's actions. */
@@ -407,6 +411,20 @@ public class AdminJobsTest extends JobTestBase {
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted APPLICATIONAUTH {GROUPNAME=PLANNERS, APP=WOTRACK, OPTIONNAME=SAVE"));
 		assertFalse(saved, saved.contains("OPTIONNAME=READ"));
+	}
+
+	@Test
+	public void aDuplicatedWorkCenterTemplateTakesItsNewNameAndTheOptions() throws Exception {
+		AppInstance app = open("SECURGROUP", "MAXGROUP", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("template_template_detail_table2", null, ":WCTEMPLATE");
+		app.bind("dup", "psdi.webclient.beans.securgroup.WorkCentersTemplateBeanMain", ":WCTEMPLATE");
+		session.fireEvent("dup");
+		app.getDataBean("dup").setValue("NEWTEMPLATE", "PLAN2");
+		session.fireEvent("dup", "duplicate", NONE);
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted WCTEMPLATE {GROUPNAME=PLANNERS, TEMPLATE=PLAN2"));
+		assertEquals(saved, 2, saved.split("inserted TEMPLATEAUTH \\{TEMPLATE=PLAN2").length - 1);
 	}
 
 	@Test

@@ -382,6 +382,15 @@ public class AssetItemJobsTest extends JobTestBase {
 		session.fireEvent("swapasset", "execute", NONE);
 		String saved = journal();
 		assertTrue(saved, saved.contains("updated ASSET {ASSETUID=1") && saved.contains("LOCATION=CENTRAL"));
+		// from the list tab: the assets selected there, not the first one
+		app = open("ASSET", "ASSET", "asset.AssetAppBean");
+		for (int row : new int[] { 1, 2 })
+			app.getResultsBean().getMboSet().getMbo(row).select();
+		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+		app.bind("swapasset", "psdi.webclient.beans.asset.SwapAssetBean", "ASSET");
+		session.fireEvent("swapasset");
+		assertEquals("P-200", app.getDataBean("swapasset").getMboSet().getMbo(0).getString("ASSETNUM"));
+		assertEquals(2, app.getDataBean("swapasset").getMboSet().count());
 	}
 
 	@Test

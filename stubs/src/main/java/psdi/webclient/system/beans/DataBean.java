@@ -805,11 +805,12 @@ public class DataBean implements DataBeanListener {
 		}
 	}
 
-	/** A query by example on the rows of another set: the values of that attribute in its rows. */
+	/** A query by example on the rows of another set: the values of that attribute in its selected rows, else in all. */
 	public void setQbe(String attribute, MboSetRemote values) throws MXException, RemoteException {
 		StringBuilder list = new StringBuilder();
+		java.util.List<MboRemote> rows = values.getSelection();
 		MboRemote mbo;
-		for (int i = 0; (mbo = values.getMbo(i)) != null; i++)
+		for (int i = 0; (mbo = rows.isEmpty() ? values.getMbo(i) : i < rows.size() ? rows.get(i) : null) != null; i++)
 			list.append(list.length() == 0 ? "=" : ",=").append(mbo.getString(attribute));
 		setQbe(attribute, list.toString());
 	}

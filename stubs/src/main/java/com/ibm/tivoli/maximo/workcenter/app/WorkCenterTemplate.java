@@ -35,6 +35,18 @@ public class WorkCenterTemplate extends Mbo {
 		}
 	}
 
+	/** A copy under the new name the duplicate dialog took (NEWTEMPLATE), with the template's options. */
+	@Override
+	public MboRemote duplicate() throws MXException, RemoteException {
+		MboRemote copy = super.duplicate();
+		copy.setValue("template", getString("newtemplate"), NOACCESSCHECK);
+		MboSetRemote options = getMboSet("TEMPLATEAUTH");
+		MboRemote option;
+		for (int i = 0; (option = options.getMbo(i)) != null; i++)
+			option.copy(copy.getMboSet("TEMPLATEAUTH"));
+		return copy;
+	}
+
 	private static boolean has(MboSetRemote set, String app, String option) throws MXException, RemoteException {
 		MboRemote mbo;
 		for (int i = 0; (mbo = set.getMbo(i)) != null; i++)
