@@ -39,14 +39,17 @@ public class JSONResourceJobsTest {
 
 	@Test
 	public void deletingAResourceAsksThenRemovesItWithItsProperties() throws Exception {
-		try {
-			session.fireEvent("DELETE");
-			fail();
-		} catch (MXApplicationException e) {
-			assertEquals("deletecontinue", e.getErrorKey());
+		for (int answer : new int[] { 16, 8 }) { // no, then yes
+			try {
+				session.fireEvent("DELETE");
+				fail();
+			} catch (MXApplicationException e) {
+				assertEquals("deletecontinue", e.getErrorKey());
+			}
+			assertEquals(1, count("JSONRESOURCE", "1=1"));
+			session.answer(answer);
 		}
-		assertEquals(1, count("JSONRESOURCE", "1=1"));
-		session.answer(8);
+		assertEquals(1, String.join("\n", session.takeShown()).split("Record deleted.", -1).length - 1);
 		assertEquals(0, count("JSONRESOURCE", "1=1"));
 		assertEquals(0, count("JSONRESOURCEPROPS", "resourcename = 'PUMPS'"));
 		assertTrue(app.onListTab());

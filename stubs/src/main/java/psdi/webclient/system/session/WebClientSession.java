@@ -439,7 +439,7 @@ public class WebClientSession extends SessionContext {
 	 * Runs a long operation at once, in the caller's thread, as the platform's runner does in its
 	 * own: the bean's method of that name is called again with hasLongOpStarted() true, and there
 	 * runLongOp answers true (do the work); the first caller gets false, and hasLongOpCompleted()
-	 * is true once the operation is over. A name with no such method is run by the caller (true).
+	 * is true once the operation is over (false when the event started none). A name with no such method is run by the caller (true).
 	 */
 	@Override
 	public boolean runLongOp(DataBean bean, String method) {
@@ -481,7 +481,7 @@ public class WebClientSession extends SessionContext {
 
 	@Override
 	public boolean hasLongOpCompleted() {
-		return !inLongOp;
+		return longOpStarted && !inLongOp;
 	}
 
 	// ---- events

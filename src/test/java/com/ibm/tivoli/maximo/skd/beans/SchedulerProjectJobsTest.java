@@ -245,9 +245,13 @@ public class SchedulerProjectJobsTest {
 		app = new AppInstance(session, "RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class.getName());
 		app.getResultsBean().setQbe("DFLTSCENARIO", "N");
 		app.getAppBean().reset();
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) { // 1003 in the scenario too, not picked
+			st.execute("INSERT INTO SKDACTIVITY (SKDACTIVITYID, SKDPROJECTID, OBJECTNAME, OBJECTID, STARTTIME, ENDTIME) VALUES (21, 2, 'WORKORDER', 103, CURRENT_DATE, CURRENT_DATE)");
+		}
 		assertEquals(2, session.fireEvent("RLASSIGN", "PUBSELECTED", Map.of("selection", "[100,102]")));
 		assertEquals(rows("SELECT STARTTIME, ENDTIME FROM SKDACTIVITY WHERE SKDACTIVITYID = 20"),
 				rows("SELECT SCHEDSTART, SCHEDFINISH FROM WORKORDER WHERE WONUM = '1000'"));
+		assertEquals(List.of("null"), rows("SELECT SCHEDSTART FROM WORKORDER WHERE WONUM = '1003'"));
 	}
 
 	@Test

@@ -37,6 +37,8 @@ public class SKDProjectAppBean extends AppBean {
 
 	/** When false, the next save leaves the gantt model's project dates as they are. */
 	protected boolean populateSkdData = true;
+	/** The work orders checkWOSelected found, which the next publish is limited to. */
+	private String selectedWorkOrders = "";
 
 	private final Set<Long> selectedScenarios = new LinkedHashSet<Long>();
 	private final JSONArray compareItems = new JSONArray();
@@ -111,12 +113,16 @@ public class SKDProjectAppBean extends AppBean {
 
 	/**
 	 * Saves the project; a scenario that is not the default one is published with it (its dates go
-	 * to its work orders and the default scenario), and the model is then built again.
+	 * to its work orders, those checkWOSelected found if it was asked, and the default scenario),
+	 * and the model is then built again.
 	 */
 	public int COMMIT() throws MXException, RemoteException {
 		SKDProjectRemote project = (SKDProjectRemote) getMbo();
-		if (project != null && !project.getBoolean("DFLTSCENARIO"))
+		if (project != null && !project.getBoolean("DFLTSCENARIO")) {
 			project.setPublishFlag(true);
+			((SKDProject) project).setPublishObjects(selectedWorkOrders);
+		}
+		selectedWorkOrders = "";
 		return COMMIT(true);
 	}
 
@@ -151,7 +157,7 @@ public class SKDProjectAppBean extends AppBean {
 
 	/**
 	 * The selected gantt records that are work orders of this project (their WORKORDERID), as a
-	 * comma list; empty when there are none.
+	 * comma list; empty when there are none. The next publish is limited to them.
 	 */
 	public String checkWOSelected(String[] selectedRecords) throws MXException, RemoteException {
 		StringBuilder ids = new StringBuilder();
@@ -166,7 +172,8 @@ public class SKDProjectAppBean extends AppBean {
 					break;
 				}
 		}
-		return ids.toString();
+		selectedWorkOrders = ids.toString();
+		return selectedWorkOrders;
 	}
 
 	/** Checks the e-signature of the option on the record, as a dialog's action asks. */

@@ -23,6 +23,7 @@ public class SKDProject extends Mbo implements SKDProjectRemote {
 
 	private boolean publish;
 	private boolean scenario;
+	private java.util.List<String> publishOnly = java.util.Collections.emptyList();
 	private String scenarioType;
 
 	public SKDProject(MboSet ms) {
@@ -31,6 +32,11 @@ public class SKDProject extends Mbo implements SKDProjectRemote {
 
 	public void setPublishFlag(boolean publish) {
 		this.publish = publish;
+	}
+
+	/** The work orders (WORKORDERID, a comma list) the next publish is limited to; empty: all. */
+	public void setPublishObjects(String workOrderIds) {
+		publishOnly = java.util.Arrays.asList(workOrderIds.isEmpty() ? new String[0] : workOrderIds.split(","));
 	}
 
 	public void setScenarioFlag(boolean scenario) {
@@ -120,23 +126,36 @@ public class SKDProject extends Mbo implements SKDProjectRemote {
 		target.save();
 	}
 
-	/** The activity dates go to their work orders (SCHEDSTART, SCHEDFINISH) and the default scenario. */
+	/**
+	 * The activity dates go to their work orders (SCHEDSTART, SCHEDFINISH) and the default scenario:
+	 * all its activities, or, for the work orders the publish is limited to, theirs.
+	 */
 	private void publish() throws MXException, RemoteException {
 		MboSetRemote activities = activities(getLong("SKDPROJECTID"));
 		MboSetRemote workorders = MXServer.getMXServer().getMboSet("WORKORDER", getUserInfo());
+		long main = getDefaultScenarioUniqueId(getString("NAME"));
+		MboSetRemote mainActivities = publishOnly.isEmpty() || main == getLong("SKDPROJECTID") ? null : activities(main);
 		for (MboRemote activity = activities.moveFirst(); activity != null; activity = activities.moveNext()) {
-			if (!"WORKORDER".equals(activity.getString("OBJECTNAME")))
+			if (!"WORKORDER".equals(activity.getString("OBJECTNAME"))
+					|| !publishOnly.isEmpty() && !publishOnly.contains(activity.getString("OBJECTID")))
 				continue;
 			MboRemote wo = workorders.getMboForUniqueId(activity.getLong("OBJECTID"));
 			if (wo != null) {
 				wo.setValue("SCHEDSTART", activity.getDate("STARTTIME"), NOACCESSCHECK);
 				wo.setValue("SCHEDFINISH", activity.getDate("ENDTIME"), NOACCESSCHECK);
 			}
+			for (MboRemote same = mainActivities == null ? null : mainActivities.moveFirst(); same != null; same = mainActivities.moveNext())
+				if ("WORKORDER".equals(same.getString("OBJECTNAME")) && same.getString("OBJECTID").equals(activity.getString("OBJECTID"))) {
+					same.setValue("STARTTIME", activity.getDate("STARTTIME"), NOACCESSCHECK);
+					same.setValue("ENDTIME", activity.getDate("ENDTIME"), NOACCESSCHECK);
+				}
 		}
 		workorders.save();
-		long main = getDefaultScenarioUniqueId(getString("NAME"));
-		if (main != getLong("SKDPROJECTID"))
+		if (mainActivities != null)
+			mainActivities.save();
+		else if (main != getLong("SKDPROJECTID"))
 			copyActivities(getLong("SKDPROJECTID"), main);
+		publishOnly = java.util.Collections.emptyList();
 	}
 
 	public long getDefaultScenarioUniqueId(String name) throws MXException, RemoteException {
