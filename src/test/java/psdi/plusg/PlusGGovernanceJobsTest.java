@@ -101,8 +101,13 @@ public class PlusGGovernanceJobsTest {
 		app.getDataBean("estby").getMbo().setValue("PERSONID", "WILSON");
 		session.fireEvent("SAVE");
 		assertTrue(journal().contains("inserted PLUSGPOLESTBY {POLICYNUM=POL100, PERSONID=WILSON"));
-		session.fireEvent("selpeople");
+		session.fireEvent("estby", "selpeople", java.util.Collections.emptyMap());
 		assertEquals(2, app.getDataBean("selpeople").getMboSet().count());
+		session.fireEvent("selpeople", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		session.fireEvent("dialogok");
+		session.fireEvent("SAVE");
+		String picked = journal();
+		assertTrue(picked, picked.contains("inserted PLUSGPOLESTBY {POLICYNUM=POL100, PERSONID=WILSON, PLUSGPOLESTBYID=2}")); // the one picked
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class PlusGOperationsJobsTest {
 		assertTrue(fire("goToEvent").contains("changeapp: plusgmoc tab plusgpoststartact record 1"));
 		app.getAppBean().moveTo(1);
 		assertTrue(fire("goToEvent").contains("changeapp: plusgptw tab emeract record 1"));
+		app.getAppBean().getMbo().setValue("CLASS", "ISOLATION");
+		assertTrue(fire("goToEvent").contains("changeapp: plusgiso tab emeract record 1"));
 	}
 
 	@Test

@@ -170,8 +170,11 @@ public class PlusGRecordActionsJobsTest {
 		assertEquals(1, session.fireEvent("incperson", "addrow", java.util.Collections.emptyMap()));
 		incident.getDataBean("incperson").getMbo().setValue("PERSONID", "WILSON");
 		assertTrue(fire("SAVE").contains("inserted PLUSGINCPERSON {TICKETID=900, PERSONID=WILSON"));
-		fire("selpeople");
+		session.fireEvent("incperson", "selpeople", java.util.Collections.emptyMap());
 		assertEquals(2, incident.getDataBean("selpeople").getMboSet().count()); // the inactive person is not offered
+		session.fireEvent("selpeople", "toggleselectrow", java.util.Collections.singletonMap("row", "1"));
+		String picked = fire("dialogok") + fire("SAVE");
+		assertTrue(picked, picked.contains("inserted PLUSGINCPERSON {TICKETID=900, PERSONID=WILSON, PLUSGINCPERSONID=2}")); // the one picked
 
 		AppInstance solution = open("PLUSGSOL", "SOLUTION", PlusGSolutionAppBean.class);
 		solution.bind("worklog", PlusGWorkLogBean.class.getName(), "WORKLOG");
@@ -221,10 +224,16 @@ public class PlusGRecordActionsJobsTest {
 		}
 		app.getAppBean().moveTo(2); // P300, active, lock tag LT1
 		fire("plusgloto");
+		try {
+			session.fireEvent("saveTagOut");
+			fail();
+		} catch (psdi.util.MXException e) {
+			assertEquals("TAGOUTID of PLUSGTAGOUT is required.", e.getMessage());
+		}
 		app.getDataBean("plusgloto").getMbo().setValue("TAGOUTID", "TO1");
 		String shown = fire("saveTagOut");
 		assertTrue(shown, shown.contains("message box: Tag-out TO1 was created."));
-		assertTrue(shown, shown.contains("inserted PLUSGTAGOUT {PERMITWORKNUM=P300, TAGOUTID=TO1, LOCKTAGNUM=LT1"));
+		assertTrue(shown, shown.contains("inserted PLUSGTAGOUT {PERMITWORKNUM=P300, ") && shown.contains("LOCKTAGNUM=LT1") && shown.contains("TAGOUTID=TO1"));
 	}
 
 	@Test
@@ -266,6 +275,12 @@ public class PlusGRecordActionsJobsTest {
 			session.fireEvent("sel" + kind[0], "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
 			assertTrue(kind[2], fire(kind[2]).contains(kind[3]));
 		}
+		AppInstance risk = open("PLUSGRSK", "PLUSGRISKASSESS", psdi.plusg.webclient.beans.plusgrsk.PlusGRiskAssessAppBean.class); // a risk assessment's too
+		risk.bind("selticket", psdi.plusg.webclient.beans.plusgrsk.PlusGSelectRelatedRecordsBean.class.getName(), "TICKET");
+		risk.bind("relatedrec_related_ticket", null, "PLUSGRELATEDREC");
+		fire("selticket");
+		session.fireEvent("selticket", "toggleselectrow", java.util.Collections.singletonMap("row", "2"));
+		assertTrue(fire("copyTicketToRelatedRecSet").contains("OWNERNAME=PLUSGRISKASSESS, RELATEDRECCLASS=TICKET, RELATEDRECKEY=960"));
 	}
 
 	@Test

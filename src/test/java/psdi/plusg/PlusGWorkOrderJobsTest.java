@@ -115,6 +115,8 @@ public class PlusGWorkOrderJobsTest {
 		assertTrue(fire("createImprovement").contains("inserted PLUSGIMPROVEMENT {"));
 		String shown = fire("PLUSGCRTMP");
 		assertTrue(shown, shown.contains("inserted PLUSGMOC {") && shown.contains("STATUS=DRAFT"));
+		shown = fire("createMOC"); // from a MOC, the app goes to the new one
+		assertTrue(shown, shown.contains("inserted PLUSGMOC {WONUM=" + moc.getAppBean().getMbo().getString("WONUM") + ","));
 		AppInstance bypass = new AppInstance(session, "PLUSGBYP", "PLUSGBYPASS", PlusGByPassAppBean.class.getName());
 		bypass.getAppBean().moveTo(0);
 		bypass.setListTab(false);
@@ -212,7 +214,7 @@ public class PlusGWorkOrderJobsTest {
 	@Test
 	public void reviewMessageGoesToTheCheckedReviewers() throws Exception {
 		app.bind("review_table", PlusGCPReviewDataBean.class.getName(), ":PLUSGCPREVIEW");
-		app.bind("createcomm", PlusGCreateCommBean.class.getName(), "COMMLOG");
+		app.bind("createcomm", PlusGCreateCommBean.class.getName(), "PLUSGWO:COMMLOG");
 		app.addControl("cpbutton", psdi.webclient.system.controller.ControlInstance.class.getName(),
 				java.util.Collections.singletonMap("datasrc", "review_table"));
 		try {
@@ -228,6 +230,7 @@ public class PlusGWorkOrderJobsTest {
 		String shown = fire("sendmessage");
 		assertTrue(shown, shown.contains("message to safety@localhost: Review"));
 		assertTrue(shown, shown.contains("message box: The message was sent."));
+		assertTrue(shown, shown.contains("inserted COMMLOG {OWNERID=1, OWNERTABLE=WORKORDER")); // the work order's message log
 	}
 
 	@Test
@@ -256,6 +259,12 @@ public class PlusGWorkOrderJobsTest {
 		app.getDataBean("status").getMbo().setValue("STATUS", "CLOSE");
 		shown = fire("dialogok");
 		assertTrue(shown, shown.contains("warning: The activity is closed already.") && shown.contains("-> {STATUS=CLOSE}"));
+		AppInstance moc = new AppInstance(session, "PLUSGMOC", "PLUSGMOC", PlusGMOCAppBean.class.getName()); // the changes' app too
+		moc.bind("status", PlusGWOChangeStatusBean.class.getName(), ":WOCHANGESTATUS");
+		moc.getAppBean().moveTo(1);
+		moc.setListTab(false);
+		fire("INIT");
+		assertEquals("INPRG", moc.getDataBean("status").getMbo().getString("STATUS"));
 	}
 
 	@Test

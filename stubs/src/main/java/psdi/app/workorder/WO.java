@@ -28,6 +28,14 @@ public class WO extends StatefulMbo implements WORemote {
 		super(ms);
 	}
 
+	/** A record of a work-order class kept in a table of its own (a MOC) has its unique id as its WORKORDERID. */
+	@Override
+	public int getInt(String attribute) throws MXException, RemoteException {
+		if ("WORKORDERID".equalsIgnoreCase(attribute) && getThisMboSet().getMboSetInfo().getAttribute("WORKORDERID") == null)
+			return (int) getUniqueIDValue();
+		return super.getInt(attribute);
+	}
+
 	/**
 	 * A new work order takes the next number (one above the highest numeric WONUM saved or in its
 	 * set), the user's insert site (and its organization) when the set gives none, and its service
