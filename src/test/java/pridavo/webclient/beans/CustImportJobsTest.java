@@ -102,11 +102,13 @@ public class CustImportJobsTest {
 		open("PLUSGFAIL", "FAILURECODE", "failimp", "pridavo.webclient.beans.failure.CustFailureImpBean", "dummyimport_FailureList_table",
 				"CUSTFAILUREIMP");
 		jobs.upload(new Object[] { "異常代碼", "ACTTYPE\tFAILURECODE\tDESCRIPTION\tORGID", "", "A\tVALVE\t閥\tFPCC" },
-				new Object[] { "異常模式", "PARENT\tFAILURECODE\tDESCRIPTION\tF_EXAMPLE\tF_TYPE", "", "VALVE\tSTUCK\t卡死\t無法開關\tPROBLEM" });
+				new Object[] { "異常模式", "PARENT\tFAILURECODE\tDESCRIPTION\tF_EXAMPLE\tF_TYPE", "", "VALVE\tSTUCK\t卡死\t無法開關\tPROBLEM",
+						"STUCK\tSCALE\t結垢\t\tCAUSE" });
 		importAndRefresh();
 		assertEquals("閥", jobs.row("FAILURECODE", "failurecode = 'VALVE'").getString("DESCRIPTION"));
 		assertEquals("卡死", jobs.row("FAILURECODE", "failurecode = 'STUCK'").getString("DESCRIPTION"));
 		assertEquals("PROBLEM", jobs.row("FAILURELIST", "failurecode = 'STUCK' and parent = 'VALVE'").getString("TYPE"));
+		assertEquals("CAUSE", jobs.row("FAILURELIST", "failurecode = 'SCALE' and parent = 'STUCK'").getString("TYPE"));
 		assertEquals(1, jobs.rows("FAILURELIST", "failurecode = 'VALVE' and parent is null").count());
 	}
 
