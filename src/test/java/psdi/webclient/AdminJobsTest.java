@@ -127,7 +127,7 @@ public class AdminJobsTest extends JobTestBase {
 	public void theUsersAppListsNoDeletedUserAndSetsPasswordsOnlyWithTheRight() throws Exception {
 		AppInstance app = open("USER", "MAXUSER", "user.UserBean");
 		MboSetRemote list = app.getResultsBean().getMboSet();
-		assertEquals(3, list.count());
+		assertEquals(4, list.count());
 		assertEquals("SYSADMIN", list.getMbo(2).getString("USERID"));
 		app.setListTab(false);
 		try {

@@ -802,6 +802,25 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aBlockedUserIsSignedOutAtAFailedSignature() throws Exception {
+		System.setProperty("mxe.system.user", "BROWN");
+		try {
+			session = new psdi.webclient.system.session.WebClientSession();
+			AppInstance app = open("LABOR", "LABORQUAL", "common.StatefulAppBean");
+			app.setListTab(false);
+			app.bind("renewqual", "psdi.webclient.beans.labor.RenewQualBean", ":LABORCERTHIST");
+			app.bind("esiglogin", "psdi.webclient.beans.common.ESigLoginBean", "ESIGLOGIN");
+			session.fireEvent("renewqual");
+			session.fireEvent("renewqual", "execute", NONE);
+			app.getDataBean("esiglogin").setValue("LOGINID", "brown");
+			assertEquals(0, session.fireEvent("esiglogin", "esigok", NONE));
+			assertTrue(shown().contains("signout: The user is blocked and was signed out."));
+		} finally {
+			System.clearProperty("mxe.system.user");
+		}
+	}
+
+	@Test
 	public void onlyAnApprovedPurchaseOrderTakesAChangeOrderContractReceiptsOrRevision() throws Exception {
 		AppInstance app = open("PO", "PO", "po.POAppBean");
 		app.setListTab(false);

@@ -286,7 +286,7 @@ public class WebClientJobsTest extends JobTestBase {
 		app.bind("selectusers", "psdi.webclient.beans.securgroup.SelectUsersBean", "MAXUSER");
 		session.fireEvent("selectusers");
 		MboSetRemote candidates = app.getDataBean("selectusers").getMboSet();
-		assertEquals(2, candidates.count()); // WILSON and SYSADMIN: not SMITH, in it, nor the deleted user
+		assertEquals(3, candidates.count()); // WILSON, SYSADMIN and BROWN: not SMITH, in it, nor the deleted user
 		candidates.getMbo(0).select();
 		session.fireEvent("okUsers");
 		assertTrue(journal().contains("inserted GROUPUSER {GROUPNAME=BUYERS, USERID=WILSON"));

@@ -631,6 +631,8 @@ public class WebClientSession extends SessionContext {
 				// the event waits for the user's signature: the signature dialog opens
 				currentApp.put("esigexceptioninfo", e);
 				currentApp.loadDialog("esiglogin");
+				// its row names the user who signs, whom the signature service may find blocked
+				currentApp.getDataBean("esiglogin").setValue("userid", userInfo.getUserName());
 				result = DataBean.EVENT_HANDLED;
 			}
 			while (!queue.isEmpty())
@@ -727,6 +729,10 @@ public class WebClientSession extends SessionContext {
 					return 1;
 				}
 				return null;
+			case "signout":
+				// the user is signed out: the login page shows the HTTP session's sign-out message
+				record("signout", String.valueOf(sessionAttributes.get("signoutmessage")));
+				return 1;
 			case "changeapp":
 			case "changetab":
 			case "gotoapp":
