@@ -557,6 +557,9 @@ CREATE TABLE WOACTIVITY (WORKORDERID INT PRIMARY KEY, WONUM VARCHAR(12), DESCRIP
 INSERT INTO WOACTIVITY VALUES (20, '1001-20', 'Weld the flange', 'APPR', 'BEDFORD', 'EAGLENA', 'P-100', '1001', 1, 'HOTWORK');
 INSERT INTO WOACTIVITY VALUES (30, '1001-30', 'Enter the sump', 'APPR', 'BEDFORD', 'EAGLENA', 'P-100', '1001', 3, 'CONFINED');
 INSERT INTO PLUSGWOPERTYPEPTW (WORKORDERID, PLUSGPERTYPEID, PERMITWORKNUM) VALUES (30, 3, 'P200');
+-- a task is a work order of its own (activities app: PlusGActivityAppBean), whose status the status dialog changes
+INSERT INTO MAXOBJECT VALUES ('WOACTIVITY', 'psdi.plusg.app.workorder.PlusGWO');
+INSERT INTO MAXRELATIONSHIP VALUES ('WOCHANGESTATUS', 'WOACTIVITY', 'WOCHANGESTATUS', '1=1');
 
 -- purchase requisitions, their lines and the certificates a line's item needs
 DROP TABLE IF EXISTS PR;

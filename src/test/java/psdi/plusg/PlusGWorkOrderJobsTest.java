@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import host.Start;
+import psdi.plusg.webclient.beans.workorder.PlusGActivityAppBean;
 import psdi.plusg.webclient.beans.workorder.PlusGByPassAppBean;
 import psdi.plusg.webclient.beans.workorder.PlusGCPReviewDataBean;
 import psdi.plusg.webclient.beans.workorder.PlusGCreateCommBean;
@@ -265,6 +266,13 @@ public class PlusGWorkOrderJobsTest {
 		moc.setListTab(false);
 		fire("INIT");
 		assertEquals("INPRG", moc.getDataBean("status").getMbo().getString("STATUS"));
+		AppInstance activities = new AppInstance(session, "PLUSGACTY", "WOACTIVITY", PlusGActivityAppBean.class.getName());
+		activities.bind("status", PlusGWOChangeStatusBean.class.getName(), ":WOCHANGESTATUS");
+		activities.getAppBean().moveTo(1); // the task 1001-30
+		activities.setListTab(false);
+		fire("INIT");
+		shown = fire("dialogok");
+		assertTrue(shown, shown.contains("updated WOACTIVITY {WORKORDERID=30") && shown.contains("-> {STATUS=INPRG}"));
 	}
 
 	@Test
