@@ -91,7 +91,7 @@ public class CustWorkOrderJobsTest {
 				{ "F_WPSTRANW", "dialogExportWpStranWithTrans" }, { "AMOUNTEXP", "dialogExportOrderAmount" } };
 		for (String[] page : pages) {
 			jobs.fire(page[0]);
-			assertEquals("/app/webclient/common/" + page[1] + ".jsp?eosnum=E7", ((java.util.Map<?, ?>) jobs.app.get("spawnreport")).get("redir"));
+			assertTrue(jobs.shown().contains("url: /app/webclient/common/" + page[1] + ".jsp?eosnum=E7"));
 		}
 		jobs.app.put("spawnreport", null);
 		jobs.app.getAppBean().moveTo(1);

@@ -260,6 +260,9 @@ public class AppInstance implements ControlHandler {
 
 	public void put(String key, Object value) {
 		values.put(key, value);
+		// the page opens the report or export page the application hands it (redir) in a pop-up
+		if ("spawnreport".equals(key) && value instanceof Map && ((Map<?, ?>) value).get("redir") != null)
+			clientSession.record("url", ((Map<?, ?>) value).get("redir").toString());
 	}
 
 	public Object remove(String key) {
