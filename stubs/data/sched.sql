@@ -158,5 +158,9 @@ INSERT INTO MAXMESSAGES VALUES ('scheduler', 'cannotpublish', 'The default scena
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'matrixpopulatefailed', 'The origin-destination matrix of {0} could not be populated.');
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'matrixpopulatesucess', 'The origin-destination matrix of {0} was populated.');
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'compare_scenarios_invalid_selection', 'Select two scenarios to compare.');
+-- labels of the work view's toolbar (AbstractTreeGridMiniAppBean.label)
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'gv_runemrg_tooltip', 'Run the emergency work scheduling');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'gototoday', 'Go to today');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'gotostart', 'Go to the project start');
 INSERT INTO MAXMESSAGES VALUES ('system', 'invaliddate', '{0} is not a valid date.');
 INSERT INTO MAXMESSAGES VALUES ('system', 'invalidnumber', '{0} is not a valid number.');

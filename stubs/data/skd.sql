@@ -341,6 +341,19 @@ INSERT INTO MAXMESSAGES VALUES ('scheduler', 'skdquery_readonly', 'The schedule 
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'specifydatasource', 'Choose a data source for the query first.');
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'systemisnotset', 'Give the schedule a system first.');
 INSERT INTO MAXMESSAGES VALUES ('scheduler', 'noproject', 'The project does not exist.');
+-- labels of the other-resources views: categories, columns, toolbar
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'ganttviewer_otherres_rootcategory_label', 'Other resources');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'ganttviewer_otherres_assetcategory_label', 'Assets');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'ganttviewer_otherres_loccategory_label', 'Locations');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'ganttviewer_otherres_itemcategory_label', 'Items');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'ganttviewer_otherres_toolcategory_label', 'Tools');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'starttime', 'Start');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'endtime', 'End');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'restypeTitle', 'Resource type');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'descTitle', 'Description');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'goto_today_tooltip', 'Go to today');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'goto_selected_day_tooltip', 'Go to the selected day');
+INSERT INTO MAXMESSAGES VALUES ('scheduler', 'ZoomToWeek', 'Zoom to a week');
 INSERT INTO MAXMESSAGES VALUES ('skdworkflow', 'InstanceAlready', 'Work order {1} is in process {0} already.');
 INSERT INTO MAXMESSAGES VALUES ('skdworkflow', 'ProcessStarted', 'Process {0} was started for work order {1}.');
 INSERT INTO MAXMESSAGES VALUES ('workorder', 'NoRescheduleDate', 'Give a date to reschedule to.');

@@ -266,6 +266,8 @@ public class PlusGWorkOrderJobsTest {
 		moc.setListTab(false);
 		fire("INIT");
 		assertEquals("INPRG", moc.getDataBean("status").getMbo().getString("STATUS"));
+		shown = fire("dialogok"); // a MOC's set is a work-order set
+		assertTrue(shown, shown.contains("dialog closed: status") && shown.contains("updated PLUSGMOC {") && shown.contains("-> {STATUS=INPRG}"));
 		AppInstance activities = new AppInstance(session, "PLUSGACTY", "WOACTIVITY", PlusGActivityAppBean.class.getName());
 		activities.bind("status", PlusGWOChangeStatusBean.class.getName(), ":WOCHANGESTATUS");
 		activities.getAppBean().moveTo(1); // the task 1001-30

@@ -199,18 +199,21 @@ public class MXServer implements MboServerInterface {
 
 	/**
 	 * Class of the sets of an object: the class MAXOBJECT names when it is a set class, else the row
-	 * class's name + "Set" when that class exists, else MboSet.
+	 * class's name + "Set" when that class exists (else that of the class it extends), else MboSet.
 	 */
 	public Class<?> getMboSetClass(String objectName) throws MXException {
 		Class<?> named = namedClass(objectName);
 		if (named != null && MboSet.class.isAssignableFrom(named))
 			return named;
-		try {
-			Class<?> setClass = Class.forName(getMboClass(objectName).getName() + "Set");
-			return MboSet.class.isAssignableFrom(setClass) ? setClass : MboSet.class;
-		} catch (ClassNotFoundException e) {
-			return MboSet.class;
-		}
+		for (Class<?> rowClass = getMboClass(objectName); rowClass != null && rowClass != Mbo.class; rowClass = rowClass.getSuperclass())
+			try {
+				Class<?> setClass = Class.forName(rowClass.getName() + "Set");
+				if (MboSet.class.isAssignableFrom(setClass))
+					return setClass;
+			} catch (ClassNotFoundException e) {
+				// the class it extends may have one
+			}
+		return MboSet.class;
 	}
 
 	private Class<?> namedClass(String objectName) throws MXException {
