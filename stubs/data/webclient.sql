@@ -677,6 +677,7 @@ CREATE TABLE REPORTLIBRARY (REPORTLIBRARYID INT IDENTITY(1,1) PRIMARY KEY, NAME 
 INSERT INTO REPORTLIBRARY (NAME, DESCRIPTION) VALUES ('pumps.rptlibrary', 'Pump report styles');
 INSERT INTO MAXOBJECT VALUES ('REPORTIMPORTLIB', 'psdi.app.report.virtual.ReportDialogImportLib');
 INSERT INTO MAXMESSAGES VALUES ('reports', 'reportfileexists', 'The library exists. Replace it?');
+INSERT INTO MAXMESSAGES VALUES ('reports', 'reportresspec', 'Resources are stored for the library. Keep them?');
 -- the user's start center, loaded from a template (startcntr: ModifyTemplates)
 DROP TABLE IF EXISTS SCCONFIG;
 DROP TABLE IF EXISTS MAXSERVICE;
@@ -1000,6 +1001,10 @@ INSERT INTO MAXRELATIONSHIP VALUES ('OSLCACTION', 'MAXINTOBJECT', 'OSLCACTION', 
 -- picker offers the user's recurring requisitions; the file holds none, as other jobs count the requisitions)
 ALTER TABLE MR ADD COLUMN MRTMPLTNUM VARCHAR(20);
 ALTER TABLE MR ADD COLUMN DESCRIPTION_TMPLT VARCHAR(100);
+-- the apps that view requisitions, drafts and templates (desktopreq: DesktopReqAppBean reads the original of a cloned app)
+ALTER TABLE MAXAPPS ADD COLUMN ORIGINALAPP VARCHAR(20);
+INSERT INTO MAXAPPS (APP, DESCRIPTION, MAINTBNAME, APPTYPE) VALUES ('VIEWDR', 'View requisitions', 'MR', 'RUN'),
+  ('VIEWDRFT', 'View draft requisitions', 'MR', 'RUN'), ('VIEWTMPL', 'View requisition templates', 'MR', 'RUN');
 -- Solutions and their classes (assetcat: SearchClassificationSolutionsBean): the search returns the solutions of the class picked
 DROP TABLE IF EXISTS SOLUTION;
 CREATE TABLE SOLUTION (SOLUTIONID INT IDENTITY(1,1) PRIMARY KEY, SOLUTION VARCHAR(20), DESCRIPTION VARCHAR(100), CLASSSTRUCTUREID VARCHAR(20));

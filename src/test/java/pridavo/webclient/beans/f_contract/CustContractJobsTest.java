@@ -115,5 +115,17 @@ public class CustContractJobsTest {
 		assertEquals("第2筆匯入資料失敗項目及說明不允許空值", results[1]);
 		jobs.app.save();
 		assertEquals("800", jobs.row("CONTRACTLINE", "contractnum = 'C1002' and description = '保溫復原'").getString("LINECOST"));
+		jobs.app.getAppBean().moveTo(0); // C1001, of the M70 layout (23 columns)
+		jobs.upload(new Object[] { "Sheet1", "CONTRACTNUM\tS1\tS1_2\tS1_3\tS1_4\tS2\tDESC\tUNIT\tQTY\tUC\tLC\tREM\tB1\tB12\tB13\tB14\tB2\tE1\tE12\tE13\tE14\tE2\tPCT",
+				"C1001\t1\t2\t\t\t1\t除鏽\tM2\t10\t50\t500\t\t\t\t\t\t\t\t\t\t\t\t" });
+		jobs.session.getRequest().setAttribute("importfile", jobs.app.get("importfile"));
+		try {
+			jobs.session.fireEvent("loadfile", "loadData", new java.util.HashMap<String, String>());
+			fail();
+		} catch (psdi.util.MXException e) {
+			assertEquals("完成:已成功匯入1筆合約明細資料！", e.getErrorGroup() + e.getErrorKey());
+		}
+		jobs.app.save();
+		assertEquals("2", jobs.row("CONTRACTLINE", "contractnum = 'C1001' and description = '除鏽'").getString("F_CONTRACTSEQ1_2"));
 	}
 }
