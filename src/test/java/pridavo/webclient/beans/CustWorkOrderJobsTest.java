@@ -180,13 +180,12 @@ public class CustWorkOrderJobsTest {
 	@Test
 	public void failureCodesArePickedInTurnUntilTheReportIsComplete() throws Exception {
 		CustJobs jobs = failureOf(4);
-		for (String code : new String[] { "WEAR", "FATIGUE", "RENEW" }) {
-			jobs.fire("listfailurecodes");
+		jobs.fire("listfailurecodes");
+		for (String code : new String[] { "WEAR", "FATIGUE", "RENEW" }) { // the list offers the next level after each pick
 			assertEquals(code, jobs.app.getDataBean("wolistfailurecodes").getMbo().getString("FAILURECODE"));
 			jobs.fire("SELECT");
-			jobs.fire("dialogok");
 		}
-		jobs.shown();
+		assertTrue(jobs.shown().contains("dialog closed: wolistfailurecodes")); // closed once the list is empty
 		jobs.fire("listfailurecodes");
 		assertTrue(jobs.shown().contains("message box: 失效報告已完整"));
 	}

@@ -1068,9 +1068,12 @@ public class DataBean implements DataBeanListener {
 	public void dataChangedEvent(DataBean speaker) {
 	}
 
-	/** When the parent's rows change, a bean bound to its relationship reads its set again. */
+	/**
+	 * When the parent's rows change, a bean bound to its relationship reads its set again; so does a
+	 * bean that let go of its object (no object name) and tells of its own change.
+	 */
 	public void structureChangedEvent(DataBean speaker) {
-		if (speaker == parent && parentRelationship != null)
+		if ((speaker == parent && parentRelationship != null) || (speaker == this && mboName == null))
 			resetDataBean();
 	}
 
