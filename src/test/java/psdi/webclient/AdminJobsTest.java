@@ -380,6 +380,9 @@ public class AdminJobsTest extends JobTestBase {
 		assertTrue(saved, saved.contains("SELECTSTMT=SELECT count(*) FROM asset WHERE status = 'OPERATING'"));
 		assertFalse(saved, saved.contains("ASSETS_BROKEN"));
 		assertTrue(shown().contains("1 KPIs were generated from template ASSETS."));
+		session.fireEvent("GENKPI"); // generated again: the invalid query is told of once, not again for each earlier run
+		String again = shown();
+		assertEquals(again, 1, again.split("The KPI query is not valid").length - 1);
 	}
 
 	@Test

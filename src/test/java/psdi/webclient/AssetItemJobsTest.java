@@ -391,6 +391,12 @@ public class AssetItemJobsTest extends JobTestBase {
 		session.fireEvent("swapasset");
 		assertEquals("P-200", app.getDataBean("swapasset").getMboSet().getMbo(0).getString("ASSETNUM"));
 		assertEquals(2, app.getDataBean("swapasset").getMboSet().count());
+		app.getDataBean("swapasset").setValue("NEWLOCATION", "CENTRAL");
+		session.fireEvent("swapasset", "selectrecord", java.util.Collections.singletonMap("row", "1")); // the first asset's value stays
+		app.getDataBean("swapasset").setValue("NEWLOCATION", "PLANT-1");
+		session.fireEvent("swapasset", "execute", NONE);
+		saved = journal();
+		assertTrue(saved, saved.contains("-> {NEWLOCATION=CENTRAL, LOCATION=CENTRAL}") && saved.contains("-> {NEWLOCATION=PLANT-1"));
 	}
 
 	@Test

@@ -1232,6 +1232,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 				MboSet set = i.next();
 				if (set.userInfo == user) {
 					taken.addAll(set.warnings);
+					set.warnings.clear();
 					i.remove();
 				}
 			}
@@ -1239,8 +1240,16 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return taken;
 	}
 
+	/** Whether the set has read its rows (a query given before then is read with them). */
+	public boolean hasRead() {
+		return rows != null;
+	}
+
+	/** The warnings given since last asked, taken off the set. */
 	public MXException[] getWarnings() {
-		return warnings.toArray(new MXException[0]);
+		MXException[] given = warnings.toArray(new MXException[0]);
+		warnings.clear();
+		return given;
 	}
 
 	public boolean hasWarnings() {

@@ -797,8 +797,9 @@ public class DataBean implements DataBeanListener {
 			qbeAttributes.remove(attribute.toUpperCase());
 		else
 			qbeAttributes.put(attribute.toUpperCase(), value);
-		qbeChanged = true;
 		try {
+			// a set that has not read its rows yet reads them with the query
+			qbeChanged |= !(getMboSet() instanceof psdi.mbo.MboSet) || ((psdi.mbo.MboSet) getMboSet()).hasRead();
 			getMboSet().setQbe(attribute, value);
 		} catch (RemoteException e) {
 			throw new MXSystemException("system", "remote", e);
@@ -834,7 +835,7 @@ public class DataBean implements DataBeanListener {
 	}
 
 	public void setQbeExactMatch(boolean exact) throws MXException, RemoteException {
-		qbeChanged = true;
+		qbeChanged |= !(getMboSet() instanceof psdi.mbo.MboSet) || ((psdi.mbo.MboSet) getMboSet()).hasRead();
 		getMboSet().setQbeExactMatch(exact);
 	}
 
