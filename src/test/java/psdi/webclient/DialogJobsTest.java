@@ -82,6 +82,10 @@ public class DialogJobsTest extends JobTestBase {
 		app.removeDataBean("createcomm");
 		session.fireEvent("createcomm");
 		app.getDataBean("createcomm").setValue("SUBJECT", "Pump overhaul");
+		app.getDataBean("createcomm").setValue("MESSAGE", "Helo");
+		session.fireEvent("createcomm", "spellcheckreturn", java.util.Collections.singletonMap("value", "Hello"));
+		session.fireEvent("createcomm", "resetvalue", NONE); // the message as it was before the spell check
+		assertEquals("Helo", app.getDataBean("createcomm").getString("MESSAGE"));
 		session.fireEvent("createcomm", "sendmessage", NONE);
 		assertTrue(shown().contains("message box: The message has no recipients."));
 		app.getDataBean("createcomm").setValue("SENDTO", "wilson@bedford.example");

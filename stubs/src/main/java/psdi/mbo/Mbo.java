@@ -317,9 +317,12 @@ public class Mbo implements MboRemote, MboConstants {
 		return new MboValueInfoStatic(getName(), set.checkAttribute(attribute), set.sizes);
 	}
 
-	/** The attribute's current and previous (as read) value. */
+	/** The attribute's current and previous value (before its last change; as read when it has none). */
 	public MboValue getMboValue(String attribute) throws MXException {
 		String name = set.checkAttribute(attribute);
+		for (Object[] noted : before.descendingMap().values())
+			if (name.equals(noted[0]))
+				return new MboValue(this, name, noted[1]);
 		return new MboValue(this, name, original.get(name));
 	}
 

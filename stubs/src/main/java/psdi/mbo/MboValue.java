@@ -26,7 +26,7 @@ public class MboValue {
 		return mbo.getString(name);
 	}
 
-	/** The value as read from the table (or as first set on a new row). */
+	/** The value before the last change (as read from the table when it has not changed). */
 	public MaxType getPreviousValue() {
 		return new MaxType(previous);
 	}
