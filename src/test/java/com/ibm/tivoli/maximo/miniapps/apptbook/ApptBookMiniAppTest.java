@@ -141,6 +141,9 @@ public class ApptBookMiniAppTest {
 		assertTrue(cells(call("get_root_data")).startsWith("MORNING: 3/5 --- 5/5"));
 		JSONObject menu = call("async_get_table_context_menu", "projectid", "CITYWEST", "id", "1", "selection", "{}", "col", "G", "value", "");
 		assertEquals("Create Work Order in Window", ((JSONObject) ((JSONArray) menu.get("Items")).get(0)).get("Name"));
+		wo.getAppBean().moveTo(1); // 2001, a work order of no book
+		call("create_ui", "startDate", day(14));
+		assertEquals("", cells(call("get_root_data")));
 	}
 
 	@Test
