@@ -219,7 +219,7 @@ public class PlusGRecordActionsJobsTest {
 		try {
 			session.fireEvent("plusgloto"); // P100 is a request
 			fail();
-		} catch (IllegalStateException e) {
+		} catch (psdi.util.MXException e) {
 			assertEquals("The action is not allowed in status REQUEST.", e.getMessage());
 		}
 		app.getAppBean().moveTo(2); // P300, active, lock tag LT1
@@ -418,7 +418,7 @@ public class PlusGRecordActionsJobsTest {
 		try {
 			session.fireEvent("selprec");
 			fail();
-		} catch (IllegalStateException e) {
+		} catch (psdi.util.MXException e) {
 			assertEquals("Select a hazard first.", e.getMessage());
 		}
 		fire("selhaz");

@@ -327,7 +327,7 @@ public class PlusGShiftLogJobsTest {
 			try {
 				session.fireEvent("logentrycarryover", "multirev", java.util.Collections.emptyMap());
 				fail();
-			} catch (IllegalStateException e) {
+			} catch (psdi.util.MXException e) {
 				assertEquals(field[1] + " of Shift Log is required.", e.getMessage()); // the next log needs its number, start and finish first
 			}
 			if (field[0].equals("SHIFTNUM"))

@@ -32,7 +32,7 @@ public class CustWorkOrderJobsTest {
 		try {
 			jobs.fire("acmaterial");
 			fail();
-		} catch (RuntimeException e) {
+		} catch (psdi.util.MXException e) {
 			assertEquals("工單核准後才能輸入實際值", e.getMessage());
 		}
 		jobs.app.getAppBean().getMbo().setValue("STATUS", "APPR");
@@ -343,7 +343,7 @@ public class CustWorkOrderJobsTest {
 				try {
 					jobs.fire("picker");
 					fail();
-				} catch (RuntimeException e) {
+				} catch (psdi.util.MXException e) {
 					assertEquals("工單核准後才能輸入實際值", e.getMessage());
 				}
 				jobs.app.getAppBean().getMbo().setValue("STATUS", "APPR");
@@ -376,7 +376,7 @@ public class CustWorkOrderJobsTest {
 		try {
 			jobs.fire("planserv");
 			fail();
-		} catch (RuntimeException e) {
+		} catch (psdi.util.MXException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("無符合條件的合約明細項目可挑選"));
 		}
 	}

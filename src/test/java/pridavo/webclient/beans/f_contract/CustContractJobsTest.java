@@ -74,7 +74,7 @@ public class CustContractJobsTest {
 			try {
 				jobs.fire("picker");
 				fail(p[1]);
-			} catch (RuntimeException e) {
+			} catch (psdi.util.MXException e) {
 				assertTrue(p[1] + e.getMessage(), e.getMessage().endsWith("請先填寫契約案號"));
 			}
 		}
@@ -84,7 +84,7 @@ public class CustContractJobsTest {
 		try {
 			jobs.fire("picker");
 			fail();
-		} catch (RuntimeException e) {
+		} catch (psdi.util.MXException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("無符合條件的工作通知書可挑選"));
 		}
 	}

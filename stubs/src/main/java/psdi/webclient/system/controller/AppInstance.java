@@ -360,6 +360,11 @@ public class AppInstance implements ControlHandler {
 				bean = getDataBean(id, loader);
 			}
 			loaded = true;
+		} catch (IllegalStateException e) {
+			// a dialog whose bean refuses to open shows the refusal as a message
+			if (e.getCause() instanceof MXException)
+				throw (MXException) e.getCause();
+			throw e;
 		} finally {
 			opening = null;
 			openingControl = null;

@@ -370,7 +370,7 @@ public class ApptBookJobsTest {
 		try {
 			session.fireEvent("CREATEWOWITHAPPTWIN");
 			fail("made without a job plan");
-		} catch (IllegalStateException e) {
+		} catch (psdi.util.MXException e) {
 			assertEquals("Select a job plan first.", e.getMessage());
 		}
 		type("jpnum", "JP10");
