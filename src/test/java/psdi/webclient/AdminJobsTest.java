@@ -156,8 +156,10 @@ public class AdminJobsTest extends JobTestBase {
 		AppInstance app = designer();
 		session.fireEvent("nodes", "addTask", NONE);
 		session.fireEvent("nodes", "addStop", NONE);
+		session.fireEvent("nodes", "addCondition", NONE);
 		session.fireEvent("SAVE");
 		String saved = journal();
+		assertTrue(saved, saved.contains("NODEID=7, NODETYPE=CONDITION,")); // whose properties are those of a condition (wfconditionproperties)
 		assertTrue(saved, saved.contains("inserted WFNODE {") && saved.contains("NODEID=5, NODETYPE=TASK, XCOORDINATE=260, YCOORDINATE=0"));
 		assertTrue(saved, saved.contains("NODEID=6, NODETYPE=STOP, XCOORDINATE=360, YCOORDINATE=0")); // the domain's values of the types the canvas names
 	}

@@ -621,6 +621,14 @@ public class AssetItemJobsTest extends JobTestBase {
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=GASKET, LOCATION=NORTH"));
 		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=SEALKIT") && saved.contains("BINNUM=N1"));
+		session.fireEvent("additems", "dialogclose", NONE); // once more: the kit is stocked there now, so it is not added again
+		session.fireEvent("selectstoreroom", "additems", NONE);
+		session.fireEvent("additems", "addrow", NONE);
+		for (String[] value : new String[][] { { "ITEMNUM", "SEALKIT" }, { "ITEMSETID", "SET1" }, { "LOCATION", "NORTH" }, { "SITEID", "BEDFORD" } })
+			app.getDataBean("additems").setValue(value[0], value[1]);
+		session.fireEvent("additems", "execute", NONE);
+		assertTrue(shown().contains("warning: Item SEALKIT is stocked in storeroom NORTH already."));
+		assertFalse(journal().contains("inserted INVENTORY"));
 	}
 
 	@Test

@@ -525,7 +525,10 @@ public class DialogJobsTest extends JobTestBase {
 	public void theSignatureOptionsPickedBecomeActionsOfTheObjectStructure() throws Exception {
 		AppInstance app = open("INTOBJECT", "MAXINTOBJECT", "intobject.IntObjectAppBean");
 		app.setListTab(false);
+		assertEquals(1, session.fireEvent("OSLCACTION")); // MXASSET, a reporting structure, takes no actions
+		assertTrue(shown().contains("message box: The object structure is used with REPORTING; only an OSLC or integration structure can do this."));
 		app.getAppBean().moveTo(1); // MXWO, whose READ is an action already
+		assertEquals(2, session.fireEvent("OSLCACTION"));
 		app.bind("oslcactions", null, ":OSLCACTION");
 		app.addControl("oslcbtn", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "oslcactions"));
 		app.bind("selsigo", "psdi.webclient.beans.intobject.SelectSigOptionBean", null);

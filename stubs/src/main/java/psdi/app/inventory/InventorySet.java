@@ -17,15 +17,17 @@ public class InventorySet extends MboSet implements InventorySetRemote {
 		super(name, userInfo);
 	}
 
-	/** A warning for each new line whose item the storeroom holds already. */
+	/** A warning for each new line whose item the storeroom holds already; the line is not added. */
 	public void addItemsWarning() throws MXException, RemoteException {
 		for (int i = 0; getMbo(i) != null; i++) {
 			MboRemote line = getMbo(i);
 			if (line.toBeAdded() && MXServer.getMXServer().lookupValue(
 					"SELECT ITEMNUM FROM INVENTORY WHERE ITEMNUM = ? AND LOCATION = ? AND SITEID = ?", line.getString("ITEMNUM"),
-					line.getString("LOCATION"), line.getString("SITEID")) != null)
+					line.getString("LOCATION"), line.getString("SITEID")) != null) {
 				addWarning(new MXApplicationException("inventory", "itemAlreadyInStore",
 						new Object[] { line.getString("ITEMNUM"), line.getString("LOCATION") }));
+				line.delete();
+			}
 		}
 	}
 

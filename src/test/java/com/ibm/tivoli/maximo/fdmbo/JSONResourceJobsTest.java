@@ -84,6 +84,8 @@ public class JSONResourceJobsTest {
 		app.put("importfile", new UploadFile("valves.json",
 				"[{\"tag\": \"V-7\", \"open\": true, \"size\": {\"dn\": 50}}]".getBytes("UTF-8")));
 		assertEquals(1, session.fireEvent("nexttab"));
+		session.fireEvent("prevtab"); // back to the sample and on again: its properties are read once more, not added
+		assertEquals(1, session.fireEvent("nexttab"));
 		assertEquals(1, session.fireEvent("process"));
 		assertEquals(1, count("JSONRESOURCE", "resourcename = 'VALVES' and objectname = 'VALVES'"));
 		assertEquals(1, count("JSONRESOURCEPROPS", "resourcename = 'VALVES' and propname = 'size.dn' and type = 'number'"));

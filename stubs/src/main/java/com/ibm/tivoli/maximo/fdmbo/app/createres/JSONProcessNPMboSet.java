@@ -35,6 +35,8 @@ public class JSONProcessNPMboSet extends MboSet {
 		MboSetRemote props = wizard.getMboSet("JSONPROCESSPROPS");
 		MboSetRemote saved = MXServer.getMXServer().getMboSet("JSONRESOURCEPROPS", getUserInfo());
 		for (int i = 0; props.getMbo(i) != null; i++) {
+			if (props.getMbo(i).toBeDeleted()) // a property of a sample read before this one
+				continue;
 			MboRemote prop = saved.add();
 			prop.setValue("RESOURCENAME", wizard.getString("RESOURCENAME"), NOACCESSCHECK);
 			prop.setValue("PROPNAME", props.getMbo(i).getString("PROPNAME"), NOACCESSCHECK);
