@@ -671,6 +671,7 @@ ALTER TABLE WORKORDER ADD COLUMN PLUSGASSETLIST VARCHAR(12);
 -- a completed audit: its meter readings are read-only
 INSERT INTO PLUSGAUDIT (AUDITNUM, DESCRIPTION, STATUS, SITEID, ORGID, LOCATION) VALUES ('A200', 'Pump house audit', 'COMP', 'BEDFORD', 'EAGLENA', 'PUMPHOUSE');
 INSERT INTO MAXMESSAGES VALUES ('access', 'readonlyset', '{0} is read-only: it takes no new row.');
+INSERT INTO MAXMESSAGES VALUES ('access', 'readonly', 'Field {0} of {1} is read-only.');
 
 -- classifications and the solutions classified under them (solution list, lessons learned)
 DROP TABLE IF EXISTS CLASSSTRUCTURE;

@@ -74,6 +74,13 @@ public class PlusGShiftLogJobsTest {
 		app.getAppBean().moveTo(0);
 		assertEquals(2, session.fireEvent("PLUSGCRSR"));
 		app.getAppBean().moveTo(1);
+		app.bind("plusgcrben", PlusGCreateBenefitBean.class.getName(), ":PLUSGBENEFIT");
+		try {
+			session.fireEvent("plusgcrben"); // a handed-over log is read-only: no loss is recorded on it
+			fail();
+		} catch (psdi.util.MXException e) {
+			assertEquals("cannotRecordLoss", e.getErrorKey());
+		}
 		for (String event : new String[] { "PLUSGCRINC", "PLUSGCRDEF", "CREATECOMM", "PLUSGMTRD", "PLUSGAPPTP" }) {
 			assertEquals(event, 0, session.fireEvent(event));
 			assertTrue(session.takeShown().contains("message box: The record cannot be changed in status 'HANDED'."));
@@ -87,6 +94,8 @@ public class PlusGShiftLogJobsTest {
 		String shown = fire("selectrecord");
 		assertTrue(shown, shown.contains("message box: Template T10 was applied."));
 		assertTrue(shown, shown.contains("inserted PLUSGSHFTLOGENTRY {SHIFTNUM=S100, RECORDKEY=S100, CLASS=PLUSGSHIFTLOG, DESCRIPTION=Check the seal of P-100"));
+		fire("plusgapptp"); // the log has that template now
+		assertTrue(fire("selectrecord").contains("message box: The log already has template T10. Replace it?"));
 
 		open("PLUSGRLOG", PlusGRunLogAppBean.class.getName());
 		fire("plusgapptp");

@@ -37,6 +37,7 @@ public class PlusGShiftLog extends StatefulMbo implements PlusGShiftLogRemote {
 	public void applyTemplate(PlusGShiftLogTemplateRemote template) throws MXException, RemoteException {
 		setValue("DESCRIPTION", template.getString("DESCRIPTION"), 2L);
 		setValue("PLUSGTEMPLATE", template.getString("TEMPLATENUM"), 2L);
+		setValue("SHLOGTEMPLATEID", template.getString("PLUSGSHLOGTEMPLATEID"), 2L);
 		MboSetRemote from = template.getMboSet("PLUSGTEMPLATEENTRY");
 		MboRemote entry;
 		for (int i = 0; (entry = from.getMbo(i)) != null; i++)
@@ -112,5 +113,16 @@ public class PlusGShiftLog extends StatefulMbo implements PlusGShiftLogRemote {
 	/** A handed-over (INACTIVE) log takes no more changes. */
 	public boolean isMboInReadOnlyStatus() throws MXException, RemoteException {
 		return "INACTIVE".equals(getInternalStatus());
+	}
+
+	/** A log read as handed over is read-only. */
+	@Override
+	public boolean isFlagSet(long flag) {
+		try {
+			return super.isFlagSet(flag) || flag == READONLY && !toBeAdded()
+					&& "INACTIVE".equals(getTranslator().toInternalString(getStatusDomain(), getMboInitialValue("STATUS").asString()));
+		} catch (MXException | RemoteException e) {
+			return super.isFlagSet(flag);
+		}
 	}
 }
