@@ -425,6 +425,13 @@ public class AdminJobsTest extends JobTestBase {
 		app.bind("template_template_detail_table2", null, ":WCTEMPLATE");
 		app.bind("dup", "psdi.webclient.beans.securgroup.WorkCentersTemplateBeanMain", ":WCTEMPLATE");
 		session.fireEvent("dup");
+		try {
+			session.fireEvent("dup", "duplicate", NONE); // no new name given
+			fail("duplicated without a name");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("The field NEWTEMPLATE of WCTEMPLATE must be filled in.", e.getMessage());
+		}
+		assertEquals("", journal());
 		app.getDataBean("dup").setValue("NEWTEMPLATE", "PLAN2");
 		session.fireEvent("dup", "duplicate", NONE);
 		String saved = journal();

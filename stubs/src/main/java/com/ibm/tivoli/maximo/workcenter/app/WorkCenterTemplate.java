@@ -7,6 +7,7 @@ import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
@@ -35,9 +36,11 @@ public class WorkCenterTemplate extends Mbo {
 		}
 	}
 
-	/** A copy under the new name the duplicate dialog took (NEWTEMPLATE), with the template's options. */
+	/** A copy under the new name the duplicate dialog took (NEWTEMPLATE, which must be given), with the template's options. */
 	@Override
 	public MboRemote duplicate() throws MXException, RemoteException {
+		if (isNull("newtemplate"))
+			throw new MXApplicationException("system", "null", new Object[] { "NEWTEMPLATE", getName() });
 		MboRemote copy = super.duplicate();
 		copy.setValue("template", getString("newtemplate"), NOACCESSCHECK);
 		MboSetRemote options = getMboSet("TEMPLATEAUTH");
