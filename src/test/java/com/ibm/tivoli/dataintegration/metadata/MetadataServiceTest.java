@@ -128,6 +128,7 @@ public class MetadataServiceTest {
         assertEquals("cdm:sys.Server", server.get("LongName"));
 
         assertEquals(1001, apiError(() -> service.getDerivedClasses("Printer")));
+        assertEquals(1001, apiError(() -> service.getClassTypes("Printer")));
     }
 
     @Test

@@ -2025,6 +2025,8 @@ public class MetadataService {
                     METADATA_SERVICE_CLASS, "getClassTypes(String)", null);
             }
             return classes;
+        } catch (NrsApiException apie) {
+            throw apie;
         } catch (Throwable ex) {
             throw this.handleNrsApiException(1009,
                 "getClassTypes(String)", ex.getMessage());
