@@ -136,13 +136,19 @@ public class DialogJobsTest extends JobTestBase {
 		app.bind("doclinks", "psdi.webclient.beans.doclinks.DocLinksBean", ":DOCLINKS");
 		app.addControl("attachments", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("datasrc", "doclinks"));
 		app.bind("adddoclinks", "psdi.webclient.beans.doclinks.AddDocLinksBean", null);
-		session.fireEvent("attachments", "adddoclinks", NONE);
-		session.fireEvent("adddoclinks", "insert", NONE);
-		for (String[] value : new String[][] { { "DOCUMENT", "WIRING" }, { "URLNAME", "file:///doclinks/w.pdf" }, { "DOCTYPE", "Attachments" } })
-			app.getDataBean("doclinks").setValue(value[0], value[1]);
-		session.fireEvent("adddoclinks", "dialogok", NONE);
-		String saved = journal();
-		assertTrue(saved, saved.contains("inserted DOCINFO {DOCINFOID=3, DOCUMENT=WIRING, DOCTYPE=Attachments, URLNAME=file:///doclinks/w.pdf}"));
+		for (int asset = 0; asset < 2; asset++) { // then on a new asset, not saved yet: the link is the new asset's
+			session.fireEvent("attachments", "adddoclinks", NONE);
+			session.fireEvent("adddoclinks", "insert", NONE);
+			for (String[] value : new String[][] { { "DOCUMENT", "WIRING" }, { "URLNAME", "file:///doclinks/w.pdf" }, { "DOCTYPE", "Attachments" } })
+				app.getDataBean("doclinks").setValue(value[0], value[1]);
+			session.fireEvent("adddoclinks", "dialogok", NONE);
+			String saved = journal();
+			assertTrue(saved, saved.contains(asset == 0 ? "inserted DOCINFO {DOCINFOID=3, DOCUMENT=WIRING, DOCTYPE=Attachments, URLNAME=file:///doclinks/w.pdf}"
+					: "DOCTYPE=Attachments, OWNERID=4, DOCLINKSID=6}"));
+			session.fireEvent("INSERT");
+			app.getAppBean().setValue("ASSETNUM", "P-300");
+			app.getAppBean().setValue("SITEID", "BEDFORD");
+		}
 	}
 
 	@Test

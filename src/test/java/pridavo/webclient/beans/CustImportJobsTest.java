@@ -66,6 +66,16 @@ public class CustImportJobsTest {
 		jobs.fire("refresh");
 		assertTrue(jobs.shown().contains("warning: 匯入 2 筆, 成功 0 筆, 失敗 2 筆"));
 		assertEquals(0, jobs.rows("ROUTES", "route in ('M70-3', 'M70-4')").count());
+		// the file mended and imported again in the same dialog: only its lines, and a line that fails as it is written keeps the error
+		jobs.upload(new Object[] { "ROUTE", "ACTTYPE\tROUTE\tDESCRIPTION", "", "A\tM70-3\t", "A\tM70-4\t" },
+				new Object[] { "ROUTE_STOP", "ROUTE\tSTOPSEQUENCE\tLOCATION\tASSETNUM\tDESCRIPTION", "", "M70-3\tX\tM70-P101\t\t",
+						"M70-4\t1\tM70-V201\t\t" });
+		jobs.fire("importdata");
+		jobs.fire("refresh");
+		assertTrue(jobs.shown().contains("warning: 匯入 2 筆, 成功 1 筆, 失敗 1 筆"));
+		assertEquals(java.util.Arrays.asList("M70-4", "M70-3"), CustJobs.values(staged, "ROUTE"));
+		assertEquals(java.util.Arrays.asList("", "資料庫拒絕此筆資料"), CustJobs.values(staged, "ERROR"));
+		assertEquals(1, jobs.rows("ROUTES", "route = 'M70-4'").count());
 	}
 
 	@Test

@@ -621,6 +621,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 				mbo.changed.clear();
 				mbo.before.clear();
 			}
+			rows.removeIf(mbo -> mbo.deleted); // rows deleted are gone once saved, as from a table
 			return;
 		}
 		for (Mbo mbo : new ArrayList<Mbo>(rows)) // rows in memory and status changes act on this set's rows before it writes them
@@ -633,6 +634,8 @@ public class MboSet implements MboSetRemote, MboConstants {
 			for (Mbo mbo : new ArrayList<Mbo>(rows))
 				if (mbo.toBeSaved() && !isShownOnly(mbo)) {
 					if (mbo.added) {
+						if (owner instanceof Mbo && ((Mbo) owner).added) // a new owner's id, read for its new rows
+							owner.getUniqueIDValue();
 						takeOwnerKeys(mbo);
 						for (String key : new String[] { "SITEID", "ORGID" }) // a row added to a record's table is of the record's site
 							if (owner instanceof Mbo && columns != null && columns.contains(key) && mbo.values.get(key) == null && ownerValue(key) != null)

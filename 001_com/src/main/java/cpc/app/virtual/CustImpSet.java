@@ -22,7 +22,8 @@ import psdi.util.MXException;
  */
 public abstract class CustImpSet extends MboSet {
 
-	/** The columns staged for each row, in the order of the set's rows. */
+	/** The rows staged from the last file, and the columns staged for each. */
+	private final List<MboRemote> stagedRows = new ArrayList<MboRemote>();
 	private final List<Map<String, String>> staged = new ArrayList<Map<String, String>>();
 
 	public CustImpSet(String name, UserInfo userInfo) {
@@ -38,6 +39,8 @@ public abstract class CustImpSet extends MboSet {
 	protected void stage(Map<String, ? extends Map<String, String>> lines) throws MXException, RemoteException {
 		List<String> keys = new ArrayList<String>(lines.keySet());
 		Collections.sort(keys, (a, b) -> a.matches("\\d+") && b.matches("\\d+") ? Integer.valueOf(a).compareTo(Integer.valueOf(b)) : a.compareTo(b));
+		stagedRows.clear();
+		staged.clear();
 		for (String key : keys)
 			stageLine(lines.get(key));
 	}
@@ -51,6 +54,7 @@ public abstract class CustImpSet extends MboSet {
 			row.setValue(cell.getKey().toUpperCase(), cell.getValue() == null ? "" : cell.getValue());
 			values.put(cell.getKey().toUpperCase(), cell.getValue() == null ? "" : cell.getValue());
 		}
+		stagedRows.add(row);
 		staged.add(values);
 		return row;
 	}
@@ -62,7 +66,7 @@ public abstract class CustImpSet extends MboSet {
 	protected int importLines(LineImport step, MboSetRemote... masters) throws MXException, RemoteException {
 		int errors = 0;
 		for (int i = 0; i < staged.size(); i++) {
-			MboRemote row = getMbo(i);
+			MboRemote row = stagedRows.get(i);
 			Map<String, String> line = staged.get(i);
 			if (line.get("ERROR") != null && line.get("ERROR").length() > 0) {
 				errors++;
