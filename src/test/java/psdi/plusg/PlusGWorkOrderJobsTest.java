@@ -108,10 +108,13 @@ public class PlusGWorkOrderJobsTest {
 		AppInstance moc = new AppInstance(session, "PLUSGMOC", "PLUSGMOC", PlusGMOCAppBean.class.getName());
 		moc.getAppBean().moveTo(0);
 		moc.setListTab(false);
+		moc.bind("plusgprestartact_table1", "psdi.plusg.webclient.beans.workorder.PlusGMOCPreListDataBean", ":PLUSGMOCPRELIST");
 		moc.bind("plusgselectprestart", "psdi.plusg.webclient.beans.workorder.PlusGMOCSelectPrePostBean", "PLUSGSTDACT");
-		fire("plusgselectprestart");
+		assertEquals(1, session.fireEvent("plusgprestartact_table1", "plusgselectprestart", java.util.Collections.emptyMap()));
 		assertEquals(1, moc.getDataBean("plusgselectprestart").getMboSet().count()); // SA30: SA10 is on the list, SA40 inactive
-		fire("dialogcancel");
+		session.fireEvent("plusgselectprestart", "toggleselectrow", java.util.Collections.singletonMap("row", "0"));
+		String picked = fire("dialogok") + fire("SAVE");
+		assertTrue(picked, picked.contains("inserted PLUSGMOCPRELIST {WONUM=M200, STDACTNUM=SA30"));
 		assertTrue(fire("createMOCRequest").contains("DESCRIPTION=Change the seal type, ORGID=EAGLENA"));
 		assertTrue(fire("createImprovement").contains("inserted PLUSGIMPROVEMENT {"));
 		String shown = fire("PLUSGCRTMP");
