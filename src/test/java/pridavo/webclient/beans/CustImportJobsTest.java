@@ -182,8 +182,10 @@ public class CustImportJobsTest {
 	}
 
 	@Test
-	public void maintenanceAndTestReviewRowsRateTheirLocations() throws Exception {
-		String[][] reviews = { { "F_MAINTAIN", "RCM", "M70\t進料區\tS1\t進料系統\tM70-P101\t進料泵\tR1\tPUMP\t泵\t檢查\t軸封\t8A10\tMECH\t6\tMONTH\t2026-01-01\t3\tC\tMEDIUM", "M70-P101", "PLUSGRISKTYPE,F_LOF,F_COF", "MEDIUM 3 C" },
+	public void reviewRowsAreImportedAndRateTheirLocations() throws Exception {
+		String[][] reviews = { { "F_INSP_REV", "RBI", "M70\t進料區\tS1\t進料系統\tM70-P101\t進料泵\tSG1\tPUMP\t泵\tCC-1\t2Y\tUT\t8A10\tHIGH\tRBI-9",
+				"M70-P101", "F_RBI_RISK,F_RBIID", "HIGH RBI-9" },
+				{ "F_MAINTAIN", "RCM", "M70\t進料區\tS1\t進料系統\tM70-P101\t進料泵\tR1\tPUMP\t泵\t檢查\t軸封\t8A10\tMECH\t6\tMONTH\t2026-01-01\t3\tC\tMEDIUM", "M70-P101", "PLUSGRISKTYPE,F_LOF,F_COF", "MEDIUM 3 C" },
 				{ "F_TEST_REV", "SIS", "M70\t進料區\tS1\t進料系統\tM70-V201\t閥站\t關閥\tSIS2\t聯鎖\tPT-2\tPT\t1oo1\t1Y\tXV-2\tXV\t1oo1\t1Y\tPLC-2\tPLC\t1oo1\t1Y\tSIL2\t0.05\tSIL1\t", "M70-V201", "F_SIL_REQ,F_SIL_CALC", "SIL2 SIL1" } };
 		for (String[] review : reviews) {
 			jobs = new CustJobs(review[0], review[0], "psdi.webclient.system.beans.AppBean");
@@ -205,27 +207,5 @@ public class CustImportJobsTest {
 				rated.append(rated.length() == 0 ? "" : " ").append(jobs.row("LOCATIONS", "location = '" + review[3] + "'").getString(column));
 			assertEquals(review[5], rated.toString());
 		}
-	}
-
-	@Test
-	public void inspectionReviewRowsAreImportedAndRateTheirLocations() throws Exception {
-		jobs = new CustJobs("F_INSP_REV", "F_INSP_REV", "psdi.webclient.system.beans.AppBean");
-		jobs.app.bind("reviewimp", "pridavo.webclient.beans.rimap.CustReview_Exp_ImportBean", null);
-		java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
-		properties.put("datasrc", "reviewimp");
-		properties.put("maxfilesize", "100000");
-		jobs.app.addControl("loadfile", psdi.webclient.system.controller.ControlInstance.class.getName(), properties);
-		jobs.upload(new Object[] { "RBI", "UNIT\tUNITNAME\tSYS\tSYSNAME\tTAG\tTAGNAME\tSEG\tTYPE\tTYPENAME\tCC\tFREQ\tMETHOD\tWORKUNIT\tRISK\tRBIID",
-				"M70\t進料區\tS1\t進料系統\tM70-P101\t進料泵\tSG1\tPUMP\t泵\tCC-1\t2Y\tUT\t8A10\tHIGH\tRBI-9" });
-		jobs.session.getRequest().setAttribute("importfile", jobs.app.get("importfile"));
-		try {
-			jobs.session.fireEvent("loadfile", "loadData", new java.util.HashMap<String, String>());
-			fail();
-		} catch (MXException e) {
-			assertEquals("完成:已成功匯入1筆資料！", e.getErrorGroup() + e.getErrorKey());
-		}
-		assertEquals("SG1", jobs.row("F_INSP_REV", "tag_id = 'M70-P101'").getString("SEGMENT_ID"));
-		assertEquals("HIGH RBI-9", jobs.row("LOCATIONS", "location = 'M70-P101'").getString("F_RBI_RISK") + " "
-				+ jobs.row("LOCATIONS", "location = 'M70-P101'").getString("F_RBIID"));
 	}
 }
