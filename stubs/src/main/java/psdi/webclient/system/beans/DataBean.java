@@ -798,8 +798,7 @@ public class DataBean implements DataBeanListener {
 		else
 			qbeAttributes.put(attribute.toUpperCase(), value);
 		try {
-			// a set that has not read its rows yet reads them with the query
-			qbeChanged |= !(getMboSet() instanceof psdi.mbo.MboSet) || ((psdi.mbo.MboSet) getMboSet()).hasRead();
+			qbeChanged |= setRead();
 			getMboSet().setQbe(attribute, value);
 		} catch (RemoteException e) {
 			throw new MXSystemException("system", "remote", e);
@@ -835,8 +834,13 @@ public class DataBean implements DataBeanListener {
 	}
 
 	public void setQbeExactMatch(boolean exact) throws MXException, RemoteException {
-		qbeChanged |= !(getMboSet() instanceof psdi.mbo.MboSet) || ((psdi.mbo.MboSet) getMboSet()).hasRead();
+		qbeChanged |= setRead();
 		getMboSet().setQbeExactMatch(exact);
+	}
+
+	/** Whether the bean's set has read its rows (a set that has not yet reads them with the query given). */
+	private boolean setRead() throws MXException, RemoteException {
+		return !(getMboSet() instanceof psdi.mbo.MboSet) || ((psdi.mbo.MboSet) getMboSet()).hasRead();
 	}
 
 	public void setQbeCaseSensitive(boolean caseSensitive) throws MXException, RemoteException {
