@@ -177,6 +177,8 @@ INSERT INTO MAXATTRIBUTE VALUES ('POLINE', 'ORDERQTY', NULL, 1, NULL);
 INSERT INTO MAXOBJECT VALUES ('PO', 'psdi.app.po.PO');
 INSERT INTO MAXRELATIONSHIP VALUES ('POLINE', 'PO', 'POLINE', 'ponum = :ponum and siteid = :siteid');
 INSERT INTO MAXMESSAGES VALUES ('po', 'polineproblem', 'PO line {0} cannot be saved.');
+INSERT INTO MAXMESSAGES VALUES ('po', 'cannotcompletereceipts', 'PO {0} in status {1} cannot complete its receipts.');
+INSERT INTO MAXMESSAGES VALUES ('po', 'cannotrevise', 'PO {0} in status {1} cannot be revised.');
 
 -- inspection results of an asset or a location (asset, location)
 DROP TABLE IF EXISTS INSPECTIONRESULT;

@@ -19,16 +19,18 @@ public class AdminJobsTest extends JobTestBase {
 	public void theWorkWeekTakesTheTimesOfOneDayOfThePattern() throws Exception {
 		AppInstance app = open("CALENDAR", "SHIFT", "common.StatefulAppBean");
 		app.setListTab(false);
+		app.getAppBean().setValue("DAYSINPATTERN", "10"); // a pattern of a week and three days: the week is days 1-7
 		app.bind("modifyshift", "psdi.webclient.beans.calendar.ModifyShiftBean", null);
 		session.fireEvent("modifyshift");
 		MboSetRemote days = app.getDataBean("modifyshift").getMboSet();
-		assertEquals(7, days.count());
+		assertEquals(10, days.count());
 		days.getMbo(2).setValue("STARTTIME", "07:00:00");
 		days.getMbo(2).setValue("WORKHOURS", "8");
 		session.fireEvent("modifyshift", "setworkweek", Collections.singletonMap("row", "2"));
 		session.fireEvent("modifyshift", "execute", NONE);
 		String saved = journal();
 		assertEquals(saved, 7, saved.split("inserted SHIFTPATTERNDAY \\{[^}]*WORKHOURS=8").length - 1);
+		assertFalse(saved, saved.matches("(?s).*PATTERNDAYSEQ=(8|9|10),[^}]*WORKHOURS=8.*"));
 	}
 
 	@Test

@@ -523,7 +523,7 @@ public class AssetItemJobsTest extends JobTestBase {
 	public void onlyTheCraftsTheScheduleReservesAreOfferedForOverrides() throws Exception {
 		AppInstance app = open("SCHEDACM", "SKDPROJECT", "common.StatefulAppBean");
 		app.setListTab(false);
-		session.setRequestParameter("selection", "[2]");
+		session.setRequestParameter("selection", "[1, 2]"); // as the Gantt sends it
 		session.setRequestParameter("objectname", "CRAFT");
 		app.bind("craftoverride", "psdi.webclient.beans.common.CraftOverrideBean", ":CRAFTSKILL");
 		MboSetRemote crafts = app.getDataBean("craftoverride").getMboSet();

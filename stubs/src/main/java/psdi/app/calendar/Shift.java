@@ -35,17 +35,18 @@ public class Shift extends Mbo implements ShiftRemote {
 		}
 		for (int seq = 1; seq <= days; seq++)
 			if (!present[seq])
-				pattern.add().setValue("PATTERNDAYSEQ", seq, NOACCESSCHECK);
+				pattern.addAtEnd().setValue("PATTERNDAYSEQ", seq, NOACCESSCHECK);
 		return (ShiftPatternDaySetRemote) pattern;
 	}
 
-	/** The times of the day at that row go to the other days of its week (rows in sevens). */
+	/** The times of the day at that row go to the other days of its week (days 1-7, 8-14, ...). */
 	public void setPatternDays(ShiftPatternDaySetRemote days, int row) throws MXException, RemoteException {
 		MboRemote source = days.getMbo(row);
 		if (source == null)
 			return;
-		for (int i = row - row % 7; i < row - row % 7 + 7 && days.getMbo(i) != null; i++)
-			if (i != row)
+		int week = (source.getInt("PATTERNDAYSEQ") - 1) / 7;
+		for (int i = 0; days.getMbo(i) != null; i++)
+			if (i != row && (days.getMbo(i).getInt("PATTERNDAYSEQ") - 1) / 7 == week)
 				days.getMbo(i).copyValue(source, TIMES, TIMES, NOACCESSCHECK);
 	}
 }

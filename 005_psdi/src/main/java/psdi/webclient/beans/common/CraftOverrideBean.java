@@ -80,8 +80,8 @@ protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
         String projectid = this.parent.getString("SKDPROJECTID");
         String objectName = clientSession.getRequestParameter("objectname");
         // The selection parameter must be present and wrapped in one character at each end.
-        // Example: "[A,B]" gives A and B. Spaces after commas stay in the values.
-        List selectedItems = Arrays.asList(selection.substring(1, selection.length()-1).split(","));
+        // Example: "[A, B]" gives A and B.
+        List selectedItems = Arrays.asList(selection.substring(1, selection.length()-1).split("\\s*,\\s*"));
         // SKDPROJECTID must parse as an int.
         String craftIdList = getCraftsFromSchedule(Integer.parseInt(projectid));
         resourcesSet.setUserWhere(String.format("%s", craftIdList)); 

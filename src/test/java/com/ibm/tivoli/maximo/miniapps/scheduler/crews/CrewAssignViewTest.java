@@ -139,6 +139,7 @@ public class CrewAssignViewTest {
 	public void aRowDroppedOnAnotherCrewIsReservedThere() throws Exception {
 		call("board", "async_upload_changes", "Data", "{\"Changes\":[{\"id\":\"SKDA_ASSIGNMENT-810\",\"Parent\":\"CREW2_EAGLENA\"}]}");
 		assertEquals("[SKDA_ASSIGNMENT-811 4 08-16, SKDA_ASSIGNMENT-810 3 08-16]", crew("CREW2_EAGLENA").toString());
+		assertEquals("CREW2", row("SELECT AMCREW FROM ASSIGNMENT WHERE ASSIGNMENTID = 810")); // the assignment is the crew's, also when read again
 	}
 
 	@Test

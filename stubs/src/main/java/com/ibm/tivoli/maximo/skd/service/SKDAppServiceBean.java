@@ -96,13 +96,14 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 			return;
 		// a new assignment split off or copied from the row: a new row like it (once: the activity then names it)
 		boolean added = assignment && "_ASSIGNMENTADDED".equals(activity.getProperty("_ASSIGNMENTFLAG"));
-		if (added) {
+		if (added)
 			row = row.copy();
-			// on the crew or labour it is reserved on (_ASSIGNMENTRESID: CODE_ORG)
-			Object ref = activity.getProperty("_ASSIGNMENTRESREFOBJ"), res = activity.getProperty("_ASSIGNMENTRESID");
-			if (res != null && ("AMCREW".equals(ref) || "LABOR".equals(ref)))
-				row.setValue("AMCREW".equals(ref) ? "AMCREW" : "LABORCODE", res.toString().split("_", 2)[0], MboConstants.NOACCESSCHECK);
-		}
+		// a new or changed assignment is on the crew or labour it is reserved on (_ASSIGNMENTRESID: CODE_ORG)
+		Object ref = activity.getProperty("_ASSIGNMENTRESREFOBJ"), res = activity.getProperty("_ASSIGNMENTRESID");
+		if ((added || assignment && "_ASSIGNMENTUPDATED".equals(activity.getProperty("_ASSIGNMENTFLAG"))) && res != null
+				&& ("AMCREW".equals(ref) || "LABOR".equals(ref))
+				&& !res.toString().split("_", 2)[0].equals(row.getString("AMCREW".equals(ref) ? "AMCREW" : "LABORCODE")))
+			row.setValue("AMCREW".equals(ref) ? "AMCREW" : "LABORCODE", res.toString().split("_", 2)[0], MboConstants.NOACCESSCHECK);
 		String startColumn = assignment ? "SCHEDULEDATE" : "STARTTIME", endColumn = assignment ? "FINISHDATE" : "ENDTIME";
 		Date rowStart = row.isNull(startColumn) ? null : row.getDate(startColumn);
 		Object read = (live instanceof IlvGeneralActivity ? (IlvGeneralActivity) live : activity).getProperty(startColumn);
