@@ -589,7 +589,9 @@ public class PlusGRecordActionsJobsTest {
 		fire("TEMPLATE");
 		String shown = fire("selectrecord");
 		assertTrue(shown, shown.contains("TICKETID=950") && shown.contains("-> {DESCRIPTION=Spill on site, TEMPLATEID=T100}"));
+		assertTrue(shown, shown.contains("dialog closed: tktemplate"));
 		assertEquals(1, app.getAppBean().getMboSet().count());
+		assertEquals("950", app.getAppBean().getMbo().getString("TICKETID")); // the ticket read again is the current record
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import psdi.mbo.MboRemote;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 
-/** Lookup of ticket templates: choosing a row applies that template to the application's ticket. */
+/** Lookup of ticket templates: choosing a row applies that template to the application's ticket, and the lookup closes. */
 public class TkTemplateBean extends DataBean
 {
 	public int selectrecord() throws MXException, RemoteException
@@ -16,6 +16,8 @@ public class TkTemplateBean extends DataBean
 		MboRemote ticket = app.getAppBean().getMbo();
 		if (template != null && ticket instanceof TicketRemote)
 			((TicketRemote) ticket).applyTemplate(template);
-		return super.selectrecord();
+		int result = super.selectrecord();
+		app.closeDialog(getId());
+		return result;
 	}
 }

@@ -465,7 +465,15 @@ public class DataBean implements DataBeanListener {
 
 	/** The current row, or null when there is none or the set cannot be read. */
 	public MboRemote getMbo() {
-		return getMbo(currentRow);
+		MboRemote mbo = getMbo(currentRow);
+		try { // the bean's row is past the set that code read again and moved in: the set's current row
+			if (mbo == null && currentRow > 0 && mboSetRemote != null && mboSetRemote.getCurrentPosition() >= 0
+					&& mboSetRemote.getCurrentPosition() < currentRow && getMbo(mboSetRemote.getCurrentPosition()) != null)
+				mbo = getMbo(currentRow = mboSetRemote.getCurrentPosition());
+		} catch (RemoteException e) {
+			// a set out of reach has no current row
+		}
+		return mbo;
 	}
 
 	public MboRemote getMbo(int row) {
