@@ -127,6 +127,23 @@ CREATE TABLE RSCOLUMN (RSCOLUMNID INT IDENTITY(1,1) PRIMARY KEY, LAYOUTID VARCHA
 CREATE TABLE QUERY (QUERYID INT IDENTITY(1,1) PRIMARY KEY, APP VARCHAR(20), CLAUSENAME VARCHAR(30), CLAUSE VARCHAR(500), OWNER VARCHAR(30), ISPUBLIC INT);
 CREATE TABLE MAXAPPS (APP VARCHAR(20), DESCRIPTION VARCHAR(100), MAINTBNAME VARCHAR(30), APPTYPE VARCHAR(10),
   READ INT DEFAULT 0, INSERT INT DEFAULT 0, SAVE INT DEFAULT 0, DELETE INT DEFAULT 0);
+-- the texts of the result-set portlet (ResultSetPortlet.getLabels)
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rscharttypelbl', 'Chart type');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rsviewbylbl', 'View by');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rsvaluelbl', 'Value');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rspercentlbl', 'Percent');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rslistviewlbl', 'List view');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'sortlbl', 'Sort');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rsgraphviewlbl', 'Graph view');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rssetuplbl', 'Set up');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'previouspagelbl', 'Previous page');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'scrolltolbl', 'Scroll to');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'nextpagelbl', 'Next page');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rsnorows', 'No rows to display.');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'scrolloflbl', 'of');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'rsnoquery', 'The portlet has no query.');
+INSERT INTO MAXMESSAGES VALUES ('startcntr', 'portleterror', 'The portlet cannot show its rows.');
+INSERT INTO MAXMESSAGES VALUES ('system', 'sql', 'The database refused the statement.');
 INSERT INTO RSCONFIG (LAYOUTID, QUERYAPP, QUERYNAME) VALUES ('L1', 'ASSET', 'PUMPS');
 INSERT INTO RSCOLUMN (LAYOUTID, QUERYCOLUMN, POSITION) VALUES ('L1', 'ASSETNUM', 1);
 INSERT INTO RSCOLUMN (LAYOUTID, QUERYCOLUMN, POSITION) VALUES ('L1', 'DESCRIPTION', 2);

@@ -233,6 +233,8 @@ public class WebClientJobsTest extends JobTestBase {
 		session.fireEvent("rsportlet", "clearfilter", NONE);
 		assertFalse(portlet.isFiltered());
 		assertEquals(2, portlet.getResultSet().getMboDataCount());
+		session.fireEvent("rsportlet", "openrecord", Collections.singletonMap("value", "asset-3")); // a row of its list, in its application
+		assertTrue(session.takeShown().contains("changeapp: asset record 3"));
 	}
 
 	@Test

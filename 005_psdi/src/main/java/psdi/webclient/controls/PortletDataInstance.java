@@ -89,9 +89,7 @@ public class PortletDataInstance extends ControlInstance
 	/** Opens a record of the portlet's list in its application: a change of application to that record. */
 	public void openrecord(String app, String uniqueid)
 	{
-		WebClientEvent event = new WebClientEvent("changeapp", getWebClientSession().getCurrentApp().getId(),
-				app.toLowerCase(), getWebClientSession());
-		event.addParameter("uniqueid", uniqueid);
-		getWebClientSession().queueEvent(event);
+		getWebClientSession().queueEvent(new WebClientEvent("changeapp", getWebClientSession().getCurrentApp().getId(),
+				app.toLowerCase(), null, null, Long.parseLong(uniqueid.trim()), getWebClientSession()));
 	}
 }
