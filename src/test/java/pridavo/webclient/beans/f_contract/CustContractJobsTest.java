@@ -87,6 +87,14 @@ public class CustContractJobsTest {
 		} catch (psdi.util.MXException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("無符合條件的工作通知書可挑選"));
 		}
+		jobs = new CustJobs("F_CLOSING", "F_CLOSING", "psdi.webclient.system.beans.AppBean"); // a closing the user makes: of the user's organization
+		jobs.fire("INSERT");
+		jobs.app.getAppBean().setValue("F_CLOSINGNUM", "CL03");
+		jobs.app.getAppBean().setValue("F_CONTRACTNUM", "C1001");
+		jobs.fire("SAVE");
+		jobs.app.bind("picker", "pridavo.webclient.beans.workorder.CustSelectWnoticesBean", null);
+		jobs.fire("picker");
+		assertEquals(1, jobs.app.getDataBean("picker").getMboSet().count());
 	}
 
 	@Test

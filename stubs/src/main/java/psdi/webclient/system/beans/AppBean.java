@@ -76,9 +76,19 @@ public class AppBean extends DataBean {
 		return SAVE();
 	}
 
-	/** A new record of the main object on the record tab. */
+	/** A new record of the main object on the record tab, of the user's organization (MAXUSER.DEFORG) when it has one. */
 	public int INSERT() throws MXException, RemoteException {
 		insert();
+		MboRemote added = getMbo();
+		if (added != null && added.getThisMboSet().getMboSetInfo().getAttribute("ORGID") != null && added.isNull("ORGID"))
+			try {
+				String org = MXServer.getMXServer().lookupValue("SELECT DEFORG FROM MAXUSER WHERE USERID = ?",
+						clientSession.getUserInfo().getUserName());
+				if (org != null)
+					added.setValue("ORGID", org, psdi.mbo.MboConstants.NOACCESSCHECK);
+			} catch (MXException e) {
+				// users without a default organization
+			}
 		app.setListTab(false);
 		return EVENT_HANDLED;
 	}
