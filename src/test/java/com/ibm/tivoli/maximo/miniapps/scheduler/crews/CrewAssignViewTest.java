@@ -147,6 +147,7 @@ public class CrewAssignViewTest {
 		call("board", "async_upload_changes", "Data", "{\"Changes\":[{\"id\":\"SKDA_ASSIGNMENT-810-0\",\"Deleted\":1}]}");
 		JsonObject crew1 = call("board", "async_load_gantt_project").getAsJsonObject().getAsJsonArray("Body").get(0).getAsJsonObject();
 		assertEquals("_ASSIGNMENTDELETED", crew1.getAsJsonArray("Items").get(0).getAsJsonObject().get("_ASSIGNMENTFLAG").getAsString());
+		assertEquals("0", row("SELECT COUNT(*) FROM ASSIGNMENT WHERE ASSIGNMENTID = 810")); // and it is gone once written
 	}
 
 	@Test

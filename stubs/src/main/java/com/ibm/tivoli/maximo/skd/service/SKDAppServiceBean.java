@@ -92,8 +92,13 @@ public class SKDAppServiceBean implements SKDAppServiceBeanRemote {
 			return;
 		MboSetRemote set = MXServer.getMXServer().getMboSet(assignment ? "ASSIGNMENT" : "SKDACTIVITY", userInfo);
 		MboRemote row = set.getMboForUniqueId(Long.parseLong(id.toString()));
-		if (row == null)
+		if (row == null || assignment && "_ASSIGNMENTNEWDELETED".equals(activity.getProperty("_ASSIGNMENTFLAG")))
+			return; // a new assignment deleted before it was written
+		if (assignment && "_ASSIGNMENTDELETED".equals(activity.getProperty("_ASSIGNMENTFLAG"))) {
+			row.delete();
+			set.save();
 			return;
+		}
 		// a new assignment split off or copied from the row: a new row like it (once: the activity then names it)
 		boolean added = assignment && "_ASSIGNMENTADDED".equals(activity.getProperty("_ASSIGNMENTFLAG"));
 		if (added)
