@@ -45,6 +45,27 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aListStatusChangeWithNoAssetTickedOrNoStatusChangesNoAsset() throws Exception {
+		String[][] changes = { { "psdi.webclient.beans.common.ChangeStatusBean", "DECOMMISSIONED", "" }, // P-200 ticked, then unticked
+				{ "psdi.webclient.beans.asset.AssetChangeStatusBean", "", "1" } }; // P-200 ticked, no status given
+		for (String[] change : changes) {
+			AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
+			app.bind("status", change[0], ":ASSETSTATUSCHG");
+			app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+			session.fireEvent("results", "toggleselectrow", Collections.singletonMap("row", "1"));
+			if (change[2].isEmpty())
+				session.fireEvent("results", "toggleselectrow", Collections.singletonMap("row", "1"));
+			session.fireEvent("status");
+			session.fireEvent("status", "addrow", NONE);
+			if (!change[1].isEmpty())
+				app.getDataBean("status").setValue("STATUS", change[1]);
+			session.fireEvent("status", "dialogok", NONE);
+			String saved = journal();
+			assertFalse(saved, saved.contains("updated ASSET "));
+		}
+	}
+
+	@Test
 	public void onlyTheTickedLocationOfTheListChangesStatus() throws Exception {
 		AppInstance app = open("LOCATION", "LOCATIONS", "common.StatefulAppBean");
 		app.bind("status", "psdi.webclient.beans.location.LocationChangeStatusBean", "ASSETSTATUSCHG");

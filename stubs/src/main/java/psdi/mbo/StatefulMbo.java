@@ -38,6 +38,8 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote {
 
 	public void changeMaxStatus(String status, Date date, String memo, long accessModifier) throws MXException,
 			RemoteException {
+		if (status == null || status.isEmpty()) // a status must be given
+			throw new psdi.util.MXApplicationException("system", "null", new Object[] { "STATUS", getName() });
 		setValue("STATUS", status, accessModifier | NOACCESSCHECK);
 		java.util.List<String> columns = ((MboSet) getThisMboSet()).columns();
 		if (columns == null || columns.contains("STATUSDATE"))

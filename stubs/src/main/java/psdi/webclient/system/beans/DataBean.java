@@ -1255,7 +1255,10 @@ public class DataBean implements DataBeanListener {
 
 	public int dialogok() throws MXException, RemoteException {
 		execute();
-		app.save(this);
+		// on a list in selection mode with nothing ticked, the dialog acts on no record
+		DataBean results = app.onListTab() ? app.getResultsBean() : null;
+		if (results == null || results == this || !results.getTableStateFlags().isFlagSet(32768L) || results.hasRecordsForAction())
+			app.save(this);
 		app.closeDialog(getId());
 		return EVENT_HANDLED;
 	}
