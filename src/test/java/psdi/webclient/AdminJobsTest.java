@@ -439,6 +439,13 @@ public class AdminJobsTest extends JobTestBase {
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted WCTEMPLATE {GROUPNAME=PLANNERS, TEMPLATE=PLAN2"));
 		assertEquals(saved, 2, saved.split("inserted TEMPLATEAUTH \\{TEMPLATE=PLAN2").length - 1);
+		session.fireEvent("dup"); // opened again, it has no name of the last duplicate
+		try {
+			session.fireEvent("dup", "duplicate", NONE);
+			fail("duplicated again under the last name");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("null", e.getErrorKey());
+		}
 	}
 
 	@Test

@@ -47,6 +47,10 @@ public class WorkCenterTemplate extends Mbo {
 		MboRemote option;
 		for (int i = 0; (option = options.getMbo(i)) != null; i++)
 			option.copy(copy.getMboSet("TEMPLATEAUTH"));
+		for (String entry : new String[] { "newtemplate", "newdescription" }) { // the dialog's fields, for the next duplicate empty
+			copy.setValueNull(entry, NOACCESSCHECK);
+			setValueNull(entry, NOACCESSCHECK);
+		}
 		return copy;
 	}
 
