@@ -387,6 +387,8 @@ public class AdminJobsTest extends JobTestBase {
 		session.fireEvent("GENKPI"); // generated again: the invalid query is told of once, not again for each earlier run
 		String again = shown();
 		assertEquals(again, 1, again.split("The KPI query is not valid").length - 1);
+		saved = journal(); // the KPI's values are those it holds: only the time of its update is written
+		assertTrue(saved, saved.matches("(?s).*updated KPIMAIN \\{[^\n]*-> \\{LASTUPDATED=[^,}]*\\}.*"));
 	}
 
 	@Test

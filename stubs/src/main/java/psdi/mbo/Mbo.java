@@ -249,12 +249,23 @@ public class Mbo implements MboRemote, MboConstants {
 
 	/** Stores a value as it is (no check) and notes the column as changed; a stored row given the value it holds is unchanged. */
 	void put(String column, Object value) {
-		if (!added && !changed.contains(column) && java.util.Objects.equals(values.get(column), value))
+		if (!added && !changed.contains(column) && same(values.get(column), value))
 			return; // the value the stored row holds: nothing to save
 		note(column, values.get(column), changed.contains(column));
 		values.put(column, value);
 		changed.add(column);
 		modified = true;
+	}
+
+	/** Equal values; numbers by their value, whatever their scale or type (0.00 and 0.0). */
+	private static boolean same(Object a, Object b) {
+		try {
+			if (a instanceof Number && b instanceof Number)
+				return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString())) == 0;
+		} catch (NumberFormatException e) {
+			// not a finite number: compared as it is
+		}
+		return java.util.Objects.equals(a, b);
 	}
 
 	/** The value in the form of the column's type (numbers, yes/no as 1/0 or Y/N, dates). */
