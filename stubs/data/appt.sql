@@ -78,7 +78,7 @@ INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOKWINASSIGNMENTS', 'APPTBKWINDOWS', '
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOKCOMMGROUP', 'APPTBOOK', 'APPTBOOKCOMMGROUP', 'apptbookname = :apptbookname and orgid = :orgid');
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOKCOMMPERSON', 'APPTBOOK', 'APPTBOOKCOMMPERSON', 'apptbookname = :apptbookname and orgid = :orgid');
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTWINDOWSRANGE', 'APPTBOOK', 'APPTWINDOWSRANGE', '1=1');
-INSERT INTO MAXRELATIONSHIP VALUES ('APPTBKWINDOWAVAIL', 'APPTBOOK', 'APPTBKWINDOWAVAIL', 'apptbookname = :apptbookname and orgid = :orgid');
+INSERT INTO MAXRELATIONSHIP VALUES ('APPTBKWINDOWAVAIL', 'APPTBOOK', 'APPTBKWINDOWAVAIL', 'apptbookname = :apptbookname and orgid = :orgid and (workzone = :workzone or workzone is null and :workzone is null)');
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOKSTATUSCHG', 'APPTBOOK', 'APPTBOOKSTATUSCHG', '1=1');
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTBOOK', 'APPTBOOKASSIGNMENTS', 'APPTBOOK', 'apptbookname = :apptbookname and orgid = :orgid');
 INSERT INTO MAXRELATIONSHIP VALUES ('APPTBKWINDOWAVAIL', 'APPTBOOKASSIGNMENTS', 'APPTBKWINDOWAVAIL', 'apptbookname = :apptbookname and orgid = :orgid');
@@ -106,7 +106,7 @@ INSERT INTO MAXMESSAGES VALUES ('apptbook', 'nomatchingjobplanforapptbook', 'The
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'nomatchingapptbookforlocation', 'No appointment book matches the location.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'noapptwindows', 'Book {0} of work zone {1} has no appointment windows.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'WindowsApplied', 'The appointment windows were applied.');
-INSERT INTO MAXMESSAGES VALUES ('apptbook', 'WindowsPartiallyApplied', 'Windows already there were left as they are:\n{0}');
+INSERT INTO MAXMESSAGES VALUES ('apptbook', 'WindowsPartiallyApplied', 'Windows already there were left as they are:' || CHAR(10) || '{0}');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'availwindow_noselect', 'Select an appointment window first.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'invalidlocation', 'The location does not exist.');
 INSERT INTO MAXMESSAGES VALUES ('apptbook', 'existing_norecord', 'Select the booked work orders to reschedule.');

@@ -143,6 +143,10 @@ public class ApptBookMgrJobsTest {
 		app.getAppBean().getMbo().setValue("WORKZONE", "SOUTH");
 		session.fireEvent("SAVE");
 		assertEquals(1, rows("APPTBOOK", "apptbookname = 'BOOK1' and workzone = 'SOUTH' and timezone = 'America/New_York'").count());
+		session.fireEvent("APPLYWINS"); // its own windows: every day of the range, those of NORTH are not its
+		session.fireEvent("applywins");
+		assertEquals(1, session.fireEvent("execute"));
+		assertEquals(6, rows("APPTBKWINDOWAVAIL", "workzone = 'SOUTH'").count());
 	}
 
 	@Test

@@ -50,8 +50,10 @@ public class ApptWindowsRangeSet extends MboSet implements ApptWindowsRangeSetRe
 				if (pattern.getDate("EFFECTIVEEND") != null && pattern.getDate("EFFECTIVEEND").before(day.getTime()))
 					continue;
 				MboSetRemote same = MXServer.getMXServer().getMboSet("APPTBKWINDOWAVAIL", getUserInfo());
-				SqlFormat sqf = new SqlFormat("apptbookname = :1 and orgid = :2 and windowname = :3 and workdate = :4");
+				SqlFormat sqf = new SqlFormat("apptbookname = :1 and orgid = :2 and windowname = :3 and workdate = :4"
+						+ " and ((COALESCE(:5, ' ') = ' ' and workzone is null) or workzone = :5)"); // the book's work zone's
 				sqf.setObject(1, "APPTBKWINDOWAVAIL", "APPTBOOKNAME", book.getString("APPTBOOKNAME"));
+				sqf.setObject(5, "APPTBKWINDOWAVAIL", "WORKZONE", book.getString("WORKZONE"));
 				sqf.setObject(2, "APPTBKWINDOWAVAIL", "ORGID", book.getString("ORGID"));
 				sqf.setObject(3, "APPTBKWINDOWAVAIL", "WINDOWNAME", pattern.getString("WINDOWNAME"));
 				sqf.setDate(4, day.getTime());
