@@ -144,6 +144,11 @@ public class CustWorkOrderJobsTest {
 		assertEquals("CD-01", trans.getString("ITEMNUM"));
 		assertEquals("MODIFY", trans.getString("TRANSTYPE"));
 		assertEquals("3", trans.getString("ITEMQTY"));
+		psdi.mbo.MboSetRemote lines = jobs.app.getDataBean("addmodify").getMboSet();
+		lines.add().setValue("ITEMNUM", "ZZ-1"); // a line added and deleted again, then the button once more: nothing new to record
+		lines.getMbo(0).delete();
+		assertEquals(1, jobs.fire("addmodify"));
+		assertEquals(1, jobs.rows("F_WPSERVTRANS", "wonum = '1001'").count());
 		jobs.fire("dialogcancel");
 		jobs.fire("history");
 		assertEquals(1, jobs.app.getDataBean("history").getMboSet().count());

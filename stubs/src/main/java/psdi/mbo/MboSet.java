@@ -620,6 +620,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 				mbo.added = false;
 				mbo.changed.clear();
 				mbo.before.clear();
+				mbo.setModified(false); // saved: not modified until changed again
 			}
 			rows.removeIf(mbo -> mbo.deleted); // rows deleted are gone once saved, as from a table
 			return;
@@ -681,6 +682,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 			mbo.added = false;
 			mbo.changed.clear();
 			mbo.before.clear();
+			mbo.setModified(false);
 			mbo.original.putAll(mbo.values);
 		}
 		current = Math.min(current, rows.size() - 1);

@@ -20,6 +20,8 @@ public class CustF_WpServAdd extends Mbo {
 	}
 
 	public void createTrans() throws MXException, RemoteException {
+		if (isNew() && toBeDeleted()) // a line added and deleted again was never the work order's
+			return;
 		MboRemote trans = getMboSet("$F_WPSERVTRANS", "F_WPSERVTRANS", "1 = 0").add();
 		trans.setValue("WONUM", getString("WONUM"));
 		trans.setValue("ITEMNUM", getString("ITEMNUM"));
