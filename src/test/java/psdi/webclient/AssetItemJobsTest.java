@@ -104,6 +104,19 @@ public class AssetItemJobsTest extends JobTestBase {
 		String saved = journal();
 		assertTrue(saved, saved.contains("inserted INVENTORY {ITEMNUM=GASKET, LOCATION=NORTH"));
 		assertTrue(saved, saved.contains("inserted MATRECTRANS {ITEMNUM=SEALKIT, FROMSTORELOC=CENTRAL") && saved.contains("TOSTORELOC=NORTH"));
+		app.closeDialog(); // again, to SOUTH first, then the user picks NORTH, which holds the gasket now: no question, nothing added
+		dialogRow(app, "transfercuritem", "psdi.webclient.beans.inventory.TransferCurItemBean", ":TRANSFERCURITEM",
+				"TOSTORELOC", "SOUTH", "TOSITEID", "BEDFORD", "QUANTITY", "1");
+		try {
+			session.fireEvent("transfercuritem", "execute", NONE);
+			fail("kit transferred to SOUTH without asking");
+		} catch (psdi.util.MXApplicationException e) {
+			assertEquals("componentsNotInStore", e.getErrorKey());
+		}
+		app.getDataBean("transfercuritem").setValue("TOSTORELOC", "NORTH");
+		session.fireEvent("transfercuritem", "execute", NONE);
+		saved = journal();
+		assertTrue(saved, saved.contains("TOSTORELOC=NORTH") && !saved.contains("inserted INVENTORY"));
 	}
 
 	@Test

@@ -39,12 +39,12 @@ public class TransferCurItemBean extends DataBean {
 		mxs = this.getMXSession();
         
         // The service and component list are kept across passes, so the list computed before the
-        // prompt is reused when the reply arrives.
+        // prompt is reused when the reply arrives; a new press works it out for its storeroom.
         if(locService==null) {
            locService = (LocationServiceRemote)mxs.lookup("LOCATION");
         }
         
-        if(kitComponentsToAddToStore==null) {
+        if(kitComponentsToAddToStore==null || msgRet < 0) {
           Hashtable defaultBins = new Hashtable();
           
           // The kit's own item number maps to the chosen target bin.
