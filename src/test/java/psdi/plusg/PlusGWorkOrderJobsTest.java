@@ -147,6 +147,7 @@ public class PlusGWorkOrderJobsTest {
 		String shown = fire("createPermitWork");
 		assertTrue(shown, shown.contains("PTWCLASS=PERMIT, PERTYPENUM=ELECTRIC, STATUS=DRAFT, ORIGRECORDID=1001"));
 		assertTrue(shown, !shown.contains("HOTWORK"));
+		assertTrue(!fire("createPermitWork").contains("inserted")); // pressed again: ELECTRIC has its permit
 		fire("dialogcancel");
 		fire("plusgcrptw"); // ELECTRIC has its permit now, and nothing stays picked
 		assertEquals(1, app.getDataBean("plusgcrptw").getMboSet().count());

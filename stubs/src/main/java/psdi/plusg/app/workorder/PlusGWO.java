@@ -50,7 +50,9 @@ public class PlusGWO extends psdi.app.workorder.WO implements PlusGWORemote {
 		MboSetRemote made = psdi.server.MXServer.getMXServer().getMboSet("PLUSGWOPERTYPEPTW", getUserInfo());
 		MboRemote type;
 		for (int i = 0; (type = types.getMbo(i)) != null; i++)
-			if (permitTypes == null || type.isSelected()) {
+			if ((permitTypes == null || type.isSelected()) && psdi.server.MXServer.getMXServer().lookupValue( // one permit a type
+					"SELECT PERMITWORKNUM FROM PLUSGWOPERTYPEPTW WHERE WORKORDERID = ? AND PLUSGPERTYPEID = ?",
+					type.getString("WORKORDERID"), type.getString("PLUSGPERTYPEID")) == null) {
 				MboRemote permit = PlusGCommon.createFrom(this, "WONUM", "PLUSGPERMITWORK", "PERMITWORKNUM", "PTWCLASS", "PERMIT",
 						"PERTYPENUM", type.getString("PERTYPENUM"), "STATUS", "DRAFT");
 				MboRemote row = made.addAtEnd();
