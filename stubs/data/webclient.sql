@@ -498,6 +498,7 @@ INSERT INTO MAXRELATIONSHIP VALUES ('MRLINE', 'MR', 'MRLINE', 'mrnum = :mrnum an
 INSERT INTO MAXRELATIONSHIP VALUES ('DOCLINKS', 'MRLINE', 'DOCLINKS', 'ownertable = ''MRLINE'' and ownerid = :mrlineid');
 INSERT INTO SYNONYMDOMAIN VALUES ('MRSTATUS', 'WAPPR', 'WAPPR', 1);
 INSERT INTO SYNONYMDOMAIN VALUES ('MRSTATUS', 'APPR', 'APPR', 1);
+INSERT INTO AUTOKEY VALUES ('MRNUM', NULL, 1001);
 INSERT INTO MAXMESSAGES VALUES ('mr', 'invalidline', 'Line {0} needs an item or a description and a quantity.');
 -- the users' recurring requisitions, the templates a new one is made from
 INSERT INTO MR (MRNUM, DESCRIPTION, STATUS, REQUESTEDBY, RECURRING, SITEID, ORGID) VALUES ('TMPL-1', 'Weekly gloves', 'APPR', 'SYSADMIN', 1, 'BEDFORD', 'EAGLENA'),

@@ -312,10 +312,15 @@ public class AdminJobsTest extends JobTestBase {
 
 	@Test
 	public void aDraftMadeFromATemplateIsSavedAndOpenedByItsId() throws Exception {
+		try (java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("INSERT INTO MRLINE (MRNUM, MRLINENUM, ITEMNUM, QTY, SITEID) VALUES ('TMPL-2', 1, 'GASKET', 6, 'BEDFORD')");
+		}
 		AppInstance app = new AppInstance(session, "CREATEDR", "MR", "psdi.webclient.beans.desktopreq.DesktopReqAppBean", "viewtmpl", null);
 		app.getAppBean().moveTo(1); // TMPL-2
 		session.fireEvent("createdrfromtmpl");
-		assertTrue(journal().contains("inserted MR {MRNUM=TMPL-2, DESCRIPTION=Monthly filters"));
+		String saved = journal();
+		assertTrue(saved, saved.contains("inserted MR {MRNUM=1001, DESCRIPTION=Monthly filters, STATUS=null")
+				&& saved.contains("RECURRING=0") && saved.contains("inserted MRLINE {MRNUM=1001, SITEID=BEDFORD, MRLINENUM=1, ITEMNUM=GASKET"));
 		assertTrue(shown().contains("changeapp: CREATEDR tab fromtemplate record 4"));
 	}
 

@@ -34,6 +34,19 @@ public class MR extends StatefulMbo implements MRRemote {
 		}
 	}
 
+	/**
+	 * A requisition copied from another (a template) is a new draft: its own number (AUTOKEY MRNUM),
+	 * no status until it is submitted, not recurring, and copies of the lines under its number.
+	 */
+	@Override
+	public MboRemote copy(MboSetRemote target) throws MXException, RemoteException {
+		MboRemote copy = super.copy(target);
+		copy.setValueNull("STATUS", NOACCESSCHECK);
+		copy.setValue("RECURRING", false, NOACCESSCHECK);
+		getMboSet("MRLINE").copy(copy.getMboSet("MRLINE"));
+		return copy;
+	}
+
 	public void approveMR() throws MXException, RemoteException {
 		changeMaxStatus("APPR", null, "");
 	}
