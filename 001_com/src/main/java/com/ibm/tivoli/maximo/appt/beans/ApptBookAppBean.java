@@ -407,6 +407,7 @@ public class ApptBookAppBean extends AppBean
                 // No APPTRESCHED template means appointments are moved without a reschedule
                 // message.
                 CommTemplateRemote tempAppt = (CommTemplateRemote) commTempSet.getMbo(0);
+                List<MboRemote> rescheduledAssignments = new ArrayList<MboRemote>();
 
                 Iterator<MboRemote> iterator = mboIterator;
                 while (iterator.hasNext())
@@ -472,11 +473,8 @@ public class ApptBookAppBean extends AppBean
 
                         WorkOrderAppointmentUtil.updateWorkOrderDateTimes(wo, clientSession.getTimeZone(),
                                 apptBookTimeZone);
-                        // Send out the reschedule message.
-                        if (tempAppt != null)
-                        {
-                            tempAppt.sendMessage(apptassign);
-                        }
+                        // Keep the assignment so its reschedule message goes out after the capacity check.
+                        rescheduledAssignments.add(apptassign);
                     }
                 }
 
@@ -485,6 +483,15 @@ public class ApptBookAppBean extends AppBean
                 if (appointmentsCount < 0)
                 {
                     throw new MXApplicationException("apptbook", "noapptsavailable");
+                }
+
+                // Send out the reschedule messages.
+                if (tempAppt != null)
+                {
+                    for (MboRemote rescheduled : rescheduledAssignments)
+                    {
+                        tempAppt.sendMessage(rescheduled);
+                    }
                 }
             }
 
