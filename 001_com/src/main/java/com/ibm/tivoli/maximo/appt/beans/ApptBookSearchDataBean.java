@@ -166,7 +166,10 @@ public class ApptBookSearchDataBean extends DataBean
                 MboRemote apptBookJobPlan = null;
                 if(!clearFields)
                     apptBookJobPlan= getApptBookJobPlan(expression);
-                setJobPlan(apptBookJobPlan);
+                if(clearFields)
+                    clearJobPlanFields();
+                else
+                    setJobPlan(apptBookJobPlan);
                 return;
             }
             else
@@ -533,6 +536,7 @@ public class ApptBookSearchDataBean extends DataBean
         }
         else
         {
+             apptBookSet = null;
              apptBook = mboSetRemote.getMbo(0);
         }
 
