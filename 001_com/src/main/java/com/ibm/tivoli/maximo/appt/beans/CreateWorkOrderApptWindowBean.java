@@ -276,6 +276,9 @@ public class CreateWorkOrderApptWindowBean extends DataBean {
 		jobPlanSet.setWhere(sqf.format());
 		jobPlanSet.reset();
 		MboRemote jobPlan = jobPlanSet.getMbo(0);
+		if (jobPlan == null) {
+			throw new MXApplicationException("apptbook", "jobplanmustbeselectedforappt");
+		}
 
 		double jobPlanDuration = jobPlan.getDouble("JPDURATION");
 
