@@ -89,6 +89,7 @@ public class JSONMapAppBean extends AppBean {
 					}
 				}else{
 					MboSetRemote mboSet = MXServer.getMXServer().getMboSet(getMbo().getString("objectname"),getMbo().getUserInfo());
+					try {
 					// With no whereclause the mapping runs over every record of objectname.
 					if(!getMbo().isNull("whereclause"))
 						mboSet.setWhere(getMbo().getString("whereclause"));
@@ -99,6 +100,9 @@ public class JSONMapAppBean extends AppBean {
 						getMbo().setValue("outputdata",new String(OslcUtils.jsonToBytes((JSONObject)jo,true)));
 					else
 						getMbo().setValue("outputdata",new String(OslcUtils.jsonarrayToBytes((JSONArray)jo,true)));
+					} finally {
+						mboSet.close();
+					}
 				}
 			}
 
