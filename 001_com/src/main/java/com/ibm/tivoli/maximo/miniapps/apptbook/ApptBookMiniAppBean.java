@@ -63,14 +63,14 @@ public class ApptBookMiniAppBean extends DataBean implements HasOptions, CssFilt
 
 	
 	/**
-	 * windowSize comes from the apptBookMgrWindowSize system property. It falls back to 7 only
-	 * when a RemoteException is thrown.
+	 * windowSize comes from the apptBookMgrWindowSize system property. It falls back to 7 when
+	 * the property cannot be read or is not a number.
 	 */
 	public ApptBookMiniAppBean() {
 		try {
 			windowSize = Integer.parseInt(MXServer.getMXServer().getProperty(APPTBKMGRWINDOWSIZE));
 		}
-		catch (RemoteException e) {
+		catch (RemoteException | NumberFormatException e) {
 			Log.error("Error getting the window size system property, using the default size: 7", e);
 			windowSize = 7;
 		}
