@@ -334,6 +334,7 @@ public class LinearMiniAppBean extends CommonLinearMiniAppBean implements ResetL
 		} catch (ServletException | IOException e1) {
 			linearLogger.error(e1.getMessage());
 			e1.printStackTrace();
+			return ReplyBuilder.OK_INSTANCE_READONLY;
 		}
 		
 		String rootId = (String) jsonObject.get("id");
@@ -394,6 +395,7 @@ public class LinearMiniAppBean extends CommonLinearMiniAppBean implements ResetL
 		data = HTML.decode(data);
 
 		linearLogger.debug(data);
+		String rowRefreshToken = null;
 		
 		JSONObject jsonObject = null;
 		
@@ -420,7 +422,7 @@ public class LinearMiniAppBean extends CommonLinearMiniAppBean implements ResetL
 			LinearClientSession restSession = (LinearClientSession) LinearClientSession.getInstance(wcs);		
 			
 			// Get token deep rowID for using in the initChildDataRetrieved set preventing extra structureChangedEvent listener calls
-			String rowRefreshToken = tokens[0];
+			rowRefreshToken = tokens[0];
 			// Rejoined tokens match the lvcLayers values, e.g. "work--workorders", so the listener
 			// can recognise this layer.
 			for (int t = 1; t < tokens.length; t++)
@@ -465,6 +467,10 @@ public class LinearMiniAppBean extends CommonLinearMiniAppBean implements ResetL
 			e1.printStackTrace();
 			// Parse or request failures reply read-only OK instead of returning rows.
 			return ReplyBuilder.OK_INSTANCE_READONLY;
+		} finally {
+			// Remove row id from initChildDataRetrieved set on every exit path
+			if (rowRefreshToken != null)
+				initChildDataRetrieved.remove(rowRefreshToken);
 		}	  
 	}
 	
