@@ -365,8 +365,9 @@ public abstract class AbstractTreeGridMiniAppBean extends DataBean implements Ha
 
 	/** The application's description (MAXAPPS), else its name. */
 	public String getAppDescForApp(String app, UserInfo userInfo) {
+		MboSetRemote apps = null;
 		try {
-			MboSetRemote apps = MXServer.getMXServer().getMboSet("MAXAPPS", userInfo);
+			apps = MXServer.getMXServer().getMboSet("MAXAPPS", userInfo);
 			SqlFormat sql = new SqlFormat("app = :1");
 			sql.setObject(1, "MAXAPPS", "APP", app);
 			apps.setWhere(sql.format());
@@ -374,6 +375,12 @@ public abstract class AbstractTreeGridMiniAppBean extends DataBean implements Ha
 			return row == null || row.isNull("DESCRIPTION") ? app : row.getString("DESCRIPTION");
 		} catch (Exception e) {
 			return app;
+		} finally {
+			if (apps != null)
+				try {
+					apps.close();
+				} catch (Exception e) {
+				}
 		}
 	}
 
