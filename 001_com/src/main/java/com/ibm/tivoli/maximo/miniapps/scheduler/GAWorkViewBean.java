@@ -159,7 +159,7 @@ public class GAWorkViewBean extends WorkViewBean {
 			row.put("Added", 1);
 			if (row.get("_PARENTID") != null)
 				row.put("Parent", GanttUtil.getTreeGridID((String) row.get("_PARENTID")));
-			else
+			else if (groupDummyActivity != null)
 				row.put("Parent", GanttUtil.getTreeGridID(groupDummyActivity.getID()));
 
 			if (row.get("PREVASSIGNMENT") != null)
