@@ -332,8 +332,8 @@ public class SKDEditConstraintsDialogBean extends DataBean
         constraint.setLeadLagHours((Double)obj.get("LEADLAGHOURS"));
 		constraint.setOptimize((Boolean)obj.get("OPTIMIZE"));
 		
-        // A row to be saved is reported as changed, even if it is also marked deleted.
-        if (mbo.toBeSaved())
+        // A row to be saved is reported as changed, unless it is also marked deleted.
+        if (mbo.toBeSaved() && !mbo.toBeDeleted())
 		{
 			constraint.put("OPERATION","CONSTRAINTCHANGED");
 		}
