@@ -99,7 +99,7 @@ public class CompareResourceHoursBean extends CompareViewBean {
     String data=reply.serialize(true);
     HttpServletResponse resp = sess.getResponse();
     resp.setContentType("text/json");
-    resp.setContentLength(data.length());
+    resp.setContentLength(data.getBytes(resp.getCharacterEncoding()).length);
     Writer writer = sess.getResponse().getWriter();
     writer.write(data);
     writer.flush();  
