@@ -140,7 +140,7 @@ public class CompareViewBean extends BaseTreeGridMiniAppBean {
 		ti.type = "Button";
 		// This filter keeps only rows whose __midx is 1 or more, which hides rows with model index
 		// 0.
-		ti.onCheck = "Grid.SearchExpression='__midx>=1';Grid.DoSearch('Filter');'";
+		ti.onCheck = "Grid.SearchExpression='__midx>=1';Grid.DoSearch('Filter');";
 		ti.onUnCheck = "Grid.SearchExpression='';Grid.DoSearch('Clear');";
 		ti.tooltip = label("skdcompare_toggle_filter");
 		ti.icon = "miniapps/scheduler/tb_filterModified_off.png";
@@ -157,7 +157,7 @@ public class CompareViewBean extends BaseTreeGridMiniAppBean {
 		ti.type = "Button";
 		// This uses the same expression as the filter, but 'Find' moves to the next matching row
 		// instead of filtering.
-		ti.onclick = "Grid.SearchExpression='__midx>=1';Grid.DoSearch('Find');'";
+		ti.onclick = "Grid.SearchExpression='__midx>=1';Grid.DoSearch('Find');";
 		ti.tooltip = label("skdcompare_next_change");
 		ti.icon = "miniapps/scheduler/tb_nextChangeDown.png";
 		ti.Height = 28;
