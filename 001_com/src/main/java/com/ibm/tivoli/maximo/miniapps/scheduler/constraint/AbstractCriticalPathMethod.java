@@ -260,8 +260,12 @@ public abstract class AbstractCriticalPathMethod implements
 
 		calculateFloatAndCriticalPath = true;
 		finishDate = null;
+		finishActivity = null;
+		criticalPathFound = false;
 		earlyStartActivityMap.clear();
 		earlyFinishActivityMap.clear();
+		lateStartActivityMap.clear();
+		lateFinishActivityMap.clear();
 		selectedActivitiesWithChildrenMap.clear();
 		activitiesVisited.clear();
 		// This resets the values stored on the activities. The passes read the caches in this
@@ -373,9 +377,14 @@ public abstract class AbstractCriticalPathMethod implements
 					Date earlyFinish = skdActivityDuration.addWorkingHours(earlyStart, duration); 
 					parent.setEarlyStart(earlyStart);
 					parent.setEarlyFinish(earlyFinish);
+					earlyStartActivityMap.put(parent, earlyStart);
+					earlyFinishActivityMap.put(parent, earlyFinish);
 					parent.setTimeInterval(earlyStart, earlyFinish);
 					
 					//recalculate late start/finish and float for parent
+					activitiesVisited.remove(parent);
+					lateStartActivityMap.remove(parent);
+					lateFinishActivityMap.remove(parent);
 					computeLateStartAndFinish(parent);
 					computeFloat(parent);
 					
@@ -390,16 +399,18 @@ public abstract class AbstractCriticalPathMethod implements
 						while (incomingConstraints.hasNext()) {
 							IMXConstraint incomingConstraint = incomingConstraints.next();
 							IMXActivity fromActivity = incomingConstraint.getFromActivityObject();
-							constraintEndTime = fromActivity.getEndTime();
+							constraintEndTime = (constraintEndTime == null) ? fromActivity.getEndTime()
+									: IlvCalendarUtil.max(constraintEndTime, fromActivity.getEndTime());
 						}
+						Date childEarlyStart = earlyStart;
 						if (constraintEndTime != null) {
 							// A child with incoming constraints does not start before the end time
 							// taken from those constraints' from-activity. A child without any
 							// keeps the parent's new start.
-							earlyStart = IlvCalendarUtil.max(earlyStart, constraintEndTime);
+							childEarlyStart = IlvCalendarUtil.max(earlyStart, constraintEndTime);
 						}
 						//recompute dates of child
-						recomputeActivityDates(child, earlyStart, parent.getLateFinish());
+						recomputeActivityDates(child, childEarlyStart, parent.getLateFinish());
 					}
 				}
 			}
@@ -485,6 +496,8 @@ public abstract class AbstractCriticalPathMethod implements
 		finishDate = null;
 		earlyStartActivityMap.clear();
 		earlyFinishActivityMap.clear();
+		lateStartActivityMap.clear();
+		lateFinishActivityMap.clear();
 		selectedActivitiesWithChildrenMap.clear();
 		activitiesVisited.clear();
 		clearCPMProperties(selectedActivities);
