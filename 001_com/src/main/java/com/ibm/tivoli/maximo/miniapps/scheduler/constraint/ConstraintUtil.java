@@ -40,8 +40,12 @@ public class ConstraintUtil {
 		SqlFormat sql = new SqlFormat(where);
 		sql.setObject(1, "SKDACTIVITY", where.substring(0, where.indexOf(' ')).toUpperCase(), value);
 		set.setWhere(sql.format());
-		set.reset();
-		return set.getMbo(0);
+		try {
+			set.reset();
+			return set.getMbo(0);
+		} finally {
+			set.close();
+		}
 	}
 
 	private static String key(String id) {
