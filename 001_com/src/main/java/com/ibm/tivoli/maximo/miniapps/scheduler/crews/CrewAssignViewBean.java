@@ -927,7 +927,8 @@ public class CrewAssignViewBean extends BaseResourceView {
     /**
      * Builds a new assignment activity under the parent of activity, or under activity itself when
      * activityIsParent is true, reserved on res and holding only segment selectedseg. Start and
-     * end are snapped to the user's grid interval. It returns null when there is no parent.
+     * end are snapped to the user's grid interval. It returns null when there is no parent or
+     * when the assignment cannot be built.
      */
     public MXActivity createNewAssignment(MXGanttModel model,WebClientSession session,MXActivity activity,MXResource res, long start, long end, int selectedseg, boolean activityIsParent) {
         SKDUtility skdu = SKDUtility.getSKDUtility();
@@ -1042,6 +1043,7 @@ public class CrewAssignViewBean extends BaseResourceView {
 			CrewUtil.inspectActivity(model, newParentSegmentActivity);
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		return newParentSegmentActivity;	                    	
 }
@@ -1049,7 +1051,7 @@ public class CrewAssignViewBean extends BaseResourceView {
 	/**
 	 * Splits at the midpoint, using integer division. For example, start=1000 and end=2001 give
 	 * halves of 1000–1500 and 1500–2001, so any odd millisecond goes to the second half.
-	 * Exceptions are printed, not rethrown.
+	 * Exceptions are printed and rethrown.
 	 */
 	public void splitAssignment(MXGanttModel model,WebClientSession session,MXActivity segmentactivity,MXResource res, long start, long end) throws Exception {
 		int selectedseg = 0;
@@ -1135,6 +1137,7 @@ public class CrewAssignViewBean extends BaseResourceView {
 				addModelChange(model, activity, session);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -1253,9 +1256,9 @@ public class CrewAssignViewBean extends BaseResourceView {
             newsm.addSegment(model, newParentSegmentActivity, (MXSegmentActivity) act);
             newsm.buildSegmentActivityChildrenFromParentMap(model, newParentSegmentActivity);
             Log.debug("Segment Moved  Resource: {}",res.getID());
+            applyModelChange(model, null, newParentSegmentActivity, res, sess);
+            addModelChange(model, null, newParentSegmentActivity, res, sess);
         }
-        applyModelChange(model, null, newParentSegmentActivity, res, sess);
-        addModelChange(model, null, newParentSegmentActivity, res, sess);
 	}
 
     @MXEvent("newassignment")
