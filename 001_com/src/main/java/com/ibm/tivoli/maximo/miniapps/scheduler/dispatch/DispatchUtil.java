@@ -103,12 +103,13 @@ public class DispatchUtil {
                     mxResource.setProperty("MAPSELECTFLAG", "true");                                                          
 					// Colours are assigned in turn to labor and crew resources in preorder. For
 					// example, 3 colours and 5 resources get 0,1,2,0,1. The font list is read with
-					// the same index, so it needs at least as many entries as the colour list.
+					// the same index; a resource past the end of the font list gets no font colour.
 					int i = colorIndex % colors.size();
 					colorIndex++;
+					String fontColor = i < fontcolors.size() ? fontcolors.get(i) : null;
  
                     mxResource.setProperty(RENDERED_COLOR, colors.get(i));
-                    mxResource.setProperty(FONT_COLOR, fontcolors.get(i));
+                    mxResource.setProperty(FONT_COLOR, fontColor);
                             				
                         // Activities reserved on the resource get the resource's colours.
                         Iterator reservationIter = theModel.reservationIterator(resource);
@@ -117,7 +118,7 @@ public class DispatchUtil {
                             if (res.getActivity() instanceof MXActivity) {
                                 MXActivity act = (MXActivity)res.getActivity();
                                 act.setProperty(RENDERED_COLOR, colors.get(i));
-                                act.setProperty(FONT_COLOR, fontcolors.get(i));
+                                act.setProperty(FONT_COLOR, fontColor);
                             }
                         }
               
