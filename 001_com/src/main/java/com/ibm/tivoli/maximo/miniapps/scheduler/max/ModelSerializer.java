@@ -155,6 +155,9 @@ public class ModelSerializer {
 			activityID = GanttUtil.getID(activityID);
 			
 			Activity activity = (Activity) schedule.getPagingManager().getItemById(activityID);
+			if (activity == null) {
+				return ReplyBuilder.newErrorReply("Failed to load activity " + activityID);
+			}
 			// Work on a copy so that removing Items, and nesting below, leaves the paged activity
 			// untouched.
 			Activity clonedActivity = (Activity) activity.clone();
