@@ -113,7 +113,9 @@ public class AlternateAvailHashMap {
 		String sql = this.getQuery();
 		dbShortcut.connect(connectionKey);
 		
-		ResultSet rs = dbShortcut.executeQuery(sql);
+		ResultSet rs = null;
+		try {
+		rs = dbShortcut.executeQuery(sql);
 		while(rs.next()){			
 			AlternateAvailPeriodsMgr item = null;
 			// A row can carry a craft, an item and a crew type. Each non-empty column is handled
@@ -220,5 +222,12 @@ public class AlternateAvailHashMap {
 				}
 			}			
 		}		
+		} finally {
+			try {
+				if (rs != null) rs.close();
+			} finally {
+				dbShortcut.close();
+			}
+		}
 	}
 }
