@@ -137,9 +137,9 @@ public class ReservationLoadHoursDataPolicy   {
 	 	        		MXActivity pm = (MXActivity)act;
 	 	        		Integer segmentCount = (Integer)pm.getProperty("_PMFORECAST-SEGMENTCOUNT");
 	 	        		String startSeqNo = (String)pm.getProperty("_PMFORECAST-SEGMENTSTARTSEQ");
-	 	        		int startSeqNoValue = new Integer(startSeqNo);
 	 	        		
-	 	        		if (segmentCount != null) {
+	 	        		if (segmentCount != null && startSeqNo != null) {
+	 	        			int startSeqNoValue = new Integer(startSeqNo);
 	 	        			// Example: start sequence 3 with count 2 reads PMFORECAST-SEGMENT3-X/Y
 	 	        			// and PMFORECAST-SEGMENT4-X/Y.
 	 	        			int total = (startSeqNoValue + segmentCount);
@@ -155,7 +155,7 @@ public class ReservationLoadHoursDataPolicy   {
 	 	        	}
 	 	        	
 	 	        	// The set is returned empty when the activity is not an MXActivity or the
-	 	        	// segment count is missing.
+	 	        	// segment count or start sequence is missing.
 	 	        	return segmentlist;
 	    		 }
 	    	 }
