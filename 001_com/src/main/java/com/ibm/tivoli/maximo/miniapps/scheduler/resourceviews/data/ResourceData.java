@@ -218,7 +218,7 @@ public class ResourceData {
 							workMinutes = 0.0;
 						}
 
-						if(availabilityDataSet != null && availDate.after(now)) {
+						if(availabilityDataSet != null && availDate != null && availDate.after(now)) {
 							// The value is availability times shift minutes, plus work-order
 							// minutes, minus non-work minutes. For example 2 * 480 + 60 - 30 =
 							// 990. Only periods ending after now are added.
@@ -384,7 +384,7 @@ public class ResourceData {
 			else {
 				Date actStartDate = DateUtility.getDate(activity.getStartTime(), TimeZone.getDefault() ,userInfo.getTimeZone());  
 				Date actEndDate =  DateUtility.getDate(activity.getEndTime(), TimeZone.getDefault() ,userInfo.getTimeZone());  			
-				Boolean interruptible =(Boolean)activity.getProperty("_INTERRUPTIBLE");
+				Boolean interruptible =(activity.getProperty("_INTERRUPTIBLE")!=null)?(Boolean)activity.getProperty("_INTERRUPTIBLE"):Boolean.FALSE;
 				String intShift = (String)activity.getProperty("INTSHIFT");
 				double laborHrs = 0;
 				double quantity = 0;
@@ -595,7 +595,8 @@ public class ResourceData {
 			IMXResource res, UserInfo userInfo, Date clickdate)
 					throws RemoteException, MXException {
 
-		IDataSet loadData = getLoadHoursData(mxGanttModel, res, userInfo).loadDataSet;
+		ListLoadDataSets loadSets = getLoadHoursData(mxGanttModel, res, userInfo);
+		IDataSet loadData = (loadSets == null) ? null : loadSets.loadDataSet;
 		if (loadData == null)
 			return 0.0;
 
