@@ -39,7 +39,7 @@ public class WOActivity implements Comparable<WOActivity> {
 	public WOActivity(Date activityStartDate, Date activityEndDate, double hours,
 			double resource_qty, boolean interruptibleFlag, boolean useOverlappingShifts, Date intShiftStartTime, Date intShiftEndTime) {
 		this(activityStartDate, activityEndDate, hours, resource_qty, interruptibleFlag, useOverlappingShifts);
-		this.intShiftPeriod = new DateRange(intShiftStartTime, activityEndDate);
+		this.intShiftPeriod = new DateRange(intShiftStartTime, intShiftEndTime);
 	}
 
 	/**
