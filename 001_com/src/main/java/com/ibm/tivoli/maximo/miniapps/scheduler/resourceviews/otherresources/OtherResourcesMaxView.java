@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -748,29 +749,34 @@ public class OtherResourcesMaxView extends BaseLargeGanttView
         Log.debug("OtherResources: WOID: {}, START: {}, END: {}", new Object[]{uniqueId, startTime, endTime});
 
         UserInfo ui = this.app.getAppBean().getMbo().getUserInfo();
-        MboRemote wo = MXServer.getMXServer().getMboSet("WORKORDER", ui).getMboForUniqueId(uniqueId);
+        MboSetRemote woSet = MXServer.getMXServer().getMboSet("WORKORDER", ui);
+        try {
+            MboRemote wo = woSet.getMboForUniqueId(uniqueId);
 
-        MXSession session = this.clientSession.getMXSession();
-        SKDAppServiceRemote skdService = (SKDAppServiceRemote) session.lookup("SCHEDULER");
+            MXSession session = this.clientSession.getMXSession();
+            SKDAppServiceRemote skdService = (SKDAppServiceRemote) session.lookup("SCHEDULER");
 
-        // The asset/location request carries the work order id, the requested window and the
-        // object name. The item and tool request below carries only the id and the object name, so
-        // item and tool availability is not limited to the window.
-        String[] availParam = {wo.getString("workorderid"), String.valueOf(startTime), String.valueOf(endTime),
-                "WORKORDER"};
+            // The asset/location request carries the work order id, the requested window and the
+            // object name. The item and tool request below carries only the id and the object name, so
+            // item and tool availability is not limited to the window.
+            String[] availParam = {wo.getString("workorderid"), String.valueOf(startTime), String.valueOf(endTime),
+                    "WORKORDER"};
 
-        ISKDItemAvailability itemToolAvail =
-                skdService.getItemAvailabilities(session.getUserInfo(), new String[]{wo.getString("workorderid"),
-                        "WORKORDER"});
+            ISKDItemAvailability itemToolAvail =
+                    skdService.getItemAvailabilities(session.getUserInfo(), new String[]{wo.getString("workorderid"),
+                            "WORKORDER"});
 
-        ISKDAvailability assetLocationAvail = skdService.getAvailabilities(session.getUserInfo(), availParam);
+            ISKDAvailability assetLocationAvail = skdService.getAvailabilities(session.getUserInfo(), availParam);
 
-        this.clientSession.setAttribute("ITEMAVAILABILTY", itemToolAvail);
-        this.clientSession.setAttribute("ASSETLOCATIONAVAILABILTY", assetLocationAvail);
-        // Stored as strings; buildData parses them back with Long.parseLong.
-        this.clientSession.setAttribute("STARTTIME", String.valueOf(startTime));
-        this.clientSession.setAttribute("ENDTIME", String.valueOf(endTime));
-        this.clientSession.setAttribute("WONUM", wo.getString("wonum"));
-        this.clientSession.setAttribute("DESCRIPTION", wo.getString("description"));
+            this.clientSession.setAttribute("ITEMAVAILABILTY", itemToolAvail);
+            this.clientSession.setAttribute("ASSETLOCATIONAVAILABILTY", assetLocationAvail);
+            // Stored as strings; buildData parses them back with Long.parseLong.
+            this.clientSession.setAttribute("STARTTIME", String.valueOf(startTime));
+            this.clientSession.setAttribute("ENDTIME", String.valueOf(endTime));
+            this.clientSession.setAttribute("WONUM", wo.getString("wonum"));
+            this.clientSession.setAttribute("DESCRIPTION", wo.getString("description"));
+        } finally {
+            woSet.close();
+        }
     }
 }
