@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -588,28 +589,33 @@ public class OtherResourcesView extends BaseResourceView {
 
 		UserInfo ui = app.getAppBean().getMbo().getUserInfo();
 		// The work order is loaded by unique id under the current app user's UserInfo.
-		MboRemote wo = MXServer.getMXServer().getMboSet("WORKORDER", ui).getMboForUniqueId(uniqueId);
+		MboSetRemote woSet = MXServer.getMXServer().getMboSet("WORKORDER", ui);
+		try {
+			MboRemote wo = woSet.getMboForUniqueId(uniqueId);
 
-		MXSession session = clientSession.getMXSession();
-		SKDAppServiceRemote skdService = (SKDAppServiceRemote) session.lookup("SCHEDULER");
+			MXSession session = clientSession.getMXSession();
+			SKDAppServiceRemote skdService = (SKDAppServiceRemote) session.lookup("SCHEDULER");
 
-		// The service reads these in this order: workorderid, start, end and object name. The
-		// times are the raw event values, passed as decimal strings.
-		String[] availParam = { wo.getString("workorderid"), String.valueOf(startTime), String.valueOf(endTime), "WORKORDER" };
+			// The service reads these in this order: workorderid, start, end and object name. The
+			// times are the raw event values, passed as decimal strings.
+			String[] availParam = { wo.getString("workorderid"), String.valueOf(startTime), String.valueOf(endTime), "WORKORDER" };
 
-		// Item and tool availability is asked for without the date range.
-		ISKDItemAvailability itemToolAvail = skdService.getItemAvailabilities(session.getUserInfo(), new String[] { wo.getString("workorderid"), "WORKORDER" });
-		ISKDAvailability assetLocationAvail = skdService.getAvailabilities(session.getUserInfo(), availParam);
+			// Item and tool availability is asked for without the date range.
+			ISKDItemAvailability itemToolAvail = skdService.getItemAvailabilities(session.getUserInfo(), new String[] { wo.getString("workorderid"), "WORKORDER" });
+			ISKDAvailability assetLocationAvail = skdService.getAvailabilities(session.getUserInfo(), availParam);
 
-		clientSession.setAttribute("ITEMAVAILABILTY", itemToolAvail);
-		clientSession.setAttribute("ASSETLOCATIONAVAILABILTY", assetLocationAvail);
+			clientSession.setAttribute("ITEMAVAILABILTY", itemToolAvail);
+			clientSession.setAttribute("ASSETLOCATIONAVAILABILTY", assetLocationAvail);
 
-		// Stored as strings because buildData casts the attribute to String before Long.parseLong.
-		clientSession.setAttribute("STARTTIME", String.valueOf(startTime));
-		clientSession.setAttribute("ENDTIME", String.valueOf(endTime));
+			// Stored as strings because buildData casts the attribute to String before Long.parseLong.
+			clientSession.setAttribute("STARTTIME", String.valueOf(startTime));
+			clientSession.setAttribute("ENDTIME", String.valueOf(endTime));
 
-		// The title in createUIOptions and the debug log in buildData read these.
-		clientSession.setAttribute("WONUM", wo.getString("wonum"));
-		clientSession.setAttribute("DESCRIPTION", wo.getString("description"));
+			// The title in createUIOptions and the debug log in buildData read these.
+			clientSession.setAttribute("WONUM", wo.getString("wonum"));
+			clientSession.setAttribute("DESCRIPTION", wo.getString("description"));
+		} finally {
+			woSet.close();
+		}
 	}
 }
