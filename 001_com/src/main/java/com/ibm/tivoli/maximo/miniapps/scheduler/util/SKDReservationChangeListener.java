@@ -92,7 +92,7 @@ public class SKDReservationChangeListener implements ReservationListener {
 			currentActivity.setProperty("_INTERNALSTATUS", "ASSIGNED");
 
 			MXResource parentRes = (MXResource) provider.getModel().getParentResource(res);
-			if (property.equals("AMCREW")) {
+			if ("AMCREW".equals(property)) {
 				currentActivity.setProperty("_REASSIGNMENTCRAFT", "");
 				currentActivity.setProperty("_REASSIGNMENTLABOR", "");
 				currentActivity.setProperty("_REASSIGNMENTCREWTYPE",
@@ -101,14 +101,14 @@ public class SKDReservationChangeListener implements ReservationListener {
 						.setProperty("_REASSIGNMENTCREW", res.getProperty("CRAFT"));
 				currentActivity.setProperty("_REASSIGNMENTCREWWORKGROUP", res.getProperty("_CREWWORKGROUP"));
 			}
-			else if (property.equals("LABOR")) {
+			else if ("LABOR".equals(property)) {
 				currentActivity.setProperty("_REASSIGNMENTLABOR", (String) res
 						.getProperty("CRAFT"));
 				currentActivity.setProperty("_REASSIGNMENTCREWTYPE", "");
 				currentActivity.setProperty("_REASSIGNMENTCREW", "");
 				currentActivity.setProperty("_REASSIGNMENTCREWWORKGROUP", "");
 			}
-			else if (property.equals("ASSET")) {
+			else if ("ASSET".equals(property)) {
 				currentActivity.setProperty("_REASSIGNMENTASSET", (String) res
 						.getProperty("CRAFT"));
 				currentActivity.setProperty("_REASSIGNMENTTOOL", (String) parentRes
@@ -151,7 +151,8 @@ public class SKDReservationChangeListener implements ReservationListener {
 			currentActivity.setProperty("_REASSIGNMENTCREWWORKGROUP", "");
 			currentActivity.setProperty("_REASSIGNMENTASSET", "");
 			currentActivity.setProperty("_REASSIGNMENTSKILL", "");
-			currentActivity.setProperty("_REASSIGNMENTCRAFT", "");
+			if (!property.equals("CRAFT"))
+				currentActivity.setProperty("_REASSIGNMENTCRAFT", "");
 		}
 
 		// For crews the skill-level warning is reported as a crew warning instead.
