@@ -66,7 +66,7 @@ public class ChangesBuilder  extends UIBuilder
 		{
 			Changes().add(o2);
 		}
-		return o2;
+		return o != null ? o : o2;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ChangesBuilder  extends UIBuilder
 	        o.putAll(o2); else {
 	        Changes().add(o2);
 	      }
-	      return o2;
+	      return o != null ? o : o2;
 	}
 
 	public JSONObject addNewRow(String newId, boolean forceNewRow)
