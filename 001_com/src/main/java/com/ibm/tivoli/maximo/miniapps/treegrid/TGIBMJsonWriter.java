@@ -60,6 +60,7 @@ public class TGIBMJsonWriter implements TGJsonWriter
 		curArr = arr;
 		stateStack.push(curState);
 		curState = State.Arr;
+		name = null;
 		
 		return this;
 	}
@@ -126,7 +127,7 @@ public class TGIBMJsonWriter implements TGJsonWriter
 	}
 
 	/**
-	 * The name stays pending until value() or beginObject() consumes it; beginArray leaves it set.
+	 * The name stays pending until value(), beginObject() or beginArray() consumes it.
 	 */
 	@Override
 	public TGJsonWriter name(String name) throws IOException
@@ -139,10 +140,10 @@ public class TGIBMJsonWriter implements TGJsonWriter
 	@Override
 	public TGJsonWriter value(boolean value) throws IOException
 	{
-		// Values always go into curObj under the pending name, so they need a preceding name()
-		// call.
-		assert(name != null) : "value() called but name is not set";
-		curObj.put(name, value);
+		// Inside an object, values go into curObj under the pending name, so they need a preceding
+		// name() call; inside an array they are appended to curArr.
+		assert(curState == State.Arr || name != null) : "value() called but name is not set";
+		putValue(value);
 		name = null;
 		return this;
 	}
@@ -150,8 +151,8 @@ public class TGIBMJsonWriter implements TGJsonWriter
 	@Override
 	public TGJsonWriter value(double value) throws IOException
 	{
-		assert(name != null) : "value() called but name is not set";
-		curObj.put(name, value);
+		assert(curState == State.Arr || name != null) : "value() called but name is not set";
+		putValue(value);
 		name = null;
 		return this;
 	}
@@ -159,8 +160,8 @@ public class TGIBMJsonWriter implements TGJsonWriter
 	@Override
 	public TGJsonWriter value(long value) throws IOException
 	{
-		assert(name != null) : "value() called but name is not set";
-		curObj.put(name, value);
+		assert(curState == State.Arr || name != null) : "value() called but name is not set";
+		putValue(value);
 		name = null;
 		return this;
 	}
@@ -168,18 +169,26 @@ public class TGIBMJsonWriter implements TGJsonWriter
 	@Override
 	public TGJsonWriter value(Number value) throws IOException
 	{
-		assert(name != null) : "value() called but name is not set";
-		curObj.put(name, value);
+		assert(curState == State.Arr || name != null) : "value() called but name is not set";
+		putValue(value);
 		name = null;
 		return this;
 	}
 	@Override
 	public TGJsonWriter value(String value) throws IOException
 	{
-		assert(name != null) : "value() called but name is not set";
-		curObj.put(name, value);
+		assert(curState == State.Arr || name != null) : "value() called but name is not set";
+		putValue(value);
 		name = null;
 		return this;
+	}
+
+	private void putValue(Object value)
+	{
+		if (curState == State.Arr)
+			curArr.add(value);
+		else
+			curObj.put(name, value);
 	}
 
 }
