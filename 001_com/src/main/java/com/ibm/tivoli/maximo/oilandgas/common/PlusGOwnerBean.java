@@ -66,6 +66,9 @@ public class PlusGOwnerBean extends DataBean {
 
             // The current record is changed but not saved here. Only the table is refreshed.
             changeMboOwner(app_mbo,this.getMbo(rowNum).getString("personid"));
+            MboSet appSet = (MboSet) app_mbo.getThisMboSet();
+            clientSession.addMXWarnings(appSet.getWarnings());
+            clientSession.handleMXWarnings(false);
             this.app.getDataBean().refreshTable();
         }
 
