@@ -47,6 +47,9 @@ public class PlusGOwnerGroupBean extends DataBean {
             MboRemote app_mbo = this.app.getDataBean().getMbo();
             
             changeMboOwnerGroup(app_mbo,this.getMbo(rowNum).getString("persongroup"));
+            MboSet mboset = (MboSet) app_mbo.getThisMboSet();
+            clientSession.addMXWarnings(mboset.getWarnings());
+            clientSession.handleMXWarnings(false);
             this.app.getDataBean().refreshTable();
         }
 
