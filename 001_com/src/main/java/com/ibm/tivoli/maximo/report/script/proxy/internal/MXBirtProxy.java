@@ -83,10 +83,10 @@ public class MXBirtProxy implements InvocationHandler {
 			return null;
 		}
 		
-		if( returnType.isAssignableFrom(Number.class) ) {
+		if( returnType == int.class || returnType == Integer.class || returnType == Number.class ) {
 			return 0;
 		}
-		if( returnType.isAssignableFrom(Boolean.class) ) {
+		if( returnType == boolean.class || returnType == Boolean.class ) {
 			return false;
 		}
 		return null;
