@@ -165,7 +165,7 @@ public enum Symetric implements Algorithm
 		}
 	}
 
-	private byte[] encrypt(final byte[] source) throws InvalidKeyException,
+	private synchronized byte[] encrypt(final byte[] source) throws InvalidKeyException,
 			IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException
 	{
 		cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -230,7 +230,7 @@ public enum Symetric implements Algorithm
 		}
 	}
 
-	private byte[] decrypt(final byte[] secret) throws InvalidKeyException,
+	private synchronized byte[] decrypt(final byte[] secret) throws InvalidKeyException,
 			IllegalBlockSizeException, BadPaddingException
 	{
 		cipher.init(Cipher.DECRYPT_MODE, key);
