@@ -175,6 +175,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean {
 			this.checkActionAccess("SAVE");
 
 			String selection = clientSession.getRequestParameter("selection");
+			selectedRecords = null;
 			if (selection.length() > 0) {
 				// Drops the first and last character of the parameter, so "[12,15]" yields the
 				// records 12 and 15.
