@@ -328,6 +328,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 			MboSetRemote skdactivitySet=skdProject.getMboSet("SKDACTIVITY");
 			MboRemote skdactivity = skdactivitySet.getMbo(0);		
 			
+			if (skdactivity != null) {
 			Date startTime=skdactivity.getDate("STARTTIME");
 			Date endTime=skdactivity.getDate("ENDTIME");
 
@@ -349,6 +350,8 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 				sumDuration(startTime, endTime, durationQtt);
 				skdactivity.setValue("ENDTIME",endTime,11L);
 			}			
+			
+			}
 			
 			if(skdactivity != null && skdactivity.toBeSaved()) {
 				skdactivitySet.save(11L);
