@@ -59,7 +59,7 @@ public class RLASNProjectAppBean extends RLProjectAppBean
 			Log.debug("Compare Scenarios: moving to compare tab {}", "viewercompareng");
 			// The tab switch is only queued. tabChanged then stops the event push below, since the
 			// compare controls are not showing yet.
-			clientSession.queueEvent(new WebClientEvent("gototab", clientSession.getCurrentAppId(), "compare_gantt", clientSession));
+			clientSession.queueEvent(new WebClientEvent("gototab", clientSession.getCurrentAppId(), "viewercompareng", clientSession));
 			tabChanged = true;
 		}
 
