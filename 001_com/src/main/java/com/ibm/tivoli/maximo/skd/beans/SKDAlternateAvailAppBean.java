@@ -13,6 +13,7 @@ import java.util.Vector;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.security.ConnectionKey;
 import psdi.security.UserInfo;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
@@ -198,25 +199,41 @@ public class SKDAlternateAvailAppBean extends AppBean
    * With an empty vector the statement deletes nothing.
    */
   public boolean deleteAlternateAvails(UserInfo userInfo, Vector<MboRemote> targetProjectVector) {
+    DBManager dbManager = null;
+    ConnectionKey key = userInfo.getConnectionKey();
+    Connection connection = null;
+    PreparedStatement stmt = null;
     try {
       MXServer mxServer = MXServer.getMXServer();
-      DBManager dbManager = mxServer.getDBManager();
-      Connection connection = dbManager.getConnection(userInfo.getConnectionKey());
+      dbManager = mxServer.getDBManager();
+      connection = dbManager.getConnection(key);
       SqlFormat sqlF = new SqlFormat("delete from skdoverrideavail where 1=0");
   
       for (int i = 0; i < targetProjectVector.size(); i++)
       {
         MboRemote targetProjectMbo = targetProjectVector.get(i);
-        sqlF.appendStatement(" or projectname = :1").setObject(1, "ALN", targetProjectMbo.getString("name"));
+        sqlF.appendStatement(" or projectname = :" + (i + 1)).setObject(i + 1, "ALN", targetProjectMbo.getString("name"));
       }
       
-      PreparedStatement stmt = connection.prepareStatement(sqlF.format());
+      stmt = connection.prepareStatement(sqlF.format());
       stmt.execute();
       connection.commit();
       return true;
     }
     catch(RemoteException | MXException | SQLException e) { 
       e.printStackTrace();
+    }
+    finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        }
+        catch (SQLException e) {
+          e.printStackTrace();
+        }
+      }
+      if (connection != null)
+        dbManager.freeConnection(key);
     }
     return false;
   }
@@ -297,15 +314,24 @@ public class SKDAlternateAvailAppBean extends AppBean
 
     MXServer mxServer = MXServer.getMXServer();
     DBManager dbManager = mxServer.getDBManager();
-    Connection connection = dbManager.getConnection(userInfo.getConnectionKey());
-    SqlFormat sqlF = new SqlFormat("delete from skdoverrideavail where projectname = :1");
+    ConnectionKey key = userInfo.getConnectionKey();
+    Connection connection = dbManager.getConnection(key);
+    PreparedStatement stmt = null;
+    try {
+      SqlFormat sqlF = new SqlFormat("delete from skdoverrideavail where projectname = :1");
 
-    // Add the replacement bind variables (:nn syntax)
-    sqlF.setObject(1, "ALN", selectedProjectName);
+      // Add the replacement bind variables (:nn syntax)
+      sqlF.setObject(1, "ALN", selectedProjectName);
 
-    PreparedStatement stmt = connection.prepareStatement(sqlF.format());
-    stmt.execute();
-    connection.commit();
+      stmt = connection.prepareStatement(sqlF.format());
+      stmt.execute();
+      connection.commit();
+    }
+    finally {
+      if (stmt != null)
+        stmt.close();
+      dbManager.freeConnection(key);
+    }
     
     // Refresh the alternate avail table
     DataBean alternateAvailTableDataBean = app.getDataBean(alternateAvailTableId);  
