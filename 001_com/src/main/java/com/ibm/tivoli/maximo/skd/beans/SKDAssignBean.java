@@ -173,7 +173,7 @@ public class SKDAssignBean extends AssignmentBean
         java.util.Iterator<IlvReservation> iterator = refresher.getModel().reservationIterator(refresher.getSelectedActivity());
         MXResource resource = null;
         if(iterator.hasNext())
-            resource = (MXResource)iterator.next();
+            resource = (MXResource)iterator.next().getResource();
         updatedProperties.put("Changed", Integer.valueOf(1));
         // The activity name comes from the work order description, not from the assignment.
         updatedProperties.put("name", mbo.getString("DESCRIPTION"));
