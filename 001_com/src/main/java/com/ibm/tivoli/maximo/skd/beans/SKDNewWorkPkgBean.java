@@ -114,11 +114,11 @@ public class SKDNewWorkPkgBean extends DataBean
 				long id = Long.parseLong(selectedRecords[i].trim());
 				woMbo = (WORemote) woSet.getMboForUniqueId(id);
 				// Widen the package's start/finish constraints to cover those of the selected children
-				if (woMbo.getDate("sneconstraint")!=null && woMbo.getDate("sneconstraint").before(newParentsneconstraint))
+				if (woMbo.getDate("sneconstraint")!=null && newParentsneconstraint != null && woMbo.getDate("sneconstraint").before(newParentsneconstraint))
 				{
 					newParentsneconstraint= woMbo.getDate("sneconstraint");
 				}
-				if (woMbo.getDate("fnlconstraint")!=null && woMbo.getDate("fnlconstraint").after(newParentfnlconstraint))
+				if (woMbo.getDate("fnlconstraint")!=null && newParentfnlconstraint != null && woMbo.getDate("fnlconstraint").after(newParentfnlconstraint))
 				{
 					newParentfnlconstraint= woMbo.getDate("fnlconstraint");
 				}
