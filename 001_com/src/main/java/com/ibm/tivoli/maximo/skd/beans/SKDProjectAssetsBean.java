@@ -128,9 +128,10 @@ public class SKDProjectAssetsBean extends MultiselectDataBean
 			boolean Assetfound = false;
             for (int k=0; (skdProjectAssetMbo = skdProjectAssets.getMbo(k)) != null; k++)
             {
-                // Rows marked for deletion above do not count as present. Only assetnum is
-                // compared here.
-                if (skdProjectAssetMbo.getString("Assetnum").equals(selectedMbo.getString("Assetnum")) && !skdProjectAssetMbo.toBeDeleted())
+                // Rows marked for deletion above do not count as present. Both assetnum and
+                // siteid are compared here.
+                if (skdProjectAssetMbo.getString("Assetnum").equals(selectedMbo.getString("Assetnum")) &&
+                    skdProjectAssetMbo.getString("siteid").equals(selectedMbo.getString("siteid")) && !skdProjectAssetMbo.toBeDeleted())
                 {
 					Assetfound = true;
                     break;
