@@ -148,8 +148,8 @@ public class SKDProjectLocationsBean extends MultiselectDataBean {
 
 		}
 		// Adds a row for each selected location that has no stored row yet. A stored row counts
-		// when its assetnum equals the location, case-sensitive, and it is not marked for
-		// deletion.
+		// when its assetnum and siteid equal the location's, case-sensitive, and it is not marked
+		// for deletion.
 		for (int x = 0; x < selected.size(); x++) {
 
 			Location selectedMbo = null;
@@ -160,6 +160,8 @@ public class SKDProjectLocationsBean extends MultiselectDataBean {
 			for (int k = 0; (skdProjectAssetMbo = skdProjectAssets.getMbo(k)) != null; k++) {
 				if ((skdProjectAssetMbo.getString("Assetnum"))
 						.equals(selectedMbo.getString("location"))
+						&& skdProjectAssetMbo.getString("siteid").equals(
+								selectedMbo.getString("siteid"))
 						&& !skdProjectAssetMbo.toBeDeleted()) {
 					Assetfound = true;
 					break;
