@@ -36,6 +36,7 @@ public class SKDShowActivityHierarchyBean extends ResultsBean {
 		MboRemote skdActivity = skdActivitySet.getMbo(0);
 
 		clientSession.setAttribute("ACTIVITYID", skdActivity.getString("ID"));
+		skdActivitySet.close();
 
 		return mboSetRemote;
 	}
