@@ -92,7 +92,7 @@ public class SKDResourceLoadCalculator {
 	private List<ListDataSets> processChildResoures(MXResource parentResource, MXGanttModel model, SKDProject skdProject, List<ListDataSets> result) {
 		// Cost type groups are excluded, and their children are never visited.
 		if ("COSTTYPE".equals(parentResource.getProperty("_DATAGROUPNAME"))) {
-			return null;
+			return result;
 		}
 		
 		// Only leaves produce data sets; parents recurse in child order, passing the same list
@@ -282,7 +282,12 @@ public class SKDResourceLoadCalculator {
 		String deleteSKDCost = String.format("delete from skdlaborhrs where skdprojectid=%s", projectId);
 		DBShortcut dbs = new DBShortcut();
 		dbs.connect(userInfo.getConnectionKey());
-		dbs.execute(new SqlFormat(deleteSKDCost));
+		try {
+			dbs.execute(new SqlFormat(deleteSKDCost));
+			dbs.commit();
+		} finally {
+			dbs.close();
+		}
 	}
 
 }
