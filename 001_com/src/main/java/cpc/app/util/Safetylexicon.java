@@ -165,9 +165,10 @@ public class Safetylexicon {
 			}
 		
 		} catch (Exception ex) {
-			// Errors are printed and swallowed. initData then returns normally, with the maps
-			// holding whatever was loaded before the failure.
+			// Errors are printed and passed on to the caller of initData.
 			ex.printStackTrace();
+			if (ex instanceof MXException) throw (MXException) ex;
+			throw new RuntimeException(ex);
 		}
 	}
 
