@@ -68,6 +68,7 @@ public class CustAssetCatImpBean extends DataBean{
 		m_clnLengthHM.put("CLASSIFICATIONID", 192);
 		m_clnLengthHM.put("CLASSIFICATIONDESC", 300);
 		m_clnLengthHM.put("PARENTCLASSIFICATIONID", 254);
+		m_clnLengthHM.put("PARENT", 254);
 		m_clnLengthHM.put("ASSETATTRID", 300);
 		m_clnLengthHM.put("DESCRIPTION", 100);
 		m_clnLengthHM.put("ERROR", 100);
@@ -215,8 +216,9 @@ public class CustAssetCatImpBean extends DataBean{
 			String errorMsg = "";
 			// Row 0 holds the headers read by setReadExcelColNum and row 1 is skipped, so data
 			// starts at index 2.
-			for(int i = 2; i < mainSht.getPhysicalNumberOfRows();i++) {
+			for(int i = 2; i <= mainSht.getLastRowNum();i++) {
 				HSSFRow row = mainSht.getRow(i);
+				if(row == null) continue;
 				Hashtable<String,String> cellValue = new Hashtable<String,String>();//展示用(儲存資料/錯誤訊息)
 				errorMsg = "";
 				
@@ -277,11 +279,15 @@ public class CustAssetCatImpBean extends DataBean{
 						succCnt++;
 					}else{
 						failCnt++;
-						errorMsg = cellValue.get("ERROR")+";"+m_subunitErrMsg.get(cellValue.get("CLASSIFICATIONID"));
+						errorMsg = cellValue.get("ERROR");
+						String subErr = m_subunitErrMsg.get(cellValue.get("CLASSIFICATIONID"));
+						if(subErr != null){
+							errorMsg = StringUtil.isEmpty(errorMsg) ? subErr : errorMsg+";"+subErr;
+						}
 						if(m_clnLengthHM.get("ERROR")!=null && errorMsg.length()>m_clnLengthHM.get("ERROR")) {
 							errorMsg = errorMsg.substring(0, (int)m_clnLengthHM.get("ERROR"));//字串截斷
-							cellValue.put("ERROR", errorMsg);//將錯誤訊息儲存到展示用的hashtable
 						}
+						cellValue.put("ERROR", errorMsg);//將錯誤訊息儲存到展示用的hashtable
 					}
 				}
 				excelValue.put(StringUtil.formatDigit(String.valueOf(i), 4), cellValue);//將儲存資料/錯誤訊息存入最後的回傳的hashtable
@@ -315,8 +321,9 @@ public class CustAssetCatImpBean extends DataBean{
 			Hashtable<String,ArrayList<CustSubunitTmpObj>> subunitMT = new Hashtable<String,ArrayList<CustSubunitTmpObj>>();//subsystem-生產線資料、錯誤訊息暫存桶用
 			ArrayList<CustSubunitTmpObj> miList = new ArrayList<CustSubunitTmpObj>();//存放同一個分類的所有組件資料
 			String tmpErrMsg = "";//找到錯誤訊息暫存桶
-			for(int i = 2; i < subunitSht.getPhysicalNumberOfRows();i++) {
+			for(int i = 2; i <= subunitSht.getLastRowNum();i++) {
 				HSSFRow row = subunitSht.getRow(i);
+				if(row == null) continue;
 				Hashtable<String,String> cellValue = new Hashtable<String,String>();//展示用(儲存資料/錯誤訊息)
 				String errorMsg = "";
 				CustSubunitTmpObj tmpObj = new CustSubunitTmpObj();
@@ -395,8 +402,9 @@ public class CustAssetCatImpBean extends DataBean{
 		System.out.println("********** handleAssetAttrData attrSht.getPhysicalNumberOfRows()==>" + attrSht.getPhysicalNumberOfRows());
 		try {
 			String errorMsg = "";
-			for(int i = 2; i < attrSht.getPhysicalNumberOfRows();i++) {
+			for(int i = 2; i <= attrSht.getLastRowNum();i++) {
 				HSSFRow row = attrSht.getRow(i);
+				if(row == null) continue;
 				Hashtable<String,String> cellValue = new Hashtable<String,String>();//展示用(儲存資料/錯誤訊息)
 				errorMsg = "";
 				for(String key : m_topAttrIdxNm.keySet()) {
@@ -456,7 +464,7 @@ public class CustAssetCatImpBean extends DataBean{
 			}
 		}
 		
-		if ("PARENTCLASSIFICATIONID".equalsIgnoreCase(colNM) && !StringUtil.isEmpty(colValue)) {
+		if (("PARENTCLASSIFICATIONID".equalsIgnoreCase(colNM) || "PARENT".equalsIgnoreCase(colNM)) && !StringUtil.isEmpty(colValue)) {
 		    // Single quotes are doubled so the value stays inside the SQL literal; O'B becomes
 		    // O''B.
 		    String szSQL = "select classificationid from classstructure where classificationid = '"+colValue.replace("'", "''")+"'";
@@ -532,16 +540,15 @@ public class CustAssetCatImpBean extends DataBean{
 			throw new MXApplicationException("CustomMsg", "nosheetdata", params);
 		}
 		HSSFRow row = mainSht.getRow(0);
-		int totalCln = row.getPhysicalNumberOfCells();
+		int totalCln = row.getLastCellNum();
 		for(int j=0; j < EXCEL_COLUMN_NAME_EN.length; j++) {
 			flag = false;
 			for(int i=0; i < totalCln;i++) {
 				// Header matching ignores case, and the first matching column wins.
-				if(row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])){
-					// The key stored is the header text as written, not the constant. Later
-					// lookups by exact name, such as "CLASSIFICATIONID", find the column only when
-					// its header is in upper case.
-					this.m_columnIdxNm.put(row.getCell(i).toString(), i);	
+				if(row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])){
+					// The key stored is the constant, whatever the header's case, so later
+					// lookups by exact name, such as "CLASSIFICATIONID", find the column.
+					this.m_columnIdxNm.put(EXCEL_COLUMN_NAME_EN[j], i);	
 					flag = true;
 					break;
 				}
@@ -555,7 +562,7 @@ public class CustAssetCatImpBean extends DataBean{
 			String tmpCellName = "";
 			
 			for(int i=EXCEL_COLUMN_NAME_EN.length; i < totalCln;i++) {
-				tmpCellName = row.getCell(i).toString();
+				tmpCellName = row.getCell(i) == null ? "" : row.getCell(i).toString();
 				
 				if(!StringUtil.isEmpty(tmpCellName)){
 					this.m_clsspecIdxNm.put(tmpCellName,i);//存分類屬性的idx
@@ -564,12 +571,12 @@ public class CustAssetCatImpBean extends DataBean{
 		}
 		
 		row = subunitSht.getRow(0);
-		totalCln = row.getPhysicalNumberOfCells();
+		totalCln = row.getLastCellNum();
 		for(int j=0; j < EXCEL_COLUMN_NAME_SUBUNIT_EN.length; j++) {
 			flag = false;
 			for(int i=0; i < totalCln;i++) {
-				if(row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_SUBUNIT_EN[j])){
-					this.m_subunitIdxNm.put(row.getCell(i).toString(), i);	
+				if(row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_SUBUNIT_EN[j])){
+					this.m_subunitIdxNm.put(EXCEL_COLUMN_NAME_SUBUNIT_EN[j], i);	
 					flag = true;
 					break;
 				}
@@ -577,12 +584,12 @@ public class CustAssetCatImpBean extends DataBean{
 		}
 		
 		row = attrSht.getRow(0);
-		totalCln = row.getPhysicalNumberOfCells();
+		totalCln = row.getLastCellNum();
 		for(int j=0; j < EXCEL_COLUMN_NAME_ATTR_EN.length; j++) {
 			flag = false;
 			for(int i=0; i < totalCln;i++) {
-				if(row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_ATTR_EN[j])){
-					this.m_topAttrIdxNm.put(row.getCell(i).toString(), i);	
+				if(row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_ATTR_EN[j])){
+					this.m_topAttrIdxNm.put(EXCEL_COLUMN_NAME_ATTR_EN[j], i);	
 					flag = true;
 					break;
 				}
