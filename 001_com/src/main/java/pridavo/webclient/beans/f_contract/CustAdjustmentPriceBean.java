@@ -25,7 +25,7 @@ public class CustAdjustmentPriceBean extends DataBean {
 		MboSetRemote contractLineSet=mbo.getMboSet("CONTRACTLINE");
 		// Example: TOTALCOST 1000 and F_CHANG_TOTALCOST 800 give a ratio of 0.8. A UNITCOST of 123
 		// becomes 98.4, which rounds to 98; with ORDERQTY 3, LINECOST becomes 294.
-		if (!contractLineSet.isEmpty()) {
+		if (totalCost != 0 && !contractLineSet.isEmpty()) {
 			for (int i=0;i<contractLineSet.count();i++) {
 				MboRemote contractLine = contractLineSet.getMbo(i);
 				//未勾選「不調整」的項目才進行單價調整
