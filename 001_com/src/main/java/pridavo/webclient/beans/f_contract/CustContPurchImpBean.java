@@ -5,6 +5,7 @@ import cpc.app.virtual.CustContractImpSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -180,7 +181,7 @@ public class CustContPurchImpBean extends DataBean {
             
         } catch (Exception ex) {
             // On any failure the staging list is emptied and saved, so no partial import stays
-            // staged. The exception is not rethrown, and the method still returns 1.
+            // staged, and the exception is then rethrown to the caller.
             ex.printStackTrace();
             
             if( !contractImpSet.isEmpty() ){
@@ -190,6 +191,9 @@ public class CustContPurchImpBean extends DataBean {
             	app.getDataBean( "dummyimport_Contract_table" ).refreshTable();
             	app.getDataBean( "dummyimport_ContractLine_table" ).fireStructureChangedEvent();
         	}
+            if( ex instanceof MXException )
+            	throw (MXException) ex;
+            throw new MXSystemException("iface", "ioerror", ex);
         }    	
 
     	m_MyLogger.error("******** importdata init => OK!");
@@ -242,17 +246,21 @@ public class CustContPurchImpBean extends DataBean {
             setReadExcelContractLineData(contractlineSheet);
             
             // Row 0 holds the header keys, row 1 is never read, and data starts at row 2.
-            for (int i = 2; i < contractSheet.getPhysicalNumberOfRows(); i++) { // 從第三行開始 :: 第三行：資料，第一行：Excel對應Web欄位
+            for (int i = 2; i <= contractSheet.getLastRowNum(); i++) { // 從第三行開始 :: 第三行：資料，第一行：Excel對應Web欄位
 
                 HSSFRow row = contractSheet.getRow(i);
+                if( row == null )
+                	continue;
                 
                 HashMap<String,String> cellValueMap = new HashMap<String,String>(); // 以行(key)為單位的object map
-                // Only headers matched in SetReadExcelColNum are read. The keys keep the header
-                // text exactly as typed in the sheet.
+                // Only headers matched in SetReadExcelColNum are read. The keys are the names from
+                // the column array, whatever the header's case.
                 for( String Key : m_ColumnNmMap.get( "CONTRACT_SHEET" ).keySet() ){
                 	String nowCellValue = "";
                 	if( row.getCell(  m_ColumnNmMap.get( "CONTRACT_SHEET" ).get( Key )  ) != null ){
                 		nowCellValue = getCellValueAsString( row.getCell(  m_ColumnNmMap.get( "CONTRACT_SHEET" ).get( Key )  ) );
+                		if( nowCellValue == null )
+                			nowCellValue = "";
                 		m_MyLogger.error("********* readExcel m_ColumnNmMap( " + m_ColumnNmMap.get( "CONTRACT_SHEET" ).get( Key ) + " ) / ColumnValue( " + nowCellValue + " )");
                 	}
                 	
@@ -325,8 +333,10 @@ public class CustContPurchImpBean extends DataBean {
     		m_contractlineIdxMap.put(i, tmpStr);
     	}
     	
-        for (int i = 2; i < contractlineSheet.getPhysicalNumberOfRows(); i++) { // 從第三行開始 :: 第三行：資料，第一行：Excel對應Web欄位
+        for (int i = 2; i <= contractlineSheet.getLastRowNum(); i++) { // 從第三行開始 :: 第三行：資料，第一行：Excel對應Web欄位
         	row = contractlineSheet.getRow(i);
+        	if( row == null )
+        		continue;
         	HashMap<String,String> contractlineMap = new HashMap<String,String>();
         	
         	// Check CONTRACTNUM for empty Row
@@ -709,14 +719,14 @@ public class CustContPurchImpBean extends DataBean {
         HSSFSheet contractSheet = wb.getSheet("契約");
         HSSFRow row = contractSheet.getRow(0); // 去的第一列的title，key是column的index，value是column的名子
         HashMap<String,Integer> tempVal_contract = new HashMap<String,Integer>();
-        // Header matching is case-insensitive. The key keeps the header's own text, and on
+        // Header matching is case-insensitive. The key is the name from the column array, and on
         // duplicate headers the first matching column wins.
         for( int j = 0; j < EXCEL_CONTRACT_COLUMN_NAME_EN.length ; j++ ){
 
-            for (int i = 0; i < row.getPhysicalNumberOfCells() ; i++) {
+            for (int i = 0; i < row.getLastCellNum() ; i++) {
                 
-                if ( row.getCell(i).toString().equalsIgnoreCase( EXCEL_CONTRACT_COLUMN_NAME_EN[ j ] ) ) {
-                	tempVal_contract.put(row.getCell(i).toString(), i);
+                if ( row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase( EXCEL_CONTRACT_COLUMN_NAME_EN[ j ] ) ) {
+                	tempVal_contract.put(EXCEL_CONTRACT_COLUMN_NAME_EN[ j ], i);
                 	break;
                 }
             }  
@@ -732,9 +742,9 @@ public class CustContPurchImpBean extends DataBean {
         HashMap<String,Integer> tempVal_contractline = new HashMap<String,Integer>();
         for( int j = 0; j < EXCEL_CONTRACTLINE_COLUMN_NAME_EN.length ; j++ ){
 
-            for (int i = 0; i < row.getPhysicalNumberOfCells() ; i++) {
+            for (int i = 0; i < row.getLastCellNum() ; i++) {
                 
-                if ( row.getCell(i).toString().equalsIgnoreCase( EXCEL_CONTRACTLINE_COLUMN_NAME_EN[ j ] ) ) {
+                if ( row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase( EXCEL_CONTRACTLINE_COLUMN_NAME_EN[ j ] ) ) {
                 	tempVal_contractline.put(row.getCell(i).toString(), i);
                 	break;
                 }
@@ -842,11 +852,16 @@ public class CustContPurchImpBean extends DataBean {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     strCellValue = dateFormat.format(cell.getDateCellValue());
                 }else{
-                	// 數字會被讀成 double (例如 3 變成 3.0)，先轉為 long 去掉小數部分
+                	// 數字會被讀成 double (例如 3 變成 3.0)，整數先轉為 long 去掉 ".0"
                 	Double value = Double.valueOf(cell.getNumericCellValue());
-                	// longValue truncates toward zero, so 3.7 becomes "3" and -2.5 becomes "-2".
+                	// Whole numbers lose the ".0", so 3.0 becomes "3"; fractions keep their plain
+                	// value, so 3.7 stays "3.7".
                 	Long longValue = Long.valueOf(value.longValue());
-                	strCellValue = new String(longValue.toString());
+                	if (value.doubleValue() == longValue.doubleValue()) {
+                		strCellValue = new String(longValue.toString());
+                	} else {
+                		strCellValue = BigDecimal.valueOf(value.doubleValue()).toPlainString();
+                	}
                 }
                 break;
                 
