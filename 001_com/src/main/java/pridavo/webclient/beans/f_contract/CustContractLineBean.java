@@ -229,7 +229,8 @@ public class CustContractLineBean extends DataBean {
 							newContractLine.setValue("F_ENDSEQ2", sheet
 									.getCell(21, i).getContents().trim());
 						}
-						if (!sheet.getCell(22, i).getContents().trim()
+						if (sheet.getColumns() > 22
+								&& !sheet.getCell(22, i).getContents().trim()
 								.equals("")) {
 							newContractLine.setValue("F_CALCPERCENT", sheet
 									.getCell(22, i).getContents().trim());
@@ -327,7 +328,8 @@ public class CustContractLineBean extends DataBean {
 							newContractLine.setValue("F_ENDSEQ2", sheet
 									.getCell(12, i).getContents().trim());
 						}
-						if (!sheet.getCell(13, i).getContents().trim()
+						if (sheet.getColumns() > 13
+								&& !sheet.getCell(13, i).getContents().trim()
 								.equals("")) {
 							newContractLine.setValue("F_CALCPERCENT", sheet
 									.getCell(13, i).getContents().trim());
