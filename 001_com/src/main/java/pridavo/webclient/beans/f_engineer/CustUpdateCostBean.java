@@ -153,11 +153,11 @@ public class CustUpdateCostBean extends DataBean {
                     }
                         
                 // Each work order's fee row gets fee times its share of non-fee linecost. For
-                // example, fee 1000 with 300 of 1200 gives 250. The divisor falls back to 1 only
-                // when no non-fee rows exist.
+                // example, fee 1000 with 300 of 1200 gives 250. The divisor falls back to 1 when
+                // no non-fee rows exist or their line costs sum to zero.
                 String updateWMT = "UPDATE SERVRECTRANS US SET US.UNITCOST = ?*"+
                 "(SELECT NVL(SUM(LINECOST),0) FROM SERVRECTRANS S WHERE S.REFWO = US.REFWO AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF') /"+
-                "(SELECT NVL(SUM(LINECOST),1) FROM SERVRECTRANS WHERE REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM=?) "+
+                "(SELECT NVL(NULLIF(SUM(LINECOST),0),1) FROM SERVRECTRANS WHERE REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM=?) "+
                 "AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF') WHERE US.REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM=?) AND ITEMNUM ='WMTMGTF'";
                     
                 // The parameters are the fee, then EGNO for the divisor and EGNO again for the
@@ -165,7 +165,7 @@ public class CustUpdateCostBean extends DataBean {
                 executeUpdateWithParams(maximoconn, updateWMT, wmtmgtf, egNo, egNo);
                 String updateWG = "UPDATE SERVRECTRANS US SET US.UNITCOST = ?*"+
                 "(SELECT NVL(SUM(LINECOST),0) FROM SERVRECTRANS S WHERE S.REFWO = US.REFWO AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF') /"+
-                "(SELECT NVL(SUM(LINECOST),1) FROM SERVRECTRANS WHERE REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM=?) "+
+                "(SELECT NVL(NULLIF(SUM(LINECOST),0),1) FROM SERVRECTRANS WHERE REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM=?) "+
                 "AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF') WHERE US.REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM=?) AND ITEMNUM ='WGMGTF'";
                             
                 executeUpdateWithParams(maximoconn, updateWG, wgmgtf, egNo, egNo);
@@ -188,7 +188,9 @@ public class CustUpdateCostBean extends DataBean {
             
             misstatement.close();
             maximostatement.close();
-        } catch (SQLException sqlerror) {} 
+        } catch (SQLException sqlerror) {
+            throw new RemoteException(sqlerror.getMessage(), sqlerror);
+        } 
         finally {
             if (misconn != null) {
                 try {
@@ -199,7 +201,7 @@ public class CustUpdateCostBean extends DataBean {
                     maximoconn.close();
                 } catch (SQLException se) {} }
         }
-        // This is reached even after a swallowed SQLException, so the dialog always closes and the
+        // This is reached only when no SQLException occurred; the dialog then closes and the
         // method returns 1.
         Utility.sendEvent(new WebClientEvent("dialogok",
                                              app.getCurrentPageId(), null, sessionContext));
