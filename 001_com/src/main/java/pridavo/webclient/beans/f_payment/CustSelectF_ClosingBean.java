@@ -21,7 +21,7 @@ public class CustSelectF_ClosingBean extends MultiselectDataBean
 		if (!(f_contractnum == null || f_contractnum.equals("")))
         {
 			
-            MboSetRemote mboSetRemote = parentdata.getMboSet("$F_CLOSING1", "F_CLOSING", "F_CONTRACTNUM='" + parentdata.getString("F_CONTRACTNUM") + "'");
+            MboSetRemote mboSetRemote = parentdata.getMboSet("$F_CLOSING1", "F_CLOSING", "F_CONTRACTNUM='" + f_contractnum.replace("'", "''") + "'");
             return mboSetRemote;
         }
         else
