@@ -33,6 +33,9 @@ public class CustF_WOMIBean extends MultiselectDataBean {
             }
         }
 
+        if(comi == null) {
+            return co == null ? super.getMboSetRemote() : co.getMboSet("$F_AMMI", "F_AMMI", "1=0");
+        }
         String assetnum = comi.getString("ASSETNUM");
 
         MboSetRemote results = co.getMboSet("$F_AMMI", "F_AMMI",
