@@ -168,6 +168,10 @@ public class CustFailureImpBean extends DataBean
                 app.getDataBean("dummyimport_FailureList_table").refreshTable();
                 app.getDataBean("dummyimport_FailureList_table").fireStructureChangedEvent();
             }
+            if (ex instanceof MXException) {
+                throw (MXException) ex;
+            }
+            throw new MXSystemException("iface", "ioerror", ex);
         } 
 
 		m_MyLogger.error("******** importdata init => OK!");
@@ -220,9 +224,11 @@ public class CustFailureImpBean extends DataBean
             	 setReadExcelFailureListChildData(failurelistChildSheet,dbs);
                  
                 //将源数据存到容器中                   
-                for (int i=2;i<failurelistSheet.getPhysicalNumberOfRows();i++){//一般处理时，不读取标题
-                    //EXCEL一列的內容, 會被指派到 "PhysicalNumberOfRows" 值為 "i" 首
+                for (int i=2;i<=failurelistSheet.getLastRowNum();i++){//一般处理时，不读取标题
+                    //EXCEL一列的內容, 會被指派到 "LastRowNum" 值為 "i" 首
                 	HSSFRow row = failurelistSheet.getRow(i);
+                	if(row==null)
+                		continue;
                                  
                     HashMap<String,String>cellValueMap=new HashMap<String,String>();
               
@@ -233,6 +239,8 @@ public class CustFailureImpBean extends DataBean
                            
                           if(row.getCell(m_ColumnNmMap.get("FAILURELIST_SHEET").get(Key))!=null){
                         	    nowCellValue = getCellValueAsString(row.getCell(m_ColumnNmMap.get("FAILURELIST_SHEET").get(Key)));
+                        	    if(nowCellValue==null)
+                        	    	nowCellValue="";
                         	    
                         	    m_MyLogger.error("********* readExcel m_ColumnNmMap( "+m_ColumnNmMap.get("FAILURELIST_SHEET").get(Key)+" ) / ColumnValue( "+ nowCellValue +" )");
                            }
@@ -319,8 +327,10 @@ public class CustFailureImpBean extends DataBean
 
            String tmpErrMsg="";
            String errorMsg="";
-    	   for(int i=2;i<failurelistChildSheet.getPhysicalNumberOfRows();i++){          
+    	   for(int i=2;i<=failurelistChildSheet.getLastRowNum();i++){          
 		       row = failurelistChildSheet.getRow(i);
+		       if(row==null)
+		    	   continue;
 		       
 		       HashMap<String, String> failurelistChildMap = new  HashMap<String, String>();
 		       CustFailureListTmpObj tmpObj=new CustFailureListTmpObj();
@@ -351,8 +361,11 @@ public class CustFailureImpBean extends DataBean
 							    }
 							    
 							    // This replaces the uppercased value VaildCellData stored. The
-							    // child map and tmpObj keep the cell's original case, cut to the
+							    // child map and tmpObj keep the cell's original case (PARENT is
+							    // uppercased to match the main sheet's FAILURECODE), cut to the
 							    // m_clnLengthHM limit (for example, DESCRIPTION at 100).
+							    if("PARENT".equalsIgnoreCase(m_failurelistChildIdxMap.get(j)))
+							    	tmpStr = tmpStr.toUpperCase();
 							    failurelistChildMap.put(m_failurelistChildIdxMap.get(j), tmpStr);
 							    tmpObj.setValue(m_failurelistChildIdxMap.get(j), tmpStr);
 						    }
@@ -656,9 +669,9 @@ public class CustFailureImpBean extends DataBean
 	}
 
 	/**
-	 * Maps each expected header name to its column index for both sheets. Matching ignores case,
-	 * but the key stored is the header text as written in the sheet. The first matching cell wins,
-	 * and names not found are simply absent.
+	 * Maps each expected header name to its column index for both sheets. Matching ignores case;
+	 * the 異常代碼 keys are the names from the list, the 異常模式 keys the header text as written.
+	 * The first matching cell wins, and names not found are simply absent.
 	 */
 	void SetReadExcelColNum(HSSFWorkbook wb){
 		m_MyLogger.error("******** SetReadExcelColNum init => ");
@@ -675,9 +688,9 @@ public class CustFailureImpBean extends DataBean
 		
 		for(int j=0;j<EXCEL_FAILURELIST_COLUMN_NAME_EN.length;j++)
 		{
-			for(int i=0; i< row.getPhysicalNumberOfCells();i++){
-				if(row.getCell(i).toString().equalsIgnoreCase(EXCEL_FAILURELIST_COLUMN_NAME_EN[j])){
-					tempVal_failurelist.put(row.getCell(i).toString(), i);
+			for(int i=0; i< row.getLastCellNum();i++){
+				if(row.getCell(i)!=null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_FAILURELIST_COLUMN_NAME_EN[j])){
+					tempVal_failurelist.put(EXCEL_FAILURELIST_COLUMN_NAME_EN[j], i);
 					break ;
 				} 
 			}
@@ -695,8 +708,8 @@ public class CustFailureImpBean extends DataBean
 		HashMap<String, Integer> tempVal_failurelistchild = new HashMap<String, Integer>();
 		for(int j=0;j<EXCEL_FAILURELIST_CHILD_COLUMN_NAME_EN.length;j++)
 		{
-			for(int i=0; i< row.getPhysicalNumberOfCells();i++){
-				if(row.getCell(i).toString().equalsIgnoreCase(EXCEL_FAILURELIST_CHILD_COLUMN_NAME_EN[j])){
+			for(int i=0; i< row.getLastCellNum();i++){
+				if(row.getCell(i)!=null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_FAILURELIST_CHILD_COLUMN_NAME_EN[j])){
 					tempVal_failurelistchild.put(row.getCell(i).toString(), i);
 					break;
 				} 
