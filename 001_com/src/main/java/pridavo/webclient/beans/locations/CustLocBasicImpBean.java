@@ -212,8 +212,11 @@ public class CustLocBasicImpBean extends DataBean
       String errorMsg = "";
       // Row 0 holds the column headers and row 1 is not read, so data starts at row 2. Result keys
       // are the row index as text.
-      for (int i = 2; i < mainSht.getPhysicalNumberOfRows(); i++) {
+      for (int i = 2; i <= mainSht.getLastRowNum(); i++) {
         HSSFRow row = mainSht.getRow(i);
+        if (row == null) {
+          continue;
+        }
 
         this.m_Mylog.debug(" ********* readExcel Row Index => " + i);
         Hashtable<String, String> cellValue = new Hashtable<>();
@@ -242,8 +245,9 @@ public class CustLocBasicImpBean extends DataBean
 
         // Locations are added only after the whole row is read. A PARENT can therefore name a
         // LOCATION from an earlier row, but not from the same row.
-        if (this.m_newLocList.get(cellValue.get("LOCATION")) == null) {
-          this.m_newLocList.put(cellValue.get("LOCATION"), cellValue.get("LOCATION"));
+        String newLocKey = cellValue.get("LOCATION") == null ? null : cellValue.get("LOCATION").toUpperCase();
+        if (this.m_newLocList.get(newLocKey) == null) {
+          this.m_newLocList.put(newLocKey, cellValue.get("LOCATION"));
         }
 
         // ERROR is set whenever at least one header matched, so each such row counts exactly once
@@ -387,15 +391,15 @@ public class CustLocBasicImpBean extends DataBean
       throw new MXApplicationException("CustomMsg", "nosheetdata", params);
     }
     HSSFRow row = mainSht.getRow(0);
-    int totalCln = row.getPhysicalNumberOfCells();
+    int totalCln = row.getLastCellNum();
     HashMap<String, Integer> tempVal = new HashMap<>();
     for (int j = 0; j < EXCEL_COLUMN_NAME_EN.length; j++) {
       for (int i = 0; i < totalCln; i++) {
-        // Keys keep the header cell's own spelling, while later lookups use exact names such as
-        // LOCATION. Only the first matching column for each name is used, and headers not in the
+        // Keys use the exact names from the list, such as LOCATION, whatever the header cell's
+        // case. Only the first matching column for each name is used, and headers not in the
         // list are ignored.
-        if (row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])) {
-          tempVal.put(row.getCell(i).toString(), Integer.valueOf(i));
+        if (row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])) {
+          tempVal.put(EXCEL_COLUMN_NAME_EN[j], Integer.valueOf(i));
           break;
         }
       }
