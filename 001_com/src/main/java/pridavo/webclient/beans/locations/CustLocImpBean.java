@@ -205,8 +205,9 @@ public class CustLocImpBean extends DataBean {
 		    
 		    /** 開始讀取資料 */
 		    myLogger.error(" ********* readExcel mainSht.getPhysicalNumberOfRows() => " + mainSht.getPhysicalNumberOfRows());
-		    for (int i = 2/* start from index 2 */; i < mainSht.getPhysicalNumberOfRows(); i++) {	//row
+		    for (int i = 2/* start from index 2 */; i <= mainSht.getLastRowNum(); i++) {	//row
 		        HSSFRow row = mainSht.getRow(i);
+		        if (row == null) continue;
 		        myLogger.error(" ********* readExcel Row Index => " + i);
 		        Hashtable<String, String> cellValue = new Hashtable<String, String>();
 		        String errorMsg = "";
@@ -256,8 +257,9 @@ public class CustLocImpBean extends DataBean {
 		            	m_locSpecMap.put(locationStr, tmpList); 
 		        }
 
-		         if(m_newLocList.get(cellValue.get("LOCATION"))==null){
-		        	 m_newLocList.put(cellValue.get("LOCATION"), cellValue.get("LOCATION"));
+		         String newLocKey = cellValue.get("LOCATION") == null ? null : cellValue.get("LOCATION").toUpperCase();
+		         if(m_newLocList.get(newLocKey)==null){
+		        	 m_newLocList.put(newLocKey, cellValue.get("LOCATION"));
 		         }
 
 		         if (cellValue.containsKey("ERROR")) {
@@ -431,13 +433,13 @@ public class CustLocImpBean extends DataBean {
 	   
 	   /*欄位總數*/
 	   row = mainSht.getRow(rowCt);
-	   columnCt = row.getPhysicalNumberOfCells();
+	   columnCt = row.getLastCellNum();
 	   HashMap<String,Integer> tempVal = new HashMap<String,Integer>();
 	   for (int j = 0; j < EXCEL_COLUMN_NAME_EN.length; j++) {
 		   flag = false;
 		   for (int i = 0; i < columnCt; i++) {					   
-			   if (row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])) {						   
-				   tempVal.put(row.getCell(i).toString(), i);
+			   if (row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])) {						   
+				   tempVal.put(EXCEL_COLUMN_NAME_EN[j], i);
 				   flag = true;						   
 				   break;
 			   }
@@ -451,7 +453,7 @@ public class CustLocImpBean extends DataBean {
 		   HashMap<String,Integer> attrVal = new HashMap<String,Integer>();
 		   String tmpCellName = "";
 		   for (int i = EXCEL_COLUMN_NAME_EN.length; i < columnCt; i+=2) {
-			   tmpCellName = row.getCell(i).toString();
+			   tmpCellName = row.getCell(i) == null ? "" : row.getCell(i).toString();
 			   if(!StringUtil.isEmpty(tmpCellName))
 				   attrVal.put(tmpCellName, i);
             }
