@@ -35,12 +35,13 @@ public class CustLocationAppBean extends PlusGLocationAppBean
 		String http = MXServer.getMXServer().getProperty("mxe.http");
 		// The configured mxe.hostname is only logged. The URL uses the host name of the current
 		// request, so the popup goes to the host the browser already used.
-		hostname = clientSession.getRequest().getServerName();
+		int port = clientSession.getRequest().getServerPort();
+		hostname = clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
 	      m_Mylog.error("*********** clientSession.getRequest().getServerName() => " + hostname);
 		String searchStr = StringUtil.string2Unicode(qbeStr);
 		searchStr = StringUtil.encode(searchStr);
-		// getServerName carries no port, so the URL always uses the default port for the scheme
-		// taken from mxe.http.
+		// getServerName carries no port, so a port of the current request other than 80 or 443 is
+		// added to it; the scheme is taken from mxe.http.
 		String url = http + "://" + hostname + "/maximo/webclient/utility/ExpLocTmp.jsp?searchStr=" + searchStr;
 		clientSession.getCurrentApp().openURL(url, true, null, options);
 		m_Mylog.error("******** Leave method EXPLOC() ********");
@@ -62,7 +63,8 @@ public class CustLocationAppBean extends PlusGLocationAppBean
 		String hostname = MXServer.getMXServer().getProperty("mxe.hostname");
 	      m_Mylog.debug("*********** MXServer.getMXServer().getProperty(\"mxe.hostname\"); => " + hostname);
 		String http = MXServer.getMXServer().getProperty("mxe.http");
-		hostname = clientSession.getRequest().getServerName();
+		int port = clientSession.getRequest().getServerPort();
+		hostname = clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
 	      m_Mylog.debug("*********** clientSession.getRequest().getServerName() => " + hostname);
 		String searchStr = StringUtil.string2Unicode(qbeStr);
 		searchStr = StringUtil.encode(searchStr);
