@@ -31,8 +31,8 @@ public class CustPMAppBean extends PMAppBean {
         String options = "width=700,height=450,status=yes,resizable=yes,top=100,left=200,dependent=yes,alwaysRaised=no,modal=yes";
         String hostname = MXServer.getMXServer().getProperty("mxe.hostname");
         String http = MXServer.getMXServer().getProperty("mxe.http");
-        http = "http";
-        hostname = clientSession.getRequest().getServerName();
+        int port = clientSession.getRequest().getServerPort();
+        hostname = clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
 
         String searchStr = StringUtil.string2Unicode(szSQLWhere);
         searchStr = StringUtil.encode(searchStr);
