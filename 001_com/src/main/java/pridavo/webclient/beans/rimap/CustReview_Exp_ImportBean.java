@@ -82,12 +82,18 @@ public class CustReview_Exp_ImportBean extends DataBean {
 		
 		// The app name is upper-cased first, so the match ignores case.
 		String appName = app.getApp().toUpperCase();
-		if("F_INSP_REV".equals(appName)) {
-		    count = importInspReviewExpData(reviewExpSet,sheet);
-		}else if("F_MAINTAIN".equals(appName)) {
-			count = importMaintainReviewExpData(reviewExpSet,sheet);
-		}else if("F_TEST_REV".equals(appName)) {
-			count = importTestReviewExpData(reviewExpSet,sheet);
+		try {
+			if("F_INSP_REV".equals(appName)) {
+			    count = importInspReviewExpData(reviewExpSet,sheet);
+			}else if("F_MAINTAIN".equals(appName)) {
+				count = importMaintainReviewExpData(reviewExpSet,sheet);
+			}else if("F_TEST_REV".equals(appName)) {
+				count = importTestReviewExpData(reviewExpSet,sheet);
+			}
+		} catch (MXException e) {
+			// 匯入中途失敗時捨棄已加入但未儲存的資料
+			reviewExpSet.reset();
+			throw e;
 		}
 		// Rows are added to the app bean's own set, so this single save stores the whole sheet at
 		// once.
