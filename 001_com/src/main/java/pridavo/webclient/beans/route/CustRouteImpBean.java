@@ -126,6 +126,10 @@ public class CustRouteImpBean extends DataBean {
 				app.getDataBean("dummyimport_Route_Stop_table").fireStructureChangedEvent();
 
 			}
+			if (ex instanceof MXException) {
+				throw (MXException) ex;
+			}
+			throw new MXSystemException("iface", "ioerror", ex);
 		}
 
 		m_MyLogger.error("******** importdata init => OK!");
@@ -173,10 +177,13 @@ public class CustRouteImpBean extends DataBean {
 			}
 
 			// 从索引 2 (第三行) 开始读取
-			for (int i = 2; i < routeSheet.getPhysicalNumberOfRows(); i++) {
+			for (int i = 2; i <= routeSheet.getLastRowNum(); i++) {
 
 				// 读取每行的数据
 				HSSFRow row = routeSheet.getRow(i);
+				if (row == null) {
+					continue;
+				}
 				HashMap<String, String> cellValueMap = new HashMap<String, String>();
 				// 取得每个字段的值并塞入map
 				for (String Key : m_ColumnNmMap.get("ROUTE_SHEET").keySet()) {
@@ -256,10 +263,13 @@ public class CustRouteImpBean extends DataBean {
 		}
 
 		// 逐行读取excel档案资料
-		for (int i = 2; i < routestopSheet.getPhysicalNumberOfRows(); i++) {
+		for (int i = 2; i <= routestopSheet.getLastRowNum(); i++) {
 
 			// 读取每行的数据
 			row = routestopSheet.getRow(i);
+			if (row == null) {
+				continue;
+			}
 			HashMap<String, String> routestopMap = new HashMap<String, String>();
 
 			// Column 0 is taken as the route name whatever its header says. Rows with an empty
@@ -298,7 +308,7 @@ public class CustRouteImpBean extends DataBean {
 		boolean isRouteNameValid = true;
 		// Values are upper-cased before the length check, so stored text and database lookups use
 		// upper case.
-		columnValue = columnValue.toUpperCase();
+		columnValue = columnValue == null ? "" : columnValue.toUpperCase();
 
 		if (cellValueMap.containsKey("ERROR")) {
 			errorMsg = cellValueMap.get("ERROR");
@@ -557,8 +567,8 @@ public class CustRouteImpBean extends DataBean {
 
 	/**
 	 * Maps each expected header name to the index of the first row-0 cell that matches it,
-	 * ignoring case. The key keeps the sheet's spelling. An expected name with no matching header
-	 * gets no entry, so that column is never read.
+	 * ignoring case. ROUTE keys are the expected names; ROUTE_STOP keys keep the sheet's spelling.
+	 * An expected name with no matching header gets no entry, so that column is never read.
 	 */
 	void SetReadExcelColNum(HSSFWorkbook wb) {
 
@@ -574,9 +584,9 @@ public class CustRouteImpBean extends DataBean {
 		HashMap<String, Integer> tempVal_route = new HashMap<String, Integer>();
 
 		for (int j = 0; j < EXCEL_ROUTE_COLUMN_NAME_EN.length; j++) {
-			for (int i = 0; i < row.getPhysicalNumberOfCells(); i++) {
-				if (row.getCell(i).toString().equalsIgnoreCase(EXCEL_ROUTE_COLUMN_NAME_EN[j])) {
-					tempVal_route.put(row.getCell(i).toString(), i);
+			for (int i = 0; i < row.getLastCellNum(); i++) {
+				if (row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_ROUTE_COLUMN_NAME_EN[j])) {
+					tempVal_route.put(EXCEL_ROUTE_COLUMN_NAME_EN[j], i);
 					break;
 				}
 			}
@@ -592,8 +602,8 @@ public class CustRouteImpBean extends DataBean {
 		HashMap<String, Integer> tempVal_routestop = new HashMap<String, Integer>();
 
 		for (int j = 0; j < EXCEL_ROUTE_STOP_COLUMN_NAME_EN.length; j++) {
-			for (int i = 0; i < row.getPhysicalNumberOfCells(); i++) {
-				if (row.getCell(i).toString().equalsIgnoreCase(EXCEL_ROUTE_STOP_COLUMN_NAME_EN[j])) {
+			for (int i = 0; i < row.getLastCellNum(); i++) {
+				if (row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_ROUTE_STOP_COLUMN_NAME_EN[j])) {
 					tempVal_routestop.put(row.getCell(i).toString(), i);
 					break;
 				}
