@@ -128,6 +128,7 @@ public class CustTicketAppBean extends TicketAppBean {
 		DBShortcut dbs = new DBShortcut();
 		dbs.connect(conKey);
 		try {
+			ui = getMboSet().getUserInfo();
 			String  szSQL = "select f_dept from PERSON where PERSONID='" + String.valueOf(ui.getPersonId()).replace("'", "''") + "'";
 			ResultSet rs = dbs.executeQuery(szSQL);
 			while (rs.next()){
