@@ -138,6 +138,7 @@ public class CustPlusGWOAppBean extends PlusGWOAppBean{
     	ResultSet rs;        
     	try {
     		// 單引號跳脫，避免 SQL 注入
+    		ui = clientSession.getUserInfo();
     		String personId = String.valueOf(ui.getPersonId()).replace("'", "''");
     		String szSQL = "select f_dept from PERSON where PERSONID='" + personId + "'";
     			        	
