@@ -163,13 +163,13 @@ public class CustUpdateCostBean extends DataBean{
                 String updateWMT = "UPDATE SERVRECTRANS US SET US.UNITCOST = "+
                 "" + wmtmgtf + "*"+
                 "(SELECT NVL(SUM(LINECOST),0) FROM SERVRECTRANS S WHERE S.REFWO = US.REFWO AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF') /"+
-                "(SELECT NVL(SUM(LINECOST),1) FROM SERVRECTRANS WHERE REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM='"+ sqlEgNo +"') AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF')"+
+                "(SELECT NVL(NULLIF(SUM(LINECOST),0),1) FROM SERVRECTRANS WHERE REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM='"+ sqlEgNo +"') AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF')"+
                 " WHERE US.REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM='"+ sqlEgNo +"') AND ITEMNUM ='WMTMGTF'";   
                 executeQuery(maximoconn, maximostatement, updateWMT); 
                 String updateWG = "UPDATE SERVRECTRANS US SET US.UNITCOST = "+
                 ""+ wgmgtf +"*"+
                 "(SELECT NVL(SUM(LINECOST),0) FROM SERVRECTRANS S WHERE S.REFWO = US.REFWO AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF') /"+
-                "(SELECT NVL(SUM(LINECOST),1) FROM SERVRECTRANS WHERE REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM='"+sqlEgNo+"') AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF')"+
+                "(SELECT NVL(NULLIF(SUM(LINECOST),0),1) FROM SERVRECTRANS WHERE REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM='"+sqlEgNo+"') AND ITEMNUM <>'WMTMGTF' AND ITEMNUM <>'WGMGTF')"+
                 " WHERE US.REFWO IN (SELECT WONUM FROM WORKORDER WHERE F_EOSNUM='"+ sqlEgNo +"') AND ITEMNUM ='WGMGTF'";      
                 executeQuery(maximoconn, maximostatement, updateWG); 
                 /////////// update linecost
@@ -184,6 +184,7 @@ public class CustUpdateCostBean extends DataBean{
             misstatement.close(); 
             maximostatement.close();
         } catch (SQLException ex) { 
+          throw new RemoteException(ex.getMessage(), ex);
         } finally { 
           if (misconn != null) { 
             try { 
