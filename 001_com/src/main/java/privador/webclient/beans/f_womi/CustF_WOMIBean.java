@@ -33,6 +33,9 @@ public class CustF_WOMIBean extends MultiselectDataBean {
                 ass = sets.getMbo(sets.getCurrentPosition());
             }
         }
+        if (ass == null) {
+            return wo == null ? super.getMboSetRemote() : wo.getMboSet("$F_AMMI", "F_AMMI", "1=0");
+        }
         String assetnum = ass.getString("ASSETNUM");
         MboSetRemote results = wo.getMboSet("$F_AMMI", "F_AMMI", "assetnum='" + assetnum.replace("'", "''") + "'");
         return results;
