@@ -5,6 +5,7 @@ import cpc.app.virtual.CustJobPlanImpSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ public class CustJobPlanImpBean extends DataBean
 	MXServer m_Server;
 	int m_SuccCount = 0;
 	int m_FailCount = 0;
+	private int m_TotalFailCount = 0;
 
 	boolean m_IsExeuRealImp;
 
@@ -102,6 +104,7 @@ public class CustJobPlanImpBean extends DataBean
 			}
 			if ((this.clientSession.hasLongOpCompleted()))
 			{
+				m_TotalFailCount = 0;
 				String jpnum = app.getAppBean().getMbo().getString("JPNUM");
 				m_MyLogger.debug("JPNUM = " + jpnum);
 				// A null sheet means no sheet name matched JPNUM, and then no section is read at
@@ -202,8 +205,12 @@ public class CustJobPlanImpBean extends DataBean
 		}
 		catch (Exception e)
 		{
-			// Errors are only printed and never propagated, and the caller always gets 1.
+			// Errors clear the import flag and are passed on to the caller.
 			e.printStackTrace();
+			m_IsExeuRealImp = false;
+			if (e instanceof MXException)
+				throw (MXException) e;
+			throw new MXSystemException("iface", "ioerror", e);
 		}
 		m_MyLogger.debug("******** importdata => OK!");
 		return 1;
@@ -252,7 +259,7 @@ public class CustJobPlanImpBean extends DataBean
 	{
 		DBShortcut dbs = null;
 		// The counters cover only the section being read. After importdata they hold the
-		// F_WORK_REQUEST tally, which refresh checks.
+		// F_WORK_REQUEST tally; m_TotalFailCount keeps the failures of all sections.
 		m_SuccCount = 0;
 		m_FailCount = 0;
 		try
@@ -281,9 +288,9 @@ public class CustJobPlanImpBean extends DataBean
 						rowHeader = i;
 						// Header names become map keys exactly as written. If a name appears
 						// twice, the rightmost column wins.
-						for (int j = 1; j < row.getPhysicalNumberOfCells(); j++)
+						for (int j = 1; j < row.getLastCellNum(); j++)
 						{
-							String columnName = row.getCell(j).toString();
+							String columnName = (row.getCell(j) == null) ? "" : row.getCell(j).toString();
 							if (!columnName.isEmpty())
 							{
 								columnNumMap.put(columnName, Integer.valueOf(j));
@@ -323,7 +330,7 @@ public class CustJobPlanImpBean extends DataBean
 							{
 								HSSFCell cell = row.getCell(((Integer) columnNumMap.get(key)).intValue());
 								// Emptiness is judged by toString(). The stored value comes from
-								// getCellValueAsString, which returns "" for formula cells.
+								// getCellValueAsString, which uses the cached result of formula cells.
 								if ((cell != null) && (!cell.toString().isEmpty()))
 								{
 									isEmptyRow = false;
@@ -362,6 +369,7 @@ public class CustJobPlanImpBean extends DataBean
 									String errmsg = sequenceErrMsg((String) cellValueMap.get("ERROR"));
 									cellValueMap.put("ERROR", errmsg);
 									this.m_FailCount += 1;
+									this.m_TotalFailCount += 1;
 								}
 								else
 								{
@@ -485,6 +493,14 @@ public class CustJobPlanImpBean extends DataBean
 
 		switch (cell.getCellTypeEnum())
 		{
+		case FORMULA:
+			if (cell.getCachedFormulaResultTypeEnum() == CellType.STRING)
+				return cell.getStringCellValue();
+			if (cell.getCachedFormulaResultTypeEnum() == CellType.BOOLEAN)
+				return String.valueOf(cell.getBooleanCellValue());
+			if (cell.getCachedFormulaResultTypeEnum() != CellType.NUMERIC)
+				return "";
+			// fall through
 		case NUMERIC:
 			// Date-formatted numbers are rendered as dd/MM/yyyy.
 			if (DateUtil.isCellDateFormatted(cell))
@@ -493,15 +509,15 @@ public class CustJobPlanImpBean extends DataBean
 				return dateFormat.format(cell.getDateCellValue());
 			}
 			Double d = Double.valueOf(cell.getNumericCellValue());
-			// Other numbers are truncated toward zero, so 12.7 becomes "12" and -3.9 becomes "-3".
-			return String.valueOf(d.longValue());
+			// Other numbers keep their fraction, so 12.7 stays "12.7" and 12.0 becomes "12".
+			return BigDecimal.valueOf(d.doubleValue()).stripTrailingZeros().toPlainString();
 
 		case STRING:
 			return cell.getStringCellValue();
 
 		case BOOLEAN:
 			return String.valueOf(cell.getBooleanCellValue());
-		// Formula, blank and error cells yield "".
+		// Blank and error cells, and formulas with an error result, yield "".
 		default:
 			return "";
 		}
@@ -536,8 +552,8 @@ public class CustJobPlanImpBean extends DataBean
 		MboSetRemote workRequestImpSet = app.getDataBean("f_work_request_import_dummytable").getMboSet();
 		
 
-		// This uses the failure count of the last section read.
-		if (this.m_FailCount > 0)
+		// This uses the failure count of all sections read.
+		if (this.m_TotalFailCount > 0)
 		{
 			throw new MXApplicationException("CustomMsg", "uploaddataerr");
 		}
