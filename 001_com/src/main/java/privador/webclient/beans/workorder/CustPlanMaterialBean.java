@@ -249,7 +249,7 @@ public class CustPlanMaterialBean extends PlanMaterialBean {
 				int itemqty = wpmaterial.getInt("ITEMQTY");
 				
 				float f_sentqty = wpmaterial.getFloat("F_SENTQTY");
-				float f_misinv = invSet.getMbo(0).getFloat("F_MISINV");
+				float f_misinv = invSet.getMbo(0) == null ? 0 : invSet.getMbo(0).getFloat("F_MISINV");
 				if(f_misinv <  itemqty){
 					msgs.append("\n第 ").append((i+1)).append(" 筆 ").append("ITEMNUM:").append(itemnum).append("數量不足,無法寫入MIS" ) ;
 					continue;
