@@ -2957,6 +2957,13 @@ public class MetadataService {
             this.handleDatabaseException(3001,
                 sqle, "setAttributePriorities()", true);
         } catch (NrsApiException nre) {
+            try {
+                this.rollback();
+            } catch (SQLException sqle) {
+                throw this.handleDatabaseException(
+                    3001, sqle,
+                    "setAttributePriorities()", false);
+            }
             throw nre;
         } catch (Throwable ex) {
             throw this.handleNrsApiException(1009,
@@ -3217,8 +3224,10 @@ public class MetadataService {
             NrsDatabaseException {
         if (logger.isEnabled(Level.FINE)) {
             StringBuilder strBuilder = new StringBuilder();
-            for (String str : enumNames) {
-                strBuilder.append(str + ',');
+            if (enumNames != null) {
+                for (String str : enumNames) {
+                    strBuilder.append(str + ',');
+                }
             }
             logger.trace(TraceType.ENTER, Level.FINE, METADATA_SERVICE_CLASS,
                 "getEnumerations()", strBuilder.toString());
