@@ -215,8 +215,10 @@ public class CustAssetImpBean extends DataBean {
 			
 			String errorMsg = "";
 			// data rows start after the two header rows
-			for (int i = 2; i < mainSht.getPhysicalNumberOfRows(); i++) {
+			for (int i = 2; i <= mainSht.getLastRowNum(); i++) {
 				HSSFRow row = mainSht.getRow(i);
+				if (row == null)
+					continue;
 				Hashtable<String, String> cellValue = new Hashtable<String, String>();			
 
 				errorMsg = "";
@@ -238,9 +240,8 @@ public class CustAssetImpBean extends DataBean {
 							&& nowcellValue.length() > m_clnLengthHM.get(key)) {
 						nowcellValue = nowcellValue.substring(0, m_clnLengthHM.get(key).intValue());
 					}
-					// Map keys are the header text as written in row 0, not the canonical names. A
-					// lookup such as get("ASSETNUM") finds the value only when the header uses
-					// that exact case.
+					// Map keys are the canonical column names, whatever case the header uses in
+					// row 0.
 					cellValue.put(key, nowcellValue);					
 				} // end for each column in the row
 
@@ -295,12 +296,14 @@ public class CustAssetImpBean extends DataBean {
 						succCnt++;
 					else {
 						failCnt++;
-						errorMsg = cellValue.get("ERROR") + ";" + m_subunitErrMsg.get(cellValue.get("ASSETNUM"));
+						errorMsg = cellValue.get("ERROR");
+						if (m_subunitErrMsg.get(cellValue.get("ASSETNUM")) != null)
+							errorMsg += ";" + m_subunitErrMsg.get(cellValue.get("ASSETNUM"));
 						// The combined message is capped at the ERROR length of 100 characters.
 						if (m_clnLengthHM.get("ERROR") != null && errorMsg.length() > m_clnLengthHM.get("ERROR")) {
 							errorMsg = errorMsg.substring(0, m_clnLengthHM.get("ERROR").intValue());
-							cellValue.put("ERROR", errorMsg);
 						}
+						cellValue.put("ERROR", errorMsg);
 					}
 				}
 
@@ -343,8 +346,10 @@ public class CustAssetImpBean extends DataBean {
 			String tmpErrMsg = "";
 						
 			// data rows start after the two header rows
-			for (int i = 2; i < subunitSht.getPhysicalNumberOfRows(); i++) {
+			for (int i = 2; i <= subunitSht.getLastRowNum(); i++) {
 				HSSFRow row = subunitSht.getRow(i);
+				if (row == null)
+					continue;
 				cellValue = new Hashtable<String, String>();			
 				errorMsg = "";
 				CustSubunitTmpObj tmpObj = new CustSubunitTmpObj();
@@ -557,15 +562,15 @@ public class CustAssetImpBean extends DataBean {
 		}
 
 		HSSFRow row = mainSht.getRow(0);
-		int totalCln = row.getPhysicalNumberOfCells();
+		int totalCln = row.getLastCellNum();
 		for (int j = 0; j < EXCEL_COLUMN_NAME_EN.length; j++) {
 			flag = false;
 			for (int i = 0; i < totalCln; i++) {
 				// Headers are matched case-insensitively, and the first matching column wins. A
 				// fixed column whose header is absent never gets a map entry, so it is neither
 				// read nor validated.
-				if(row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])) {
-					m_columnIdxNm.put(row.getCell(i).toString(), Integer.valueOf(i));
+				if(row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])) {
+					m_columnIdxNm.put(EXCEL_COLUMN_NAME_EN[j], Integer.valueOf(i));
 					flag = true;
 					break;
 				}
@@ -583,7 +588,7 @@ public class CustAssetImpBean extends DataBean {
 			// i and the unit at i+1. The start index is the count of fixed columns, so the fixed
 			// headers must occupy indices 0 to 11.
 			for (int i = EXCEL_COLUMN_NAME_EN.length; i < totalCln; i+=2) {
-				tmpCellName = row.getCell(i).toString();
+				tmpCellName = row.getCell(i) == null ? "" : row.getCell(i).toString();
 				if(!StringUtil.isEmpty(tmpCellName)) {
 					// The attribute id is the text before the first "-", so "WEIGHT-KG" gives
 					// "WEIGHT". A header made only of dashes splits to an empty array, which is
@@ -596,12 +601,12 @@ public class CustAssetImpBean extends DataBean {
 		}
 		
 		row = subunitSht.getRow(0);
-		totalCln = row.getPhysicalNumberOfCells();
+		totalCln = row.getLastCellNum();
 		for (int j = 0; j < EXCEL_COLUMN_NAME_SUBUNIT_EN.length; j++) {
 			flag = false;
 			for (int i = 0; i < totalCln; i++) {
-				if(row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_SUBUNIT_EN[j])) {
-					m_subunitIdxNm.put(row.getCell(i).toString(), Integer.valueOf(i));
+				if(row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_SUBUNIT_EN[j])) {
+					m_subunitIdxNm.put(EXCEL_COLUMN_NAME_SUBUNIT_EN[j], Integer.valueOf(i));
 					flag = true;
 					break;
 				}
