@@ -5,6 +5,7 @@ import cpc.app.virtual.CustContractImpSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -129,8 +130,7 @@ public class CustContPurchImpBean extends DataBean {
 
 		} catch (Exception ex) {
 
-			// The exception is not rethrown. The import table is emptied, and the method still
-			// returns 1.
+			// The import table is emptied and the exception is then rethrown to the caller.
 			ex.printStackTrace();
 
 			// Reset the table state
@@ -141,6 +141,10 @@ public class CustContPurchImpBean extends DataBean {
 				app.getDataBean("dummyimport_Contract_table").refreshTable();
 				app.getDataBean("dummyimport_ContractLine_table").fireStructureChangedEvent();
 			}
+			if (ex instanceof MXException) {
+				throw (MXException) ex;
+			}
+			throw new MXSystemException("iface", "ioerror", ex);
 		}
 		m_MyLogger.error("******** importdata init => OK!");
 		return 1;
@@ -191,9 +195,12 @@ public class CustContPurchImpBean extends DataBean {
 			setReadExcelContractLineData( contractlineSheet );	
 			
 			// Contract validate
-			for (int i = 2; i < contractSheet.getPhysicalNumberOfRows(); i++) {
+			for (int i = 2; i <= contractSheet.getLastRowNum(); i++) {
 
 				HSSFRow row = contractSheet.getRow(i);
+				if (row == null) {
+					continue;
+				}
 				HashMap<String, String> cellValueMap = new HashMap<String, String>();
 
 				// 読み込むデータ
@@ -202,6 +209,9 @@ public class CustContPurchImpBean extends DataBean {
 					String nowCellValue = "";
 					if (row.getCell(m_ColumnNmMap.get( "CONTRACT_SHEET" ).get(Key)) != null) {
 						nowCellValue = getCellValueAsString(row.getCell(m_ColumnNmMap.get( "CONTRACT_SHEET" ).get(Key)));
+						if (nowCellValue == null) {
+							nowCellValue = "";
+						}
 						m_MyLogger.error("********* readExcel m_ColumnNmMap( "+ m_ColumnNmMap.get( "CONTRACT_SHEET" ).get(Key) +" ) / ColumnValue( "+ nowCellValue +" )");
 					}
 
@@ -271,9 +281,12 @@ public class CustContPurchImpBean extends DataBean {
 			m_contractlineIdxMap.put( i , tmpStr );
 		}
 		
-		for (int i = 2; i < contractlineSheet.getPhysicalNumberOfRows(); i++) {
+		for (int i = 2; i <= contractlineSheet.getLastRowNum(); i++) {
 			
 			row = contractlineSheet.getRow(i);
+			if ( row == null ) {
+				continue;
+			}
 			HashMap<String, String> contractlineMap = new HashMap<String, String>();
 			
 			// 契約番号 不空
@@ -698,11 +711,11 @@ public class CustContPurchImpBean extends DataBean {
 		HashMap<String, Integer> tempVal_contract = new HashMap<String, Integer>();
 
 		for ( int j = 0; j < EXCEL_CONTRACT_COLUMN_NAME_EN.length; j++) {
-			for ( int i = 0; i < row.getPhysicalNumberOfCells(); i++ ) {
+			for ( int i = 0; i < row.getLastCellNum(); i++ ) {
 
 				// 設定された値を入れる
-				if ( row.getCell(i).toString().equalsIgnoreCase( EXCEL_CONTRACT_COLUMN_NAME_EN[j] )) {
-					tempVal_contract.put( row.getCell(i).toString(), i );
+				if ( row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase( EXCEL_CONTRACT_COLUMN_NAME_EN[j] )) {
+					tempVal_contract.put( EXCEL_CONTRACT_COLUMN_NAME_EN[j], i );
 					break;
 				}
 			}
@@ -719,10 +732,10 @@ public class CustContPurchImpBean extends DataBean {
 		HashMap<String, Integer> tempVal_contractline = new HashMap<String, Integer>();
 
 		for ( int j = 0; j < EXCEL_CONTRACTLINE_COLUMN_NAME_EN.length; j++) {
-			for ( int i = 0; i < row.getPhysicalNumberOfCells(); i++ ) {
+			for ( int i = 0; i < row.getLastCellNum(); i++ ) {
 
 				// 設定された値を入れる
-				if ( row.getCell(i).toString().equalsIgnoreCase( EXCEL_CONTRACTLINE_COLUMN_NAME_EN[j] )) {
+				if ( row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase( EXCEL_CONTRACTLINE_COLUMN_NAME_EN[j] )) {
 					tempVal_contractline.put( row.getCell(i).toString(), i );
 					break;
 				}
@@ -818,7 +831,11 @@ public class CustContPurchImpBean extends DataBean {
 	            {
 	                Double value = cell.getNumericCellValue();
 	                Long longValue = value.longValue();
-	                strCellValue = new String( longValue.toString() );
+	                if ( value.doubleValue() == longValue.doubleValue() ) {
+	                    strCellValue = new String( longValue.toString() );
+	                } else {
+	                    strCellValue = BigDecimal.valueOf( value ).toPlainString();
+	                }
 	            }
 	            break;
 	
