@@ -223,8 +223,10 @@ public class CustLocImpBean extends DataBean {
 			myLogger.error(" ********* readExcel mainSht.getPhysicalNumberOfRows() => " + mainSht.getPhysicalNumberOfRows());
 			// 迴圈取出每一列資料，並存放進Hashtable
 			// 2:從excel的第三列(索引2)開始讀取值
-			for (int i = 2; i < mainSht.getPhysicalNumberOfRows(); i++) {
+			for (int i = 2; i <= mainSht.getLastRowNum(); i++) {
 				HSSFRow row = mainSht.getRow(i);
+				if (row == null)
+					continue;
 				myLogger.error(" ********* readExcel Row Index => " + i);
 				Hashtable<String, String> cellValue = new Hashtable<String, String>(); // 存放每一欄儲存格的值
 				// 儲存格需要轉型，因為有可能資料型態具有數字或是日期文字等資料型態
@@ -299,8 +301,9 @@ public class CustLocImpBean extends DataBean {
 				
 				// Added only after the row is checked, so a PARENT can match LOCATION only on an
 				// earlier row, never its own or a later one.
-				if(this.m_newLocList.get(cellValue.get("LOCATION")) == null) {
-					this.m_newLocList.put(cellValue.get("LOCATION"), cellValue.get("LOCATION"));
+				String newLocKey = cellValue.get("LOCATION") == null ? null : cellValue.get("LOCATION").toUpperCase();
+				if(this.m_newLocList.get(newLocKey) == null) {
+					this.m_newLocList.put(newLocKey, cellValue.get("LOCATION"));
 				}
 				
 				// A row fails if any column added an error; the joined message is then cut to 50
@@ -440,8 +443,8 @@ public class CustLocImpBean extends DataBean {
 	
 	
 	/**
-	 * Maps header text, as written in the sheet, to its column index for each known name, matched
-	 * case-insensitively. Unknown headers among the first 52 are skipped.
+	 * Maps each known name to its column index, matching the header text case-insensitively.
+	 * Unknown headers among the first 52 are skipped.
 	 */
 	private void setReadExcelColNum(HSSFWorkbook wb) throws IOException, MXSystemException, MXException {
 
@@ -466,14 +469,14 @@ public class CustLocImpBean extends DataBean {
 		// 依照excel的欄位順次取得字串
 		int totalCln;
 		HSSFRow row = mainSht.getRow(0);
-		totalCln = row.getPhysicalNumberOfCells();
+		totalCln = row.getLastCellNum();
 
 		HashMap<String, Integer> tempVal = new HashMap<String, Integer>();
 		for (int j = 0; j < EXCEL_COLUMN_NAME_EN.length; j++) {
 			flag = false;
 			for (int i = 0; i < totalCln; i++) {
-				if (row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])) {
-					tempVal.put(row.getCell(i).toString(), i);
+				if (row.getCell(i) != null && row.getCell(i).toString().equalsIgnoreCase(EXCEL_COLUMN_NAME_EN[j])) {
+					tempVal.put(EXCEL_COLUMN_NAME_EN[j], i);
 					flag = true;
 					break;
 				}
@@ -491,7 +494,7 @@ public class CustLocImpBean extends DataBean {
 			HashMap<String, Integer> attrVal = new HashMap<String, Integer>();
 			String tmpCellName = "";
 			for (int i = EXCEL_COLUMN_NAME_EN.length; i < totalCln; i=i+2) {
-				tmpCellName = row.getCell(i).toString();
+				tmpCellName = row.getCell(i) == null ? "" : row.getCell(i).toString();
 				if(cpc.app.util.StringUtil.isEmpty(tmpCellName) == false)
 					attrVal.put(tmpCellName, i);
 			}
