@@ -27,6 +27,7 @@ public class PlusGOwnerBean extends DataBean
 	boolean flag=false;
 	boolean savegroup=true;
 	String savedownergroup=null;
+	Date savedfilterdate=null;
 	public PlusGOwnerBean() {
 	}
 	
@@ -36,11 +37,13 @@ public class PlusGOwnerBean extends DataBean
 		// Matches every status that maps to ACTIVE in PERSONSTATUS.
 		String where="status in (select value from synonymdomain where domainid='PERSONSTATUS' and maxvalue = 'ACTIVE')" ; 		
 		DataBean dbean =(DataBean) app.getAppBean();		
+		boolean cleared=false;
 		
 		 // The owner group is captured on the first fetch, before the list tab can clear it.
 		 if(savegroup)
 			{
 			 savedownergroup=dbean.getMboOrZombie().getString("plusgownergroup");
+			 savedfilterdate=dbean.getMboOrZombie().getDate("PLUSGFILTERDATE");
 			savegroup=false;
 			}
 			// On the list tab, the group and filter date are cleared once, so the first lookup
@@ -54,6 +57,7 @@ public class PlusGOwnerBean extends DataBean
 						dbean.getMboOrZombie().setValue("PLUSGFILTERDATE","",2L);
 						 REFRESHLIST();
 						 flag=true;
+						 cleared=true;
 					}
 				}
 		}
@@ -95,6 +99,12 @@ public class PlusGOwnerBean extends DataBean
 	            }
 	                
 		}
+	  // The record keeps its own group and filter date once the where clause is built.
+	  if(cleared){
+		dbean.getMboOrZombie().setValue("plusgownergroup",savedownergroup,2L);
+		if(savedfilterdate!=null)
+			dbean.getMboOrZombie().setValue("PLUSGFILTERDATE",savedfilterdate,2L);
+	  }
 	  // With no set, nothing is filtered. Otherwise the where clause replaces the relationship and
 	  // reset reloads the set.
 	  if(mboset!=null){	
