@@ -10,6 +10,7 @@ import java.sql.Statement;
 
 import psdi.app.site.OrganizationSetRemote;
 import psdi.mbo.MboRemote;
+import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -109,6 +110,7 @@ public class PlusGAssetSpecsBean extends DataBean
 		
 		int dbIn;
 		String orgID;
+		ConnectionKey key = MXServer.getMXServer().getSystemUserInfo().getConnectionKey();
 		/**
 		 * Each name needs the 9-character prefix "PLUSG_AS_", because the number is read from
 		 * character 9 on. For example, "PLUSG_AS_10" gives 10, and the call is rebuilt as
@@ -122,6 +124,18 @@ public class PlusGAssetSpecsBean extends DataBean
 		{
 			this.dbIn = dbIn;
 			this.orgID = orgID;
+		}
+		
+		private void releaseConnection()
+		{
+			try
+			{
+				MXServer.getMXServer().getDBManager().freeConnection(key);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 		
 		public void run()
@@ -139,7 +153,7 @@ public class PlusGAssetSpecsBean extends DataBean
 						for(int n = 0;n<procsOracle.length; n++)
 						{
 							MXServer server = MXServer.getMXServer();
-							conO = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+							conO = server.getDBManager().getConnection(key);
 							
 							Integer procnumber = new Integer(procsOracle[n].substring(9,procsOracle[n].length()));
 							logger.info("Begin - Asset Specs"+new java.util.Date());
@@ -176,9 +190,19 @@ public class PlusGAssetSpecsBean extends DataBean
 					finally
 					{
 						//Closing statement
-						if(cs!=null)
+						try
 						{
-							cs.close();
+							if(cs!=null)
+							{
+								cs.close();
+							}
+						}
+						finally
+						{
+							if(conO!=null)
+							{
+								releaseConnection();
+							}
 						}
 					}
 				}
@@ -187,6 +211,7 @@ public class PlusGAssetSpecsBean extends DataBean
 				{
 					Connection conX = null;
 					PreparedStatement ps = null;
+					Boolean autoCommitX = null;
 					
 					try
 					{
@@ -194,9 +219,13 @@ public class PlusGAssetSpecsBean extends DataBean
 						{
 		
 							MXServer server = MXServer.getMXServer();
-							conX = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+							conX = server.getDBManager().getConnection(key);
 							// Autocommit makes the procedure and the flag update persist without
 							// an explicit commit.
+							if(autoCommitX == null)
+							{
+								autoCommitX = Boolean.valueOf(conX.getAutoCommit());
+							}
 							conX.setAutoCommit(true);
 							
 							Integer procnumber = new Integer(procsSQLServer[n].substring(9,procsSQLServer[n].length()));
@@ -229,9 +258,29 @@ public class PlusGAssetSpecsBean extends DataBean
 						finally
 						{
 							//Closing statement
-							if(ps!=null)
+							try
 							{
-								ps.close();
+								if(ps!=null)
+								{
+									ps.close();
+								}
+							}
+							finally
+							{
+								if(conX!=null)
+								{
+									try
+									{
+										if(autoCommitX != null)
+										{
+											conX.setAutoCommit(autoCommitX.booleanValue());
+										}
+									}
+									finally
+									{
+										releaseConnection();
+									}
+								}
 							}
 						}	
 					}
@@ -241,11 +290,12 @@ public class PlusGAssetSpecsBean extends DataBean
 					String path = null;
 					Statement stmt = null;
 					PreparedStatement pstmt = null;
+					Connection conn = null;
 					
 					try
 					{
 						MXServer server = MXServer.getMXServer();
-						Connection conn = server.getDBManager().getConnection(server.getSystemUserInfo().getConnectionKey());
+						conn = server.getDBManager().getConnection(key);
 						stmt = conn.createStatement(); 
 						// The procedure is called without a schema, so the DB2 path must include
 						// the schema owner for the call to resolve.
@@ -324,9 +374,19 @@ public class PlusGAssetSpecsBean extends DataBean
 							finally
 							{
 								//Closing statement
-								if(stmt!=null)
+								try
 								{
-									stmt.close();
+									if(stmt!=null)
+									{
+										stmt.close();
+									}
+								}
+								finally
+								{
+									if(conn!=null)
+									{
+										releaseConnection();
+									}
 								}
 							}	
 						}	
