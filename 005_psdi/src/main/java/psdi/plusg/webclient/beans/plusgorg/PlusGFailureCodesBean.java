@@ -13,6 +13,8 @@ import java.util.List;
 
 import psdi.app.site.OrganizationSetRemote;
 import psdi.mbo.MboRemote;
+import psdi.security.ConnectionKey;
+import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -128,12 +130,16 @@ public class PlusGFailureCodesBean extends DataBean
 					if (dbIn == 1)
 					{
 						CallableStatement cs = null;
+						DBManager dbm = null;
+						ConnectionKey key = null;
 						
 						try
 						{
 							for (int x = 0; x < procsOracle.length; x ++)
 							{
-								Connection conn = MXServer.getMXServer().getDBManager().getConnection(MXServer.getMXServer().getSystemUserInfo().getConnectionKey());
+								dbm = MXServer.getMXServer().getDBManager();
+								key = MXServer.getMXServer().getSystemUserInfo().getConnectionKey();
+								Connection conn = dbm.getConnection(key);
 								Integer num = Integer.valueOf(procsOracle[x].substring(9,procsOracle[x].length()));
 								
 								logger.info("Begin - Failure Codes" + new java.util.Date());
@@ -162,19 +168,32 @@ public class PlusGFailureCodesBean extends DataBean
 						}
 						finally
 						{
-							if (cs != null)
-								cs.close();
+							try
+							{
+								if (cs != null)
+									cs.close();
+							}
+							finally
+							{
+								if (key != null)
+									dbm.freeConnection(key);
+							}
 						}
 					}
 					else if(dbIn == 2)
 					{
 						CallableStatement cs = null;
+						Connection conn = null;
+						DBManager dbm = null;
+						ConnectionKey key = null;
 						
 						try
 						{
 							for (int x = 0; x < procsSQLServer.length; x ++)
 							{
-								Connection conn = MXServer.getMXServer().getDBManager().getConnection(MXServer.getMXServer().getSystemUserInfo().getConnectionKey());
+								dbm = MXServer.getMXServer().getDBManager();
+								key = MXServer.getMXServer().getSystemUserInfo().getConnectionKey();
+								conn = dbm.getConnection(key);
 								// Autocommit is on here, so the procedure and the flag update each
 								// commit by themselves, with no explicit commit.
 								conn.setAutoCommit(true);
@@ -200,8 +219,24 @@ public class PlusGFailureCodesBean extends DataBean
 						}
 						finally
 						{
-							if (cs != null)
-								cs.close();
+							try
+							{
+								if (cs != null)
+									cs.close();
+							}
+							finally
+							{
+								try
+								{
+									if (conn != null)
+										conn.setAutoCommit(false);
+								}
+								finally
+								{
+									if (key != null)
+										dbm.freeConnection(key);
+								}
+							}
 						}
 					}
 					else if(dbIn == 3)
@@ -210,12 +245,16 @@ public class PlusGFailureCodesBean extends DataBean
 						PreparedStatement ps = null;
 						ResultSet rs = null;
 						CallableStatement cs = null;
+						DBManager dbm = null;
+						ConnectionKey key = null;
 						
 						try
 						{
 							// On DB2 one connection serves the path check and every procedure for
 							// this organization.
-							Connection conn = MXServer.getMXServer().getDBManager().getConnection(MXServer.getMXServer().getSystemUserInfo().getConnectionKey());
+							dbm = MXServer.getMXServer().getDBManager();
+							key = MXServer.getMXServer().getSystemUserInfo().getConnectionKey();
+							Connection conn = dbm.getConnection(key);
 							stmt = conn.createStatement();
 	
 							// DB2 resolves the unqualified PlusG_FC_n through CURRENT PATH. The
@@ -291,8 +330,16 @@ public class PlusGFailureCodesBean extends DataBean
 									}
 									finally
 									{
-										if (ps != null)
-											ps.close();
+										try
+										{
+											if (ps != null)
+												ps.close();
+										}
+										finally
+										{
+											if (key != null)
+												dbm.freeConnection(key);
+										}
 									}
 								}
 							}
