@@ -6,6 +6,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 
 import psdi.configure.UpgConstants;
+import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.util.logging.MXLogger;
@@ -40,16 +41,21 @@ public class PlusGOrgUtil implements UpgConstants
 		// Stays 999 when the product name cannot be read or matches none of the checks below.
 		int dbType = 999;
 		String dbName = "";
+		ConnectionKey key = MXServer.getMXServer().getSystemUserInfo().getConnectionKey();
 		
 		try
 		{
-			Connection conn = MXServer.getMXServer().getDBManager().getConnection(MXServer.getMXServer().getSystemUserInfo().getConnectionKey());
+			Connection conn = MXServer.getMXServer().getDBManager().getConnection(key);
 			DatabaseMetaData dmd = conn.getMetaData();  
 			dbName = dmd.getDatabaseProductName().toUpperCase();
 		}
 		catch (SQLException mxe) 
 		{
 				logger.info(">>> getDatabaseProductName: " + mxe.getMessage());
+		}
+		finally
+		{
+			MXServer.getMXServer().getDBManager().freeConnection(key);
 		}
 		
 		// Substring match on the upper-cased product name, checked in this order. For example,
