@@ -17,7 +17,7 @@ public class PlusGHazardRiskDataBean extends DataBean
 
 		 // The precautions sheet is reloaded only when the current row points at a hazard. This
 		 // happens before the parent fetch.
-		 if (!getMbo().isNull("hazarduid"))
+		 if (getMbo() != null && !getMbo().isNull("hazarduid"))
 		 {
 			 DataBean sheets = app.getDataBean("main_risk_hazprec");
 			 sheets.refreshTable();
