@@ -44,8 +44,12 @@ public class PlusGHazardOwnerBean extends DataBean
       ResultsBean resultsBean = this.app.getResultsBean();
       String personid = null;
       for (int i = 0; i < resultsBean.count(); i++) {
+        MboRemote resultMbo = resultsBean.getMbo(i);
+        if (resultMbo == null || (!resultsBean.getSelection().isEmpty() && !resultMbo.isSelected())) {
+          continue;
+        }
         personid = getMbo(rowIndex).getString("personid");
-        changeMboOwner(resultsBean.getMbo(i), personid);
+        changeMboOwner(resultMbo, personid);
       }
       // On the list tab the change is saved here. On the record tab it stays pending on the record
       // and only the table is refreshed.
