@@ -26,6 +26,9 @@ public class PlusGHazardOwnerGroupBean extends DataBean
       ResultsBean resultsBean = this.app.getResultsBean();
       String persongroup = null;
       for (int i = 0; i < resultsBean.count(); i++) {
+        if (resultsBean.getMbo(i) == null || (!resultsBean.getSelection().isEmpty() && !resultsBean.getMbo(i).isSelected())) {
+          continue;
+        }
         persongroup = getMbo(rowIndex).getString("persongroup");
         changeMboOwnerGroup(resultsBean.getMbo(i), persongroup);
       }
