@@ -32,7 +32,7 @@ public class PlusGTkTemplateBean extends TkTemplateBean
 			TicketRemote ticket = (TicketRemote)source.getMbo();
 			// The ticket and its uid are captured before the template is applied, so the same
 			// record can be found again after the set is cleaned up.
-			String ticketUid = ticket.getString("ticketuid");
+			long ticketUid = ticket.getLong("ticketuid");
 
 			super.selectrecord();
 
