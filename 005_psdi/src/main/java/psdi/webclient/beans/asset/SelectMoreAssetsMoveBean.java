@@ -178,8 +178,9 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean {
   public void doRefresh() throws MXException, RemoteException 
   {
     // An empty hierarchy path clears the whole classification filter before the reset.
-    String tmp= qbeAttributes.get("CLASSSTRUCTURE.HIERARCHYPATH").toString();
-    if(tmp.equals("")) {
+    Object path = qbeAttributes == null ? null : qbeAttributes.get("CLASSSTRUCTURE.HIERARCHYPATH");
+    String tmp= path == null ? null : path.toString();
+    if("".equals(tmp)) {
 
       clearClassification();
     }
