@@ -33,6 +33,14 @@ public class CraftMaxOverrideBean extends CraftOverrideBean {
 	        }
 	    } catch (RemoteException  | MXApplicationException | SQLException e) {
 	        return "";
+	    } finally {
+	        try {
+	            if (rs != null) {
+	                rs.close();
+	            }
+	        } catch (SQLException e) {
+	        }
+	        dbShortcut.close();
 	    }
 	    return craftSkillFilterSB.toString();
 	}
