@@ -46,6 +46,15 @@ public class CraftOverrideBean extends DataBean {
     } catch (RemoteException  | MXApplicationException | SQLException e) {
         // A failure returns an empty string rather than the always-false filter.
         return "";
+    } finally {
+        if (rs != null) {
+            try {
+                rs.close();
+            } catch (SQLException e) {
+                // Closing failed; the connection is still released below.
+            }
+        }
+        dbShortcut.close();
     }
     return craftSkillFilterSB.toString();
   }
