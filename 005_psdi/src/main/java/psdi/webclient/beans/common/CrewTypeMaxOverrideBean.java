@@ -41,6 +41,14 @@ public class CrewTypeMaxOverrideBean extends CrewTypeOverrideBean {
 			// Any connect or query failure yields an empty string instead of the always-false
 			// seed.
 			return "";
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} catch (SQLException e) {
+			}
+			dbShortcut.close();
 		}
 		return craftSkillFilterSB.toString();
 	}
