@@ -41,6 +41,15 @@ public class CrewTypeOverrideBean extends DataBean {
 		} catch (RemoteException | MXApplicationException | SQLException e) {
 			// On any database error the caller gets an empty string, not the seed.
 			return "";
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} catch (SQLException e) {
+				// nothing more to release for the result set
+			}
+			dbShortcut.close();
 		}
 		return craftSkillFilterSB.toString();
 	}
