@@ -282,7 +282,7 @@ public class WorkperiodBean extends DataBean
                 else
                     return 2;
             }
-            else if(msgRet == 2)
+            else if(msgRet == MXApplicationYesNoCancelException.OK || msgRet == MXApplicationYesNoCancelException.YES)
                 return 2;
             else
                 return 1;
@@ -362,7 +362,7 @@ public class WorkperiodBean extends DataBean
                 else
                     return 2;
             }
-            else if(msgRet == 2)
+            else if(msgRet == MXApplicationYesNoCancelException.OK || msgRet == MXApplicationYesNoCancelException.YES)
                 return 2;
             else
                 return 1;
