@@ -325,7 +325,7 @@ public class ControlPropertiesBean extends DataBean
 			// if empty, clear field
 			designerControl.setProperty(attribute,"");
 			// if translat, remove key from labels cache
-			if (designerControlProps.getFlag(1L) || attribute.equalsIgnoreCase("label") || attribute.equalsIgnoreCase("innerhtml"))
+			if ((designerControlProps != null && designerControlProps.getFlag(1L)) || attribute.equalsIgnoreCase("label") || attribute.equalsIgnoreCase("innerhtml"))
 			{
 		    	// An empty translatable value also removes its key from the label cache.
 		    	LabelCache labels = LabelCacheMgr.getAppLabelCache(mxdsc.getCurrentApp().getId(), mxdsc);
