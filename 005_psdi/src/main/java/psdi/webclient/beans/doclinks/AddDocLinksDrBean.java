@@ -100,7 +100,7 @@ public class AddDocLinksDrBean extends AddDocLinksBean
       if (newMbo != null)
 	  {
 		// get the current row in the parent
-    	int row = parent.getCurrentRow();
+    	int row = (parent != null) ? parent.getCurrentRow() : -1;
     	
     	// check if Mbo is in a new "add" state
 	    if (newMbo.toBeAdded())
@@ -134,7 +134,7 @@ public class AddDocLinksDrBean extends AddDocLinksBean
   	    clientSession.addMXWarnings(mboSetRemote.getWarnings());
 
 	    // restore the parent current row
-	    getParent().setCurrentRow(row);
+	    if (parent != null) getParent().setCurrentRow(row);
 	    // move to the current row
 	    if (fromMainApp){
 	      // Only the app set is moved to this bean's row; otherwise newMbo stays the current or
