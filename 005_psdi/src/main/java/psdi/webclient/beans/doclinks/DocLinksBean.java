@@ -104,9 +104,17 @@ public class DocLinksBean extends DataBean
 
       return msr;
     }
+    catch (MXException e)
+    {
+      throw e;
+    }
+    catch (RemoteException e)
+    {
+      throw e;
+    }
     catch (Exception e)
     {
-      // Any exception ends in a printed stack trace and a null set.
+      // Any other exception ends in a printed stack trace and a null set.
       e.printStackTrace();
     }
 
@@ -210,9 +218,15 @@ public class DocLinksBean extends DataBean
           // the remove and add of listener keeps this bean from being
           // notified during the save
           parent.removeListener(this);
-          app.getAppBean().save();
-          parent.addListener(this);
-          parent.setCurrentRow(row);
+          try
+          {
+            app.getAppBean().save();
+          }
+          finally
+          {
+            parent.addListener(this);
+            parent.setCurrentRow(row);
+          }
         }
         catch (RemoteException e){
           e.printStackTrace();
