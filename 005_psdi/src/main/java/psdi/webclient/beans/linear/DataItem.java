@@ -244,7 +244,7 @@ public class DataItem
 			if ((start > startM && start < endM)
 			|| (end > startM && end < endM)
 			|| (start == startM && end == endM)
-			|| (start < startM && end > endM)
+			|| (start <= startM && end >= endM)
 			|| (start > endM && end < startM))
 			{
 				return true;
