@@ -59,9 +59,9 @@ public class AMLaborTableBean extends AMBaseBean
 				if (queryMbo.getBoolean("default")) {
 					querySql = queryMbo.getString("clause");
 					// A leading "WHERE" is stripped so the clause can follow "where" below, e.g.
-					// "WHERE craft='X'" becomes "craft='X'". The clause needs at least five
-					// characters here.
-					if (querySql.substring(0,5).equalsIgnoreCase("WHERE"))
+					// "WHERE craft='X'" becomes "craft='X'". Clauses shorter than five
+					// characters are kept as they are.
+					if (querySql.length() >= 5 && querySql.substring(0,5).equalsIgnoreCase("WHERE"))
 						querySql = querySql.substring(5);
 					querySql = querySql.trim();
 					
