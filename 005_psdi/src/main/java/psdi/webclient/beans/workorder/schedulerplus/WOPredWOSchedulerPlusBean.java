@@ -25,8 +25,8 @@ public class WOPredWOSchedulerPlusBean extends MultiselectDataBean {
     public static String RELEASE = "RELEASE";
     public static String WORKORDER = "WORKORDER";
     /**
-     * Each map is used as a set of wonums, with key equal to value. This class never clears them,
-     * so entries from one getMboSetRemote call are still present on the next.
+     * Each map is used as a set of wonums, with key equal to value. They are cleared at the start
+     * of each getMboSetRemote call.
      */
     private Map<String, String> excludedList = new HashMap();
     private Map<String, String> parentList = new HashMap();
@@ -38,6 +38,10 @@ public class WOPredWOSchedulerPlusBean extends MultiselectDataBean {
     @Override
     public MboSetRemote getMboSetRemote() throws MXException, RemoteException {
         parentBean = (WOConfigurePredWOSchedulerPlusBean)this.getParent();
+        this.excludedList.clear();
+        this.parentList.clear();
+        this.childList.clear();
+        this.originParentList.clear();
         String datasrc = parentBean.getDataSource();
         this.app.getAppBean().getParent();
         String origin=null;
@@ -803,8 +807,9 @@ public class WOPredWOSchedulerPlusBean extends MultiselectDataBean {
                     mboSetWotaskRelation.setFlag(23L, true); //NOSONAR
                     mboSetWotaskRelation.setWhere("wonum ='"+escapeQuotes(wonum)+"'"); //NOSONAR
                     mboSetWotaskRelation.reset();
-                    if(mboSetWotaskRelation.count()>0)  return true;
-                    else return false;
+                    boolean found = mboSetWotaskRelation.count()>0;
+                    mboSetWotaskRelation.close();
+                    return found;
                 }
             }
         }
