@@ -126,7 +126,7 @@ public abstract class ExcelImportBeanTemplate extends DataBean {
 			titleRowIndex++;
 		Map<String, Integer> title2CellIndexMap = new HashMap<String, Integer>();
 		Row titleRow = sheet.getRow(titleRowIndex++);
-		for (int c = 0; c < titleRow.getPhysicalNumberOfCells(); c++) {
+		for (int c = 0; c < titleRow.getLastCellNum(); c++) {
 			Cell cell = titleRow.getCell(c);
 			String cellValue = MboExcelModel.getCellValueAsString(cell);
 			for (String colTitle : MboExcelModel.EXCEL_COLUMN_TITLE.keySet()) {
@@ -138,8 +138,10 @@ public abstract class ExcelImportBeanTemplate extends DataBean {
 		}
 
 		List<Map<String, String>> importDatas = new ArrayList<Map<String, String>>();
-		for (int r = titleRowIndex; r < sheet.getPhysicalNumberOfRows(); r++) {
+		for (int r = titleRowIndex; r <= sheet.getLastRowNum(); r++) {
 			Row row = sheet.getRow(r);
+			if (row == null)
+				continue;
 			Map<String, String> importRow = new HashMap<String, String>();
 			for (String colTitle : title2CellIndexMap.keySet()) {
 				int cellIndex = title2CellIndexMap.get(colTitle);
