@@ -56,9 +56,9 @@ public class ExportMboExcelServlet extends HttpServlet {
 		}
 
 		String excelContentType = "application/vnd.ms-excel";
+		MboSetRemote mboSet = null;
 		try {
 			MXServer mxServer = MXServer.getMXServer();
-			MboSetRemote mboSet = null;
 
 			mboSet = mxServer.getMboSet(excelModel.getMboName(),
 					mxServer.getSystemUserInfo());
@@ -74,6 +74,14 @@ public class ExportMboExcelServlet extends HttpServlet {
 			e.printStackTrace();
 			showErrorPage(response, e);
 			return;
+		} finally {
+			if (mboSet != null) {
+				try {
+					mboSet.close();
+				} catch (MXException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		
