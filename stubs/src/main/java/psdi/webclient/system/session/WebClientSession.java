@@ -146,6 +146,7 @@ public class WebClientSession extends SessionContext {
 		switch (name) {
 		case "getWriter": return writer();
 		case "setContentType": contentType = (String) args[0]; return null;
+		case "getCharacterEncoding": return "UTF-8";
 		case "getOutputStream": return new ServletOutputStream() {
 			public void write(int b) { written.write(b); }
 			public boolean isReady() { return true; }
