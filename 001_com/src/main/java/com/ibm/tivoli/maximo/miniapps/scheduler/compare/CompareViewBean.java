@@ -232,7 +232,7 @@ public class CompareViewBean extends BaseTreeGridMiniAppBean {
 
 		HttpServletResponse resp = sess.getResponse();
 		resp.setContentType("text/json");
-		resp.setContentLength(data.length());
+		resp.setContentLength(data.getBytes(resp.getCharacterEncoding()).length);
 		Writer writer = sess.getResponse().getWriter();
 		writer.write(data);
 		writer.flush();
