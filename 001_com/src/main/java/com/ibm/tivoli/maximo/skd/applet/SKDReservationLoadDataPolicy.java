@@ -159,10 +159,11 @@ public class SKDReservationLoadDataPolicy implements IlvReservationDataPolicy {
 								.getProperty("_PMFORECAST-SEGMENTCOUNT"); //$NON-NLS-1$
 						String startSeqNo = (String) pm
 								.getProperty("_PMFORECAST-SEGMENTSTARTSEQ"); //$NON-NLS-1$
-						// The start sequence must be a numeric string. A null or non-numeric value
-						// throws NumberFormatException, which the catch below does not cover.
-						int startSeqNoValue = new Integer(startSeqNo);
-						if (segmentCount != null) {
+						// With no segment count or start sequence the PM has no segments to load.
+						// A non-numeric start sequence throws NumberFormatException, which the
+						// catch below does not cover.
+						if (segmentCount != null && startSeqNo != null) {
+							int startSeqNoValue = new Integer(startSeqNo);
 							int total = startSeqNoValue + segmentCount;
 							// For example, a start sequence of 3 and a count of 2 read segments 3
 							// and 4 from their "-X" start and "-Y" end properties.

@@ -129,10 +129,9 @@ public class ReservationLoadResourcesDataPolicy {
 						String startSeqNo = (String) pm	.getProperty("_PMFORECAST-SEGMENTSTARTSEQ");
 						Date lastSegmentStartDate;
 						Date lastSegmentEndDate;
-						// _PMFORECAST-SEGMENTSTARTSEQ must hold a numeric string; it is parsed
-						// before segmentCount is checked.
-						int startSeqNoValue = new Integer(startSeqNo).intValue();
-						if (segmentCount != null) {
+						// With no segment count or start sequence the PM has no segments to load.
+						if (segmentCount != null && startSeqNo != null) {
+							int startSeqNoValue = new Integer(startSeqNo).intValue();
 							int total = startSeqNoValue	+ segmentCount.intValue();
 							// Reads segments startSeq to startSeq+count-1, e.g. start 3 and count
 							// 2 read SEGMENT3 and SEGMENT4, all with the same load.
