@@ -48,9 +48,9 @@ public class CustFailureListImpSet extends CustImpSet {
 
 	/** The lines that name the code as PARENT, and theirs in turn, go under it. */
 	private void addChildren(MboSetRemote codes, MboSetRemote lists, String code, String org) throws MXException, RemoteException {
-		if (children.get(code) == null)
+		if (children.get(code.toUpperCase()) == null)
 			return;
-		for (CustFailureListTmpObj child : children.get(code)) {
+		for (CustFailureListTmpObj child : children.get(code.toUpperCase())) {
 			MboRemote childCode = findOrAdd(codes, "FAILURECODE", child.getFailurecode(), "ORGID", org);
 			if (child.getDescription().length() > 0)
 				childCode.setValue("DESCRIPTION", child.getDescription());
