@@ -90,7 +90,7 @@ public class ApptBookWindowAvailabilityBean extends DataBean
                     throw new MXApplicationYesNoCancelException("ConfirmListActionId", "apptbook", "massmodify");
 
                 }
-            }else if(msgRet == 2){
+            }else if(msgRet == MXApplicationYesNoCancelException.OK || msgRet == MXApplicationYesNoCancelException.YES){
                 return 2;
             }
 
