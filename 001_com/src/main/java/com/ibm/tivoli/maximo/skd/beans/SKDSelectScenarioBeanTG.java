@@ -39,7 +39,7 @@ public class SKDSelectScenarioBeanTG extends SKDSelectScenarioBean {
 		if (!tabid.equalsIgnoreCase(COMPARE_TAB_ID)) {
 			Log.debug("Compare Scenarios: moving to compare tab {}", COMPARE_TAB_ID);
 			// switch to compare tab now
-			clientSession.queueEvent(new WebClientEvent("gototab", clientSession.getCurrentAppId(), "compare_gantt", clientSession));
+			clientSession.queueEvent(new WebClientEvent("gototab", clientSession.getCurrentAppId(), COMPARE_TAB_ID, clientSession));
 			tabChanged = true;
 		}
 
