@@ -11,7 +11,7 @@ public class PlusGAssetRevActDataBean extends DataBean
     {
     	// The revitem_table list is refreshed only when a standard action is set, and before the
     	// record data loads.
-    	if(!getMbo().isNull("plusgstdactid"))
+    	if(getMbo() != null && !getMbo().isNull("plusgstdactid"))
     	{
 	    	DataBean table = app.getDataBean("revitem_table");
 	    	table.refreshTable();	    	

@@ -18,7 +18,7 @@ public class PlusGLocRevActDataBean extends DataBean
     {
         // Only when a standard action is set is the review item table refreshed, so it reflects
         // that action before the record data is fetched.
-        if (getMbo().isNull("plusgstdactid") == false)
+        if (getMbo() != null && getMbo().isNull("plusgstdactid") == false)
         {
             app.getDataBean("revitem_table").refreshTable();
         }

@@ -19,7 +19,7 @@ public class PlusGCertRevActDataBean extends DataBean
     public synchronized boolean fetchRecordData()
         throws MXException, RemoteException
     {
-        if(!getMbo().isNull("plusgstdactid"))
+        if(getMbo() != null && !getMbo().isNull("plusgstdactid"))
             app.getDataBean("revitem_table").refreshTable();
         return super.fetchRecordData();
     }

@@ -11,7 +11,7 @@ public class PlusGPerWorkHazardRiskDataBean extends DataBean {
 
 		// The precaution table is refreshed before the row loads, but only when the row has a
 		// hazarduid.
-		if (!this.getMbo().isNull("hazarduid")) {
+		if (this.getMbo() != null && !this.getMbo().isNull("hazarduid")) {
 			DataBean dbn = this.app.getDataBean("haziso_tb_hazrisk_t_hazprec");
 
 			dbn.refreshTable();

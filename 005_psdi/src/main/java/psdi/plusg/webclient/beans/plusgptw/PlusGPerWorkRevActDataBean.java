@@ -18,7 +18,7 @@ public class PlusGPerWorkRevActDataBean extends DataBean
 	{
 		// The review item table is redrawn only when a standard action is set, before the record
 		// data is fetched.
-		if(!getMbo().isNull("plusgstdactid"))
+		if(getMbo() != null && !getMbo().isNull("plusgstdactid"))
 		{
 			((DataBean) app.getDataBean("revitem_table")).refreshTable();
 		}

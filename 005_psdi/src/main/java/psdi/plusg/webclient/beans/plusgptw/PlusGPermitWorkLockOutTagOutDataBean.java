@@ -15,7 +15,7 @@ public class PlusGPermitWorkLockOutTagOutDataBean extends DataBean
     public synchronized boolean fetchRecordData() throws MXException, RemoteException
     {
         MboRemote plusgpermitwork = this.getMbo();
-        if(!plusgpermitwork.isNull("tagoutid"))
+        if(plusgpermitwork != null && !plusgpermitwork.isNull("tagoutid"))
             app.getDataBean("haziso_tb_iso_t_op").refreshTable();
         return (super.fetchRecordData());
     }

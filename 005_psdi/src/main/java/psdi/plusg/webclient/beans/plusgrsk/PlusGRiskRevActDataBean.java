@@ -13,7 +13,7 @@ public class PlusGRiskRevActDataBean extends DataBean
      */
     public synchronized boolean fetchRecordData() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if(!getMbo().isNull("plusgstdactid"))
+        if(getMbo() != null && !getMbo().isNull("plusgstdactid"))
         {
             app.getDataBean("revitem_table").refreshTable();
         }

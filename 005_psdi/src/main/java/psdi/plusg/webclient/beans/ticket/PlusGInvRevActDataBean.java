@@ -17,7 +17,7 @@ public class PlusGInvRevActDataBean extends DataBean {
 	 */
 	public synchronized boolean fetchRecordData() throws MXException, RemoteException {
 		boolean retFlag = false;
-		if (!getMbo().isNull("plusgstdactid")) {
+		if (getMbo() != null && !getMbo().isNull("plusgstdactid")) {
             		app.getDataBean("revitem_table").refreshTable();
 		}
 		retFlag = super.fetchRecordData();

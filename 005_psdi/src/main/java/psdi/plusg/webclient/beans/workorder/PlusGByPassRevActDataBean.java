@@ -14,7 +14,7 @@ public class PlusGByPassRevActDataBean extends DataBean {
 			RemoteException {
 		// When a standard action is set, the review item table is refreshed before record data is
 		// fetched.
-		if (!getMbo().isNull("plusgstdactid"))
+		if (getMbo() != null && !getMbo().isNull("plusgstdactid"))
 			app.getDataBean("revitem_table").refreshTable();
 		return super.fetchRecordData();
 		
