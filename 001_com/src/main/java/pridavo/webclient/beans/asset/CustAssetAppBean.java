@@ -29,8 +29,9 @@ public class CustAssetAppBean extends PlusGAssetAppBean {
 		m_Mylog.error("*********** MXServer.getMXServer().getProperty(\"mxe.hostname\"); => " + hostname);
 		String http = MXServer.getMXServer().getProperty("mxe.http");
 		// The mxe.hostname value is only logged. The URL uses the host name from the browser's
-		// request instead, and it carries no port.
-		hostname = clientSession.getRequest().getServerName();
+		// request instead, with its port when not 80 or 443.
+		int port = clientSession.getRequest().getServerPort();
+		hostname = clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
 		m_Mylog.error("*********** clientSession.getRequest().getServerName() => " + hostname);
 
 		String searchStr = StringUtil.string2Unicode(qbeStr);

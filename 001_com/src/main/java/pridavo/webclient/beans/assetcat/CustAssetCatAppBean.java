@@ -53,7 +53,8 @@ public class CustAssetCatAppBean extends AssetCatAppBean {
 		  String http = MXServer.getMXServer().getProperty("mxe.http");
 		  // The host comes from the current request, so the popup URL uses the server name the
 		  // browser reached.
-		  hostname = this.clientSession.getRequest().getServerName();
+		  int port = this.clientSession.getRequest().getServerPort();
+		  hostname = this.clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
 
 		  // The clause is converted to Unicode and then encoded so it can travel as one query
 		  // parameter.

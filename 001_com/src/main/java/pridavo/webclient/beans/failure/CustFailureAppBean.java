@@ -32,7 +32,8 @@ public class CustFailureAppBean extends FailureAppBean
 		String hostname = MXServer.getMXServer().getProperty("mxe.hostname");
 		String http     = MXServer.getMXServer().getProperty("mxe.http");
 		// use the host name the client actually requested
-		hostname        = clientSession.getRequest().getServerName();
+		int port        = clientSession.getRequest().getServerPort();
+		hostname        = clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
 		
 		String searchStr = StringUtil.string2Unicode(szSQLWhere);
 		searchStr = StringUtil.encode(searchStr);

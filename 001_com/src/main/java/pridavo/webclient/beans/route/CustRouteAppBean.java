@@ -28,7 +28,8 @@ public class CustRouteAppBean  extends AppBean {
 		clientSession.getRequest().getSession().setAttribute("F_QBE", szSQLWhere);
 		String szPopup = "width=700,height=450,status=yes,resizable=yes,top=100,left=200,dependent=yes,alwaysRaised=no,modal=yes";
 
-		String szHostName = clientSession.getRequest().getServerName();
+		int port = clientSession.getRequest().getServerPort();
+		String szHostName = clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
 		String szHttp = MXServer.getMXServer().getProperty("mxe.http");
 		String szURL = szHttp + "://" + szHostName + "/maximo/webclient/utility/ExpRouteTmp.jsp";
 

@@ -74,7 +74,8 @@ public class CustPlusGWOAppBean extends PlusGWOAppBean{
 			String encodedWONUM = StringUtil.encode(StringUtil.string2Unicode(wonum));
 
 			String options = "width=700,height=450,status=yes,resizable=yes,top=100,left=200,dependent=yes,alwaysRaised=no,modal=yes";
-			String hostname = this.clientSession.getRequest().getServerName();
+			int port = this.clientSession.getRequest().getServerPort();
+			String hostname = this.clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
 			// The mxe.http property supplies the URL scheme, and the request's server name
 			// supplies the host.
 			String http = MXServer.getMXServer().getProperty("mxe.http");

@@ -73,7 +73,8 @@ public class CustJobPlanAppBean extends StatefulAppBean {
         String formatHeight = "height=450";
         String options = formatWidth + "," + formatHeight + ","
                 + "status=yes,resizable=yes,top=100,left=200,dependent=yes,alwaysRaised=no,modal=yes";
-        String hostname = this.clientSession.getRequest().getServerName();
+        int port = this.clientSession.getRequest().getServerPort();
+        String hostname = this.clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
         String http = (String) MXServer.getMXServer().getProperty("mxe.http");
         String url = http + "://" + hostname + "/maximo/webclient/utility/ExpJPTmp.jsp?JPNUM=" + encodedJPNUM;
         this.clientSession.getCurrentApp().openURL(url, true, null, options);

@@ -42,7 +42,8 @@ public class CustLocationAppBean extends PlusGLocationAppBean
         http = mxServer.getProperty("mxe.http");
         
         // the host name of the current request is used for the export page
-        hostname = clientSession.getRequest().getServerName();
+        int port = clientSession.getRequest().getServerPort();
+        hostname = clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
         m_Mylog.error("*********** clientSession.getRequest().getServerName() => "+hostname);
         
         // The filter goes through string2Unicode and then encode before it is used as the
