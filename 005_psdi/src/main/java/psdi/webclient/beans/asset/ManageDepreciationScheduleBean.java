@@ -113,9 +113,9 @@ public class ManageDepreciationScheduleBean extends DataBean
                 depreciationMbo.generateDepreciationScheduleAndHistory(mbo, "CREATION");
             }
         }
-        else if (msgRet == 8)
+        else if (msgRet == MXApplicationYesNoCancelException.YES)
         {
-            // Return 8 carries out the confirmed removal or deletion. Only the DELETEDEP path
+            // Yes carries out the confirmed removal or deletion. Only the DELETEDEP path
             // saves here, and no CREATION branch exists on this path.
             if (Boolean.TRUE.equals(getMbo().getMboValueData("REMOVEDEP").getDataAsBoolean()))
             {
@@ -134,7 +134,7 @@ public class ManageDepreciationScheduleBean extends DataBean
                 depreciationMbo.generateDepreciationScheduleAndHistory(mbo, "UPDATE");
             }
         }
-        else if (msgRet == 16)
+        else if (msgRet == MXApplicationYesNoCancelException.NO)
         {
             // Return 16 skips execute and leaves the dialog open.
             return 2;

@@ -196,8 +196,7 @@ public class DocLinksBean extends DataBean
     {
       throw new MXApplicationYesNoCancelException("docdeleteid", "doclink", "attachmentDelete");
     }
-    // 8: "yes" answer
-    if (msgRet == 8)
+    if (msgRet == MXApplicationYesNoCancelException.YES)
     {
       int retCode = super.instantdelete();
       // if doc dataBean parent was not the MainApp or other dataBean then

@@ -11,6 +11,7 @@ import psdi.iface.mic.MicUtil;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -49,14 +50,14 @@ public class IntObjectAppBean extends AppBean
 		     throw new psdi.util.MXApplicationException("iface", "ProceedMosSchema");
 		 }
 		
-		 // Only reply 2 generates the XML. Reply 4 leaves without a refresh, and any other reply
+		 // Only OK generates the XML. Cancel leaves without a refresh, and any other reply
 		 // skips generation but still refreshes.
-		 if ( msgRet == 2)
+		 if ( msgRet == MXApplicationYesNoCancelException.OK)
 		 {
 		     checkESigAuthenticated("VIEWXML");
 		     intobj.createXML();
 		 }
-		 else if ( msgRet == 4 )
+		 else if ( msgRet == MXApplicationYesNoCancelException.CANCEL )
 	    		return 1;
 	    
 	    fireDataChangedEvent();
@@ -231,12 +232,12 @@ public class IntObjectAppBean extends AppBean
 		  throw new psdi.util.MXApplicationException("iface", "cognos_publish_base_lang");
 		}
 		
-		// An empty description triggers a prompt. Reply 4 stops, and other replies publish anyway.
+		// An empty description triggers a prompt. Cancel stops, and other replies publish anyway.
 		if ( this.getMbo().isNull("description")) {
 			int msgRet = event.getMessageReturn();
 			if (msgRet < 0)
 		     throw new psdi.util.MXApplicationException("iface", "empty_description");
-			if (msgRet == 4)
+			if (msgRet == MXApplicationYesNoCancelException.CANCEL)
 			  return 1;
 		} else {
 			MaxIntObjectRemote intObjectRemote = (MaxIntObjectRemote)this.getMbo();

@@ -7,6 +7,7 @@ import psdi.app.asset.DepreciationRemote;
 import psdi.app.item.ItemRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -68,7 +69,7 @@ public  class ManagerDepreciationScheduleBean extends DataBean
 	/**
 	 * First pass (negative return): if DELETEDEPRECIATION is set, the user is asked to continue;
 	 * otherwise the start date is validated and flag 7L is set on ROTATING. Reply 8 deletes all
-	 * depreciation rows and clears that flag; reply 16 returns 2 without saving or closing.
+	 * depreciation rows and clears that flag; No returns 2 without saving or closing.
 	 */
 	public synchronized int OK_ACTION() throws MXException, RemoteException
     {
@@ -89,12 +90,12 @@ public  class ManagerDepreciationScheduleBean extends DataBean
 			depreciation.validateAndClearStartDateByItem();
 			mbo.setFieldFlag(FIELD_ITEM_ROTATING, 7L, true);
 		}
-		else if (msgRet == 8)
+		else if (msgRet == MXApplicationYesNoCancelException.YES)
 		{
 			depreciationMboSet.deleteAll();
 			mbo.setFieldFlag(FIELD_ITEM_ROTATING, 7L, false);
 		}
-		else if (msgRet == 16)
+		else if (msgRet == MXApplicationYesNoCancelException.NO)
 		{
 			return 2;
 		}

@@ -246,8 +246,8 @@ public class KPITemplateAppBean extends AppBean
 	}
 
   /**
-   * Templates with KPITEMPLATES rows need a yes/no/cancel answer. Reply 8 deletes the template,
-   * then deletes and saves the linked rows in a separate save; reply 16 runs the normal delete;
+   * Templates with KPITEMPLATES rows need a yes/no/cancel answer. Yes deletes the template,
+   * then deletes and saves the linked rows in a separate save; No runs the normal delete;
    * any other reply deletes nothing.
    */
   @Override
@@ -270,7 +270,7 @@ public class KPITemplateAppBean extends AppBean
       	// its got linked objects throw an error asking if user really wants to delete
       	throw new MXApplicationYesNoCancelException("KPITemplateAppBean_DELETE", "kpi", "delete_all_kpis_and_children");
       }
-      else if (msgRet == 8)
+      else if (msgRet == MXApplicationYesNoCancelException.YES)
       {
         // delete the template together with its linked KPI templates
         superDELETE();
@@ -278,7 +278,7 @@ public class KPITemplateAppBean extends AppBean
         msr.deleteAll();
         msr.save();
       }
-      else if (msgRet == 16)
+      else if (msgRet == MXApplicationYesNoCancelException.NO)
       {
         return (super.DELETE());
       }

@@ -106,7 +106,7 @@ public class ReportImportLibBean extends DataBean {
 				returnCode = ((ReportDialogImportLibRemote) reportImportDialog).doesLibraryExist(reportImportInfo, getMXSession().getUserInfo());
 				if (returnCode) {
 					int userInput = showMessage("ReportDialogImportLib.importLibrary()", "reports", "reportfileexists", getMXSession().getUserInfo());
-					if (userInput != 2) {
+					if (userInput != MXApplicationYesNoCancelException.OK) {
 						return EVENT_HANDLED;
 					}
 					libCheck = true;
@@ -121,18 +121,18 @@ public class ReportImportLibBean extends DataBean {
 					resCheck = true;
 					int userInput = showMessage("ReportDialogImportLib.importReport2()",
 							"reports", "reportresspec", getMXSession().getUserInfo());
-					if (userInput == 2) {
+					if (userInput == MXApplicationYesNoCancelException.OK) {
 						choiceMade = true;
 						reportImportInfo.setResources(resourceBytes);
 						((ReportDialogImportLibRemote) reportImportDialog).importLibrary(
 								reportImportInfo,  getMXSession().getUserInfo());
-					} else if (userInput == 8)	{
+					} else if (userInput == MXApplicationYesNoCancelException.YES)	{
 						choiceMade = false;
 						resCheck = false;
 						libCheck = false;
 						throw new MXGenericException(
 								"ReportDialogImportLib.importLibrary()","execute");
-					} else if (userInput == 16) {
+					} else if (userInput == MXApplicationYesNoCancelException.NO) {
 						choiceMade = true;
 						((ReportDialogImportLibRemote) reportImportDialog).importLibrary(
 												reportImportInfo, getMXSession().getUserInfo());

@@ -6,6 +6,7 @@ import psdi.app.appsetup.MaxApps;
 import psdi.app.appsetup.MaxAppsSet;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -58,7 +59,7 @@ public class ApplicationsBean extends DataBean {
         WebClientEvent event = clientSession.getCurrentEvent();
         int msgRet = event.getMessageReturn();
         // A negative return means the user has not answered yet, so the confirmation box is shown
-        // and the event comes back with the answer. Only a return of 2 applies the change. Any
+        // and the event comes back with the answer. Only OK applies the change. Any
         // other answer returns 1 with nothing changed.
         if (msgRet < 0)
         {
@@ -67,7 +68,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 return markAll(appSet,"READ",true);
@@ -92,7 +93,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2 )
+            if (msgRet == MXApplicationYesNoCancelException.OK )
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 return markAll(appSet,"INSERT",true);
@@ -117,7 +118,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 return markAll(appSet,"SAVE",true);
@@ -142,7 +143,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 return markAll(appSet,"DELETE",true);
@@ -167,7 +168,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 return markAll(appSet,"READ",false);
@@ -192,7 +193,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 return markAll(appSet,"INSERT",false);
@@ -217,7 +218,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 return markAll(appSet,"SAVE",false);
@@ -242,7 +243,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 return markAll(appSet,"DELETE",false);
@@ -267,7 +268,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 // Keep READ first here and last in apprevoke_all. Refused changes are skipped
@@ -298,7 +299,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 MboSetRemote appSet = app.getDataBean("appls_app_table").getMboSet();
                 markAll(appSet,"DELETE",false);
@@ -333,7 +334,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 // These are lower-case names, so the READ cascade in markAllLoop does not fire for
                 // them.
@@ -388,7 +389,7 @@ public class ApplicationsBean extends DataBean {
         }
         else
         {
-            if (msgRet == 2)
+            if (msgRet == MXApplicationYesNoCancelException.OK)
             {
                 // The table refreshes below can move the current row, so it is captured here and
                 // restored afterwards.

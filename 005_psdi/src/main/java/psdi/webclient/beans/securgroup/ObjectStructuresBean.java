@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -47,12 +48,12 @@ public class ObjectStructuresBean extends DataBean {
 		WebClientEvent event = clientSession.getCurrentEvent();
 		int msgRet = event.getMessageReturn();
 		// A negative return means the box has not been answered yet, so it is shown. Only an
-		// answer of 2 applies the change; any other answer returns 1 and changes nothing.
+		// answer of OK applies the change; any other answer returns 1 and changes nothing.
 		if (msgRet < 0)
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appGrantRead", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -70,7 +71,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appGrantInsert", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -89,7 +90,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appGrantSave", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -107,7 +108,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appGrantDelete", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -125,7 +126,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appRevokeRead", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -143,7 +144,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appRevokeInsert", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -162,7 +163,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appRevokeSave", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -180,7 +181,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appRevokeDelete", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -198,7 +199,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appGrantAll", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -222,7 +223,7 @@ public class ObjectStructuresBean extends DataBean {
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "appRevokeAll", null);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			DataBean bean = app.getDataBean("os_app_table");
 			MboSetRemote appSet = bean.getMboSet();
@@ -254,7 +255,7 @@ public class ObjectStructuresBean extends DataBean {
 			params[0] = appMbo.getString("description");
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "sigoGrant", params);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			// Update parent first!
 			String [] appAttrs = {"read", "save", "insert", "delete"}; 

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -64,7 +65,7 @@ public class WorkCentersOSBean extends DataBean {
 			params[0] = appMbo.getMboSet("MAXINTOBJECT").getMbo(0).getString("description");
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "sigoGrant", params);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			// Now update all of the children...
 			bean = app.getDataBean("wc_os_authorize_options");

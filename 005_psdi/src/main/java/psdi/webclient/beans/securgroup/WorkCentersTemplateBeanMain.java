@@ -5,6 +5,7 @@ import com.ibm.tivoli.maximo.workcenter.app.WorkCenterTemplate;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -51,7 +52,7 @@ public class WorkCentersTemplateBeanMain extends DataBean {
 			params[2]= getMbo().getOwner().getString("app");
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "signature", "applyTemplate", params);
 		}
-		else if (msgRet == 2 )
+		else if (msgRet == MXApplicationYesNoCancelException.OK )
 		{
 			((WorkCenterTemplate)getMbo()).applyTemplate();
 			WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.scconfig.SCConfigServiceRemote;
 import psdi.mbo.MboRemote;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -83,8 +84,7 @@ public class ModifyTemplates extends DataBean{
         // confirmation prompt.
         if(msgRet < 0)
             throw new MXApplicationException("startcntr", "deletetemplate");
-        // 8: the user confirmed the deletion
-        if(msgRet == 8)
+        if(msgRet == MXApplicationYesNoCancelException.YES)
         {
             int row = getRowIndexFromEvent(event);
             MboRemote sctemplate = this.getMbo(row);
@@ -94,7 +94,7 @@ public class ModifyTemplates extends DataBean{
             if(sctemplate != null)
                 sctemplate.delete();
             save();
-        } else if (msgRet == 16)
+        } else if (msgRet == MXApplicationYesNoCancelException.NO)
             return 1;
 
         return 1;

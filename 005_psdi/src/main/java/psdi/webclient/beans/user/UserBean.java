@@ -152,11 +152,11 @@ public class UserBean extends AppBean
 			WebClientEvent event = clientSession.getCurrentEvent();
 			int msgRet = event.getMessageReturn();
 	
-			// A negative return raises the confirmation prompt. Deletion goes ahead on 8 or on any
+			// A negative return raises the confirmation prompt. Deletion goes ahead on Yes or on any
 			// recorded answer to the delete question.
 			if (msgRet < 0)
 				throw new MXApplicationException("system","deletecontinue");
-			else if (msgRet == 8 || hasUserAnsweredYesNoCancelQuestion()) {
+			else if (msgRet == MXApplicationYesNoCancelException.YES || hasUserAnsweredYesNoCancelQuestion()) {
 				//	Yes, we shall continue...
 				boolean deleted = false;
 				// A user that was never saved has nothing to delete in the database. Only the

@@ -13,6 +13,7 @@ import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -33,9 +34,9 @@ public class JSONMapAppBean extends AppBean {
 			throw new MXApplicationException("system", "deletecontinue");	// STOP HERE.
 		}
 
-		// The record is deleted when the answer is 8 and runLongOp accepts the call, or on a later
+		// The record is deleted when the answer is Yes and runLongOp accepts the call, or on a later
 		// pass of a long operation that has started but not finished.
-		if (((msgRet == 8) && clientSession.runLongOp(this, "DELETE")) || ((msgRet != 8) && clientSession.hasLongOpStarted() && !clientSession.hasLongOpCompleted()))
+		if (((msgRet == MXApplicationYesNoCancelException.YES) && clientSession.runLongOp(this, "DELETE")) || ((msgRet != MXApplicationYesNoCancelException.YES) && clientSession.hasLongOpStarted() && !clientSession.hasLongOpCompleted()))
 			getMbo().delete();
 
 		// Save, table reload, message and the return to the list happen only once the long

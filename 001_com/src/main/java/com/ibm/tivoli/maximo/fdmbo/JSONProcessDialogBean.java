@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboConstants;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.UploadFile;
@@ -166,15 +167,15 @@ public class JSONProcessDialogBean extends DataBean {
     public int cancelchanges() throws MXException, RemoteException {
 		WebClientEvent event = clientSession.getCurrentEvent();
 		int msgRet = event.getMessageReturn();
-		// With no answer yet, the cancelchanges message is thrown. Answer 8 clears jsondata and
+		// With no answer yet, the cancelchanges message is thrown. Yes clears jsondata and
 		// reloads the jsonres app; any other answer leaves everything as it is.
 		if (msgRet < 0) {
 			throw new MXApplicationException("fdmbo", "cancelchanges");
-		} else if (msgRet == 8) {
+		} else if (msgRet == MXApplicationYesNoCancelException.YES) {
 			getMbo().setValueNull("jsondata", MboConstants.NOACCESSCHECK);
 			clientSession.getCurrentApp().put("forcereload", "true");
 			clientSession.queueEvent(new WebClientEvent("changeapp", this.app.getId(), "jsonres", clientSession));
-		} else if (msgRet == 16) {
+		} else if (msgRet == MXApplicationYesNoCancelException.NO) {
 			return 1;
 		} else {
 			return 1;

@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -27,7 +28,7 @@ public class JSONResourceAppBean extends AppBean {
 		}
 	
 		// Same pass logic as a plain delete, but the record is removed through removeResource.
-		if (((msgRet == 8) && clientSession.runLongOp(this, "DELETE")) || ((msgRet != 8) && clientSession.hasLongOpStarted() && !clientSession.hasLongOpCompleted()))
+		if (((msgRet == MXApplicationYesNoCancelException.YES) && clientSession.runLongOp(this, "DELETE")) || ((msgRet != MXApplicationYesNoCancelException.YES) && clientSession.hasLongOpStarted() && !clientSession.hasLongOpCompleted()))
 		{
 			((JSONResource)getMbo()).removeResource();
 		}

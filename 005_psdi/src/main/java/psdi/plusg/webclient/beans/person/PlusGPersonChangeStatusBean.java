@@ -8,6 +8,7 @@ import psdi.plusg.app.person.PlusGPersonArea;
 import psdi.plusg.app.person.PlusGPersonAreaSet;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 
@@ -24,7 +25,7 @@ public class PlusGPersonChangeStatusBean extends DataBean
         String parentstatus = trans.toInternalString("PERSONSTATUS", getString("status"));
         // The person's status is changed only when the message return is neither 16 nor 8. Either
         // of those returns skips the change.
-        if ((msgReturns != 16) && (msgReturns != 8))
+        if ((msgReturns != MXApplicationYesNoCancelException.NO) && (msgReturns != MXApplicationYesNoCancelException.YES))
         {
             appstatmb.changeMaxStatus(parentstatus, getDate("statdate"), getString("memo"));
         }
@@ -36,12 +37,12 @@ public class PlusGPersonChangeStatusBean extends DataBean
             // inactivated and the area set saved.
             if (perareaset.count() > 0)
             {
-                if (msgReturns != 16 && msgReturns != 8)
+                if (msgReturns != MXApplicationYesNoCancelException.NO && msgReturns != MXApplicationYesNoCancelException.YES)
                 {
                     throw new MXApplicationException("plusgperson", "inactiveAssociatedArea");
                 }
             }
-            if (msgReturns == 16)
+            if (msgReturns == MXApplicationYesNoCancelException.NO)
             {
                 return 2;
             }

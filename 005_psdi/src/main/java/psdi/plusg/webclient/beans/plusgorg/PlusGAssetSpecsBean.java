@@ -13,6 +13,7 @@ import psdi.mbo.MboRemote;
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
@@ -39,8 +40,7 @@ public class PlusGAssetSpecsBean extends DataBean
 			throw new MXApplicationException("plusgorg", "AssetSpecsLoaded");
 		}
 		
-		// 8 = message box "Yes", 16 = message box "No"
-		if (messageReturn == 8)
+		if (messageReturn == MXApplicationYesNoCancelException.YES)
 		{
 			// The procedures run on background threads. The warning only says they were started,
 			// then the bean is reset.
@@ -49,7 +49,7 @@ public class PlusGAssetSpecsBean extends DataBean
 			this.clientSession.addMXWarnings(warning);			
 			reset();			
 		}
-		else if (messageReturn == 16)			
+		else if (messageReturn == MXApplicationYesNoCancelException.NO)			
 		{
 			clientSession.loadDialog("plusgaddas");
 		}

@@ -126,7 +126,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean {
 
 			if (msgRet < 0) /* no yes option has been entered yet */
 				throw new MXApplicationYesNoCancelException("scenarioexistanddeleteid", "scheduler", "scenarioexist");
-			else if (msgRet == 8) { // User decides to delete the view scenario
+			else if (msgRet == MXApplicationYesNoCancelException.YES) { // User decides to delete the view scenario
 				long currentScenariouniqueid = skdProject.getUniqueIDValue();
 				long defaultScenariouniqueid = skdProject.getUniqueIDValue();
 
@@ -146,7 +146,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean {
 					app.getAppBean().getMboForUniqueId(defaultScenariouniqueid);
 				}
 				ret = 2;
-			} else if (msgRet == 16) {
+			} else if (msgRet == MXApplicationYesNoCancelException.NO) {
 				ret = 1;
 			}
 		}

@@ -100,8 +100,8 @@ public class SKDODMEViewBean extends DataBean
            throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
        } else 
        {
-          // Cancel (4) and no (16) end without aborting anything.
-          if (msgRet == 4 || msgRet == 16) return 1;
+          // Cancel and No end without aborting anything.
+          if (msgRet == MXApplicationYesNoCancelException.CANCEL || msgRet == MXApplicationYesNoCancelException.NO) return 1;
           // The service is looked up again if initialize did not set it.
           if (optimServ == null)
               optimServ = (OptimizationServiceRemote)MXServer.getMXServer().lookup("OPTIMIZATION");
@@ -125,9 +125,9 @@ public class SKDODMEViewBean extends DataBean
            throw new MXApplicationYesNoCancelException("ClearCompletedWarning", "scheduler", "ClearCompleted");
        } else 
        {
-          if (msgRet == 4) return 1;          
-          // No (16) ends without clearing too.
-          if (msgRet == 16) return 1;
+          if (msgRet == MXApplicationYesNoCancelException.CANCEL) return 1;          
+          // No ends without clearing too.
+          if (msgRet == MXApplicationYesNoCancelException.NO) return 1;
           if (optimServ == null)
               optimServ = (OptimizationServiceRemote)MXServer.getMXServer().lookup("OPTIMIZATION");
           // This call takes no project or run id, so it is not limited by the current filter.

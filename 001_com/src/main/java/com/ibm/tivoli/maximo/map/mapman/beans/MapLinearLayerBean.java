@@ -54,10 +54,10 @@ public class MapLinearLayerBean extends DataBean {
 		WebClientEvent event = clientSession.getCurrentEvent();
 		int msgRet = event.getMessageReturn();
 		// A negative message return raises the delete confirmation. The row is deleted only when
-		// the reply is 2, and any other reply leaves it.
+		// the reply is OK, and any other reply leaves it.
 		if (msgRet < 0)
 			throw new MXApplicationYesNoCancelException("deletecontinueid","pluss", "confirm_delete");
-		if (msgRet == 2)
+		if (msgRet == MXApplicationYesNoCancelException.OK)
 		{
 			// the user confirmed, so delete through the super class
 			super.delete(i);
