@@ -858,7 +858,7 @@ public class CustContPurchImpBean extends DataBean {
                 	// value, so 3.7 stays "3.7".
                 	Long longValue = Long.valueOf(value.longValue());
                 	if (value.doubleValue() == longValue.doubleValue()) {
-                		strCellValue = new String(longValue.toString());
+                		strCellValue = longValue.toString();
                 	} else {
                 		strCellValue = BigDecimal.valueOf(value.doubleValue()).toPlainString();
                 	}

@@ -815,7 +815,7 @@ public class CustFailureImpBean extends DataBean
                         // The fraction is dropped, not rounded. 12.7 becomes "12", and 1000.0
                         // becomes "1000" rather than "1000.0".
                         Long longValue = value.longValue();
-                        strCellValue = new String(longValue.toString());                		
+                        strCellValue = longValue.toString();                		
                 	}
                     break;
                 case Cell.CELL_TYPE_BOOLEAN:

@@ -479,7 +479,7 @@ public class CustLocBasicImpBean extends DataBean
         } else {
           Double value = Double.valueOf(cell.getNumericCellValue());
           Long longValue = Long.valueOf(value.longValue());
-          strCellValue = new String(longValue.toString());
+          strCellValue = longValue.toString();
         }
         break;
       case 1:

@@ -692,7 +692,7 @@ public class CustRouteImpBean extends DataBean {
 				} else {
 					Double value = cell.getNumericCellValue();
 					Long longValue = value.longValue();
-					strCellValue = new String(longValue.toString());
+					strCellValue = longValue.toString();
 				}
 				break;
 			case Cell.CELL_TYPE_BOOLEAN:

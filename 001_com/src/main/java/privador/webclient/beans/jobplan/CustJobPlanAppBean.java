@@ -75,7 +75,7 @@ public class CustJobPlanAppBean extends StatefulAppBean {
                 + "status=yes,resizable=yes,top=100,left=200,dependent=yes,alwaysRaised=no,modal=yes";
         int port = this.clientSession.getRequest().getServerPort();
         String hostname = this.clientSession.getRequest().getServerName() + (port == 80 || port == 443 ? "" : ":" + port);
-        String http = (String) MXServer.getMXServer().getProperty("mxe.http");
+        String http = MXServer.getMXServer().getProperty("mxe.http");
         String url = http + "://" + hostname + "/maximo/webclient/utility/ExpJPTmp.jsp?JPNUM=" + encodedJPNUM;
         this.clientSession.getCurrentApp().openURL(url, true, null, options);
 

@@ -687,7 +687,7 @@ public class CustAssetImpBean extends DataBean {
 					// error cells return null.
 					Double value = cell.getNumericCellValue();
 					Long longValue = value.longValue();
-					strCellValue = new String(longValue.toString());
+					strCellValue = longValue.toString();
 				}
 				break;
 			case Cell.CELL_TYPE_STRING:// 匯入字串

@@ -576,7 +576,7 @@ public class CustLocImpBean extends DataBean {
 				} else {
 					Double value = cell.getNumericCellValue();
 					Long longValue = value.longValue();
-					strCellValue = new String(longValue.toString());
+					strCellValue = longValue.toString();
 				}
 				break;
 			case Cell.CELL_TYPE_STRING:

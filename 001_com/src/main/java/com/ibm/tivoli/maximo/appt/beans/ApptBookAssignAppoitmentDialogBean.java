@@ -80,7 +80,7 @@ public class ApptBookAssignAppoitmentDialogBean extends DataBean {
         	// and the row is still reported as handled.
         	if(this.getMbo() != null && this.getMbo().getOwner() != null){
         		MboRemote assigmentMbo = this.getMbo();
-        		String wonum = (String)this.getParent().getMbo().getString("wonum");
+        		String wonum = this.getParent().getMbo().getString("wonum");
         		assigmentMbo.setValue("WONUM", wonum, MboConstants.NOACCESSCHECK);
         	}
         	

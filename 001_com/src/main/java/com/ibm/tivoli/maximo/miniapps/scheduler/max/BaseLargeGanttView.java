@@ -222,7 +222,7 @@ public class BaseLargeGanttView extends AbstractTreeGridMiniAppBean implements I
     	for (int i = 0; i < constraints.size(); i++) {
     		JSONObject constraint = (JSONObject) constraints.get(i);
     		formatConstraintsForTooltip(constraint);
-    		String selectedActivityID = (String)selectedActivity.getString("_idx");
+    		String selectedActivityID = selectedActivity.getString("_idx");
     		String fromID = (String) constraint.get("fromActivity");
     		String toID = (String) constraint.get("toActivity");
     			String activityID;

@@ -25,7 +25,7 @@ public class AssignmentsActivityFilter implements IActivityFilter {
 	@Override
 	public boolean canAccept(IMXGanttModel model, IMXActivity act) {
 		if ( filter != null ) {
-			String objectname = (String) act.getString("_OBJECTNAME");
+			String objectname = act.getString("_OBJECTNAME");
 			if ( "ASSIGNMENT".equals(objectname) ){
 				String id = GanttUtil.getID(act);
 				return filter.contains(id);

@@ -30,7 +30,7 @@ public class WeatherFunction implements GanttTextResolver.TextFunction {
 		if (data != null && data instanceof IMXActivity){
 			IMXActivity act = (IMXActivity)data;
 			String objectName = 
-					(String)act.getString("_OBJECTNAME");
+					act.getString("_OBJECTNAME");
 			if (!"WORKORDER".equals(objectName) &&
 					!"ASSIGNMENT".equals(objectName)){
 				return " style=\"display:none\" ";
@@ -57,7 +57,7 @@ public class WeatherFunction implements GanttTextResolver.TextFunction {
 			IMXActivity act = (IMXActivity)data;
 			Long oid = (Long) act.getLong("_OBJECTID");
 			String objectName = 
-					(String) act.getString("_OBJECTNAME");
+					act.getString("_OBJECTNAME");
 			// A task uses its parent's object id. If no parent is found it keeps its own.
 			if (act.getBoolean("_ISTASK")){
 				IMXActivity main = (IMXActivity) textResolver.getModel().getParentForActivity(act);
