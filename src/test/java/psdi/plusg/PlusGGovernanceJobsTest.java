@@ -134,6 +134,23 @@ public class PlusGGovernanceJobsTest {
 	}
 
 	@Test
+	public void ownerPickedOnTheSolutionListFromAllActivePeopleLeavesTheOwnerGroupOfTheRecord() throws Exception {
+		AppInstance solution = new AppInstance(session, "PLUSGSOL", "SOLUTION", psdi.plusg.webclient.beans.solution.PlusGSolutionAppBean.class.getName());
+		solution.getAppBean().moveTo(0);
+		solution.setListTab(false);
+		solution.getAppBean().getMbo().setValue("PLUSGOWNERGROUP", "PUMPS");
+		session.fireEvent("SAVE");
+		journal();
+		solution.setListTab(true);
+		solution.bind("plusgowner", psdi.plusg.webclient.beans.common.PlusGOwnerBean.class.getName(), "PERSONGROUPVIEW");
+		session.fireEvent("plusgowner");
+		assertEquals(2, solution.getDataBean("plusgowner").getMboSet().count()); // not only the pumps group
+		assertEquals(1, session.fireEvent("plusgowner", "selectrecord", java.util.Collections.singletonMap("row", "1")));
+		String rows = journal();
+		assertTrue(rows, rows.contains("SOLUTION=SOL1") && rows.contains("-> {PLUSGOWNERGROUP=PUMPS, PLUSGOWNER=SYSADMIN}"));
+	}
+
+	@Test
 	public void ownerGroupPickedOnTheListTabGoesToAllRowsOfPermitTypesProceduresAndPolicies() throws Exception {
 		String b = "psdi.plusg.webclient.beans.";
 		String[][] apps = { { "PLUSGPCT", "PLUSGPERTYPE", "plusgpct.PlusGPerType", "PERTYPENUM=DIVING" },

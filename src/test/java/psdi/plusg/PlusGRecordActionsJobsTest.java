@@ -840,6 +840,27 @@ public class PlusGRecordActionsJobsTest {
 	}
 
 	@Test
+	public void hazardOwnerAndOwnerGroupPickedOnTheListGoToTheSelectedHazardsOrToAllWhenNoneIsSelected() throws Exception {
+		AppInstance app = open("PLUSGHAZ", "HAZARD", psdi.plusg.webclient.beans.safety.PlusGHazardAppBean.class);
+		app.setListTab(true);
+		app.bind("plusgowner", psdi.plusg.webclient.beans.safety.PlusGHazardOwnerBean.class.getName(), "PERSON");
+		app.bind("plusgownergrp", psdi.plusg.webclient.beans.safety.PlusGHazardOwnerGroupBean.class.getName(), "PERSONGROUP");
+		String[][] picks = { { "plusgowner", "-> {OWNER=WILSON}" }, { "plusgownergrp", "-> {OWNERGROUP=TANKS}" } };
+		for (String[] pick : picks) {
+			app.getResultsBean().getMboSet().getMbo(1).select(); // SPILL
+			fire(pick[0]);
+			session.fireEvent(pick[0], "selectrecord", java.util.Collections.singletonMap("row", "1"));
+			String shown = fire("SAVE");
+			assertTrue(shown, shown.contains("HAZARDID=SPILL") && shown.contains(pick[1]) && !shown.contains("HAZARDID=H2S"));
+			app.getResultsBean().unselectAll();
+			fire(pick[0]);
+			session.fireEvent(pick[0], "selectrecord", java.util.Collections.singletonMap("row", "0")); // the other person or group
+			shown = fire("SAVE");
+			assertEquals(shown, 3, shown.split("updated HAZARD ").length - 1);
+		}
+	}
+
+	@Test
 	public void permitHazardReviewTakesAnActionGroupAndOnlyActiveStandardActionsAreOffered() throws Exception {
 		AppInstance app = open("PLUSGPTW", "PLUSGPERMITWORK", PlusGPermitWorkAppBean.class);
 		app.getAppBean().moveTo(2); // P300

@@ -492,6 +492,24 @@ public class AdminJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aPropertyTheControlDoesNotHaveIsClearedInTheDesigner() throws Exception {
+		AppInstance app = open("DESIGNER", "MAXAPPS", "designer.DesignerAppBean");
+		app.addControl("main_grid", psdi.webclient.system.controller.ControlInstance.class.getName(), Collections.singletonMap("id", "main_grid"));
+		java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
+		properties.put("id", "main_section");
+		properties.put("parent", "main_grid");
+		properties.put("label", "Details"); // a section: no data attribute
+		psdi.webclient.system.controller.ControlInstance section = app.addControl("main_section",
+				psdi.webclient.system.controller.ControlInstance.class.getName(), properties);
+		session.fireEvent("DESIGNER", "selectcontrol", Collections.singletonMap("value", "main_section"));
+		app.bind("ctrlprops", "psdi.webclient.beans.designer.ControlPropertiesBean", "CTRLPROPS");
+		session.fireEvent("ctrlprops");
+		app.getDataBean("ctrlprops").setValue("DATAATTRIBUTE", "");
+		assertEquals("", section.getProperty("dataattribute"));
+		assertEquals("Details", section.getProperty("label"));
+	}
+
+	@Test
 	public void theTrendChartDrawsTheKPIsOfTheWeekBeforeTheMainKPIsLatestValueAndNoneWhenTheMainHasNone() throws Exception {
 		java.util.List<String> chart = examples.KPITrendExample.report("stubs/data/webclient.sql", "WEEK", null, null);
 		// the main KPI's values of the week up to its latest, the other's on the same days; one y axis spans both (point labels left out)

@@ -33,6 +33,17 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void theAssetPickerIsDrawnAgainWithItsFilterBeforeAnyClassificationIsChosen() throws Exception {
+		AppInstance app = open("WOTRACK", "WORKORDER", "common.StatefulAppBean");
+		app.setListTab(false);
+		app.bind("selectmoreassets", "psdi.webclient.beans.asset.SelectMoreAssetsMoveBean", "ASSET");
+		session.fireEvent("selectmoreassets");
+		app.getDataBean("selectmoreassets").setQbe("status", ""); // every status
+		assertEquals(1, session.fireEvent("selectmoreassets", "render", NONE));
+		assertEquals(3, app.getDataBean("selectmoreassets").getMboSet().count());
+	}
+
+	@Test
 	public void pickingAnAssetOfTheListRedrawsTheTopology() throws Exception {
 		AppInstance app = open("ASSET", "ASSET", "asset.AssetAppBean");
 		app.bind("results", "psdi.webclient.beans.asset.AssetResultsBean", null);

@@ -90,9 +90,12 @@ public class CustHazardJobsTest {
 		try (Workbook wb = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
 			Sheet sheet = wb.createSheet(sheetName);
 			for (int r = 0; r < rows.length; r++) {
+				if (rows[r] == null) // an empty row
+					continue;
 				Row row = sheet.createRow(r);
 				for (int c = 0; c < rows[r].length; c++)
-					row.createCell(c).setCellValue(rows[r][c]);
+					if (rows[r][c] != null) // an empty cell
+						row.createCell(c).setCellValue(rows[r][c]);
 			}
 			wb.write(out);
 			return out.toByteArray();
@@ -122,6 +125,22 @@ public class CustHazardJobsTest {
 		MboSetRemote saved = MXServer.getMXServer().getMboSet("HAZARDIMPORT", session.getUserInfo());
 		assertEquals(1, saved.count());
 		assertEquals("SO2", saved.getMbo(0).getString("HAZARDID"));
+	}
+
+	@Test
+	public void importReadsColumnsAfterAnEmptyFirstTitleCellAndRowsAfterAnEmptyRow() throws Exception {
+		session.fireEvent("hazimport");
+		importFile(workbook("HAZARD", new String[] { "" }, new String[] { null, "hazardid", "description" }, new String[] { null, "NH3", "氨" }));
+		MboSetRemote ds = app.getDataBean("HazardImport_TableDS").getMboSet();
+		assertEquals("NH3 氨", ds.getMbo(0).getString("HAZARDID") + " " + ds.getMbo(0).getString("DESCRIPTION"));
+		session.fireEvent("dialogcancel");
+
+		session.fireEvent("hazimport");
+		importFile(workbook("HAZARD", new String[] { "" }, new String[] { "hazardid" }, new String[] { "NH3" }, null, new String[] { "CL2" }));
+		ds = app.getDataBean("HazardImport_TableDS").getMboSet();
+		assertEquals(2, ds.count());
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("NH3", "CL2")),
+				new java.util.HashSet<String>(java.util.Arrays.asList(ds.getMbo(0).getString("HAZARDID"), ds.getMbo(1).getString("HAZARDID"))));
 	}
 
 	@Test

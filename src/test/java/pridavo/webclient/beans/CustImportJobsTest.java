@@ -150,6 +150,21 @@ public class CustImportJobsTest {
 	}
 
 	@Test
+	public void classificationUnderAnUnknownParentIsRefused() throws Exception {
+		open("ASSETCAT", "CLASSSTRUCTURE", "clsimp", "pridavo.webclient.beans.assetcat.CustAssetCatImpBean", "dummyimportline_table",
+				"CUSTCLSIMP", "dummyimport_attribute_table", "CUSTATTRIMP");
+		jobs.upload(new Object[] { "分類", "ACTIONTYP\tCLASSSTRUCTUREID\tCLASSIFICATIONID\tCLASSIFICATIONDESC\tPARENT", "",
+				"A\t1002\tVALVE\t閥\tPUMP", "A\t1003\tGATE\t閘閥\tNOPE" },
+				new Object[] { "子系統-組件", "CLASSIFICATIONID\tSUBUNIT", "" }, new Object[] { "分類屬性", "ACTIONTYP\tASSETATTRID", "" });
+		jobs.fire("importdata");
+		MboSetRemote staged = jobs.app.getDataBean("dummyimportline_table").getMboSet();
+		java.util.List<String> errors = CustJobs.values(staged, "ERROR");
+		assertTrue(errors.toString(), errors.containsAll(java.util.Arrays.asList("", "1.PARENT:NOPE不存在分類table 中")));
+		assertRefused(jobs, "refresh", "uploaddataerr");
+		assertEquals(0, jobs.rows("CLASSSTRUCTURE", "classificationid = 'GATE'").count());
+	}
+
+	@Test
 	public void assetImportWritesAssetsSpecsSubunitsAndSpareParts() throws Exception {
 		open("ASSET", "ASSET", "assetimp", "pridavo.webclient.beans.asset.CustAssetImpBean", "dummyimportline_table", "CUSTASSETIMP");
 		jobs.upload(new Object[] { "ASSET",
@@ -182,6 +197,21 @@ public class CustImportJobsTest {
 	}
 
 	@Test
+	public void jobPlanErrorInAnEarlierSectionBlocksTheImport() throws Exception {
+		jobs = new CustJobs("JOBPLAN", "JOBPLAN", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("jpimp", "privador.webclient.beans.jobplan.CustJobPlanImpBean", null);
+		for (String section : new String[] { "jobtask", "joblabor", "jobmaterial", "jobservice", "f_work_request" })
+			jobs.app.bind(section + "_import_dummytable", null, "CUSTJPIMP");
+		jobs.fire("jpimp");
+		jobs.upload(new Object[] { "JP100", "M\tJPTASK\tDESCRIPTION", "M\t工序\t說明", "M\t10\t" + "拆卸泵浦並檢查葉輪".repeat(12),
+				"L\tCRAFT\tQUANTITY\tLABORHRS", "L\t工種", "L\tMECH\t2\t8" });
+		assertEquals(1, jobs.fire("importdata"));
+		assertRefused(jobs, "refresh", "uploaddataerr");
+		assertEquals(0, jobs.rows("JOBTASK", "jpnum = 'JP100'").count());
+		assertEquals(0, jobs.rows("JOBLABOR", "jpnum = 'JP100'").count());
+	}
+
+	@Test
 	public void reviewRowsAreImportedAndRateTheirLocations() throws Exception {
 		String[][] reviews = { { "F_INSP_REV", "RBI", "M70\t進料區\tS1\t進料系統\tM70-P101\t進料泵\tSG1\tPUMP\t泵\tCC-1\t2Y\tUT\t8A10\tHIGH\tRBI-9",
 				"M70-P101", "F_RBI_RISK,F_RBIID", "HIGH RBI-9" },
@@ -207,5 +237,31 @@ public class CustImportJobsTest {
 				rated.append(rated.length() == 0 ? "" : " ").append(jobs.row("LOCATIONS", "location = '" + review[3] + "'").getString(column));
 			assertEquals(review[5], rated.toString());
 		}
+	}
+
+	@Test
+	public void reviewImportStoppedByABlankRequiredColumnKeepsNoRows() throws Exception {
+		jobs = new CustJobs("F_INSP_REV", "F_INSP_REV", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("reviewimp", "pridavo.webclient.beans.rimap.CustReview_Exp_ImportBean", null);
+		java.util.Map<String, String> properties = new java.util.HashMap<String, String>();
+		properties.put("datasrc", "reviewimp");
+		properties.put("maxfilesize", "100000");
+		jobs.app.addControl("loadfile", psdi.webclient.system.controller.ControlInstance.class.getName(), properties);
+		String good = "M70\t進料區\tS1\t進料系統\tM70-P101\t進料泵\tSG1\tPUMP\t泵\tCC-1\t2Y\tUT\t8A10\tHIGH\tRBI-9";
+		String[] segments = { "", "SG2" }; // the second row without its segment, then the file mended and loaded again
+		String[] results = new String[2];
+		for (int r = 0; r < 2; r++) {
+			jobs.upload(new Object[] { "RBI", "HEADER", good, "M70\t進料區\tS1\t進料系統\tM70-V201\t閥站\t" + segments[r] + "\tVALVE\t閥\tCC-2\t2Y\tUT\t8A10\tLOW\tRBI-8" });
+			jobs.session.getRequest().setAttribute("importfile", jobs.app.get("importfile"));
+			try {
+				jobs.session.fireEvent("loadfile", "loadData", new java.util.HashMap<String, String>());
+				fail();
+			} catch (MXException e) {
+				results[r] = e.getErrorGroup() + e.getErrorKey();
+			}
+		}
+		assertEquals("第2筆匯入資料失敗風險部位編號不允許空值", results[0]);
+		assertEquals("完成:已成功匯入2筆資料！", results[1]);
+		assertEquals(2, jobs.rows("F_INSP_REV", "").count());
 	}
 }

@@ -116,6 +116,19 @@ public class CustWorkOrderJobsTest {
 	}
 
 	@Test
+	public void eosCostsAreWrittenWhenTheMisPricesComeToZero() throws Exception {
+		CustJobs jobs = new CustJobs("F_ENGINEER", "F_ENGINEER", "pridavo.webclient.beans.f_engineer.CustF_EngineerAppBean");
+		psdi.mbo.MboSetRemote prices = jobs.rows("V6MILE22", "egno = 'E7' and egm = 'M'");
+		prices.getMbo(0).setValue("UP", 0);
+		prices.save();
+		jobs.app.bind("updcost", "pridavo.webclient.beans.f_engineer.CustUpdateCostBean", null);
+		jobs.fire("updcost");
+		assertEquals(1, jobs.fire("updateCost"));
+		assertEquals("0", jobs.row("SERVRECTRANS", "itemnum = 'AB-E7'").getString("LINECOST"));
+		assertEquals("0", jobs.row("WORKORDER", "wonum = '1004'").getString("ACTSERVCOST"));
+	}
+
+	@Test
 	public void vendorRepairExportOpensThePageForTheVendorsQueriedWork() throws Exception {
 		CustJobs jobs = new CustJobs("F_EOSVENDOR", "F_EOSVENDOR", "psdi.webclient.system.beans.AppBean");
 		jobs.app.bind("vendorwo", "pridavo.webclient.beans.f_eosvendor.CustWorkOrderBean", ":EOSVENDORWO");
@@ -411,6 +424,17 @@ public class CustWorkOrderJobsTest {
 		String shown = jobs.shown().get(0);
 		assertTrue(shown, shown.contains("第 1 筆 ITEMNUM:CD-01 已成功回傳 MIS！") && shown.contains("第 2 筆  領料人不可為空!"));
 		assertEquals(StringUtil.formatString("E0WANG", 10, 0), jobs.row("T61KPM35", "").getString("USPES"));
+	}
+
+	@Test
+	public void theOtherCopyReportsAnItemWithoutStockInTheStoreroomAsShort() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGWO", "WORKORDER", "psdi.webclient.system.beans.AppBean");
+		jobs.app.bind("planmat", "privador.webclient.beans.workorder.CustPlanMaterialBean", ":SHOWPLANMATERIAL");
+		jobs.app.getDataBean("planmat").getMboSet().getMbo(1).setValue("ISSUETO", "WANG"); // AB-01, not stocked in M70
+		jobs.session.fireEvent("planmat", "writeInvToMis", new java.util.HashMap<String, String>());
+		String shown = jobs.shown().get(0);
+		assertTrue(shown, shown.contains("第 1 筆 ITEMNUM:CD-01 已成功回傳 MIS！") && shown.contains("第 2 筆 ITEMNUM:AB-01數量不足,無法寫入MIS"));
+		assertEquals(1, jobs.rows("T61KPM35", "").count());
 	}
 
 	@Test

@@ -36,6 +36,17 @@ public class CustContractJobsTest {
 	}
 
 	@Test
+	public void priceAdjustmentOfAContractWithoutTotalCostKeepsThePrices() throws Exception {
+		CustJobs jobs = new CustJobs("CONTPURCH", "CONTRACT", CustContPurchAppBean.class.getName());
+		jobs.app.getAppBean().getMbo().setValue("TOTALCOST", 0);
+		jobs.app.bind("adjprice", CustAdjustmentPriceBean.class.getName(), null);
+		jobs.fire("adjprice");
+		jobs.fire("adjustPrice");
+		assertEquals("123", jobs.row("CONTRACTLINE", "contractnum = 'C1001' and contractlinenum = '1'").getString("UNITCOST"));
+		assertEquals("369", jobs.row("CONTRACTLINE", "contractnum = 'C1001' and contractlinenum = '1'").getString("LINECOST"));
+	}
+
+	@Test
 	public void deleteAllRemovesTheDetailLinesOfTheRecord() throws Exception {
 		String[][] apps = { { "F_CLOSING", "pridavo.webclient.beans.f_closing.CustClosingBean", "F_CLOSINGDT" },
 				{ "F_PAYMENT", "pridavo.webclient.beans.f_payment.CustDelPaymentDtBean", "F_PAYMENTDT" },

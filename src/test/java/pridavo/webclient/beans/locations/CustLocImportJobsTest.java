@@ -78,6 +78,17 @@ public class CustLocImportJobsTest {
 	}
 
 	@Test
+	public void basicImportTakesAParentInLowerCaseFromAnEarlierLine() throws Exception {
+		jobs.fire("locbasicimp");
+		jobs.upload(new Object[] { "Loc", HEADER, "", "A\tm70-p103\t備用泵\tM70\t", "A\tm70-p103m\t馬達\tm70-p103\t" });
+		jobs.fire("importdata");
+		assertTrue(CustJobs.values(staged("dummyimportline_loc_basic_table"), "ERROR").toString(),
+				jobs.shown().contains("warning: 上傳 2 筆, 成功 2 筆, 失敗 0 筆"));
+		assertEquals(1, jobs.fire("refresh"));
+		assertEquals("m70-p103", jobs.row("LOCHIERARCHY", "location = 'm70-p103m'").getString("PARENT"));
+	}
+
+	@Test
 	public void workbookWithoutALocationSheetIsRefused() throws Exception {
 		jobs.fire("locimp");
 		jobs.upload(new Object[] { "Sheet1", HEADER, "", "A\tM70-X1\t\t\t" });

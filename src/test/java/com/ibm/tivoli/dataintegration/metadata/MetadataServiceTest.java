@@ -194,6 +194,23 @@ public class MetadataServiceTest {
     }
 
     @Test
+    public void attributePrioritiesRefusedHalfWayLeaveNothingForALaterCommit() throws Exception {
+        MetadataService own = new MetadataService();
+        own.init(null, "org.h2.Driver", url, "sa", "");
+        own.registerDesiredClasses(null, new String[] {"ComputerSystem"});
+        own.registerDesiredAttributes(null, new String[] {"ComputerSystem:name", "ComputerSystem:serialNumber"}, null);
+        own.refreshCache();
+
+        HashMap priorities = new HashMap();
+        priorities.put("ComputerSystem:name", new Guid[] {NrsUtilities.getGuid(11, "AssetDatabase")});
+        priorities.put("ComputerSystem:serialNumber", new Guid[0]);
+        assertEquals(1006, apiError(() -> own.setAttributePriorities(priorities, null)));
+        own.registerDesiredClasses(null, new String[] {"Organization"}); // commits
+        assertEquals(set(), keys(service.getAttributePriorities(new String[] {"ComputerSystem:name", "Server:name"})));
+        own.shutdown();
+    }
+
+    @Test
     public void federationNeedsFederatedClasses() throws Exception {
         Guid mss = NrsUtilities.getGuid(11, "InventoryScanner");
         service.registerFederatedClasses(mss, new String[] {"ComputerSystem"});

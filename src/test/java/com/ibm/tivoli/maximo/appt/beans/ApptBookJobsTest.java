@@ -255,6 +255,30 @@ public class ApptBookJobsTest {
 	}
 
 	@Test
+	public void reschedulingIntoAFullWindowIsRefusedBeforeTheCustomerIsTold() throws Exception {
+		search("HOUSE-7");
+		long tomorrowPm = window("PM", 1);
+		selectOtherWork("1002");
+		assertEquals(1, fire("BKAPPTFORSELECTEDWOS", tomorrowPm)); // its one appointment taken
+		int messages = rows("COMMLOG", "ownertable = 'APPTBOOKASSIGNMENTS'").count();
+		MboSetRemote results = app.getResultsBean().getMboSet();
+		for (int i = 0; results.getMbo(i) != null; i++)
+			if (results.getMbo(i).getString("WONUM").equals("1001"))
+				results.getMbo(i).select();
+			else
+				results.getMbo(i).unselect();
+		try {
+			fire("RESCHEDEXISTWOS", tomorrowPm);
+			fail();
+		} catch (MXApplicationException e) {
+			assertEquals("noapptsavailable", e.getErrorKey());
+		}
+		assertEquals("no reschedule message for a move that did not happen", messages,
+				rows("COMMLOG", "ownertable = 'APPTBOOKASSIGNMENTS'").count());
+		assertEquals("AM", rows("APPTBOOKASSIGNMENTS", "wonum = '1001'").getMbo(0).getString("WINDOWNAME"));
+	}
+
+	@Test
 	public void reschedulingIntoTheSameWindowIsRefused() throws Exception {
 		search("HOUSE-7");
 		app.getResultsBean().getMboSet().getMbo(0).select();
@@ -361,6 +385,25 @@ public class ApptBookJobsTest {
 		selectOtherWork("1002"); // a booking after it takes the next id
 		assertEquals(1, fire("BKAPPTFORSELECTEDWOS", window("PM", 1)));
 		assertEquals(1, rows("APPTBOOKASSIGNMENTS", "wonum = '1002'").count());
+	}
+
+	@Test
+	public void aWorkOrderIsNotMadeWithAJobPlanThatIsNotActive() throws Exception {
+		MboSetRemote plan = rows("JOBPLAN", "jpnum = 'JP10'");
+		plan.getMbo(0).setValue("STATUS", "DRAFT");
+		plan.save();
+		search("HOUSE-7");
+		type("jpnum", "JP10");
+		long nextWeek = window("AM", 7);
+		session.setRequestParameter("selection", "[" + nextWeek + "]");
+		try {
+			session.fireEvent("CREATEWOWITHAPPTWIN");
+			fail("made with a draft job plan");
+		} catch (MXApplicationException e) {
+			assertEquals("jobplanmustbeselectedforappt", e.getErrorKey());
+		}
+		assertEquals(2, free(nextWeek));
+		assertTrue(rows("APPTBOOKASSIGNMENTS", "wonum <> '1001'").isEmpty());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.ibm.tivoli.maximo.appt.beans.ApptBookSearchDataBean;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
 
 import host.Start;
+import psdi.server.MXServer;
 import psdi.webclient.beans.workorder.ApptBookWorkOrderBean;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -109,6 +110,18 @@ public class ApptBookMiniAppTest {
 		JSONObject ui = call("create_ui", "startDate", day(14));
 		assertEquals("12/14/2026", ganttStart(ui));
 		assertEquals("Window", ((JSONObject) ui.get("Header")).get("TEXT"));
+		assertEquals("MORNING: 3/5 --- 5/5 --- --- --- ---;AFTERNOON: 2/4 --- --- 1/4 --- --- ---;", cells(call("get_root_data")));
+	}
+
+	@Test
+	public void withoutAWindowSizeSetTheGridShowsAWeek() throws Exception {
+		try (java.sql.Connection c = MXServer.getMXServer().getDBConnection();
+				java.sql.PreparedStatement st = c.prepareStatement("DELETE FROM MAXPROPVALUE WHERE PROPNAME = ?")) {
+			st.setString(1, ApptBookMiniAppBean.APPTBKMGRWINDOWSIZE);
+			st.executeUpdate();
+		}
+		open("APPTBKMGR", "APPTBOOK", ApptManagerMiniAppBean.class);
+		call("create_ui", "startDate", day(14));
 		assertEquals("MORNING: 3/5 --- 5/5 --- --- --- ---;AFTERNOON: 2/4 --- --- 1/4 --- --- ---;", cells(call("get_root_data")));
 	}
 

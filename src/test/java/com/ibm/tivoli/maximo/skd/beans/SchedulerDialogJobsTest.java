@@ -202,6 +202,30 @@ public class SchedulerDialogJobsTest {
 	}
 
 	@Test
+	public void anAssetOrLocationNumberPickedOnTwoSitesIsSavedForEach() throws Exception {
+		rows("INSERT INTO ASSET VALUES (4, 'P-101', 'NASHUA', 'EAGLENA', 'Feed pump', NULL)");
+		rows("INSERT INTO LOCATIONS VALUES (4, 'PUMPHOUSE', 'NASHUA', 'Pump house', NULL, 'EAGLENA')");
+		rows("INSERT INTO LOCHIERARCHY VALUES (3, 'PUMPHOUSE', 'NASHUA', 'PRIMARY')");
+		open("SCHEDACM", "SKDPROJECT", ALGSProjectAppBean.class);
+		app.bind("skdwoquery", SKDQueryDataBean.class.getName(), ":SKDWOQUERY");
+		app.addControl("assetfld", psdi.webclient.system.controller.ControlInstance.class.getName(), Map.of("datasrc", "skdwoquery", "dataattribute", "LISTWHERE"));
+		app.bind("selectassets", SKDProjectAssetsBean.class.getName(), "ASSET");
+		session.fireEvent("assetfld", "selectassets", Map.of());
+		session.fireEvent("selectassets", "toggleselectrow", Map.of("row", "0"));
+		session.fireEvent("selectassets", "toggleselectrow", Map.of("row", "3"));
+		assertEquals(1, session.fireEvent("selectassets", "selectAssets", Map.of()));
+		session.fireEvent("SAVE");
+		assertEquals(List.of("P-101 BEDFORD", "P-101 NASHUA"), rows("SELECT ASSETNUM, SITEID FROM SKDPROJECTASSTS ORDER BY 2"));
+		app.bind("selectlocs", SKDProjectLocationsBean.class.getName(), "LOCATIONS");
+		session.fireEvent("assetfld", "selectlocs", Map.of());
+		session.fireEvent("selectlocs", "toggleselectrow", Map.of("row", "1"));
+		session.fireEvent("selectlocs", "toggleselectrow", Map.of("row", "2"));
+		assertEquals(1, session.fireEvent("selectlocs", "selectLocations", Map.of()));
+		session.fireEvent("SAVE");
+		assertEquals(List.of("PUMPHOUSE BEDFORD", "PUMPHOUSE NASHUA"), rows("SELECT ASSETNUM, SITEID FROM SKDPROJECTASSTS ORDER BY 2"));
+	}
+
+	@Test
 	public void queriesAreAddedByTheCreatorOnlyAndOpenTheQuickQueryOfTheirObject() throws Exception {
 		open("SCHEDACM", "SKDPROJECT", ALGSProjectAppBean.class);
 		app.bind("skdwoquery", SKDQueryDataBean.class.getName(), ":SKDWOQUERY");
@@ -327,6 +351,37 @@ public class SchedulerDialogJobsTest {
 		session.fireEvent("dupto", "toggleselectrow", Map.of("row", "0"));
 		session.fireEvent("dupto", "dialogokduplicateto", Map.of());
 		assertEquals(List.of("UNIT3-PRIVATE ELEC"), rows("SELECT PROJECTNAME, CRAFT FROM SKDOVERRIDEAVAIL WHERE PROJECTNAME = 'UNIT3-PRIVATE'"));
+	}
+
+	@Test
+	public void alternateAvailabilityDuplicatedToSeveralSchedulesReplacesTheRowsOfEach() throws Exception {
+		rows("INSERT INTO SKDOVERRIDEAVAIL (PROJECTNAME, CALNUM, SHIFTNUM, CRAFT, ORGID, QUANTITY, ENABLED)"
+				+ " VALUES ('UNIT3-PRIVATE', 'DAY', 'DAY', 'PIPEFIT', 'EAGLENA', 1, 1)");
+		open("SKDALTAVL", "SKDOVERRIDEAVAIL", SKDAlternateAvailAppBean.class);
+		app.bind(SKDAlternateAvailAppBean.alternateAvailSearchDataBeanId, SKDAlternateAvailSearchDataBean.class.getName(), "SKDPROJECT");
+		app.bind("projlookup", SKDAlternateAvailProjectLookupBean.class.getName(), "SKDPROJECT");
+		app.bind("dupto", "psdi.webclient.beans.common.DuplicateToTableBean", "SKDPROJECT");
+		session.fireEvent("projlookup");
+		session.fireEvent("projlookup", "selectrecord", Map.of("row", "0"));
+		session.fireEvent("dupto");
+		session.fireEvent("dupto", "toggleselectrow", Map.of("row", "0"));
+		session.fireEvent("dupto", "toggleselectrow", Map.of("row", "1"));
+		session.fireEvent("dupto", "dialogokduplicateto", Map.of());
+		// both targets hold only the copy of PLANT-SHUTDOWN's DAY/MECH row
+		assertEquals(List.of("UNIT3-PRIVATE MECH", "UNIT4-SHARED MECH"),
+				rows("SELECT PROJECTNAME, CRAFT FROM SKDOVERRIDEAVAIL WHERE PROJECTNAME <> 'PLANT-SHUTDOWN' ORDER BY 1, 2"));
+	}
+
+	@Test
+	public void aNewWorkPackageWithoutConstraintsTakesChildrenThatHaveOne() throws Exception {
+		rows("UPDATE WORKORDER SET SNECONSTRAINT = DATEADD('DAY', 1, CURRENT_DATE), FNLCONSTRAINT = DATEADD('DAY', 9, CURRENT_DATE)"
+				+ " WHERE WONUM = '1001'");
+		open("RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class);
+		app.bind("newwopkg", SKDNewWorkPkgBean.class.getName(), null);
+		session.fireEvent("RLASSIGN", "newwopkg", Map.of("uniqueid", "103", "selection", "[101, 102]"));
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(List.of("1001 1005", "1002 1005"), rows("SELECT WONUM, PARENT FROM WORKORDER WHERE WONUM IN ('1001', '1002') ORDER BY 1"));
+		assertEquals(List.of("null null"), rows("SELECT SNECONSTRAINT, FNLCONSTRAINT FROM WORKORDER WHERE WONUM = '1005'"));
 	}
 
 	@Test

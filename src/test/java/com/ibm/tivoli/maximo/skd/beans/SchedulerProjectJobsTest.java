@@ -255,6 +255,20 @@ public class SchedulerProjectJobsTest {
 	}
 
 	@Test
+	public void publishingAnEmptySelectionPublishesNoWorkOrder() throws Exception {
+		app = new AppInstance(session, "RLASSIGN", "SKDPROJECT", RLASNProjectAppBean.class.getName());
+		app.getResultsBean().setQbe("DFLTSCENARIO", "N");
+		app.getAppBean().reset();
+		assertEquals(2, session.fireEvent("RLASSIGN", "PUBSELECTED", Map.of("selection", "[100]")));
+		try (Connection c = MXServer.getMXServer().getDBConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE WORKORDER SET SCHEDSTART = NULL WHERE WONUM = '1000'");
+		}
+		// nothing picked the second time: the work order picked before is not published again
+		assertEquals(2, session.fireEvent("RLASSIGN", "PUBSELECTED", Map.of("selection", "")));
+		assertEquals(List.of("null"), rows("SELECT SCHEDSTART FROM WORKORDER WHERE WONUM = '1000'"));
+	}
+
+	@Test
 	public void deployingOptimizationAppsNeedsASelectionAndMarksThoseDeployed() throws Exception {
 		open(ALGSProjectAppBean.class);
 		app.bind("odmdeploy", SKDODMAppDeployBean.class.getName(), "SKDODMAPP");

@@ -76,6 +76,17 @@ public class CrewRulesTest {
 	}
 
 	@Test
+	public void aReservationMovedOntoACraftWaitsForAssignmentWithThatCraft() throws Exception {
+		MXResource elec = new MXResource("CRAFT_ELEC", "ELEC");
+		elec.setProperty("CRAFT", "ELEC");
+		elec.setProperty("_REFOBJECTNAME", "CRAFT");
+		model.addResource(elec, model.getRootResource());
+		MXActivity a810 = (MXActivity) model.getActivity("ASSIGNMENT-810");
+		((MXReservation) model.reservationIterator(a810).next()).setResource(elec);
+		assertEquals("WAITASGN ELEC", a810.getString("_INTERNALSTATUS") + " " + a810.getString("_REASSIGNMENTCRAFT"));
+	}
+
+	@Test
 	public void aCrewOfAnotherWorkGroupOrALessSkilledLabourerWarns() throws Exception {
 		MXActivity a810 = (MXActivity) model.getActivity("ASSIGNMENT-810");
 		a810.setProperty("_ASSIGNMENTRESREFOBJ", "AMCREW", false);

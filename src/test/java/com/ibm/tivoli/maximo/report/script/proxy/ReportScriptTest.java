@@ -62,10 +62,26 @@ public class ReportScriptTest {
 		IMXTestLine none = MXBirtProxy.newProxy(IMXTestLine.class, new Object());
 		assertNull(none.getText());
 	}
+
+	@Test
+	public void aMissingMethodGivesZeroForANumberFalseForATruthAndNullForAnObject() {
+		IMXTestCount none = MXBirtProxy.newProxy(IMXTestCount.class, new Object());
+		assertEquals(0, none.count());
+		assertEquals(false, none.isEmpty());
+		assertNull(none.first());
+	}
 }
 
 interface IMXTestLine {
 	String getText();
+}
+
+interface IMXTestCount {
+	int count();
+
+	boolean isEmpty();
+
+	Object first();
 }
 
 interface IMXTestDoc {
