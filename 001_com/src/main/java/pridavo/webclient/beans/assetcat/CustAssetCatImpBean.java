@@ -8,6 +8,7 @@ import cpc.app.virtual.CustSubunitTmpObj;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -663,7 +664,7 @@ public class CustAssetCatImpBean extends DataBean{
 		        case Cell.CELL_TYPE_STRING:
 		            strCellValue = cell.toString();
 		            break;
-		        // Non-date numbers are truncated toward zero, so 12.7 becomes "12". Dates are
+		        // Whole non-date numbers lose the ".0" and 12.7 stays "12.7". Dates are
 		        // written as dd/MM/yyyy, and cell types not listed, such as formulas, leave the
 		        // result null.
 		        case Cell.CELL_TYPE_NUMERIC:
@@ -673,7 +674,10 @@ public class CustAssetCatImpBean extends DataBean{
 		            }else{
 		                Double value = cell.getNumericCellValue();
 		                Long longValue = value.longValue();
-		                strCellValue = longValue.toString();
+		                if (value.doubleValue() == longValue.doubleValue())
+		                    strCellValue = longValue.toString();
+		                else
+		                    strCellValue = BigDecimal.valueOf(value.doubleValue()).toPlainString();
 		            }
 		            break;
 		        case Cell.CELL_TYPE_BOOLEAN:

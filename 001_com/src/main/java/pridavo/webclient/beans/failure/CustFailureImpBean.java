@@ -6,6 +6,7 @@ import cpc.app.virtual.CustFailureListTmpObj;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -812,10 +813,13 @@ public class CustFailureImpBean extends DataBean
                 	}
                 	else {
                         Double value = cell.getNumericCellValue();
-                        // The fraction is dropped, not rounded. 12.7 becomes "12", and 1000.0
-                        // becomes "1000" rather than "1000.0".
+                        // A fraction is kept, so 12.7 stays "12.7", and 1000.0 becomes "1000"
+                        // rather than "1000.0".
                         Long longValue = value.longValue();
-                        strCellValue = longValue.toString();                		
+                        if (value.doubleValue() == longValue.doubleValue())
+                            strCellValue = longValue.toString();
+                        else
+                            strCellValue = BigDecimal.valueOf(value.doubleValue()).toPlainString();
                 	}
                     break;
                 case Cell.CELL_TYPE_BOOLEAN:

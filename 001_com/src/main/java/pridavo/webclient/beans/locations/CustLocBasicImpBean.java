@@ -6,6 +6,7 @@ import cpc.app.virtual.CustLocImpSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -464,7 +465,7 @@ public class CustLocBasicImpBean extends DataBean
 
   /**
    * Cell types follow POI's numeric codes: 0 numeric, 1 string, 3 blank, 4 boolean. Formula and
-   * error cells return null. Numbers lose any fraction, so 12.7 becomes "12", and dates are
+   * error cells return null. Whole numbers lose the ".0", 12.7 stays "12.7", and dates are
    * written as dd/MM/yyyy.
    */
   public static String getCellValueAsString(Cell cell)
@@ -479,7 +480,10 @@ public class CustLocBasicImpBean extends DataBean
         } else {
           Double value = Double.valueOf(cell.getNumericCellValue());
           Long longValue = Long.valueOf(value.longValue());
-          strCellValue = longValue.toString();
+          if (value.doubleValue() == longValue.doubleValue())
+              strCellValue = longValue.toString();
+          else
+              strCellValue = BigDecimal.valueOf(value.doubleValue()).toPlainString();
         }
         break;
       case 1:

@@ -6,6 +6,7 @@ import cpc.app.virtual.CustLocImpSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -527,7 +528,10 @@ public class CustLocImpBean extends DataBean {
                 } else {
                     Double value = cell.getNumericCellValue();
                     Long longValue = value.longValue();
-                    strCellValue = longValue.toString();
+                    if (value.doubleValue() == longValue.doubleValue())
+                        strCellValue = longValue.toString();
+                    else
+                        strCellValue = BigDecimal.valueOf(value.doubleValue()).toPlainString();
                 }
                 break;
             case Cell.CELL_TYPE_BOOLEAN:

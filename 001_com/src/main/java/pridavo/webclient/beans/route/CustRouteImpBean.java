@@ -5,6 +5,7 @@ import cpc.app.virtual.CustRouteImpSet;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -692,7 +693,10 @@ public class CustRouteImpBean extends DataBean {
 				} else {
 					Double value = cell.getNumericCellValue();
 					Long longValue = value.longValue();
-					strCellValue = longValue.toString();
+					if (value.doubleValue() == longValue.doubleValue())
+						strCellValue = longValue.toString();
+					else
+						strCellValue = BigDecimal.valueOf(value.doubleValue()).toPlainString();
 				}
 				break;
 			case Cell.CELL_TYPE_BOOLEAN:

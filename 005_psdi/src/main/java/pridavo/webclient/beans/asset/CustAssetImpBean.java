@@ -7,6 +7,7 @@ import cpc.app.virtual.CustSubunitTmpObj;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -683,11 +684,14 @@ public class CustAssetImpBean extends DataBean {
 					SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 					strCellValue = dateFormat.format(cell.getDateCellValue());
 				} else {
-					// Numeric values are cut to whole numbers, so 12.7 becomes "12". Formula and
+					// Whole numbers lose the ".0" and 12.7 stays "12.7". Formula and
 					// error cells return null.
 					Double value = cell.getNumericCellValue();
 					Long longValue = value.longValue();
-					strCellValue = longValue.toString();
+					if (value.doubleValue() == longValue.doubleValue())
+						strCellValue = longValue.toString();
+					else
+						strCellValue = BigDecimal.valueOf(value.doubleValue()).toPlainString();
 				}
 				break;
 			case Cell.CELL_TYPE_STRING:// 匯入字串
