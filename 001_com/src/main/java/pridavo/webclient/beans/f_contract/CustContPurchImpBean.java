@@ -321,16 +321,16 @@ public class CustContPurchImpBean extends DataBean {
     	// over.
     	this.m_contractlineIdxMap = new HashMap<Integer, String>();
     	this.m_contractlineList = new ArrayList<HashMap<String,String>>();
-    	// Header text becomes the key of every line map. Line 365 looks up "CONTRACTNUM" exactly,
-    	// so that header must use this case.
+    	// The header text in upper case becomes the key of every line map, so the lookup of
+    	// "CONTRACTNUM" below finds it whatever case the sheet uses.
     	HSSFRow row = contractlineSheet.getRow(0); // 去的第一列的title，key是column的index，value是column的名子
     	
     	String tmpStr = "";
     	String tmpContractNum = "";
-    	int totalClnCnt = row.getPhysicalNumberOfCells();
+    	int totalClnCnt = row.getLastCellNum();
     	for( int i = 0; i < totalClnCnt; i++) {
     		tmpStr =  getCellValueAsString( row.getCell(i) );
-    		m_contractlineIdxMap.put(i, tmpStr);
+    		m_contractlineIdxMap.put(i, tmpStr == null ? null : tmpStr.toUpperCase());
     	}
     	
         for (int i = 2; i <= contractlineSheet.getLastRowNum(); i++) { // 從第三行開始 :: 第三行：資料，第一行：Excel對應Web欄位

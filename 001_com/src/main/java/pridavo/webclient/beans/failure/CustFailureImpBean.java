@@ -320,10 +320,10 @@ public class CustFailureImpBean extends DataBean
            String tmpStr="";
            String tmpFailureCode="";
            //標題列的欄位數(部分欄位也許是null)
-           int totalClnCnt = row.getPhysicalNumberOfCells();
+           int totalClnCnt = row.getLastCellNum();
            for(int i=0; i< totalClnCnt; i++){
         	   tmpStr = getCellValueAsString(row.getCell(i));
-        	   m_failurelistChildIdxMap.put(i, tmpStr);
+        	   m_failurelistChildIdxMap.put(i, tmpStr == null ? null : tmpStr.toUpperCase());
            }
 
            String tmpErrMsg="";

@@ -257,10 +257,10 @@ public class CustRouteImpBean extends DataBean {
 		String tmpRouteName = "";
 
 		// 读取Index和栏位名称的资料到map
-		int totalClnCnt = row.getPhysicalNumberOfCells();
+		int totalClnCnt = row.getLastCellNum();
 		for (int i = 0; i < totalClnCnt; i++) {
 			tmpStr = getCellValueAsString(row.getCell(i));
-			m_routestopIdxMap.put(i, tmpStr);
+			m_routestopIdxMap.put(i, tmpStr == null ? null : tmpStr.toUpperCase());
 		}
 
 		// 逐行读取excel档案资料
@@ -335,9 +335,9 @@ public class CustRouteImpBean extends DataBean {
 			if (isRouteNameValid) {
 				// routestop validate
 				for (int i = 0; i < m_routestopList.size(); i++) {
-					// The stop sheet needs headers spelled exactly "ROUTE", "LOCATION" and
-					// "ASSETNUM". Stop map keys keep the header text as written, and get() here is
-					// case-sensitive. The route value itself is matched ignoring case.
+					// The stop sheet needs the headers "ROUTE", "LOCATION" and "ASSETNUM", in any
+					// case: stop map keys are the header text in upper case. The route value
+					// itself is matched ignoring case.
 					if (m_routestopList.get(i).get("ROUTE").equalsIgnoreCase(columnValue)) {
 						HashMap<String, String> routestopMap = m_routestopList.get(i);
 

@@ -275,10 +275,10 @@ public class CustContPurchImpBean extends DataBean {
 		String tmpContractNum = "";
 		
 		// Set Title of table
-		int totalClnCnt =  row.getPhysicalNumberOfCells();
+		int totalClnCnt =  row.getLastCellNum();
 		for ( int i = 0 ; i < totalClnCnt ; i++ ) {
 			tmpStr = getCellValueAsString(row.getCell( i ));
-			m_contractlineIdxMap.put( i , tmpStr );
+			m_contractlineIdxMap.put( i , tmpStr == null ? null : tmpStr.toUpperCase() );
 		}
 		
 		for (int i = 2; i <= contractlineSheet.getLastRowNum(); i++) {
@@ -355,9 +355,9 @@ public class CustContPurchImpBean extends DataBean {
 			// Lines are merged only when the contract number fits its length limit.
 			if (isContractNumValid) {
 				for ( int i = 0 ; i < m_contractlineList.size(); i++ ) {
-					// The line map is keyed by the header text exactly as written, so the line
-					// sheet header must read CONTRACTNUM in upper case for this lookup to find a
-					// value. Contract numbers themselves are compared ignoring case.
+					// The line map is keyed by the header text in upper case, so this lookup
+					// finds CONTRACTNUM whatever case the sheet uses. Contract numbers themselves
+					// are compared ignoring case.
 					if ( m_contractlineList.get( i ).get( "CONTRACTNUM" ).equalsIgnoreCase( columnValue ) ) {
 						HashMap<String, String> contractlineMap =  m_contractlineList.get( i );
 						for ( String Key : contractlineMap.keySet()  ) {
