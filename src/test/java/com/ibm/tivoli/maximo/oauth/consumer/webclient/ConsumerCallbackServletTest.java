@@ -1,6 +1,7 @@
 package com.ibm.tivoli.maximo.oauth.consumer.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -80,6 +81,7 @@ public class ConsumerCallbackServletTest {
 		assertTrue(body(http).contains("window.opener.authCallback();"));
 		String cookies = http.getHeaderFields().get("Set-Cookie").toString();
 		assertTrue(cookies, cookies.contains("WATSONOAUTH.accessToken=AT2") && cookies.contains("WATSONOAUTH.refreshToken=RT2"));
+		assertFalse(cookies, cookies.contains("client-secret")); // the client secret stays on the server
 		assertTrue(received.toString(), received.contains("/token client-id null grant_type=authorization_code&code=C0DE"));
 	}
 

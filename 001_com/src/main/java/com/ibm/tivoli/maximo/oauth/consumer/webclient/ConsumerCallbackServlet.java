@@ -46,7 +46,6 @@ public class ConsumerCallbackServlet extends HttpServlet {
 	    		cookies.remove(consumerName +".refreshToken");
 	    		
 	    		cookies.put("X-IBM-Client-Id",consumer.consumerKey);
-	    		cookies.put("X-IBM-Client-Secret",consumer.consumerSecret);
 	    		
 	    		String authorizationCode = requestMessage.getParameter("code");
 	            if (authorizationCode == null || authorizationCode.length() <= 0)
