@@ -4,6 +4,7 @@ package host;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -17,6 +18,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,8 +26,19 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.servlet.DispatcherType;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
 import javax.servlet.Servlet;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import javax.servlet.annotation.WebServlet;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
+import javax.servlet.http.HttpSession;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -180,7 +193,7 @@ public class Start {
 					serve();
 					break;
 				case "open":
-					open(lastUrl);
+					open(lastUrl, session);
 					break;
 				default:
 					result = session.fireEvent(step);
@@ -294,8 +307,9 @@ public class Start {
 			return server;
 		System.setProperty("org.eclipse.jetty.util.log.announce", "false");
 		System.setProperty("org.eclipse.jetty.LEVEL", System.getProperty("org.eclipse.jetty.LEVEL", "WARN"));
-		ServletContextHandler context = new ServletContextHandler();
+		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath(System.getProperty("mxe.webclient.context", "/app"));
+		context.addFilter(SessionFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		for (URL entry : Collections.list(loader.getResources(""))) {
 			if (!entry.getProtocol().equals("file"))
@@ -323,6 +337,33 @@ public class Start {
 		server.start();
 		System.out.println("  serving " + baseUrl());
 		return server;
+	}
+
+	/** The container's part: a request whose JSESSIONID cookie names a session of this run gets that session. */
+	public static class SessionFilter implements Filter {
+		public void init(FilterConfig config) {
+		}
+
+		public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
+			chain.doFilter(new HttpServletRequestWrapper((HttpServletRequest) request) {
+				@Override
+				public HttpSession getSession(boolean create) {
+					HttpSession session = null;
+					for (Cookie cookie : getCookies() == null ? new Cookie[0] : getCookies())
+						if (cookie.getName().equals("JSESSIONID"))
+							session = WebClientSession.httpSession(cookie.getValue());
+					return session != null ? session : super.getSession(create);
+				}
+
+				@Override
+				public HttpSession getSession() {
+					return getSession(true);
+				}
+			}, response);
+		}
+
+		public void destroy() {
+		}
 	}
 
 	/** Maps the servlets of a web.xml: each servlet-mapping's url-pattern to its servlet-class. */
@@ -360,9 +401,10 @@ public class Start {
 	}
 
 	/** The browser's part of a URL the app opened: fetch it from the servlets and show the answer. */
-	private static void open(String url) throws Exception {
+	private static void open(String url, WebClientSession session) throws Exception {
 		serve();
 		HttpURLConnection http = (HttpURLConnection) new URL(baseUrl() + url).openConnection();
+		http.setRequestProperty("Cookie", "JSESSIONID=" + session.getHttpSession().getId()); // the browser's session
 		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
 			byte[] body = in.readAllBytes();
 			String disposition = http.getHeaderField("Content-Disposition");

@@ -61,9 +61,12 @@ public class CustHazardJobsTest {
 		app.getResultsBean().getMboSet().setQbe("DESCRIPTION", "硫化");
 		assertEquals(1, session.fireEvent("EXPHAZARD"));
 		List<String> shown = session.takeShown();
-		assertTrue(shown.get(0), shown.get(0).startsWith("url: /app/ExportMboExcel.do?xlsx=true&searchStr="));
+		assertTrue(shown.get(0), shown.get(0).startsWith("url: /app/ExportMboExcel.do?xlsx=true&excelcls=HazardMboExcel"));
 
-		HttpURLConnection http = get(shown.get(0).substring("url: ".length()));
+		// a where clause put in the request is not run: the list's query comes from the session
+		HttpURLConnection http = get(shown.get(0).substring("url: ".length()).replaceAll("&searchStr=[^&]*", "")
+				+ "&searchStr=" + cpc.app.util.StringUtil.encode(cpc.app.util.StringUtil.string2Unicode("1=1")));
+		http.setRequestProperty("Cookie", "JSESSIONID=" + session.getHttpSession().getId());
 		assertEquals(200, http.getResponseCode());
 		assertTrue(http.getContentType().startsWith("application/vnd.openxmlformats"));
 		assertTrue(http.getHeaderField("Content-Disposition").endsWith(".xlsx"));
@@ -74,6 +77,11 @@ public class CustHazardJobsTest {
 			assertEquals("H2S", sheet.getRow(2).getCell(0).getStringCellValue());
 			assertEquals("硫化氫", sheet.getRow(2).getCell(1).getStringCellValue());
 		}
+	}
+
+	@Test
+	public void exportWithoutTheUsersSessionIsRefused() throws Exception {
+		assertEquals(401, get("/app/ExportMboExcel.do?xlsx=true&excelcls=HazardMboExcel").getResponseCode());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class CustHazardAppBean extends PlusGHazardAppBean{
 	    StringBuffer url = new StringBuffer();
 	    url.append(clientSession.getRequest().getContextPath());
 	    url.append("/ExportMboExcel.do?xlsx=true"); //動態指定個servlet來處理
-	    url.append("&searchStr=" + searchStr);
+	    clientSession.getRequest().getSession().setAttribute("searchStr", searchStr); // the servlet reads it from the user's session
 	    url.append("&excelcls=HazardMboExcel");
 	    url.append("&" + clientSession.getUISessionUrlParameter());
 	    //跳出的網頁視窗大小、顯示模式等

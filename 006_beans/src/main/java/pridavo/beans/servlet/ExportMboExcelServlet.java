@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.util.MXSession;
 
 @WebServlet(name = "ExportMbouExcelServlet", urlPatterns = { "/ExportMboExcel.do" })
 public class ExportMboExcelServlet extends HttpServlet {
@@ -32,7 +33,8 @@ public class ExportMboExcelServlet extends HttpServlet {
 	@Override
 	protected void doGet(HttpServletRequest request,
 			HttpServletResponse response) throws IOException {
-		String qryQbeStr = request.getParameter("searchStr");
+		// the list's where clause, kept in the user's session by the app that opened this page
+		String qryQbeStr = (String) request.getSession().getAttribute("searchStr");
 		qryQbeStr = StringUtil.decode(qryQbeStr);
 		qryQbeStr = StringUtil.unicode2String(qryQbeStr);
 		String isXlsxStr = request.getParameter("xlsx");
@@ -59,9 +61,14 @@ public class ExportMboExcelServlet extends HttpServlet {
 		MboSetRemote mboSet = null;
 		try {
 			MXServer mxServer = MXServer.getMXServer();
+			MXSession mxSession = (MXSession) request.getSession().getAttribute("MXSession");
+			if (mxSession == null) {
+				response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "Missing MXSession.  Session is likely Expired.");
+				return;
+			}
 
 			mboSet = mxServer.getMboSet(excelModel.getMboName(),
-					mxServer.getSystemUserInfo());
+					mxSession.getUserInfo());
 			if (!StringUtil.isEmpty(qryQbeStr))
 				mboSet.setWhere(qryQbeStr);
 

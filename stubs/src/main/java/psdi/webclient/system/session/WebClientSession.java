@@ -100,6 +100,17 @@ public class WebClientSession extends SessionContext {
 		}
 	});
 
+	/** The HTTP sessions of the sessions made, by id: the browser's session cookie names one (host.Start). */
+	private static final Map<String, HttpSession> HTTP_SESSIONS = new java.util.concurrent.ConcurrentHashMap<String, HttpSession>();
+
+	{
+		HTTP_SESSIONS.put(httpSession.getId(), httpSession);
+	}
+
+	public static HttpSession httpSession(String id) {
+		return id == null ? null : HTTP_SESSIONS.get(id);
+	}
+
 	/** The web application's files: those of the mini-apps are class-path resources beside their code. */
 	private final ServletContext servletContext = proxy(ServletContext.class, (name, args) -> {
 		switch (name) {
