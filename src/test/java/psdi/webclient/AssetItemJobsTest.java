@@ -90,6 +90,20 @@ public class AssetItemJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void aTickedLocationWhoseStatusCannotChangeIsReported() throws Exception {
+		AppInstance app = open("LOCATION", "LOCATIONS", "common.StatefulAppBean");
+		app.bind("status", "psdi.webclient.beans.location.LocationChangeStatusBean", "ASSETSTATUSCHG");
+		app.getResultsBean().getMboSet().getMbo(1).select();
+		app.getResultsBean().getTableStateFlags().setFlag(32768L, true);
+		session.fireEvent("status");
+		app.getDataBean("status").setValue("STATUS", ""); // no status given
+		assertEquals(1, session.fireEvent("execute"));
+		String shown = shown();
+		assertTrue(shown, shown.contains("warning: "));
+		assertFalse(journal().contains("updated LOCATIONS"));
+	}
+
+	@Test
 	public void theInventoryListLeavesOutTools() throws Exception {
 		AppInstance app = open("INVENTOR", "INVENTORY", "common.StatefulAppBean");
 		app.bind("results", "psdi.webclient.beans.inventory.InventoryResultsBean", null);

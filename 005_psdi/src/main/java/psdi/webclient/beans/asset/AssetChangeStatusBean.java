@@ -43,8 +43,8 @@ public class AssetChangeStatusBean extends DataBean
                int i = 0;
                // Stays null when the selection is empty, and is then passed to save as null.
                StatefulMboRemote remy = null;
-               // A record whose status change throws MXException is skipped, so the remaining
-               // records still change.
+               // A record whose status change throws MXException is skipped with a warning, so the
+               // remaining records still change.
                for(int x=0; x<selected.size(); x++)
                {
                   try
@@ -55,7 +55,8 @@ public class AssetChangeStatusBean extends DataBean
                   }
                   catch (MXException mxe)
                   {
-                     //ignore and continue with the next record
+                     //tell the user and continue with the next record
+                     clientSession.addWarning(mxe);
                      continue;
                   }
                }

@@ -15,7 +15,7 @@ public class LocationChangeStatusBean extends DataBean
 
 	/**
 	 * Acts only on the list tab. With flag 32768 set, only selected rows change status, and a row
-	 * whose change fails is skipped silently. Without it, every loaded row is selected and saved
+	 * whose change fails is skipped with a warning. Without it, every loaded row is selected and saved
 	 * through the first row.
 	 */
 	public int execute() throws MXException, RemoteException
@@ -44,6 +44,7 @@ public class LocationChangeStatusBean extends DataBean
 						}
 						catch (MXException mxe)
 						{
+							clientSession.addWarning(mxe);
 						}
 					}
 					// The last row tried is the one passed to save.
