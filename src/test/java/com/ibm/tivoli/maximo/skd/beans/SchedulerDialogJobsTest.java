@@ -329,6 +329,20 @@ public class SchedulerDialogJobsTest {
 	}
 
 	@Test
+	public void alternateAvailabilityModifyLeavesNoDatabaseConnectionOpen() throws Exception {
+		open("SKDALTAVL", "SKDOVERRIDEAVAIL", SKDAlternateAvailAppBean.class);
+		app.bind(SKDAlternateAvailAppBean.alternateAvailSearchDataBeanId, SKDAlternateAvailSearchDataBean.class.getName(), "SKDPROJECT");
+		app.bind(SKDAlternateAvailAppBean.alternateAvailTableId, null, "SKDOVERRIDEAVAIL");
+		app.bind("projlookup", SKDAlternateAvailProjectLookupBean.class.getName(), "SKDPROJECT");
+		session.fireEvent("projlookup");
+		session.fireEvent("projlookup", "selectrecord", Map.of("row", "0"));
+		List<String> before = rows("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+		// PLANT-SHUTDOWN has two shifts, so the resources are queried twice
+		assertEquals(1, session.fireEvent("modify"));
+		assertEquals(before, rows("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+	}
+
+	@Test
 	public void alternateAvailabilityIsDuplicatedFromAnotherScheduleAndToOthers() throws Exception {
 		open("SKDALTAVL", "SKDOVERRIDEAVAIL", SKDAlternateAvailAppBean.class);
 		app.bind(SKDAlternateAvailAppBean.alternateAvailSearchDataBeanId, SKDAlternateAvailSearchDataBean.class.getName(), "SKDPROJECT");

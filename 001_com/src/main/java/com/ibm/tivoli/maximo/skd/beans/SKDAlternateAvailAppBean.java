@@ -37,6 +37,8 @@ public class SKDAlternateAvailAppBean extends AppBean
    * repeats the same literal, so both must change together.
    */
   public static final String alternateAvailSearchDataBeanId = "c9d3089e080745d7aa0078caecb20e18";
+  /** Key of the connection taken by the last getResources call; modify frees it. */
+  private ConnectionKey resourcesKey;
 
   
   public SKDAlternateAvailAppBean() {
@@ -423,6 +425,8 @@ public class SKDAlternateAvailAppBean extends AppBean
                     resourceSet.getString("RESOURCEKEY").toString());
                   
           }
+          resourceSet.getStatement().close();
+          MXServer.getMXServer().getDBManager().freeConnection(resourcesKey);
         }
     }
     
@@ -446,7 +450,8 @@ public class SKDAlternateAvailAppBean extends AppBean
 
     MXServer mxServer = MXServer.getMXServer();
     DBManager dbManager = mxServer.getDBManager();
-    Connection connection = dbManager.getConnection(userInfo.getConnectionKey());
+    resourcesKey = userInfo.getConnectionKey();
+    Connection connection = dbManager.getConnection(resourcesKey);
 
     // SKDPROJECTID is matched against the project's unique id, bound as a string.
     String projectId = new Long(projectMbo.getUniqueIDValue()).toString();
