@@ -501,6 +501,41 @@ public class ApptBookJobsTest {
 		assertEquals(2, rows("APPTBOOKASSIGNMENTS", "wonum = '1001' and jpnum = 'JP10' and location = 'HOUSE-7'").count());
 	}
 
+	/** Opens the work order list's dialog on next week's AM window beside 1002's booking, which is then cancelled. */
+	private long bookBesideABookingThatIsThenCancelled() throws Exception {
+		long nextWeek = window("AM", 7);
+		MboSetRemote other = rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = :1", nextWeek).getMbo(0).getMboSet("APPTBOOKWINAVAILASSIGNMENTS");
+		other.add().setValue("WONUM", "1002");
+		other.save();
+		app = new AppInstance(session, "WOTRACK", "WORKORDER", psdi.webclient.system.beans.AppBean.class.getName());
+		app.getResultsBean().setQbe("apptbookassignments.jpnum", "JP10");
+		app.getResultsBean().setQbe("apptbookassignments.location", "HOUSE-7");
+		app.getAppBean().reset();
+		app.setListTab(false);
+		app.bind("createwoappt", CreateWorkOrderApptWindowDialogBean.class.getName(), "WORKORDER");
+		session.setRequestParameter("selection", "[" + nextWeek + "]");
+		session.fireEvent("createwoappt");
+		MboSetRemote cancelled = rows("APPTBOOKASSIGNMENTS", "wonum = '1002'");
+		cancelled.getMbo(0).delete();
+		cancelled.save();
+		return nextWeek;
+	}
+
+	@Test
+	public void theWorkOrderListDialogCompletesItsOwnBookingAfterAnotherOfTheWindowIsCancelled() throws Exception {
+		bookBesideABookingThatIsThenCancelled();
+		assertEquals(1, session.fireEvent("dialogok"));
+		assertEquals(2, rows("APPTBOOKASSIGNMENTS", "wonum = '1001' and jpnum = 'JP10' and location = 'HOUSE-7'").count());
+	}
+
+	@Test
+	public void theWorkOrderListDialogCancelsItsOwnBookingAfterAnotherOfTheWindowIsCancelled() throws Exception {
+		long nextWeek = bookBesideABookingThatIsThenCancelled();
+		session.fireEvent("cancelDialog");
+		assertEquals(1, rows("APPTBOOKASSIGNMENTS", "wonum = '1001'").count());
+		assertEquals(2, free(nextWeek));
+	}
+
 	@Test
 	public void theNewWorkOrdersAssetIsPickedFromTheAssetsOfItsLocation() throws Exception {
 		search("HOUSE-7");

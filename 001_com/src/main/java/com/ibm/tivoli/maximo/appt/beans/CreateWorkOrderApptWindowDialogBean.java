@@ -25,10 +25,10 @@ public class CreateWorkOrderApptWindowDialogBean extends DataBean {
 	long[] ids;
 	ApptBookWindowAvailabilityRemote apptBookWindowAvail;
 	/**
-	 * Set-relative position of the assignment added in getMboSetRemote. execute and cancelDialog
-	 * use it to find that record again in a fresh set.
+	 * Unique ID of the assignment added in getMboSetRemote. execute and cancelDialog use it to find
+	 * that record again in a fresh set.
 	 */
-	int assignmentPosition;
+	long assignmentID;
 
 	/**
 	 * execute() creates a work order and associated the work order with
@@ -40,7 +40,7 @@ public class CreateWorkOrderApptWindowDialogBean extends DataBean {
 		Long uniqueId = ids[0];
 		MboRemote apptBookWindowAvail = MXServer.getMXServer().getMboSet("APPTBKWINDOWAVAIL", this.getMbo().getUserInfo()).getMboForUniqueId(uniqueId);
 		MboSetRemote apptBookAssignmentsSet = apptBookWindowAvail.getMboSet("APPTBOOKWINAVAILASSIGNMENTS");
-		MboRemote apptBookAssignment = apptBookAssignmentsSet.getMbo(assignmentPosition);
+		MboRemote apptBookAssignment = apptBookAssignmentsSet.getMboForUniqueId(assignmentID);
 		apptBookAssignment.setValue("jpnum", workOrder.getString("jpnum"), 11L);
 		apptBookAssignment.setValue("location", workOrder.getString("location"), 11L);
 		// The assignment is saved before the work order gets apptbookname and before super.execute
@@ -67,7 +67,7 @@ public class CreateWorkOrderApptWindowDialogBean extends DataBean {
 		MboSetRemote apptBookWindowAvailSet = MXServer.getMXServer().getMboSet("APPTBKWINDOWAVAIL", this.getMbo().getUserInfo());
 		MboRemote apptBookWindowAvail = apptBookWindowAvailSet.getMboForUniqueId(uniqueId);
 		MboSetRemote apptBookAssignmentsSet = apptBookWindowAvail.getMboSet("APPTBOOKWINAVAILASSIGNMENTS");
-		MboRemote apptBookAssignment = apptBookAssignmentsSet.getMbo(assignmentPosition);
+		MboRemote apptBookAssignment = apptBookAssignmentsSet.getMboForUniqueId(assignmentID);
 		apptBookAssignment.delete();
 		apptBookAssignmentsSet.save();
 		return super.cancelDialog();
@@ -108,8 +108,7 @@ public class CreateWorkOrderApptWindowDialogBean extends DataBean {
 			if (apptBookWindowAvail != null) {
 				MboSetRemote apptBookAssignmentsSet = apptBookWindowAvail.getMboSet("APPTBOOKWINAVAILASSIGNMENTS");
 				MboRemote apptBookAssignment = apptBookAssignmentsSet.addAtEnd();
-				// Read right after addAtEnd, while the new assignment is the current record.
-				assignmentPosition = apptBookAssignmentsSet.getCurrentPosition();
+				assignmentID = apptBookAssignment.getUniqueIDValue();
 				apptBookAssignment.setValue("wonum", workOrder.getString("WONUM"), 11L);
 				apptBookAssignment.setValue("siteid", workOrder.getString("SITEID"), 11L);
 
