@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 
 /** Meters on/off, job-plan save with EOS items, the workflow inbox and route stops, as the start runs them. */
@@ -141,5 +142,23 @@ public class CustAppJobsTest {
 		assertEquals("M70-V201 進料閥", jobs.row("ROUTE_STOP", "route = 'M70-1' and stopsequence = 2").getString("LOCATION") + " "
 				+ jobs.row("ROUTE_STOP", "route = 'M70-1' and stopsequence = 2").getString("DESCRIPTION"));
 		assertEquals(2, jobs.rows("ROUTE_STOP", "route = 'AM70-1'").count());
+	}
+
+	@Test
+	public void aStopThatCannotBeCopiedLeavesTheSiblingRoutesStops() throws Exception {
+		CustJobs jobs = new CustJobs("PLUSGROU", "ROUTES", "psdi.webclient.system.beans.AppBean");
+		try (java.sql.Connection c = MXServer.getMXServer().getDBConnection(); java.sql.Statement st = c.createStatement()) {
+			st.execute("INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, REQUIRED) VALUES ('ROUTE_STOP', 'STOPSEQUENCE', 1)");
+			st.execute("INSERT INTO ROUTE_STOP (ROUTE, LOCATION) VALUES ('AM70-1', 'M70-T301')"); // the third stop has no sequence
+		}
+		jobs.app.getAppBean().moveTo(1);
+		jobs.app.bind("copystop", "pridavo.webclient.beans.plusgrou.CopyToRouteStop", null);
+		jobs.fire("copystop");
+		try {
+			jobs.fire("execute");
+			fail("a stop without its required sequence was copied");
+		} catch (MXException e) {
+			assertEquals("[M70-P101]", CustJobs.values(jobs.rows("ROUTE_STOP", "route = 'M70-1'"), "LOCATION").toString());
+		}
 	}
 }

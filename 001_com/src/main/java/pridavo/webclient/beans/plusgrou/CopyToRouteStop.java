@@ -39,13 +39,12 @@ public int execute() throws RemoteException, MXException
     String toRoute = fromRoute.substring(1);
     System.out.println("Copy from route " + fromRoute + " to " + toRoute + ", Total count =>" + route_stopMboSet.count());
     
-    // The target's existing stops are deleted and saved before any copy starts. If a later copy
-    // fails, they stay deleted.
+    // The target's existing stops are deleted and the copies added in one set, saved together
+    // after the loop: if a copy fails, the target keeps its stops.
     MboSetRemote route_delete = this.mxServer.getMboSet("ROUTE_STOP", this.ui);
     route_delete.setWhere("route = '" + toRoute.replace("'", "''") + "'");
     route_delete.reset();
     route_delete.deleteAll();
-    route_delete.save();
     
     // The loop ends at the first index where getMbo returns null.
     for (int index = 0; route_stopMboSet.getMbo(index) != null; index++)
@@ -62,10 +61,9 @@ public int execute() throws RemoteException, MXException
       newMbo.setValue("DESCRIPTION", curMbo.getString("DESCRIPTION"), 11L);
       newMbo.setValue("ASSETDESCRIPTION", curMbo.getString("ASSETDESCRIPTION"), 11L);
       
-      // Saved after each copied stop, so every stop is written before the next one is read.
-      route_delete.save();
       System.out.println("route_stopMboSet save() ==>," + curMbo.getString("LOCATION"));
     }
+    route_delete.save();
     // The next free sequence is only printed, not stored.
     System.out.println(getStopSequence(toRoute));
     this.app.getAppBean().fireStructureChangedEvent();
