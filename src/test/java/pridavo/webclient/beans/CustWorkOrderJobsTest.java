@@ -188,6 +188,20 @@ public class CustWorkOrderJobsTest {
 	}
 
 	@Test
+	public void aFailureCodeTheWorkOrderCannotSaveIsNotTakenSilently() throws Exception {
+		CustJobs jobs = failureOf(0);
+		jobs.fire("listfailurecodes");
+		jobs.app.getAppBean().getMbo().setFieldFlag("DESCRIPTION", psdi.mbo.MboConstants.REQUIRED, true);
+		jobs.app.getAppBean().setValue("DESCRIPTION", ""); // a required field left empty
+		try {
+			jobs.session.fireEvent("wolistfailurecodes", "selectrecord", java.util.Collections.singletonMap("row", "0"));
+			fail("the work order was saved without its description");
+		} catch (psdi.util.MXException e) {
+			assertEquals(0, jobs.rows("FAILUREREPORT", "wonum = '1001' and failurecode = 'SEALWORN'").count());
+		}
+	}
+
+	@Test
 	public void aHistoryWorkOrderTakesNoFailureCode() throws Exception {
 		CustJobs jobs = failureOf(7);
 		jobs.shown();

@@ -53,11 +53,12 @@ public class CustFailureCodesBean extends DataBean {
 	public int selectrecord() 
 	  throws MXException
 	{
-		// Every exception from SELECT, including MXException and RemoteException, is dropped here,
-		// and the result is 1.
+		// An MXException from SELECT goes on to the user; a RemoteException is handled here, and the
+		// result is 1.
 		try{
 	        return SELECT();
-		}catch (Exception e){
+		}catch (RemoteException e){
+			handleRemoteException(e);
 			return 1;
 		}
 	}

@@ -58,14 +58,15 @@ public class CustFailureCodesBean extends DataBean {
     }//-- end of getMboSetRemote()
 
     /**
-     * Any exception from SELECT is swallowed and 1 is returned.
+     * An MXException from SELECT goes on to the user; a RemoteException is handled and 1 is returned.
      */
     public int selectrecord()
     throws MXException
     {
         try {
             return this.SELECT();
-        } catch (Exception e) {
+        } catch (RemoteException e) {
+            handleRemoteException(e);
             return 1;
         }
     }
