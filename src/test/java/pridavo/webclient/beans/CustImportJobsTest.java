@@ -74,7 +74,7 @@ public class CustImportJobsTest {
 		jobs.fire("refresh");
 		assertTrue(jobs.shown().contains("warning: 匯入 2 筆, 成功 1 筆, 失敗 1 筆"));
 		assertEquals(java.util.Arrays.asList("M70-4", "M70-3"), CustJobs.values(staged, "ROUTE"));
-		assertEquals(java.util.Arrays.asList("", "資料庫拒絕此筆資料"), CustJobs.values(staged, "ERROR"));
+		assertEquals(java.util.Arrays.asList("", "X is not a valid number."), CustJobs.values(staged, "ERROR"));
 		assertEquals(1, jobs.rows("ROUTES", "route = 'M70-4'").count());
 	}
 
@@ -91,6 +91,18 @@ public class CustImportJobsTest {
 		assertEquals(2, jobs.rows("CONTRACTLINE", "contractnum = 'C2001'").count());
 		assertEquals("加藥", jobs.row("CONTRACTLINE", "contractnum = 'C2001' and contractlinenum = '2'").getString("DESCRIPTION"));
 		assertRefused(jobs, "refresh", "alreadyexecuteimp");
+	}
+
+	@Test
+	public void contractWhoseLaterLineFailsKeepsNoneOfItsLines() throws Exception {
+		open("CONTPURCH", "CONTRACT", "contimp", "pridavo.webclient.beans.f_contract.CustContPurchImpBean", "dummyimport_Contract_table",
+				"CUSTCONTRACTIMP", "dummyimport_ContractLine_table", "CONTRACTLINE");
+		jobs.upload(new Object[] { "契約", "ACTTYPE\tCONTRACTNUM\tDESCRIPTION", "", "A\tC2002\t管線保溫" },
+				new Object[] { "契約項目", "CONTRACTNUM\tCONTRACTLINENUM\tDESCRIPTION_CL\tORDERQTY", "", "C2002\t1\t拆除\t1",
+						"C2002\t2\t保溫\t兩" });
+		importAndRefresh();
+		assertTrue(jobs.shown().contains("warning: 匯入 1 筆, 成功 0 筆, 失敗 1 筆"));
+		assertEquals(0, jobs.rows("CONTRACTLINE", "contractnum = 'C2002'").count());
 	}
 
 	@Test

@@ -94,21 +94,21 @@ public abstract class CustImpSet extends MboSet {
 
 	/**
 	 * The row of the set whose key columns hold the key values, added with those values when there
-	 * is none. What the set holds so far is saved before it is queried again.
+	 * is none. The set is searched as it stands (what it read and what was added to it), and nothing
+	 * is saved: importLines saves or resets the set after the line.
 	 */
 	protected static MboRemote findOrAdd(MboSetRemote set, String... keyValues) throws MXException, RemoteException {
-		set.save();
-		for (int i = 0; i < keyValues.length; i += 2)
-			set.setQbe(keyValues[i], "=" + keyValues[i + 1]);
-		set.reset();
-		MboRemote row = set.getMbo(0);
-		if (row == null) {
-			row = set.add();
+		MboRemote row;
+		for (int j = 0; (row = set.getMbo(j)) != null; j++) {
+			boolean match = true;
 			for (int i = 0; i < keyValues.length; i += 2)
-				row.setValue(keyValues[i], keyValues[i + 1]);
+				match &= row.getString(keyValues[i]).equals(keyValues[i + 1]);
+			if (match)
+				return row;
 		}
+		row = set.add();
 		for (int i = 0; i < keyValues.length; i += 2)
-			set.setQbe(keyValues[i], "");
+			row.setValue(keyValues[i], keyValues[i + 1]);
 		return row;
 	}
 
