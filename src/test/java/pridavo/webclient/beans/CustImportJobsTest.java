@@ -150,6 +150,18 @@ public class CustImportJobsTest {
 	}
 
 	@Test
+	public void classificationAttributeValuesAreImported() throws Exception {
+		open("ASSETCAT", "CLASSSTRUCTURE", "clsimp", "pridavo.webclient.beans.assetcat.CustAssetCatImpBean", "dummyimportline_table",
+				"CUSTCLSIMP", "dummyimport_attribute_table", "CUSTATTRIMP");
+		jobs.upload(new Object[] { "分類", "ACTIONTYP\tCLASSSTRUCTUREID\tCLASSIFICATIONID\tCLASSIFICATIONDESC\tPARENT\tUSEWITHASSET"
+				+ "\tUSEWITHLOCATIONS\tF_ISOEQUCL\tF_SOLOEQUCL\tSIZE", "", "A\t1002\tVALVE\t閥\t\t\t\t\t\tDN50" },
+				new Object[] { "子系統-組件", "CLASSIFICATIONID\tSUBUNIT", "" },
+				new Object[] { "分類屬性", "ACTIONTYP\tASSETATTRID\tDESCRIPTION\tMEASUREUNITID\tDATATYPE", "", "A\tSIZE\t口徑\tINCH\tALN" });
+		importAndRefresh();
+		assertEquals("DN50", jobs.row("CLASSSPEC", "classificationid = 'VALVE' and assetattrid = 'SIZE'").getString("ALNVALUE"));
+	}
+
+	@Test
 	public void classificationWithoutIdIsRefused() throws Exception {
 		open("ASSETCAT", "CLASSSTRUCTURE", "clsimp", "pridavo.webclient.beans.assetcat.CustAssetCatImpBean", "dummyimportline_table",
 				"CUSTCLSIMP", "dummyimport_attribute_table", "CUSTATTRIMP");

@@ -46,9 +46,11 @@ public class CustClsStructureImpSet extends CustImpSet {
 				if (line.get("CLASSIFICATIONDESC") != null && line.get("CLASSIFICATIONDESC").length() > 0)
 					structure.setValue("DESCRIPTION", line.get("CLASSIFICATIONDESC"));
 				if (specs != null && specs.get(cls) != null)
-					for (CustAssetAttrTmpObj spec : specs.get(cls))
-						findOrAdd(classSpecs, "CLASSIFICATIONID", cls, "ASSETATTRID", spec.getAssetattrid())
-								.setValue("MEASUREUNITID", spec.getMeasureunitid());
+					for (CustAssetAttrTmpObj spec : specs.get(cls)) {
+						MboRemote row = findOrAdd(classSpecs, "CLASSIFICATIONID", cls, "ASSETATTRID", spec.getAssetattrid());
+						row.setValue("ALNVALUE", spec.getAlnvalue());
+						row.setValue("MEASUREUNITID", spec.getMeasureunitid());
+					}
 				if (subunits == null || subunits.get(cls) == null)
 					return;
 				for (Map.Entry<String, ArrayList<CustSubunitTmpObj>> subunit : subunits.get(cls).entrySet())

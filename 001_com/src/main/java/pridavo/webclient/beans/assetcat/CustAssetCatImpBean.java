@@ -257,6 +257,7 @@ public class CustAssetCatImpBean extends DataBean{
 								tmpObj.setAssetattrid(Key);
 								
 								valueCellStr = getCellValueAsString(row.getCell(cellIdx));
+								tmpObj.setAlnvalue(valueCellStr);
 								tmpList.add(tmpObj);
 							}
 						}
