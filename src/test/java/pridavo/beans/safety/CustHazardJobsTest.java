@@ -152,6 +152,19 @@ public class CustHazardJobsTest {
 	}
 
 	@Test
+	public void anotherObjectsModelMadeDuringTheImportLeavesItsColumns() throws Exception {
+		session.fireEvent("hazimport");
+		new cpc.app.excel.interfaces.MboExcelModel(true, true) { // another user's export of another object
+			{ EXCEL_COLUMN_TITLE.put("LOCATION", "位置"); }
+			public String getMboName() { return "LOCATIONS"; }
+			public String getExcelFileName() { return "位置"; }
+			public boolean containsExtraTitle() { return false; }
+		};
+		importFile(workbook("HAZARD", new String[] { "" }, new String[] { "HAZARDID" }, new String[] { "SO2" }));
+		assertEquals("SO2", app.getDataBean("HazardImport_TableDS").getMboSet().getMbo(0).getString("HAZARDID"));
+	}
+
+	@Test
 	public void importOfAWorkbookWithoutTheHazardSheetIsRefused() throws Exception {
 		session.fireEvent("hazimport");
 		try {

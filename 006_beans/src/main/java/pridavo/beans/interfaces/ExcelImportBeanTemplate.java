@@ -129,7 +129,7 @@ public abstract class ExcelImportBeanTemplate extends DataBean {
 		for (int c = 0; c < titleRow.getLastCellNum(); c++) {
 			Cell cell = titleRow.getCell(c);
 			String cellValue = MboExcelModel.getCellValueAsString(cell);
-			for (String colTitle : MboExcelModel.EXCEL_COLUMN_TITLE.keySet()) {
+			for (String colTitle : excelModel.EXCEL_COLUMN_TITLE.keySet()) {
 				if (colTitle.equalsIgnoreCase(cellValue)) {
 					title2CellIndexMap.put(colTitle, c);
 					break;

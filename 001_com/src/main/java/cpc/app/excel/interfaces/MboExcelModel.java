@@ -28,8 +28,8 @@ import psdi.util.MXException;
  */
 public abstract class MboExcelModel {
 
-	// attribute name -> caption, of the model made last
-	public static final Map<String, String> EXCEL_COLUMN_TITLE = new LinkedHashMap<String, String>();
+	// attribute name -> caption, of this model
+	public final Map<String, String> EXCEL_COLUMN_TITLE = new LinkedHashMap<String, String>();
 
 	protected boolean forExport;
 	protected boolean xlsx;
@@ -38,7 +38,6 @@ public abstract class MboExcelModel {
 	public MboExcelModel(boolean forExport, boolean xlsx) {
 		this.forExport = forExport;
 		this.xlsx = xlsx;
-		EXCEL_COLUMN_TITLE.clear();
 	}
 
 	public abstract String getMboName();
