@@ -106,7 +106,7 @@ public abstract class CustImpSet extends MboSet {
 			if (match)
 				return row;
 		}
-		row = set.add();
+		row = set.addAtEnd();
 		for (int i = 0; i < keyValues.length; i += 2)
 			row.setValue(keyValues[i], keyValues[i + 1]);
 		return row;
