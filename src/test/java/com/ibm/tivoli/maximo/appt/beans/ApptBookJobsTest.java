@@ -483,12 +483,7 @@ public class ApptBookJobsTest {
 
 	@Test
 	public void fromTheWorkOrderListAWorkOrderIsBookedForTheWholeWindow() throws Exception {
-		app = new AppInstance(session, "WOTRACK", "WORKORDER", psdi.webclient.system.beans.AppBean.class.getName());
-		app.getResultsBean().setQbe("apptbookassignments.jpnum", "JP10");
-		app.getResultsBean().setQbe("apptbookassignments.location", "HOUSE-7");
-		app.getAppBean().reset();
-		app.setListTab(false);
-		app.bind("createwoappt", CreateWorkOrderApptWindowDialogBean.class.getName(), "WORKORDER");
+		workOrderList();
 		long nextWeek = window("AM", 7);
 		session.setRequestParameter("selection", "[" + nextWeek + "]");
 		session.fireEvent("createwoappt");
@@ -501,18 +496,23 @@ public class ApptBookJobsTest {
 		assertEquals(2, rows("APPTBOOKASSIGNMENTS", "wonum = '1001' and jpnum = 'JP10' and location = 'HOUSE-7'").count());
 	}
 
-	/** Opens the work order list's dialog on next week's AM window beside 1002's booking, which is then cancelled. */
-	private long bookBesideABookingThatIsThenCancelled() throws Exception {
-		long nextWeek = window("AM", 7);
-		MboSetRemote other = rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = :1", nextWeek).getMbo(0).getMboSet("APPTBOOKWINAVAILASSIGNMENTS");
-		other.add().setValue("WONUM", "1002");
-		other.save();
+	/** The work order list searched for JP10 at HOUSE-7, on the record tab, with its dialog bound. */
+	private void workOrderList() throws Exception {
 		app = new AppInstance(session, "WOTRACK", "WORKORDER", psdi.webclient.system.beans.AppBean.class.getName());
 		app.getResultsBean().setQbe("apptbookassignments.jpnum", "JP10");
 		app.getResultsBean().setQbe("apptbookassignments.location", "HOUSE-7");
 		app.getAppBean().reset();
 		app.setListTab(false);
 		app.bind("createwoappt", CreateWorkOrderApptWindowDialogBean.class.getName(), "WORKORDER");
+	}
+
+	/** Opens the work order list's dialog on next week's AM window beside 1002's booking, which is then cancelled. */
+	private long bookBesideABookingThatIsThenCancelled() throws Exception {
+		long nextWeek = window("AM", 7);
+		MboSetRemote other = rows("APPTBKWINDOWAVAIL", "apptbkwindowavailid = :1", nextWeek).getMbo(0).getMboSet("APPTBOOKWINAVAILASSIGNMENTS");
+		other.add().setValue("WONUM", "1002");
+		other.save();
+		workOrderList();
 		session.setRequestParameter("selection", "[" + nextWeek + "]");
 		session.fireEvent("createwoappt");
 		MboSetRemote cancelled = rows("APPTBOOKASSIGNMENTS", "wonum = '1002'");

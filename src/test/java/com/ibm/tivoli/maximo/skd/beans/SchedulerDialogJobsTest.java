@@ -315,7 +315,10 @@ public class SchedulerDialogJobsTest {
 		app.bind("projlookup", SKDAlternateAvailProjectLookupBean.class.getName(), "SKDPROJECT");
 		session.fireEvent("projlookup");
 		session.fireEvent("projlookup", "selectrecord", Map.of("row", "0"));
+		List<String> connections = rows("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
 		assertEquals(1, session.fireEvent("modify"));
+		// the resources are queried once a shift, and each query's connection is given back
+		assertEquals(connections, rows("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
 		// crafts and crew types of the work orders' assignments per shift, the rotating tool once
 		assertEquals(List.of("null null null CRANE-20T", "NIGHT null PIPEFIT null", "NIGHT ELEC null null",
 				"NIGHT MECH null null"), rows("SELECT SHIFTNUM, CRAFT, AMCREWTYPE, ITEMNUM FROM SKDOVERRIDEAVAIL"
@@ -326,20 +329,6 @@ public class SchedulerDialogJobsTest {
 				+ " FROM SKDOVERRIDEAVAIL WHERE PROJECTNAME = 'PLANT-SHUTDOWN'"));
 		assertEquals(1, session.fireEvent("clear"));
 		assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM SKDOVERRIDEAVAIL WHERE PROJECTNAME = 'PLANT-SHUTDOWN'"));
-	}
-
-	@Test
-	public void alternateAvailabilityModifyLeavesNoDatabaseConnectionOpen() throws Exception {
-		open("SKDALTAVL", "SKDOVERRIDEAVAIL", SKDAlternateAvailAppBean.class);
-		app.bind(SKDAlternateAvailAppBean.alternateAvailSearchDataBeanId, SKDAlternateAvailSearchDataBean.class.getName(), "SKDPROJECT");
-		app.bind(SKDAlternateAvailAppBean.alternateAvailTableId, null, "SKDOVERRIDEAVAIL");
-		app.bind("projlookup", SKDAlternateAvailProjectLookupBean.class.getName(), "SKDPROJECT");
-		session.fireEvent("projlookup");
-		session.fireEvent("projlookup", "selectrecord", Map.of("row", "0"));
-		List<String> before = rows("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
-		// PLANT-SHUTDOWN has two shifts, so the resources are queried twice
-		assertEquals(1, session.fireEvent("modify"));
-		assertEquals(before, rows("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
 	}
 
 	@Test
