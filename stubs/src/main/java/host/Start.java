@@ -86,7 +86,8 @@ import psdi.webclient.system.session.WebClientSession;
  *   property KEY=VALUE     give the application's presentation a property (its bean's creator reads it)
  *   session KEY=VALUE      put an attribute into the HTTP session (a JSON object as a map of its members)
  *   serve | open           start the servlets on localhost (port: property mxe.webclient.port) and
- *                          keep serving at the end | fetch the last URL opened and show the answer
+ *                          keep serving at the end | fetch the last URL opened with the session's
+ *                          cookie (JSESSIONID) and show the answer
  * After each step it prints the return value, what the web client showed and the rows written.
  */
 public class Start {
