@@ -51,7 +51,7 @@ public int execute() throws RemoteException, MXException
     {
       System.out.println(toRoute + "," + route_stopMboSet.getMbo(index).getString("LOCATION"));
       MboRemote curMbo = route_stopMboSet.getMbo(index);
-      MboRemote newMbo = route_delete.add();
+      MboRemote newMbo = route_delete.addAtEnd(); // after the others, so the copies are written in the source's order
       
       // 11L combines NOACCESSCHECK (8), NOACTION (2) and NOVALIDATION (1), so the copied values
       // skip access checks, field actions and validation.
